@@ -1,0 +1,219 @@
+package com.cyvino.communicator.application;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import b.s.a.LocalBroadcastManager;
+import b.t.MultiDexApplication;
+import b.u.a_2;
+
+import c.a.a.c.EventDataCallback;
+import c.a.a.c.UpdateRequiredCallback;
+import c.a.a.f.w.a.ApiRequest;
+import c.a.a.k.ActivityUtils;
+import c.a.a.k.StringSanitizer;
+import c.g.a.c.k.h_2;
+import c.g.c.c_2;
+import c.g.c.k.e_2;
+import c.g.c.k.f.f.d0;
+import c.g.c.k.f.f.x;
+import c.g.d.JsonObject;
+
+import com.cyvino.communicator.data.event.EventRemoteDataSource;
+import com.cyvino.communicator.data.local.pref.Pref;
+import com.cyvino.communicator.firebase.FCMHeartBeatAlarmReceiver;
+import com.cyvino.communicator.ui.taskmanager.DueStatusReceiver;
+import com.facebook.stetho.Stetho;
+import com.microblink.MicroblinkSDK;
+import com.microblink.intent.IntentDataTransferMode;
+
+/**
+ * Process-wide setup. It also observes the process lifecycle to track foreground and background
+ * state.
+ */
+public class MyApplication extends MultiDexApplication implements LifecycleObserver {
+
+    public static boolean isAppRunning;
+    public static MyApplication instance;
+    public AlarmManager manager;
+
+    public void cancelDueStatusAlarm(int id) {
+        Intent intent = new Intent(getApplicationContext(), DueStatusReceiver.class);
+        // Uses the same intent target and request code as scheduleDueStatusAlarm, so cancel
+        // matches that alarm.
+        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), id, intent, 134217728);
+        manager.cancel(broadcast);
+    }
+
+    @Override
+    public void attachBaseContext(Context context) {
+        super.attachBaseContext(context);
+    }
+
+    public boolean isTrackpad() {
+        // Compares two fixed literals, so the result never changes at runtime.
+        return TextUtils.equals("communicator", "trackpad");
+    }
+
+    public void scheduleDueStatusAlarm(int id, String documentId, boolean is247Task, long triggerAtMillis) {
+        Intent intent = new Intent(getApplicationContext(), DueStatusReceiver.class);
+        intent.putExtra("id", id);
+        intent.putExtra("documentId", documentId);
+        intent.putExtra("is247Task", is247Task);
+        // The id doubles as the request code. Each id gets its own alarm, and
+        // cancelDueStatusAlarm(id) can target it.
+        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), id, intent, 134217728);
+        manager.setExact(0, triggerAtMillis, broadcast);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first so static access works during the rest of setup.
+        instance = this;
+        // Must be assigned before any schedule or cancel call, because those use it without a
+        // check.
+        manager = (AlarmManager) getApplicationContext().getSystemService("alarm");
+        // Initialized before the lifecycle observer is added, since its callbacks read
+        // Pref.getInstance().
+        Pref.initializeSharedPref(getApplicationContext());
+        a_2.j(a_2.W(this));
+        a_2.j(a_2.T(this));
+        a_2.j(a_2.B(this));
+        a_2.j(a_2.p(this));
+        a_2.j(a_2.c0(this));
+        a_2.j(a_2.L(this));
+        a_2.j(a_2.o(this));
+        Stetho.InitializerBuilder stethoBuilder = Stetho.newInitializerBuilder(this)
+                .enableDumpapp(Stetho.defaultDumperPluginsProvider(this));
+        c.k.a.a.a_2.a_3 inspectorBuilder = new c.k.a.a.a_2.a_3(this);
+        inspectorBuilder.b = true;
+        Stetho.initialize(stethoBuilder.enableWebKitInspector(new c.k.a.a.a_2(inspectorBuilder)).build());
+
+        // Turns Crashlytics data collection on
+        x crashlyticsCore = e_2.a().a;
+        Boolean enabled = Boolean.TRUE;
+        d0 collectionArbiter = crashlyticsCore.b;
+        synchronized (collectionArbiter) {
+            if (enabled != null) {
+                collectionArbiter.f = false;
+            }
+            Boolean collectionEnabled;
+            if (enabled != null) {
+                collectionEnabled = enabled;
+            } else {
+                c_2 firebaseApp = collectionArbiter.b;
+                firebaseApp.a();
+                collectionEnabled = collectionArbiter.a(firebaseApp.d);
+            }
+            collectionArbiter.g = collectionEnabled;
+            SharedPreferences.Editor editor = collectionArbiter.a.edit();
+            if (enabled != null) {
+                // Persists the setting so it still holds on later launches.
+                editor.putBoolean("firebase_crashlytics_collection_enabled", true);
+            } else {
+                editor.remove("firebase_crashlytics_collection_enabled");
+            }
+            // commit() writes synchronously, so the setting is stored before startup goes on.
+            editor.commit();
+            synchronized (collectionArbiter.c) {
+                if (collectionArbiter.b()) {
+                    if (!collectionArbiter.e) {
+                        collectionArbiter.d.b(null);
+                        collectionArbiter.e = true;
+                    }
+                } else if (collectionArbiter.e) {
+                    collectionArbiter.d = new h_2<>();
+                    collectionArbiter.e = false;
+                }
+            }
+        }
+
+        // Added only after preferences are ready, because the resume callback reads them at once.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        // A licence failure is printed and startup continues.
+        try {
+            if (isTrackpad()) {
+                MicroblinkSDK.a("MB_com.cyvino.trackpad_BlinkID_Android_undefined.mblic", this);
+                MicroblinkSDK.b = IntentDataTransferMode.PERSISTED_OPTIMISED;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Intent intent = new Intent(getApplicationContext(), FCMHeartBeatAlarmReceiver.class);
+        // Request code 100 with the heartbeat receiver gives a PendingIntent distinct from
+        // due-status alarms, even one with id 100.
+        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), 100, intent, 134217728);
+        manager.setExact(0, 120000L, broadcast);
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public void onMoveToBackground() {
+        Pref.getInstance().setAppForegroundBackgroundState(false);
+        // Local broadcast, delivered only within this process.
+        LocalBroadcastManager.getInstance(this).c(new Intent("action_event_end_dialog_dismiss_broadcast"));
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public void onMoveToForeground() {
+        Pref.getInstance().setAppForegroundBackgroundState(true);
+        Pref.getInstance().isEventEndAlertDismissed();
+        // Refreshes the event on each return to the foreground. This only runs for a logged-in
+        // user whose end-of-event alert is not yet dismissed and whose event mode is not 1.
+        if (Pref.getInstance().isLoggedInStatusSuccessful() && !Pref.getInstance().isEventEndAlertDismissed()
+                && Pref.getInstance().getEventMode() != 1) {
+            if (ActivityUtils.isNetworkAvailable(getApplicationContext())) {
+                new EventRemoteDataSource()
+                        .getSingleEventData(Pref.getInstance().getSelectedEventID(), new EventDataCallback(this));
+            } else if (Pref.getInstance().isCurrentEvenEnded()) {
+                boolean eventDeleted = Pref.getInstance().isEventDeleted();
+                Intent intent = new Intent("action_event_end_broadcast");
+                intent.putExtra("IS_EVENT_DELETED", eventDeleted);
+                LocalBroadcastManager.getInstance(getApplicationContext()).c(intent);
+            }
+        }
+        try {
+            if (!TextUtils.isEmpty(Pref.getInstance().getAccountId())) {
+                // The sanitized account id doubles as the notification id. If it is not numeric or
+                // does not fit an int, the error is printed and the notification stays.
+                int notificationId = Integer.parseInt(StringSanitizer.sanitize(Pref.getInstance().getAccountId()));
+                ((NotificationManager) getApplicationContext().getSystemService("notification")).cancel(notificationId);
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        // Reports app and device details to the server for logged-in users after an update.
+        if (Pref.getInstance().isLoggedInStatusSuccessful() && Pref.getInstance().isAppUpdated()) {
+            boolean isWeb = c.c.a.a.a_2.k0("Web");
+            JsonObject params = new JsonObject();
+            params.addProperty("application_type", "Android");
+            params.addProperty("type", "Device");
+            params.addProperty("application_Version", "1.9.7");
+            params.addProperty("application_name", isTrackpad() ? "Trackpad" : "Communicator");
+            params.addProperty("user_type", isWeb ? "web" : "device");
+            params.addProperty("udid", ActivityUtils.getDeviceId(getBaseContext()));
+            String message = "Parameters App Update API: " + params;
+            ApiRequest.Builder builder = new ApiRequest.Builder(1, "/update_required_data_for_new_version", params);
+            builder.callback = new UpdateRequiredCallback(this);
+            builder.build().execute();
+        }
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        // The platform does not call onTerminate on production devices, so this reset does not
+        // happen when the process is killed there.
+        isAppRunning = false;
+    }
+}

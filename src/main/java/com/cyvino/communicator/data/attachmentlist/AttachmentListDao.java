@@ -1,0 +1,4 @@
+package com.cyvino.communicator.data.attachmentlist;
+
+public class AttachmentListDao {
+}

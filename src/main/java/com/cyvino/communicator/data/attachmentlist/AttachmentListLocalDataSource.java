@@ -1,0 +1,7 @@
+package com.cyvino.communicator.data.attachmentlist;
+
+/**
+ * Implements an interface with no methods, so it defines nothing.
+ */
+public class AttachmentListLocalDataSource implements AttachmentListDataSource{
+}

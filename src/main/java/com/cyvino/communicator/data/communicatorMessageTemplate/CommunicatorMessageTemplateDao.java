@@ -1,0 +1,7 @@
+package com.cyvino.communicator.data.communicatorMessageTemplate;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CommunicatorMessageTemplateDao {
+}

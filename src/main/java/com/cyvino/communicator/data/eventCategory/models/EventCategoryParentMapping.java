@@ -1,0 +1,171 @@
+package com.cyvino.communicator.data.eventCategory.models;
+
+import com.cyvino.communicator.base.BaseDocument;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+
+/**
+ * Jackson-mapped link from an event category to its parent category; properties it does not know
+ * are dropped.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.ALWAYS)
+@JsonPropertyOrder({
+  "id",
+  "account_id",
+  "event_category_id",
+  "parent_event_category_id",
+  "is_deleted",
+  "created_by_id",
+  "created_by_name",
+  "created_on",
+  "updated_by_id",
+  "updated_by_name",
+  "updated_on"
+})
+public class EventCategoryParentMapping extends BaseDocument {
+	
+	public static final String DOCUMENT_TYPE = "eventCategoryParentMapping";
+	@JsonProperty("id")
+	private String id;
+	@JsonProperty("account_id")
+	private long accountId;
+	@JsonProperty("event_category_id")
+	private long eventCategoryId;
+	@JsonProperty("parent_event_category_id")
+	private long parentEventCategoryId;
+	@JsonProperty("is_deleted")
+	private int isDeleted;
+	@JsonProperty("created_by_id")
+	private String createdById;
+	@JsonProperty("created_by_name")
+	private String createdByName;
+	@JsonProperty("created_on")
+	private String createdOn;
+	// A long here while created_by_id is a String, so the JSON value must be numeric.
+	@JsonProperty("updated_by_id")
+	private long updatedById;
+	@JsonProperty("updated_by_name")
+	private String updatedByName;
+	@JsonProperty("updated_on")
+	private String updatedOn;
+	
+	public long getAccountId() {
+		return accountId;
+	}
+	
+	public String getCreatedById() {
+		return createdById;
+	}
+	
+	public String getCreatedByName() {
+		return createdByName;
+	}
+	
+	public String getCreatedOn() {
+		return createdOn;
+	}
+	
+	@Override
+	public String getDocumentType() {
+    return EventCategoryParentMapping.DOCUMENT_TYPE;
+	}
+	
+	@Override
+	public String getDocumentTypeId() {
+		// Appends the child category id, e.g. category 42 gives "eventCategoryParentMapping-42".
+		// All parent links of that category share this type id.
+		return EventCategoryParentMapping.DOCUMENT_TYPE + "-" + this.getEventCategoryId();
+	}
+	
+	public long getEventCategoryId() {
+		return eventCategoryId;
+	}
+	
+	public String getId() {
+		return id;
+	}
+	
+	public int getIsDeleted() {
+		return isDeleted;
+	}
+	@JsonIgnore
+	@Override
+	public String getKey() {
+		// Keyed by the document id rather than a mapped id as the other mapping classes are, so it
+		// is null until setId runs.
+		return this.getId();
+	}
+	
+	public long getParentEventCategoryId() {
+		return parentEventCategoryId;
+	}
+	
+	public long getUpdatedById() {
+		return updatedById;
+	}
+	
+	public String getUpdatedByName() {
+		return updatedByName;
+	}
+	
+	public String getUpdatedOn() {
+		return updatedOn;
+	}
+	@JsonIgnore
+	@Override
+	public String getValue() {
+		// Always null; a mapping has no display value.
+		return null;
+	}
+	
+	public void setAccountId(long accountId) {
+		this.accountId = accountId;
+	}
+	
+	public void setCreatedById(String createdById) {
+		this.createdById = createdById;
+	}
+	
+	public void setCreatedByName(String createdByName) {
+		this.createdByName = createdByName;
+	}
+	
+	public void setCreatedOn(String createdOn) {
+		this.createdOn = createdOn;
+	}
+	
+	public void setEventCategoryId(long eventCategoryId) {
+		this.eventCategoryId = eventCategoryId;
+	}
+	
+	public void setId(String id) {
+		this.id = id;
+	}
+	
+	public void setIsDeleted(int isDeleted) {
+		this.isDeleted = isDeleted;
+	}
+	
+	// Takes a long directly, while EventCategory.setParentEventCategoryId takes text and converts
+	// it.
+	public void setParentEventCategoryId(long parentEventCategoryId) {
+		this.parentEventCategoryId = parentEventCategoryId;
+	}
+	
+	public void setUpdatedById(long updatedById) {
+		this.updatedById = updatedById;
+	}
+	
+	public void setUpdatedByName(String updatedByName) {
+		this.updatedByName = updatedByName;
+	}
+	
+	public void setUpdatedOn(String updatedOn) {
+		this.updatedOn = updatedOn;
+	}
+	
+}

@@ -1,0 +1,42 @@
+package com.cyvino.communicator.data.eventMarker;
+
+import com.cyvino.communicator.data.eventDetails.models.EventDetails;
+import com.cyvino.communicator.data.eventMarker.model.EventMarker;
+import com.couchbase.lite.Expression;
+
+import e.b.f0.d_2;
+import io.reactivex.ObservableEmitter;
+
+import java.util.List;
+
+/**
+ * The task counterpart of GetEventMarkersFromDbObserver. Markers loaded here keep their own ids
+ * instead of taking the account linked marker's id.
+ */
+public class GetTaskEventMarkersFromDbObserver extends d_2<List<Expression>>
+{
+    public final EventMarkerDao dao;
+    public final ObservableEmitter<? super List<EventMarker>> emitter;
+    public final EventDetails eventDetails;
+
+    public GetTaskEventMarkersFromDbObserver(EventMarkerDao dao, ObservableEmitter<? super List<EventMarker>> emitter, EventDetails eventDetails)
+    {
+        this.dao = dao;
+        this.emitter = emitter;
+        this.eventDetails = eventDetails;
+    }
+
+    @Override
+    public void onError(Throwable e)
+    {
+        emitter.onError(e);
+    }
+
+    @Override
+    public void onSuccess(List<Expression> accountLinkedEventMarkers)
+    {
+        // The DAO query runs synchronously on the thread that delivers onSuccess.
+        emitter.onNext(dao.getEventMarkersForTaskFromDb(accountLinkedEventMarkers, eventDetails));
+        emitter.onComplete();
+    }
+}

@@ -1,0 +1,65 @@
+package com.cyvino.communicator.data.eventMarker;
+
+import android.content.Context;
+
+import c.a.a.d.BaseCsvDataSource;
+
+import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
+import com.cyvino.communicator.data.eventDetails.models.EventDetails;
+import com.cyvino.communicator.data.eventMarker.model.AccountLinkedEventMarker;
+import com.cyvino.communicator.data.eventMarker.model.EventMarker;
+
+import e.b.l;
+import e.b.m;
+import e.b.n;
+
+import io.reactivex.internal.operators.observable.ObservableCreate;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Reads account-linked markers from account_linked_eventmarker.json under dirPath. The other
+ * interface methods do nothing or return null.
+ */
+public class LinkedEventMarkerJSONDataSource extends BaseCsvDataSource implements EventMarkerDataSource {
+	private static final String ACCOUNT_LINKED_EVENT_MARKER_FILE_NAME = "account_linked_eventmarker.json";
+
+	@Override
+	public void getEventMarker(Context context, LoadEventMarkerCallbacks loadEventMarkersCallbacks, EventDetails baseDetailsModel) {
+
+	}
+
+	@Override
+	public l<List<EventMarker>> getEventMarkers(String dirPath,
+	                                                        LoadDataProgressCallbacks loadDataProgressCallbacks) {
+		return null;
+	}
+
+	@Override
+	public void getActivatedMarker(LoadActivatedMarkerCallbacks loadActivatedMarkerCallbacks) {
+
+	}
+
+	@Override
+	public void getTaskEventMarker(Context context, LoadEventMarkerCallbacks loadEventMarkerCallbacks, EventDetails eventDetails) {
+
+	}
+
+	@Override
+	public l<List<AccountLinkedEventMarker>> getAccountLinkedEventMarkerList(String dirPath,
+	                                                                                     LoadDataProgressCallbacks loadDataProgressCallbacks) {
+		// Nothing runs until subscription. The file then replaces the stored
+		// "accountLinkedEventMarker" data, and an empty list is emitted rather than the markers,
+		// followed by completion.
+		return new ObservableCreate<>(new n<List<AccountLinkedEventMarker>>() {
+			@Override
+			public void subscribe(m<List<AccountLinkedEventMarker>> e) {
+				deleteInsertJsonData("accountLinkedEventMarker", getReader(dirPath + "/" + ACCOUNT_LINKED_EVENT_MARKER_FILE_NAME),
+						AccountLinkedEventMarker.class);
+				e.onNext(Collections.emptyList());
+				e.onComplete();
+			}
+		});
+	}
+}

@@ -1,0 +1,233 @@
+package com.cyvino.communicator.data.incidentType;
+
+import android.content.Context;
+
+import app.compat.outline.support.BundleUtils;
+import app.core.shared.data.BaseRemoteDataSource;
+import app.core.shared.features.incidenttype.DepartmentMappingMapper;
+import app.core.shared.features.incidenttype.DepartmentsFlattener;
+import app.core.shared.features.incidenttype.FacilitiesFlattener;
+import app.core.shared.features.incidenttype.FacilityMappingMapper;
+import app.core.shared.features.incidenttype.FormMappingMapper;
+import app.core.shared.features.incidenttype.FormsFlattener;
+import app.core.shared.features.incidenttype.MappingsSubscriber;
+import app.core.shared.features.incidenttype.ResponseFlatMapper;
+import app.core.shared.features.incidenttype.ResponseMapper;
+import app.core.shared.features.incidenttype.ResponseSource;
+import app.core.shared.utils.ActivityUtils;
+import app.core.shared.utils.AppExecutors;
+
+import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
+import com.cyvino.communicator.data.incidentType.models.IncidentType;
+import com.cyvino.communicator.data.incidentType.models.IncidentTypeDepartmentMapping;
+import com.cyvino.communicator.data.incidentType.models.IncidentTypeFacilityMapping;
+import com.cyvino.communicator.data.incidentType.models.IncidentTypeIncidentFormMapping;
+
+import e.b.c0.g_2;
+import e.b.d0.e.e.o;
+import e.b.l;
+
+import io.reactivex.internal.functions.Functions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Supplies incident types from the "/incidentType" endpoint. On a successful response it also
+ * derives the facility, department and form mapping lists from the same parsed records.
+ */
+public class IncidentTypeRemoteDataSource extends BaseRemoteDataSource implements IncidentTypeDataSource {
+
+    /**
+     * Builds department mappings from the entries DepartmentsFlattener yields for the given list.
+     * The cast only holds if BundleUtils.blockingCollect returns an ArrayList.
+     */
+    private ArrayList<IncidentTypeDepartmentMapping> prepareIncidentDepartmentMappingData(ArrayList<IncidentType> incidentTypeList) {
+
+        l incidentTypeMaybe = BundleUtils.toObservable(incidentTypeList, "source is null", incidentTypeList);
+
+        l departmentMappingObservable = incidentTypeMaybe
+                .o(DepartmentsFlattener.INSTANCE)
+                .r(DepartmentMappingMapper.INSTANCE);
+
+        return (ArrayList<IncidentTypeDepartmentMapping>) BundleUtils.blockingCollect(departmentMappingObservable);
+    }
+
+    /**
+     * Same shape as the department version, using FacilitiesFlattener and FacilityMappingMapper
+     * instead.
+     */
+    private ArrayList<IncidentTypeFacilityMapping> prepareIncidentFacilityMappingData(ArrayList<IncidentType> incidentTypeList) {
+
+        l incidentTypeMaybe = BundleUtils.toObservable(incidentTypeList, "source is null", incidentTypeList);
+
+        l facilityMappingObservable = incidentTypeMaybe
+                .o(FacilitiesFlattener.INSTANCE)
+                .r(FacilityMappingMapper.INSTANCE);
+
+        return (ArrayList<IncidentTypeFacilityMapping>) BundleUtils.blockingCollect(facilityMappingObservable);
+    }
+
+    /**
+     * Same shape as the department version, using FormsFlattener and FormMappingMapper instead.
+     */
+    private ArrayList<IncidentTypeIncidentFormMapping> prepareIncidentTypeFormMappingData(ArrayList<IncidentType> incidentTypeList) {
+
+        l incidentTypeMaybe = BundleUtils.toObservable(incidentTypeList, "source is null", incidentTypeList);
+
+        l formMappingObservable = incidentTypeMaybe
+                .o(FormsFlattener.INSTANCE)
+                .r(FormMappingMapper.INSTANCE);
+
+        return (ArrayList<IncidentTypeIncidentFormMapping>) BundleUtils.blockingCollect(formMappingObservable);
+    }
+
+    @Override
+    public String getDocumentType() {
+        return IncidentType.DOCUMENT_TYPE;
+    }
+
+    @Override
+    public void getIncidentType(Context context, LoadIncidentTypeCallbacks callbacks) {
+        // Not implemented
+    }
+
+    @Override
+    public String getAPIEndPoint() {
+        return "/incidentType";
+    }
+
+    @Override
+    public JSONArray getFieldsParameters() {
+
+        // account_id is kept out of the requested field list, so the server is not asked for it.
+        ArrayList<String> excludeList = new ArrayList<>();
+        excludeList.add("account_id");
+
+        List<String> fieldsList = ActivityUtils.getFieldNames(IncidentType.class, excludeList);
+
+        JSONArray fieldsParam = new JSONArray();
+
+        for (String fieldName : fieldsList) {
+            JSONObject field = new JSONObject();
+            try {
+                field.put("name", fieldName);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            fieldsParam.put(field);
+        }
+
+        // None of these five names is a declared property of IncidentType, so they are appended by
+        // hand after the generated names. If one put throws, the names after it are not added.
+        try {
+            fieldsParam.put(new JSONObject().put("name", "department_id"));
+            fieldsParam.put(new JSONObject().put("name", "facility_id"));
+            fieldsParam.put(new JSONObject().put("name", "secondary_incident_form_id"));
+            fieldsParam.put(new JSONObject().put("name", "custom_icon_actual_file_name"));
+            fieldsParam.put(new JSONObject().put("name", "custom_icon_physical_file_name"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return fieldsParam;
+    }
+
+    @Override
+    public JSONArray getFilterParameters() {
+
+        JSONArray filterArray = new JSONArray();
+
+        // Builds [{"facility_filter":[{"facility_id": <selected facility>}]}]. filterObj reaches
+        // the outer array only in the last step, so any exception leaves the result empty rather
+        // than half-built.
+        try {
+            JSONObject filterObj = new JSONObject();
+            JSONArray facilityArray = new JSONArray();
+            JSONObject obj = new JSONObject();
+
+            obj.put("facility_id", getSelectedFacility());
+            facilityArray.put(obj);
+
+            filterObj.put("facility_filter", facilityArray);
+
+            filterArray.put(filterObj);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return filterArray;
+    }
+
+    @Override
+    public JSONArray getSortParameters() {
+        // Always ascending by id: [{"colId":"id","sort":"asc"}]. The result is an empty array if a
+        // put throws.
+        JSONArray sortArray = new JSONArray();
+
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("colId", "id");
+            obj.put("sort", "asc");
+
+            sortArray.put(obj);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return sortArray;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onSuccessResponse(JSONObject jsonResponse) {
+        ResponseSource responseSource = new ResponseSource(this, jsonResponse);
+
+        l incidentTypeObservable = new o<>(responseSource)
+                .y(e.b.i0.a_2.a(AppExecutors.getInstance().ioExecutor))
+                .j(ResponseMapper.INSTANCE);
+
+        // These are created before the chain so the lambda can capture them. Captured locals must
+        // be effectively final, so the lambda fills them with addAll instead of reassigning them.
+        // MappingsSubscriber is given these same instances, so it sees whatever the lambda has
+        // added.
+        ArrayList<IncidentTypeFacilityMapping> incidentTypeFacilityMappingList = new ArrayList<>();
+        ArrayList<IncidentTypeDepartmentMapping> incidentTypeDepMappingList = new ArrayList<>();
+        ArrayList<IncidentTypeIncidentFormMapping> incidentTypeFormMappingList = new ArrayList<>();
+
+        incidentTypeObservable
+                .h((g_2<ArrayList<IncidentType>>) models -> {
+                    incidentTypeFacilityMappingList.addAll(prepareIncidentFacilityMappingData(models));
+                    incidentTypeDepMappingList.addAll(prepareIncidentDepartmentMappingData(models));
+                    incidentTypeFormMappingList.addAll(prepareIncidentTypeFormMappingData(models));
+                }, Functions.d, Functions.c_4, Functions.c_4)
+                .o(new ResponseFlatMapper(this))
+                .h(new MappingsSubscriber(this, incidentTypeFacilityMappingList, incidentTypeDepMappingList, incidentTypeFormMappingList),
+                        Functions.d, Functions.c_4, Functions.c_4)
+                .v();
+    }
+
+    @Override
+    public l<List<IncidentType>> getIncidentTypes(String pattern, LoadDataProgressCallbacks callbacks) {
+        // This is stored before the request is made, so the callbacks are in place for anything
+        // makeAPIRequest triggers.
+        mLoadDataProgressCallbacks = callbacks;
+        return makeAPIRequest(pattern, "");
+    }
+
+    @Override
+    public String getIncidentTypesNestedHierarchy(String pattern) {
+        return null;
+    }
+
+    @Override
+    public l<List<IncidentType>> getIncidentTypesWithDepartmentInfo(int departmentId) {
+        return null;
+    }
+}

@@ -1,0 +1,39 @@
+package com.cyvino.communicator.data.message;
+
+import client.app.core.data.network.api.ResponseCallback;
+
+import io.reactivex.ObservableEmitter;
+
+import org.json.JSONObject;
+
+/**
+ * Bridges a ResponseCallback to an Rx emitter. On success it emits the raw JSONObject and then
+ * completes; on failure it forwards the error.
+ */
+public class MessageRemoteDataSource$1 implements ResponseCallback
+{
+    public final MessageRemoteDataSource remoteDataSource;
+    public final ObservableEmitter emitter;
+
+    public MessageRemoteDataSource$1(MessageRemoteDataSource remoteDataSource, ObservableEmitter emitter)
+    {
+        this.remoteDataSource = remoteDataSource;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void failure(Throwable e, String message)
+    {
+        // After onError the emitter is disposed, so the onComplete that follows has no effect.
+        emitter.onError(e);
+        emitter.onComplete();
+    }
+
+    @Override
+    public void success(JSONObject object)
+    {
+        object.toString();
+        emitter.onNext(object);
+        emitter.onComplete();
+    }
+}

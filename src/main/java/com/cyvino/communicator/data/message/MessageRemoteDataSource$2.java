@@ -1,0 +1,39 @@
+package com.cyvino.communicator.data.message;
+
+import client.app.core.data.network.api.ResponseCallback;
+
+import io.reactivex.ObservableEmitter;
+
+import org.json.JSONObject;
+
+/**
+ * Same bridge as MessageRemoteDataSource$1. On success the raw JSONObject is passed through
+ * unparsed, then the stream completes.
+ */
+public class MessageRemoteDataSource$2 implements ResponseCallback
+{
+    public final MessageRemoteDataSource remoteDataSource;
+    public final ObservableEmitter emitter;
+
+    public MessageRemoteDataSource$2(MessageRemoteDataSource remoteDataSource, ObservableEmitter emitter)
+    {
+        this.remoteDataSource = remoteDataSource;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void failure(Throwable e, String message)
+    {
+        // onError ends the stream, so the onComplete call after it is ignored by the emitter.
+        emitter.onError(e);
+        emitter.onComplete();
+    }
+
+    @Override
+    public void success(JSONObject object)
+    {
+        object.toString();
+        emitter.onNext(object);
+        emitter.onComplete();
+    }
+}

@@ -1,0 +1,67 @@
+package com.cyvino.communicator.data.message;
+
+import client.app.core.data.network.api.ResponseCallback;
+
+import io.reactivex.ObservableEmitter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles the old-groups response. It passes "data" on as its JSON array text, or as an empty
+ * string when the array is missing or empty.
+ */
+public class MessageRemoteDataSource$4 implements ResponseCallback
+{
+    public final MessageRemoteDataSource remoteDataSource;
+    public final ObservableEmitter emitter;
+
+    public MessageRemoteDataSource$4(MessageRemoteDataSource remoteDataSource, ObservableEmitter emitter)
+    {
+        this.remoteDataSource = remoteDataSource;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void failure(Throwable e, String message)
+    {
+        e.printStackTrace();
+        emitter.onError(e);
+        emitter.onComplete();
+    }
+
+    @Override
+    public void success(JSONObject object)
+    {
+        object.toString();
+        // A missing "success" key counts as false.
+        if (object.optBoolean("success", false))
+        {
+            try
+            {
+                JSONArray jsonArrayGroupIds = object.optJSONArray("data");
+                List<String> groupIds = new ArrayList<>();
+                if (jsonArrayGroupIds != null && jsonArrayGroupIds.length() != 0)
+                {
+                    // The ids are emitted as the array's JSON text, not as parsed values.
+                    emitter.onNext(jsonArrayGroupIds.toString());
+                    emitter.onComplete();
+                }
+                else
+                {
+                    // An empty string marks "no groups", as distinct from a non-empty array text.
+                    emitter.onNext("");
+                    emitter.onComplete();
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvino.communicator.data.noteTemplate;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class NoteTemplateDao {
+}

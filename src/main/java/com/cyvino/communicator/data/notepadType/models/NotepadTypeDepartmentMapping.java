@@ -1,0 +1,175 @@
+package com.cyvino.communicator.data.notepadType.models;
+
+import lib.support.text.builder.BundleUtils;
+
+import com.cyvino.communicator.base.BaseDocument;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+
+/**
+ * Links one notepad type to one department. Unknown JSON properties are dropped because there is
+ * no any-setter, so they are lost when the document is written again. Null fields are still
+ * written.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.ALWAYS)
+@JsonPropertyOrder({
+        "id",
+        "account_id",
+        "notepad_type_id",
+        "department_id",
+        "is_deleted",
+        "created_by_id",
+        "created_by_name",
+        "created_on",
+        "updated_by_id",
+        "updated_by_name",
+        "updated_on"
+})
+
+public class NotepadTypeDepartmentMapping extends BaseDocument {
+    public static final String DOCUMENT_TYPE = "notepadTypeDepartmentMapping";
+
+    @JsonProperty("id")
+    private String id;
+    @JsonProperty("account_id")
+    private long accountId;
+    // Text id, matching the String id of NotepadType. departmentId is numeric.
+    @JsonProperty("notepad_type_id")
+    private String notepadTypeId;
+    @JsonProperty("department_id")
+    private long departmentId;
+    @JsonProperty("is_deleted")
+    private int isDeleted;
+    @JsonProperty("created_by_id")
+    private long createdById;
+    @JsonProperty("created_by_name")
+    private String createdByName;
+    @JsonProperty("created_on")
+    private String createdOn;
+    @JsonProperty("updated_by_id")
+    private long updatedById;
+    @JsonProperty("updated_by_name")
+    private String updatedByName;
+    @JsonProperty("updated_on")
+    private String updatedOn;
+
+    public long getAccountId() {
+        return accountId;
+    }
+
+    public long getCreatedById() {
+        return createdById;
+    }
+
+    public String getCreatedByName() {
+        return createdByName;
+    }
+
+    public String getCreatedOn() {
+        return createdOn;
+    }
+
+    public long getDepartmentId() {
+        return departmentId;
+    }
+
+    @Override
+    public String getDocumentType() {
+        return DOCUMENT_TYPE;
+    }
+
+    // The type id is scoped per notepad type. For example, notepad type id "12" gives
+    // "notepadTypeDepartmentMapping-12".
+    @Override
+    public String getDocumentTypeId() {
+        return BundleUtils.startBuilder("notepadTypeDepartmentMapping-").append(getNotepadTypeId()).toString();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getIsDeleted() {
+        return isDeleted;
+    }
+
+    // Keyed by department, not by this document's id. For example, department 7 gives "7", and an
+    // unset department gives "0". Kept out of JSON.
+    @Override
+    @JsonIgnore
+    public String getKey() {
+        return String.valueOf(getDepartmentId());
+    }
+
+    public String getNotepadTypeId() {
+        return notepadTypeId;
+    }
+
+    // This mapping has no display value. Kept out of JSON.
+    @Override
+    @JsonIgnore
+    public String getValue() {
+        return null;
+    }
+
+    public long getUpdatedById() {
+        return updatedById;
+    }
+
+    public String getUpdatedByName() {
+        return updatedByName;
+    }
+
+    public String getUpdatedOn() {
+        return updatedOn;
+    }
+
+    public void setAccountId(long accountId) {
+        this.accountId = accountId;
+    }
+
+    public void setCreatedById(long createdById) {
+        this.createdById = createdById;
+    }
+
+    public void setCreatedByName(String createdByName) {
+        this.createdByName = createdByName;
+    }
+
+    public void setCreatedOn(String createdOn) {
+        this.createdOn = createdOn;
+    }
+
+    public void setDepartmentId(long departmentId) {
+        this.departmentId = departmentId;
+    }
+
+    // Stored as given, with no StringSanitizer step as in NotepadType.
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setIsDeleted(int isDeleted) {
+        this.isDeleted = isDeleted;
+    }
+
+    public void setNotepadTypeId(String notepadTypeId) {
+        this.notepadTypeId = notepadTypeId;
+    }
+
+    public void setUpdatedById(long updatedById) {
+        this.updatedById = updatedById;
+    }
+
+    public void setUpdatedByName(String updatedByName) {
+        this.updatedByName = updatedByName;
+    }
+
+    public void setUpdatedOn(String updatedOn) {
+        this.updatedOn = updatedOn;
+    }
+}

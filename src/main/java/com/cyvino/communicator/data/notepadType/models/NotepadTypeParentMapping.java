@@ -1,0 +1,176 @@
+package com.cyvino.communicator.data.notepadType.models;
+
+import lib.support.text.builder.BundleUtils;
+
+import com.cyvino.communicator.base.BaseDocument;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+
+/**
+ * Links a notepad type to its parent notepad type. Unknown JSON properties are dropped because
+ * there is no any-setter, so they are lost when the document is written again. Null fields are
+ * still written.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.ALWAYS)
+@JsonPropertyOrder({
+        "id",
+        "account_id",
+        "notepad_type_id",
+        "parent_notepad_type_id",
+        "is_deleted",
+        "created_by_id",
+        "created_by_name",
+        "created_on",
+        "updated_by_id",
+        "updated_by_name",
+        "updated_on"
+})
+
+public class NotepadTypeParentMapping extends BaseDocument {
+    public static final String DOCUMENT_TYPE = "notepadTypeParentMapping";
+
+    @JsonProperty("id")
+    private String id;
+    @JsonProperty("account_id")
+    private long accountId;
+    // The child id is text and the parent id is a long, so comparing the two needs a conversion.
+    @JsonProperty("notepad_type_id")
+    private String notepadTypeId;
+    @JsonProperty("parent_notepad_type_id")
+    private long parentNotepadTypeId;
+    @JsonProperty("is_deleted")
+    private int isDeleted;
+    @JsonProperty("created_by_id")
+    private long createdById;
+    @JsonProperty("created_by_name")
+    private String createdByName;
+    @JsonProperty("created_on")
+    private String createdOn;
+    @JsonProperty("updated_by_id")
+    private long updatedById;
+    @JsonProperty("updated_by_name")
+    private String updatedByName;
+    @JsonProperty("updated_on")
+    private String updatedOn;
+
+    public long getAccountId() {
+        return accountId;
+    }
+
+    public long getCreatedById() {
+        return createdById;
+    }
+
+    public String getCreatedByName() {
+        return createdByName;
+    }
+
+    public String getCreatedOn() {
+        return createdOn;
+    }
+
+    @Override
+    public String getDocumentType() {
+        return DOCUMENT_TYPE;
+    }
+
+    // The type id is scoped per child notepad type. For example, notepad type id "12" gives
+    // "notepadTypeParentMapping-12".
+    @Override
+    public String getDocumentTypeId() {
+        return BundleUtils.startBuilder("notepadTypeParentMapping-").append(getNotepadTypeId()).toString();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getIsDeleted() {
+        return isDeleted;
+    }
+
+    // Unlike the department and facility mappings, this one is keyed by its own id and not by the
+    // linked parent id. Kept out of JSON.
+    @Override
+    @JsonIgnore
+    public String getKey() {
+        return getId();
+    }
+
+    public String getNotepadTypeId() {
+        return notepadTypeId;
+    }
+
+    public long getParentNotepadTypeId() {
+        return parentNotepadTypeId;
+    }
+
+    // This mapping has no display value. Kept out of JSON.
+    @Override
+    @JsonIgnore
+    public String getValue() {
+        return null;
+    }
+
+    public long getUpdatedById() {
+        return updatedById;
+    }
+
+    public String getUpdatedByName() {
+        return updatedByName;
+    }
+
+    public String getUpdatedOn() {
+        return updatedOn;
+    }
+
+    public void setAccountId(long accountId) {
+        this.accountId = accountId;
+    }
+
+    public void setCreatedById(long createdById) {
+        this.createdById = createdById;
+    }
+
+    public void setCreatedByName(String createdByName) {
+        this.createdByName = createdByName;
+    }
+
+    public void setCreatedOn(String createdOn) {
+        this.createdOn = createdOn;
+    }
+
+    // Stored as given, with no StringSanitizer step as in NotepadType.
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setIsDeleted(int isDeleted) {
+        this.isDeleted = isDeleted;
+    }
+
+    public void setNotepadTypeId(String notepadTypeId) {
+        this.notepadTypeId = notepadTypeId;
+    }
+
+    // Takes a long directly. The setter of the same name in NotepadType instead parses text.
+    public void setParentNotepadTypeId(long parentNotepadTypeId) {
+        this.parentNotepadTypeId = parentNotepadTypeId;
+    }
+
+    public void setUpdatedById(long updatedById) {
+        this.updatedById = updatedById;
+    }
+
+    public void setUpdatedByName(String updatedByName) {
+        this.updatedByName = updatedByName;
+    }
+
+    public void setUpdatedOn(String updatedOn) {
+        this.updatedOn = updatedOn;
+    }
+}

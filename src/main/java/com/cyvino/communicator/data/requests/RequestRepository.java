@@ -1,0 +1,102 @@
+package com.cyvino.communicator.data.requests;
+
+import com.couchbase.lite.Expression;
+import com.couchbase.lite.Result;
+import com.couchbase.lite.ResultSet;
+
+import e.b.l;
+import e.b.r;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Routes each call to one source. The JSON source serves getRequestDetails, and the local source
+ * serves the rest. When the chosen source is null, the result is null or the call does nothing.
+ */
+public class RequestRepository implements RequestDataSource {
+    private RequestLocalDataSource mRequestLocalDataSource;
+    private RequestRemoteDataSource mRequestRemoteDataSource;
+    private RequestJsonDataSource mRequestJsonDataSource;
+
+    public RequestRepository(RequestJsonDataSource requestJsonDataSource, RequestLocalDataSource requestLocalDataSource, RequestRemoteDataSource requestRemoteDataSource) {
+        this.mRequestJsonDataSource = requestJsonDataSource;
+        this.mRequestLocalDataSource = requestLocalDataSource;
+        this.mRequestRemoteDataSource = requestRemoteDataSource;
+    }
+
+    @Override
+    public l<RequestDetails> getRequestDetailDocument(String documentId) {
+        if (mRequestLocalDataSource != null) {
+            return mRequestLocalDataSource.getRequestDetailDocument(documentId);
+        }
+        return null;
+    }
+
+    @Override
+    public void saveRequest(RequestDetails requestDetails, OnRequestSaveCallback onRequestSaveCallback) {
+        if (mRequestLocalDataSource != null) {
+            mRequestLocalDataSource.saveRequest(requestDetails, onRequestSaveCallback);
+        }
+    }
+
+    @Override
+    public l<Integer> getMyRequestCount() {
+        // Both observables are built before the choice, so the remote construction always runs.
+        // The local one wins whenever it is non-null, and the remote one is returned only as a
+        // fallback.
+        l<Integer> localDataObserver = mRequestLocalDataSource.getMyRequestCount();
+        l<Integer> remoteDataObserver = mRequestRemoteDataSource.getMyRequestCount();
+        if (localDataObserver != null) {
+            return localDataObserver;
+        } else if (remoteDataObserver != null) {
+            return remoteDataObserver;
+        }
+        return null;
+    }
+
+    @Override
+    public l<List<RequestDetails>> getRequestDetails(String query) {
+        if (mRequestJsonDataSource != null) {
+            return mRequestJsonDataSource.getRequestDetails(query);
+        }
+        return null;
+    }
+
+    /**
+     * Not part of RequestDataSource, so callers need a RequestRepository reference to reach it.
+     */
+    public r<ArrayList<ResultSet>> getRequestQueueData(Expression expression, ArrayList<String> keyList) {
+        if (mRequestLocalDataSource != null) {
+            return mRequestLocalDataSource.getRequestQueueData(expression, keyList);
+        }
+        return null;
+    }
+
+    /**
+     * The parameters are passed through in order, matching the interface's documentId and status.
+     */
+    @Override
+    public l<RequestDetails> approveDenyRequest(String newRequestId, int form_parent_type) {
+        if (mRequestLocalDataSource != null) {
+            return mRequestLocalDataSource.approveDenyRequest(newRequestId, form_parent_type);
+        }
+        return null;
+    }
+
+    @Override
+    public l<Result> deleteOrRestoreRequest(Result resultSetObject, int form_parent_type) {
+        if (mRequestLocalDataSource != null) {
+            return mRequestLocalDataSource.deleteOrRestoreRequest(resultSetObject, form_parent_type);
+        }
+        return null;
+    }
+
+    @Override
+    public l<List<String>> getSelectedEventRequestIdList() {
+        if (mRequestLocalDataSource != null) {
+            return mRequestLocalDataSource.getSelectedEventRequestIdList();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package com.cyvino.communicator.data.taskmanager;
+
+import app.core.common.data.network.listener.RequestCallback;
+
+import e.b.t;
+
+import org.json.JSONObject;
+
+/**
+ * Turns a request callback into emitter signals.
+ */
+public class JsonRequestCallback implements RequestCallback {
+
+    private final TaskManagerQueueViewModel viewModel;
+    private final t emitter;
+
+    public JsonRequestCallback(TaskManagerQueueViewModel viewModel, t emitter1) {
+        this.viewModel = viewModel;
+        this.emitter = emitter1;
+    }
+
+    @Override
+    public void success(JSONObject jsonObject) {
+        String lol = jsonObject.toString();
+        // Success passes the JSON on.
+        emitter.onSuccess(jsonObject);
+    }
+
+    @Override
+    public void failure(Throwable error, String msg) {
+        // msg is dropped; only the Throwable reaches the emitter.
+        emitter.onError(error);
+    }
+}

@@ -1,0 +1,53 @@
+package com.cyvino.communicator.data.taskmanager;
+
+import com.cyvino.communicator.data.taskmanager.model.Task247Details;
+import com.cyvino.communicator.data.taskmanager.model.TaskEventDetails;
+import com.cyvino.communicator.ui.incidents.incidentfilter.FiltersEntity;
+import com.couchbase.lite.Result;
+
+import e.b.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Storage and query operations for 247 tasks and event tasks. Saves report back through
+ * OnTaskSaveCallback, list and count reads are returned wrapped in l, and getTaskCount returns a
+ * plain int.
+ */
+public interface TaskDataSource {
+
+    void save247Task(Task247Details task, OnTaskSaveCallback callback);
+
+    void saveEventTask(TaskEventDetails task, OnTaskSaveCallback callback);
+
+    void updateTaskDocument(Result doc, boolean isFromSync, int statusId);
+
+    l<List<Task247Details>> parse247TaskList(String json);
+
+    l<List<TaskEventDetails>> parseEventTaskList(String json);
+
+    l<List<Result>> fetchEventTaskQueueList(ArrayList<String> queueIdList, String searchQuery,
+                                            String filterBy, FiltersEntity filter, String sortBy);
+
+    l<List<TaskEventDetails>> getEventTaskList(String eventId);
+
+    l<List<Result>> fetch247TaskQueueList(ArrayList<String> queueIdList, String searchQuery, String filterBy, FiltersEntity filter, String sortBy);
+
+    l<List<TaskEventDetails>> getEventDueTaskCompletionList(String sectionId);
+
+    l<Integer> getMyTaskCount();
+
+    int getTaskCount(String filterBy);
+
+    void rescheduleTaskDueAlarm();
+
+    /**
+     * Either onSaveSuccessful or onError signals the outcome of a save call.
+     */
+    interface OnTaskSaveCallback {
+        void onSaveSuccessful();
+
+        void onError();
+    }
+}

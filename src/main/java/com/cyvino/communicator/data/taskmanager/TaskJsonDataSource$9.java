@@ -1,0 +1,32 @@
+package com.cyvino.communicator.data.taskmanager;
+
+import client.app.core.feature.network.api.RequestCallback;
+
+import e.b.t;
+
+import org.json.JSONObject;
+
+/**
+ * Adapts a request callback to the emitter. Success passes the response through and failure passes
+ * the throwable; errorBody is not forwarded.
+ */
+public class TaskJsonDataSource$9 implements RequestCallback {
+    public final TaskJsonDataSource this$0;
+    public final t val$emitter;
+
+    public TaskJsonDataSource$9(TaskJsonDataSource this$0, t emitter) {
+        this.this$0 = this$0;
+        this.val$emitter = emitter;
+    }
+
+    @Override
+    public void success(JSONObject response) {
+        response.toString();
+        this.val$emitter.onSuccess(response);
+    }
+
+    @Override
+    public void failure(Throwable t, String errorBody) {
+        this.val$emitter.onError(t);
+    }
+}

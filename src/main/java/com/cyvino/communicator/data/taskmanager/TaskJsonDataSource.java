@@ -1,0 +1,675 @@
+package com.cyvino.communicator.data.taskmanager;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import client.app.core.data.BaseCsvDataSource;
+import client.app.core.feature.tasks.DocumentIdMapper;
+import client.app.core.feature.tasks.DownloadRetryPolicy;
+import client.app.core.feature.tasks.FormElement2;
+import client.app.core.feature.tasks.ImportDataOnSubscribe;
+import client.app.core.feature.tasks.ImportStep;
+import client.app.core.feature.tasks.TaskQueueZipOnSubscribe;
+import client.app.core.feature.tasks.UnzipCallback;
+import client.app.core.feature.tasks.ZipRetryPolicy;
+import client.app.core.feature.tasks.ZipSubscribeAction;
+import client.app.core.feature.network.api.ZipResponse;
+import client.app.core.util.AppExecutors;
+import client.app.core.util.StringSanitizer;
+
+import base.util.AppUtils;
+import client.common.text.builder.BundleUtils;
+
+import com.cyvino.communicator.application.MyApplication;
+import com.cyvino.communicator.base.BaseDocument;
+import com.cyvino.communicator.data.eventMarker.EventMarkerDao;
+import com.cyvino.communicator.data.eventMarker.model.ActivatedEventMarker;
+import com.cyvino.communicator.data.local.CouchDataBaseManager;
+import com.cyvino.communicator.data.local.pref.Pref;
+import com.cyvino.communicator.data.taskmanager.model.Task247Details;
+import com.cyvino.communicator.data.taskmanager.model.TaskEventDetails;
+import com.cyvino.communicator.services.ServiceDownloadManger;
+import com.cyvino.communicator.ui.incidents.incidentfilter.FiltersEntity;
+import com.couchbase.lite.CouchbaseLiteException;
+import com.couchbase.lite.DataSource;
+import com.couchbase.lite.Database;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.Expression;
+import com.couchbase.lite.Meta;
+import com.couchbase.lite.MutableDocument;
+import com.couchbase.lite.Query;
+import com.couchbase.lite.QueryBuilder;
+import com.couchbase.lite.Result;
+import com.couchbase.lite.SelectResult;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+
+import e.b.a0.a_2;
+import e.b.a0.b_2;
+import e.b.c0.g_2;
+import e.b.f0.c_2;
+import e.b.f0.d_2;
+import e.b.l;
+import e.b.m;
+import e.b.n;
+import e.b.p;
+import e.b.r;
+import e.b.t;
+import e.b.u;
+
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableCreate;
+
+import java.io.File;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+
+/**
+ * Loads task data from JSON files extracted from a downloaded zip into the task database and
+ * schedules due alarms for open tasks. Each import first deletes unsynced documents of the same
+ * type, then saves the parsed ones.
+ */
+public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSource {
+
+    private String TASK_247_JSON_FILE = "account_247_task.json";
+    private String TASK_EVENT_JSON_FILE = "account_event_task.json";
+    private ActivatedEventMarker activatedEventMarker = null;
+    public a_2 mCompositeDisposable = new a_2();
+
+    /**
+     * Services
+     **/
+    private ServiceDownloadManger mServiceDownloadManager = null;
+
+    @Override
+    public void save247Task(Task247Details task, OnTaskSaveCallback taskSaveCallback) {
+
+    }
+
+    @Override
+    public void updateTaskDocument(Result task, boolean isSynced, int userId) {
+
+    }
+
+    @Override
+    public void saveEventTask(TaskEventDetails task, OnTaskSaveCallback taskSaveCallback) {
+
+    }
+
+    @Override
+    public l<List<Task247Details>> parse247TaskList(String directoryPath) {
+
+        return new ObservableCreate<>(new n<List<Task247Details>>() {
+            @Override
+            public void subscribe(m<List<Task247Details>> emitter) throws Exception {
+                // Replaces every unsynced task247Details document with the file's contents. The
+                // emitted list is always empty, so subscribers learn only that the import
+                // finished.
+                deleteInsertJsonData("task247Details",
+                        getReader(directoryPath + "/" + TASK_247_JSON_FILE),
+                        Task247Details.class);
+                emitter.onNext(Collections.<Task247Details>emptyList());
+                emitter.onComplete();
+            }
+        });
+    }
+
+    @Override
+    public l<List<TaskEventDetails>> parseEventTaskList(String directoryPath) {
+        return new ObservableCreate<>(new n<List<TaskEventDetails>>() {
+            @Override
+            public void subscribe(m<List<TaskEventDetails>> emitter) throws Exception {
+                // The activated marker is loaded before parsing because the "marker" due source
+                // compares against it. If no marker document exists, the field keeps whatever an
+                // earlier call set.
+                Document activeEventMarkerDoc = new EventMarkerDao().getActivatedMarkerDocument();
+                if (activeEventMarkerDoc != null) {
+                    com.fasterxml.jackson.databind.ObjectMapper objectMapper = new com.fasterxml.jackson.databind.ObjectMapper();
+                    // Marker documents may carry fields the model lacks, so unknown properties
+                    // must not fail the conversion.
+                    objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+                    activatedEventMarker = objectMapper.convertValue(activeEventMarkerDoc.toMap(), ActivatedEventMarker.class);
+                }
+                deleteInsertJsonData("taskEventDetails",
+                        getReader(directoryPath + "/" + TASK_EVENT_JSON_FILE),
+                        TaskEventDetails.class);
+                emitter.onNext(Collections.<TaskEventDetails>emptyList());
+                emitter.onComplete();
+            }
+        });
+    }
+
+    /**
+     * Streams a top-level JSON array one element at a time instead of reading the file as one
+     * tree. Each element is saved as its own document keyed by getDocumentId(). A null reader does
+     * nothing. A failing element is logged and skipped, and the loop carries on from the next
+     * token.
+     */
+    @Override
+    public <E extends BaseDocument> void parseJson(Reader reader, Class<E> documentClass) {
+        final HashMap<String, Object> tempTaskDetails = new HashMap<>();
+        Database database = CouchDataBaseManager.getInstance().getTaskDatabase();
+        if (reader != null) {
+            try {
+                // Create a JSON parser to parse the json resource stream
+                JsonParser jsonParser = new JsonFactory().createParser(reader);
+                com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper();
+                mapper.disable(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+                // Empty strings and empty arrays in object positions become null instead of
+                // failing the element.
+                mapper.enable(com.fasterxml.jackson.databind.DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT);
+                mapper.enable(com.fasterxml.jackson.databind.DeserializationFeature.ACCEPT_EMPTY_ARRAY_AS_NULL_OBJECT);
+                // Set the codec for the jsonParser back to the mapper
+                jsonParser.setCodec(mapper);
+                // The first token is taken to be START_ARRAY and is consumed without a check. The
+                // next token is either the first element's start or END_ARRAY when the array is
+                // empty.
+                jsonParser.nextToken();
+                AtomicBoolean hasNext = new AtomicBoolean(jsonParser.nextToken() != JsonToken.END_ARRAY);
+                // Continue parsing the tokens until we get to the ending array bracket
+                while (hasNext.get()) {
+                    try {
+                        // readValueAs leaves the parser on the element's last token, so the
+                        // following nextToken lands on the next element or on END_ARRAY.
+                        BaseDocument document = jsonParser.readValueAs(documentClass);
+                        // Converting through the mapper gives a plain map in the same field layout
+                        // Jackson writes, which becomes the document body.
+                        HashMap<String, Object> taskDocData = mapper.convertValue(document, HashMap.class);
+                        MutableDocument mutableDoc = new MutableDocument(document.getDocumentId());
+
+                        try {
+                            // source_text is a display string derived from due_details and stored
+                            // with it. A failure here only loses that field; the document is still
+                            // saved.
+                            if (taskDocData.containsKey("due_details") && taskDocData.get("due_details") instanceof Map) {
+                                taskDocData.put("source_text", getEventTaskSourceDetailsText((Map<String, Object>) taskDocData.get("due_details")));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        mutableDoc.setData(taskDocData);
+                        database.save(mutableDoc);
+                        // 24/7 tasks get their alarm at once. Event tasks are collected first,
+                        // because a "task" due source points at another task in the same file,
+                        // which may appear later.
+                        if (documentClass.equals(Task247Details.class)) {
+                            set247TaskAlarm(taskDocData, document.getDocumentId());
+                        } else {
+                            // Event tasks are keyed by the "_id.$oid" string, which is the value
+                            // due_details.task_id is matched against.
+                            tempTaskDetails.put(String.valueOf(((HashMap<String, Object>) taskDocData.get("_id")).get("$oid")), taskDocData);
+                        }
+                        hasNext.set(jsonParser.nextToken() != JsonToken.END_ARRAY);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        hasNext.set(jsonParser.nextToken() != JsonToken.END_ARRAY);
+                    }
+                }
+                // Runs once after the whole array, so cross-task lookups see every event task from
+                // the file.
+                setEventTaskAlarm(tempTaskDetails);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * Schedules one alarm at the due date itself (zero offset), only for a 24/7 task whose
+     * status_id is "0" and whose due_date is present. A missing or non-numeric device_unique_id
+     * throws, is logged, and no alarm is set.
+     */
+    private void set247TaskAlarm(Map<String, Object> taskDocData, String docId) {
+        try {
+            if (taskDocData.containsKey("status_id") && String.valueOf(taskDocData.get("status_id")).equalsIgnoreCase("0")) {
+                Long deviceUniqueId = Long.parseLong(String.valueOf(taskDocData.get("device_unique_id")));
+                if (taskDocData.get("due_date") != null && !TextUtils.isEmpty(String.valueOf(taskDocData.get("due_date")))) {
+                    setDueDateAlarm(String.valueOf(taskDocData.get("due_date")), "0", docId, deviceUniqueId, true, false);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Parses dueDate and shifts it by duration minutes: backwards when isAlarmBeforeToTime,
+     * otherwise forwards. Example: due 10:00 with duration "15" gives 09:45 before or 10:15 after.
+     * Only alarms later than now are scheduled. A date that cannot be parsed, or a non-numeric
+     * duration, is logged and dropped.
+     */
+    private void setDueDateAlarm(String dueDate, String duration, String docId, Long deviceUniqueId, boolean is247Task, boolean isAlarmBeforeToTime) {
+        try {
+            Calendar calendar = AppUtils.parseCalendar(dueDate);
+            long alarmTime = calendar.getTimeInMillis();
+            Date alarmDate;
+            if (isAlarmBeforeToTime) {
+                // The long literal makes the millisecond product long. Example: 15 minutes gives
+                // 900000 ms.
+                alarmDate = new Date(alarmTime - (Integer.parseInt(duration) * 60 * 1000L));
+            } else {
+                alarmDate = new Date(alarmTime + (Integer.parseInt(duration) * 60 * 1000L));
+            }
+            calendar.setTime(alarmDate);
+            Date currentDate = new Date();
+            int comp = alarmDate.compareTo(currentDate);
+            // Date.compareTo gives 1 only when the alarm is after now, so equal or past times are
+            // skipped.
+            if (comp == 1) {
+                String alarmLog = "Alarm Due Date: " + alarmDate + " || Device Date: " + currentDate + " || Compare: " + comp + " || Task: " + (is247Task ? "24/7 Task" : "Event Task");
+                // The alarm is identified by deviceUniqueId narrowed to int, so ids beyond int
+                // range wrap.
+                MyApplication.instance.scheduleDueStatusAlarm(deviceUniqueId.intValue(), docId, is247Task, calendar.getTimeInMillis());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * For each open event task (status_id "0") that has due_details, picks the alarm base time by
+     * source. "date" uses due_details.due_date. "task" uses the referenced task's closed_date,
+     * only when that task has status_id 4 and the duration is non-zero. "event" uses the selected
+     * event start, shifted before or after according to "when". "marker" uses the activated
+     * marker's activation time, only when marker_id matches it. Unknown sources set nothing. An
+     * error in one task is logged and the rest still run.
+     */
+    private void setEventTaskAlarm(Map<String, Object> tempTaskDetails) {
+        try {
+            for (HashMap.Entry<String, Object> entry : tempTaskDetails.entrySet()) {
+                try {
+                    HashMap<String, Object> taskDocData = (HashMap<String, Object>) entry.getValue();
+                    if (taskDocData.containsKey("status_id") && String.valueOf(taskDocData.get("status_id")).equalsIgnoreCase("0") && taskDocData.containsKey("due_details") && taskDocData.get("due_details") instanceof Map) {
+                        Long deviceUniqueId = Long.parseLong(String.valueOf(taskDocData.get("device_unique_id")));
+                        // The alarm document id is built from the type and device_unique_id, not
+                        // taken from the saved document's _id.
+                        String docId = AppUtils.buildKey("taskEventDetails", String.valueOf(deviceUniqueId));
+                        Map<String, Object> dueDetails = (Map<String, Object>) taskDocData.get("due_details");
+                        String source = String.valueOf(dueDetails.get("source"));
+                        String duration = String.valueOf(dueDetails.get("time"));
+                        // String.valueOf turns a missing time into the text "null", so that case,
+                        // like an empty string, means zero minutes.
+                        if (TextUtils.isEmpty(duration) || duration.equalsIgnoreCase("null")) {
+                            duration = "0";
+                        }
+                        switch (source) {
+                            case "date":
+                                setDueDateAlarm(String.valueOf(dueDetails.get("due_date")), duration, docId, deviceUniqueId, false, false);
+                                break;
+                            case "task":
+                                String taskId = String.valueOf(dueDetails.get("task_id"));
+                                if (tempTaskDetails.containsKey(taskId) && tempTaskDetails.get(taskId) != null) {
+                                    HashMap<String, Object> taskMap = (HashMap<String, Object>) tempTaskDetails.get(taskId);
+                                    // status_id must be an Integer here. Any other type throws,
+                                    // and the per-task catch skips this task.
+                                    int statusId = (int) taskMap.get("status_id");
+                                    if (statusId == 4 && !duration.equalsIgnoreCase("0")) {
+                                        setDueDateAlarm(String.valueOf(taskMap.get("closed_date")), duration, docId, deviceUniqueId, false, false);
+                                    }
+                                }
+                                break;
+                            case "event":
+                                String when = String.valueOf(dueDetails.get("when"));
+                                setDueDateAlarm(Pref.getInstance().getSelectedEventStartTime(), duration, docId, deviceUniqueId, false, when.equalsIgnoreCase("before"));
+                                break;
+                            case "marker":
+                                String markerId = String.valueOf(dueDetails.get("marker_id"));
+                                // The incoming marker_id is compared case-insensitively against
+                                // the sanitized id of the activated marker.
+                                if (activatedEventMarker != null && !TextUtils.isEmpty(markerId) && markerId.equalsIgnoreCase(StringSanitizer.sanitize(activatedEventMarker.getMarkerId()))) {
+                                    setDueDateAlarm(activatedEventMarker.getActivationTime(), duration, docId, deviceUniqueId, false, false);
+                                }
+                                break;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds the display text for due_details. "event" combines the time in minutes, the when
+     * field and "event start". "task" and "marker" combine the name, time and units. "date",
+     * unknown sources and null give "".
+     */
+    private String getEventTaskSourceDetailsText(Map<String, Object> dueDetails) {
+        if (dueDetails != null) {
+            switch (String.valueOf(dueDetails.get("source"))) {
+                case "date":
+                    break;
+                case "event":
+                    return BundleUtils.appendSuffix(BundleUtils.appendField(dueDetails, "when",
+                            BundleUtils.joinWith(BundleUtils.appendSuffix(String.valueOf(dueDetails.get("time")), " minutes"), " ")), " event start");
+                case "task":
+                    return BundleUtils.appendField(dueDetails, "units",
+                            BundleUtils.joinWith(BundleUtils.appendField(dueDetails, "time",
+                                    BundleUtils.joinWith(String.valueOf(dueDetails.get("task_name")), " +")), " "));
+                case "marker":
+                    return BundleUtils.appendField(dueDetails, "units",
+                            BundleUtils.joinWith(BundleUtils.appendField(dueDetails, "time",
+                                    BundleUtils.joinWith(String.valueOf(dueDetails.get("marker_name")), " +")), " "));
+                default:
+                    return "";
+            }
+        }
+        return "";
+    }
+
+    @Override
+    public void rescheduleTaskDueAlarm() {
+    }
+
+    @Override
+    public int getTaskCount(String filter) {
+        return 0;
+    }
+
+    @Override
+    public l<List<TaskEventDetails>> getEventTaskList(String eventId) {
+        return null;
+    }
+
+    @Override
+    public l<List<TaskEventDetails>> getEventDueTaskCompletionList(String taskId) {
+        return null;
+    }
+
+    /**
+     * The filter arguments take no part. Subscribing runs the download-and-import pipeline for
+     * 24/7 tasks only, and the result is always an empty list followed by completion.
+     */
+    @Override
+    public l<List<Result>> fetch247TaskQueueList(ArrayList<String> documentTypeList, String queryFilterBy, String queryFilterValue, FiltersEntity filter, String taskQueueType) {
+        return new ObservableCreate<>(new n<List<Result>>() {
+            @Override
+            public void subscribe(m<List<Result>> emitter) throws Exception {
+                startTaskZipDownload(emitter, true, false);
+            }
+        });
+    }
+
+    /**
+     * Same pipeline as above, for event tasks only.
+     */
+    @Override
+    public l<List<Result>> fetchEventTaskQueueList(ArrayList<String> documentTypeList, String queryFilterBy, String queryFilterValue, FiltersEntity filter, String taskQueueType) {
+        return new ObservableCreate<>(new n<List<Result>>() {
+            @Override
+            public void subscribe(m<List<Result>> emitter) throws Exception {
+                startTaskZipDownload(emitter, false, true);
+            }
+        });
+
+    }
+
+    /**
+     * Runs the whole pipeline: have the server build the zip, download it, unzip it into
+     * ExtractedTasks, then import. Failures are reported to the emitter as an empty list followed
+     * by completion, not as an error.
+     */
+    private void startTaskZipDownload(m<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
+        try {
+            generateTaskQueueZipFile(isFetch247TaskList, isFetchEventTaskList)
+                    .doOnError(new g_2<Throwable>() {
+                        @Override
+                        public void accept(Throwable e) throws Exception {
+                            emitter.onNext(Collections.<Result>emptyList());
+                            emitter.onComplete();
+                        }
+                    })
+                    .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().executor))
+                    .retryWhen(ZipRetryPolicy.INSTANCE)
+                    .doOnSubscribe(new g_2<b_2>() {
+                        @Override
+                        public void accept(b_2 disposable) {
+                            mCompositeDisposable.c(disposable);
+                        }
+                    }).subscribe(new d_2<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    downloadTaskZipFile()
+                            .retry(100L, DownloadRetryPolicy.INSTANCE)
+                            .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().executor))
+                            .doOnSubscribe(new ZipSubscribeAction(this))
+                            .subscribe(getFileDownloadObserver(emitter, isFetch247TaskList, isFetchEventTaskList));
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    emitter.onNext(Collections.<Result>emptyList());
+                    emitter.onComplete();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private r<JSONObject> generateTaskQueueZipFile(boolean isFetch247TaskList, boolean isFetchEventTaskList) {
+        return r.create(new TaskQueueZipOnSubscribe(this, isFetch247TaskList, isFetchEventTaskList));
+
+    }
+
+    @SuppressLint("CheckResult")
+    private r<File> downloadTaskZipFile() {
+        return r.create(this::downloadTasksZip);
+    }
+
+    /**
+     * Downloads the generated zip to tasks.zip under the app data path. The emitter succeeds with
+     * the file or fails with the error.
+     */
+    public void downloadTasksZip(t emitter) {
+        try {
+            mServiceDownloadManager.downloadFileWithListener("/Customer/DataDownload/TaskDataDownload/generateTaskZipFolder",
+                    AppUtils.getAppDataPath(MyApplication.instance) + "tasks.zip", new p<ZipResponse>() {
+                        @Override
+                        public void onSubscribe(b_2 d) {
+
+                        }
+
+                        @Override
+                        public void onNext(ZipResponse zipResponse) {
+
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            emitter.onError(e);
+
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    }).doOnError(new g_2<Throwable>() {
+                @Override
+                public void accept(Throwable e) throws Exception {
+                    emitter.onError(e);
+                }
+            }).subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().executor))
+                    .retryWhen(FormElement2.INSTANCE)
+                    .subscribe(new e.b.c0.b_2<File, Throwable>() {
+                        @Override
+                        public void accept(File zipFile, Throwable throwable) throws Exception {
+                            if (zipFile != null) {
+                                zipFile.getAbsolutePath();
+                                emitter.onSuccess(zipFile);
+                            } else {
+                                emitter.onError(throwable);
+                            }
+                        }
+                    });
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private u<? super File> getFileDownloadObserver(m<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
+        return new d_2<File>() {
+            @Override
+            public void onSuccess(File zipFile) {
+                // The zip is extracted into ExtractedTasks under the app data path, the same
+                // folder importDataIntoDb reads from.
+                AppUtils.unzipFile(AppUtils.getAppDataPath(MyApplication.instance), zipFile.getAbsolutePath(), "ExtractedTasks")
+                        .y(e.b.i0.a_2.a(AppExecutors.getInstance().executor))
+                        .i(new UnzipCallback(this))
+                        .subscribe(getUnZipObserver(emitter, isFetch247TaskList, isFetchEventTaskList));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                emitter.onNext(Collections.<Result>emptyList());
+                emitter.onComplete();
+            }
+        };
+    }
+
+    private p<ZipResponse> getUnZipObserver(m<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
+        return new c_2<ZipResponse>() {
+            @Override
+            public void onStart() {
+                super.onStart();
+            }
+
+            @Override
+            public void onNext(ZipResponse zipResponse) {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                emitter.onNext(Collections.<Result>emptyList());
+                emitter.onComplete();
+            }
+
+            @Override
+            public void onComplete() {
+                ImportDataOnSubscribe onSubscribe = new ImportDataOnSubscribe(this, emitter, isFetch247TaskList, isFetchEventTaskList);
+                // Import the extracted files after a short delay
+                new e.b.d0.e.a.c_2(onSubscribe).c(2L, TimeUnit.SECONDS).i(e.b.i0.a_2.a(AppExecutors.getInstance().executor)).f();
+            }
+        };
+    }
+
+    /**
+     * Builds one parse source per requested kind, both reading from ExtractedTasks. If neither
+     * flag is set, it completes at once with an empty list. Success and failure both end with an
+     * empty list and completion.
+     */
+    @SuppressLint("CheckResult")
+    public final void importDataIntoDb(m<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
+
+        String taskJsonPath = AppUtils.getAppDataPath(MyApplication.instance) + "ExtractedTasks";
+        ArrayList<l<?>> list = new ArrayList<>();
+        if (isFetch247TaskList) {
+            l<List<Task247Details>> category247Task = parse247TaskList(taskJsonPath);
+            list.add(category247Task);
+        }
+        if (isFetchEventTaskList) {
+            l<List<TaskEventDetails>> categoryEventTask = parseEventTaskList(taskJsonPath);
+            list.add(categoryEventTask);
+        }
+
+        if (list.size() > 0) {
+            l taskSources = new e.b.d0.e.e.p<>(list);
+            taskSources.h(Functions.d, new g_2<Throwable>() {
+                @Override
+                public void accept(Throwable e) throws Exception {
+                    emitter.onNext(Collections.<Result>emptyList());
+                    emitter.onComplete();
+                }
+            }, Functions.c_4, Functions.c_4).i(new g_2<b_2>() {
+                @Override
+                public void accept(b_2 b) throws Exception {
+                    mCompositeDisposable.c(b);
+                }
+            }).f(new ImportStep(this)).subscribe(new c_2<Integer>() {
+                @Override
+                public void onError(Throwable e) {
+                    e.printStackTrace();
+                    emitter.onNext(Collections.<Result>emptyList());
+                    emitter.onComplete();
+                }
+
+                @Override
+                public void onNext(Integer count) {
+                    String importLog = "onNext: " + count;
+                }
+
+                @Override
+                public void onComplete() {
+                    emitter.onNext(Collections.<Result>emptyList());
+                    emitter.onComplete();
+                }
+            });
+
+        } else {
+            emitter.onNext(Collections.<Result>emptyList());
+            emitter.onComplete();
+        }
+    }
+
+    public void addDisposable(Object o) {
+        mCompositeDisposable.c((b_2) o);
+    }
+
+    @Override
+    public <E extends BaseDocument> void deleteInsertJsonData(final String documentType, Reader resource, final Class<E> typeClass) {
+        final Database database = CouchDataBaseManager.getInstance().getTaskDatabase();
+        final Expression typeExpression = Expression.property("documentType").equalTo(Expression.string(documentType));
+        // is_sync is compared as the integer 0. Documents that store it with another type do not
+        // match and are kept.
+        final Expression syncExpression = Expression.property("is_sync").equalTo(Expression.intValue(Integer.parseInt("0")));
+
+        Query query = null;
+        query = QueryBuilder.select(
+                SelectResult.expression(Meta.id))
+                .from(DataSource.database(database))
+                .where(typeExpression.and(syncExpression));
+
+        try {
+            l.m(query.execute())
+                    .o(DocumentIdMapper.INSTANCE)
+                    .w(new g_2<String>() {
+                        @Override
+                        public void accept(String docId) throws CouchbaseLiteException {
+                            Document document = database.getDocument(docId);
+                            if (document != null) {
+                                String logText = "Deleting previous event record: " + document;
+                                database.delete(document);
+
+                            }
+                        }
+                    }, Functions.e_4, Functions.c_4, Functions.d);
+        } catch (CouchbaseLiteException e) {
+            e.printStackTrace();
+        }
+        parseJson(resource, typeClass);
+    }
+
+    public void setServiceDownloadManager(ServiceDownloadManger mServiceDownloadManager) {
+        this.mServiceDownloadManager = mServiceDownloadManager;
+    }
+}

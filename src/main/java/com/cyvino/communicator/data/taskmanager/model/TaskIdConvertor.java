@@ -1,0 +1,32 @@
+package com.cyvino.communicator.data.taskmanager.model;
+
+import common.app.core.util.StringSanitizer;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.JsonNodeType;
+import com.fasterxml.jackson.databind.util.StdConverter;
+
+/**
+ * Accepts "_id" either as a bare string or as an object holding "$oid".
+ */
+public class TaskIdConvertor extends StdConverter<JsonNode, TaskId> {
+
+    @Override
+    public TaskId convert(JsonNode value) {
+        // A null node gives null. Any other node gives a TaskId.
+        if (value != null) {
+            TaskId taskId = new TaskId();
+            if (value.getNodeType() == JsonNodeType.STRING) {
+                taskId.set$oid(StringSanitizer.sanitize(value.textValue()));
+            } else if (value.getNodeType() == JsonNodeType.OBJECT) {
+                // An object without "$oid", a non-text "$oid", or a node of any other type gives a
+                // TaskId whose $oid is null.
+                if (value.has("$oid"))
+                    taskId.set$oid(StringSanitizer.sanitize(value.get("$oid").textValue()));
+            }
+            return taskId;
+        }
+        return null;
+    }
+
+}

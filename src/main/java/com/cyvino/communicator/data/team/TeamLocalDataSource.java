@@ -1,0 +1,85 @@
+package com.cyvino.communicator.data.team;
+
+import app.common.core.util.AppExecutors;
+import app.common.core.util.DataEvents;
+
+import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
+import com.cyvino.communicator.data.incidents.AssignedToModel;
+import com.cyvino.communicator.data.user.UserLocalDataSource;
+import com.cyvino.communicator.data.user.UserRepository;
+import com.couchbase.lite.Expression;
+
+import e.b.f0.c_2;
+import e.b.i0.a_2;
+import e.b.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Local source for team assignment. Results are published on DataEvents rather than returned.
+ */
+public class TeamLocalDataSource implements TeamsDataSource {
+
+    @Override
+    public l<List<Team>> getTeams(String moduleId,
+                                       LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
+        // Always null. TeamsRepository returns this whenever a local source is present.
+        return null;
+    }
+
+    @Override
+    public void getAssignedToTeamList(String selectedDepartmentId, String moduleId) {
+        // The user repository is given only a local source for the member lookups.
+        UserRepository userRepository =
+                new UserRepository(null, new UserLocalDataSource(), null);
+        List<AssignedToModel> assignedToTeamList = new ArrayList<>();
+        TeamDao teamDao = new TeamDao();
+        // The team query runs here on the calling thread, before any subscription.
+        l.m(teamDao.getAssignedToTeams(selectedDepartmentId, moduleId))
+                .y(a_2.a(AppExecutors.getInstance().executor))
+                .p(a_2.a(AppExecutors.getInstance().executor))
+                .subscribe(new c_2<AssignedToModel>() {
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(AssignedToModel assignedToModel) {
+                        // Team ids come from TeamDao's id column. A non-numeric id makes
+                        // getTeamUserMappings throw NumberFormatException.
+                        List<Expression> teamMemberIdList = teamDao.getTeamUserMappings(assignedToModel.getId());
+                        userRepository.getAssignedToUsers(selectedDepartmentId, teamMemberIdList, moduleId)
+                                .subscribe(new c_2<List<AssignedToModel>>() {
+
+                                    @Override
+                                    public void onError(Throwable e) {
+                                        e.printStackTrace();
+                                    }
+
+                                    @Override
+                                    public void onNext(List<AssignedToModel> assignedToUserList) {
+                                        // A team is added only after its user lookup delivers a
+                                        // list. A team whose lookup errors or delivers nothing is
+                                        // left out.
+                                        assignedToModel.setUserDetails(assignedToUserList);
+                                        assignedToTeamList.add(assignedToModel);
+                                    }
+
+                                    @Override
+                                    public void onComplete() {
+
+                                    }
+                                });
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // Publishes whatever assignedToTeamList holds at this point.
+                        DataEvents.getInstance().assignedToTeamSubject.onNext(assignedToTeamList);
+                    }
+                });
+    }
+}

@@ -1,0 +1,20 @@
+package com.cyvino.communicator.data.weather_detail;
+
+import android.text.TextUtils;
+
+import common.app.core.util.StringSanitizer;
+import common.lib.android.helper.BundleUtils;
+
+public class WeatherDetailLocalDataSource implements WeatherDataSource {
+    @Override
+    public void getWeatherDetail(final OnWeatherDetailLoadCallback onWeatherDetailLoadCallback) {
+        WeatherDetailDao weatherDetailDao = new WeatherDetailDao();
+        WeatherDetail weatherDetail= weatherDetailDao.getWeatherData();
+        // Cached data is only valid for the facility it was saved for
+        if (weatherDetail != null && TextUtils.equals(BundleUtils.getFacilityId(), StringSanitizer.normalize(weatherDetail.getFacilityId()))) {
+            onWeatherDetailLoadCallback.onDataLoaded(weatherDetail);
+        } else {
+            onWeatherDetailLoadCallback.onDataNotAvailable();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.cyvino.communicator.ui.authentication;
+
+import android.os.Bundle;
+
+import shared.common.core.base.BaseActivity;
+import shared.common.core.screens.auth.AuthenticationFragment;
+
+import com.cyvino.communicator.R;
+
+/**
+ * Hosts AuthenticationFragment in flContentView, with the window background set to the primary
+ * colour.
+ */
+public class ActAuthentication extends BaseActivity {
+
+    public static final int ZERO = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initToolbar();
+        getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        // Only on first creation; a restored state already holds the fragment.
+        if (fragmentManager != null && savedInstanceState == null) {
+            b.n.b.a_2 fragmentTransaction = new b.n.b.a_2(fragmentManager);
+            fragmentTransaction.g(R.id.flContentView, new AuthenticationFragment(), AuthenticationFragment.class.getSimpleName(), 1);
+            fragmentTransaction.d();
+        }
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    @Override
+    public String getTitleText() {
+        return null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+}

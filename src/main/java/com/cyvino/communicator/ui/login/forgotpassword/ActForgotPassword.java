@@ -1,0 +1,56 @@
+package com.cyvino.communicator.ui.login.forgotpassword;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import b.n.b.b0;
+
+import core.app.shared.base.BaseActivity;
+import core.app.shared.ui.login.forgotpassword.ForgotPasswordFragment;
+import core.app.shared.util.ActivityUtils;
+
+import com.cyvino.communicator.R;
+
+public class ActForgotPassword extends BaseActivity {
+  @Override
+  public int getLayoutId() {
+    return 0;
+  }
+
+  @Override
+  public String getTitleText() {
+    return getString(R.string.label_forgot_password);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    b0 fm = this.fragmentManager;
+    // Adds the fragment only on first creation, not when state is being restored.
+    if(fm != null && savedInstanceState == null) {
+      b.n.b.a_2 ft = new b.n.b.a_2(fm);
+      // 1 adds the fragment to the container
+      ft.g(R.id.flContentView, new ForgotPasswordFragment(), ForgotPasswordFragment.class.getSimpleName(), 1);
+      ft.d();
+    }
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      // There is no break here. After hiding the keyboard, control falls into default, so home
+      // still reaches the superclass handler.
+      case android.R.id.home:
+        ActivityUtils.hideKeyboard(this);
+      default:
+        break;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+  }
+}

@@ -1,0 +1,95 @@
+package com.cyvino.communicator.ui.requestFormBuilder.selectForm;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import c.a.a.d.BaseActivity;
+import c.a.a.i.w.b.DiscardChangesAction;
+import c.a.a.i.w.b.SelectFormFragment;
+import c.a.a.j.k.ConfirmDialog;
+
+import com.cyvino.communicator.R;
+
+/**
+ * Hosts SelectFormFragment. Back and toolbar navigation both go through confirmExit.
+ */
+public class ActRequestSelectForm extends BaseActivity {
+
+    public SelectFormFragment selectFormFragment;
+    public String documentId;
+    public String departmentId;
+    public String action = "";
+
+    public static Intent createIntent(Context context, String str, String str2) {
+        Intent intent = new Intent(context, ActRequestSelectForm.class);
+        intent.putExtra("DOCUMENT_ID", str);
+        intent.putExtra("DEPARTMENT_ID", str2);
+        return intent;
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        return getString(R.string.label_select_form);
+    }
+
+    /**
+     * Asks for confirmation only when the fragment is editing and has unsaved changes. Confirming
+     * runs DiscardChangesAction, and otherwise the screen exits at once.
+     */
+    public final void confirmExit() {
+        if (this.selectFormFragment.isEditing && this.selectFormFragment.hasChanges) {
+            ConfirmDialog.ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(this.selectFormFragment.i());
+            confirmDialogBuilder.setMessage(this.selectFormFragment.q4().getString(R.string.msg_back_pressed_create_incident_screen));
+            confirmDialogBuilder.cancelable = true;
+            confirmDialogBuilder.positiveAction = new DiscardChangesAction(this.selectFormFragment);
+            confirmDialogBuilder.show();
+            return;
+        }
+        this.selectFormFragment.exitScreen();
+    }
+
+    @Override
+    public void onBackPressed() {
+        confirmExit();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.documentId = getIntent().getStringExtra("DOCUMENT_ID");
+        this.departmentId = getIntent().getStringExtra("DEPARTMENT_ID");
+        String intentAction = getIntent().getAction();
+        this.action = intentAction;
+        // The fragment and the selectFormFragment field are set only on first creation.
+        if (this.fragmentManager != null && bundle == null) {
+            Bundle arguments = new Bundle();
+            arguments.putString("DOCUMENT_ID", this.documentId);
+            arguments.putString("DEPARTMENT_ID", this.departmentId);
+            // The intent action goes to the fragment as READ_ONLY_MODE and may be null.
+            arguments.putString("READ_ONLY_MODE", intentAction);
+            SelectFormFragment fragment = new SelectFormFragment();
+            fragment.setArguments(arguments);
+            this.selectFormFragment = fragment;
+            b.n.b.a_2 transaction = new b.n.b.a_2(this.fragmentManager);
+            transaction.g(R.id.flContentView, this.selectFormFragment, SelectFormFragment.class.getSimpleName(), 1);
+            transaction.d();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Other item ids go to the superclass. This one takes the same confirmation path as back.
+        if (menuItem.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        confirmExit();
+        return true;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return 0;
+    }
+}

@@ -1,0 +1,50 @@
+package com.cyvino.communicator.ui.request_types;
+
+import android.os.Bundle;
+
+import b.n.b.k0;
+
+import c.a.a.d.BaseActivity;
+import c.a.a.i.x.RequestTypesFragment;
+
+import com.cyvino.communicator.R;
+
+public class ActSelectRequestTypes extends BaseActivity {
+
+    public String department;
+
+    @Override
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        return getResources().getString(R.string.title_select_request_types_activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The department is read before super.onCreate. Without the extra it stays null, and any
+        // exception is printed and ignored.
+        try {
+            if (getIntent().hasExtra("department")) {
+                department = getIntent().getStringExtra("department");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onCreate(savedInstanceState);
+
+        // The fragment is created only on first creation and gets the department by direct field
+        // assignment.
+        if (savedInstanceState == null && fragmentManager != null) {
+            RequestTypesFragment requestTypesFragment = new RequestTypesFragment();
+            requestTypesFragment.department = department;
+            k0 trans = new b.n.b.a_2(fragmentManager);
+            trans.i(R.id.flContentView, requestTypesFragment, RequestTypesFragment.class.getSimpleName());
+            trans.d();
+        }
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.cyvino.communicator.ui.requests.requestList.RequestFilter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import c.a.a.d.BaseActivity;
+import c.a.a.i.y.a.j0.RequestFilterFragment;
+
+import com.cyvino.communicator.R;
+
+/**
+ * Activity hosting the request filter fragment.
+ */
+public class ActRequestFilter extends BaseActivity {
+
+    public String filterString = "";
+
+    public static Intent createIntent(Context context, String str) {
+        Intent intent = new Intent(context, ActRequestFilter.class);
+        intent.putExtra("ACTION_REQUEST_QUEUE_FILTER", str);
+        return intent;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_incident_filter);
+        // A missing extra sets filterString to null and replaces the "" default.
+        filterString = getIntent().getStringExtra("ACTION_REQUEST_QUEUE_FILTER");
+
+        // Only on first creation is the filter passed to the fragment as FILTER_STRING.
+        if (fragmentManager != null && savedInstanceState == null) {
+            b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
+            Bundle arguments = new Bundle();
+            arguments.putString("FILTER_STRING", filterString);
+            Fragment fragment = new RequestFilterFragment();
+            fragment.setArguments(arguments);
+            transaction.g(R.id.flContentView, fragment, RequestFilterFragment.class.getSimpleName(), 1);
+            transaction.d();
+        }
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        return "";
+    }
+}

@@ -1,0 +1,37 @@
+package com.cyvino.communicator.ui.selectdepartment;
+
+import android.os.Bundle;
+
+import c.a.a.d.BaseActivity;
+import c.a.a.i.z.RequestDepartmentFragment;
+
+import com.cyvino.communicator.R;
+
+/**
+ * Shows RequestDepartmentFragment under the select-department title.
+ */
+public class ActSelectRequestDepartment extends BaseActivity {
+
+
+    @Override
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        return getResources().getString(R.string.label_select_department);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fragment is added only on first creation and gets no arguments.
+        if (fragmentManager != null && savedInstanceState == null) {
+            b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
+            transaction.g(R.id.flContentView, new RequestDepartmentFragment(),
+                    RequestDepartmentFragment.class.getSimpleName(), 1);
+            transaction.d();
+        }
+    }
+}

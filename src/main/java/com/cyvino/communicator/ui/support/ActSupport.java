@@ -1,0 +1,43 @@
+package com.cyvino.communicator.ui.support;
+
+import android.os.Bundle;
+
+import b.n.b.FragmentManager;
+import b.n.b.a_2;
+
+import c.a.a.d.BaseActivity;
+import c.a.a.i.c0.ListHolder;
+import c.a.a.i.c0.SupportFragment;
+
+import com.cyvino.communicator.R;
+
+public class ActSupport extends BaseActivity {
+
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        return getString(R.string.activity_name_support);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SupportFragment uiDataFragment = (SupportFragment) this.fragmentManager.I(SupportFragment.class.getSimpleName());
+        // A new SupportFragment is created and added only when none comes back for its class-name
+        // tag.
+        if (null == uiDataFragment) {
+            uiDataFragment = new SupportFragment();
+            FragmentManager fragmentManager = this.fragmentManager;
+            a_2 transaction = new a_2(fragmentManager);
+            transaction.doAddOp(R.id.flContentView,uiDataFragment,SupportFragment.class.getSimpleName(),1);
+            transaction.d();
+        }
+        // This runs on every onCreate, so a reused fragment also loses its previous listHolder.
+        uiDataFragment.listHolder = new ListHolder<>();
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.cyvino.communicator.ui.syncStatus;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import b.n.b.FragmentManager;
+import b.n.b.a_2;
+
+import c.a.a.d.BaseActivity;
+import c.a.a.i.d0.SyncStatusFragment;
+
+import com.cyvino.communicator.R;
+
+/**
+ * Hosts SyncStatusFragment in flContentView, titled as the pending-items screen.
+ */
+public class ActSyncStatus extends BaseActivity{
+
+    @Override
+    public int getLayoutId()
+    {
+        return 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        FragmentManager fragmentManager = this.fragmentManager;
+        if(fragmentManager != null)
+        {
+            // The fragment is added only on a fresh start. On recreation the restored fragment is
+            // kept, which avoids a second copy.
+            if(savedInstanceState == null)
+            {
+                a_2 transaction = new a_2(fragmentManager);
+                int mode = SyncStatusFragment.DEFAULT_MODE;
+                Bundle arguments = new Bundle();
+                Fragment fragment = new SyncStatusFragment();
+                fragment.u5(arguments);
+                transaction.doAddOp(R.id.flContentView,fragment, SyncStatusFragment.class.getSimpleName(),1);
+                transaction.d();
+            }
+        }
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        return getString(R.string.toolbar_title_pending_item);
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.cyvino.communicator.ui.syncStatus;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import b.n.b.a_2;
+
+import c.a.a.d.BaseActivity;
+import c.a.a.i.n.WeatherFragment;
+
+import com.cyvino.communicator.R;
+
+/**
+ * A screen for trying WeatherFragment from a button. The toolbar title is a fixed string, not a
+ * resource.
+ */
+public class ActWeatherTest extends BaseActivity {
+    @Override
+    public int getLayoutId() {
+        return R.layout.act_weather_test;
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        return "Weather Testing";
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        final EditText editText = findViewById(R.id.editTextWeatherTest);
+        Button btnShow = findViewById(R.id.btnShowWeather);
+        btnShow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String txtSTR = "";
+                // Whatever is typed, including empty or non-numeric text, the finally block still
+                // puts a new WeatherFragment into weatherContainerWeatherTestAct. A bad number
+                // only prints a stack trace.
+                try {
+                    txtSTR = editText.getText().toString();
+                    Integer.parseInt(txtSTR);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    a_2 transaction = new a_2(getSupportFragmentManager());
+                    transaction.i(R.id.weatherContainerWeatherTestAct, WeatherFragment.newInstance(), null);
+                    transaction.d();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+    }
+}

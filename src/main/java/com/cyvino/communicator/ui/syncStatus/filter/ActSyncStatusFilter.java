@@ -1,0 +1,43 @@
+package com.cyvino.communicator.ui.syncStatus.filter;
+
+import android.os.Bundle;
+
+import b.n.b.FragmentManager;
+import b.n.b.a_2;
+
+import c.a.a.d.BaseActivity;
+import c.a.a.i.d0.s.SyncFilterFragment;
+
+import com.cyvino.communicator.R;
+
+public class ActSyncStatusFilter extends BaseActivity {
+
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        FragmentManager fragmentManager = this.fragmentManager;
+        if(fragmentManager != null)
+        {
+            // The filter fragment is added only on a fresh start. After recreation the restored
+            // fragment is kept, so no duplicate is stacked.
+            if(savedInstanceState == null)
+            {
+                a_2 transaction = new a_2(fragmentManager);
+                transaction.doAddOp(R.id.flContentView,new SyncFilterFragment(), SyncFilterFragment.class.getSimpleName(),1);
+                transaction.d();
+            }
+        }
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        return getString(R.string.label_filter);
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.cyvino.communicator.uicomponents.formChoiceElement;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import b.n.b.b0;
+import b.n.b.k0;
+
+import client.app.core.base.BaseActivity2;
+import client.app.core.ui.choice.MultiChoiceFragment;
+import client.app.core.util.ActivityUtils;
+
+import com.cyvino.communicator.R;
+
+/**
+ * Hosts a MultiChoiceFragment in flContentView. The screen title is an empty string and the layout
+ * id is 0.
+ */
+public class ActMultiChoice extends BaseActivity2 {
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, ActMultiChoice.class);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // There is no savedInstanceState check, so the fragment is added on every creation when a
+        // fragment manager exists. It is tagged with its simple class name.
+        if (this.fragmentManager != null) {
+            b0 t = this.fragmentManager;
+            k0 ft = new b.n.b.a_2(t);
+            Fragment fcf = new MultiChoiceFragment();
+            String obj_tag = MultiChoiceFragment.class.getSimpleName();
+            ft.i(R.id.flContentView, fcf, obj_tag);
+            ft.d();
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ActivityUtils.hideKeyboard(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // For this item id, hide the keyboard and close the screen. Returning true marks the event
+        // as handled, so the base class never sees it.
+        if (item.getItemId() == 16908332) {
+            ActivityUtils.hideKeyboard(this);
+            this.finish();
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public String getScreenTitle() {
+        return "";
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+}

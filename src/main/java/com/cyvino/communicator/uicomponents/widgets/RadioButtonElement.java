@@ -1,0 +1,141 @@
+package com.cyvino.communicator.uicomponents.widgets;
+
+import android.annotation.SuppressLint;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+import androidx.cardview.widget.CardView;
+
+import app.core.common.form.FormElement2;
+
+import com.cyvino.communicator.base.usecase.BaseEntity;
+
+import e.b.l;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Form element for a single choice. selectedItem holds the current choice and is null when nothing
+ * is checked.
+ */
+public class RadioButtonElement extends CardView implements FormElement2, CompoundButton.OnCheckedChangeListener {
+
+    public BaseEntity selectedItem;
+    public String divSize;
+
+    protected RadioButtonElement() {
+        super(null,null);
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    @Override
+    public boolean isChanged() {
+        return false;
+    }
+
+    @Override
+    public HashMap<String, Object> getAdditionalData() {
+        return null;
+    }
+
+    @Override
+    public String getDivSize() {
+        return divSize;
+    }
+
+    @Override
+    public String getElementId() {
+        return null;
+    }
+
+    @Override
+    public String getElementType() {
+        return null;
+    }
+
+    @Override
+    public void applyReadWriteMode(boolean isEditable) {
+
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+
+    }
+
+    public void setDivSize(String divSize) {
+        this.divSize = divSize;
+    }
+
+    public void setTitle(String title) {
+        throw null;
+    }
+
+    public BaseEntity getSelectedItem() {
+        return selectedItem;
+    }
+
+    public ArrayList<BaseEntity> getSelectedItemList() {
+        return null;
+    }
+
+    @SuppressLint("CheckResult")
+    public void setChecked(ArrayList<Long> ids) {
+        l.m(null);
+        throw null;
+    }
+
+    public void setChecked(int position) {
+        l.m(null);
+        throw null;
+    }
+
+    public void setFieldOptions(ArrayList<? extends BaseEntity> fieldOptions) {
+
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // RadioButton is tested first because it is a CompoundButton subclass. Checkboxes,
+        // switches and other compound buttons take the else branch.
+        if (buttonView instanceof RadioButton) {
+            if (isChecked) {
+                throw null;
+            } else {
+                // Unchecking a radio button clears the selection.
+                selectedItem = null;
+            }
+        } else {
+            if (isChecked) {
+                // The key is the button's view id as a decimal string, so id 42 gives "42". The
+                // value is the button's label. Both are read on each call, so a later relabel
+                // shows through.
+                selectedItem = new BaseEntity() {
+                    @Override
+                    public String getKey() {
+                        return String.valueOf(buttonView.getId());
+                    }
+
+                    @Override
+                    public String getValue() {
+                        return buttonView.getText().toString();
+                    }
+
+                    @Override
+                    public String getSubValue() {
+                        return null;
+                    }
+                };
+                throw null;
+            } else {
+                buttonView.getId();
+                throw null;
+            }
+        }
+    }
+}

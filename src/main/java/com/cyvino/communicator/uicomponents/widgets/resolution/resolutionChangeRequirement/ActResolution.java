@@ -1,0 +1,113 @@
+package com.cyvino.communicator.uicomponents.widgets.resolution.resolutionChangeRequirement;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import b.n.b.a_2;
+import b.n.b.k0;
+
+import internal.app.core.ui.holders.DueDataHolder;
+import internal.app.core.ui.widgets.resolution.change.ResolutionFragment;
+import internal.app.core.utils.ActivityUtils;
+
+import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.associatePerson.model.FieldOption;
+import com.cyvino.communicator.uicomponents.newNestedPicker.ActNestedPicker;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Picker screen that takes its settings from DueDataHolder instead of intent extras and shows one
+ * ResolutionFragment per level of options.
+ */
+public class ActResolution extends ActNestedPicker {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    @Override
+    public Fragment createFragment(ArrayList<FieldOption> levelOptions) {
+
+        return ResolutionFragment.newInstance(pickerId, elementType, toolbarTitle, levelOptions, this, isSingleSelect);
+    }
+
+    @Override
+    public void readIntentExtras() {
+
+        //read properties from DueDataHolder
+        HashMap<String, Object> _dataHolder = (HashMap<String, Object>) DueDataHolder.getInstance().getValue();
+
+        //Set DueDataHolder to inactive state
+        DueDataHolder.getInstance().onInactive();
+
+        //get data received from the holder
+        if(_dataHolder.size() > 0 && !String.valueOf(_dataHolder.get("type")).equals("result")) {
+
+            // Fields are filled only when the holder has data and its type is not "result";
+            // otherwise they keep their previous values. A missing key here becomes the text
+            // "null", not a null reference.
+            toolbarTitle = String.valueOf(_dataHolder.get("fieldLabel"));
+            pickerId = String.valueOf(_dataHolder.get("elementId"));
+            elementType = String.valueOf(_dataHolder.get("elementType"));
+            isSingleSelect = (Boolean) _dataHolder.get("isSingleSelect");
+
+            allOptions = (ArrayList) _dataHolder.get("allList");
+
+            // Options are appended to whatever selectedOptions already holds; existing entries are
+            // not cleared first.
+            selectedOptions.addAll((ArrayList) _dataHolder.get("selectedList"));
+        }
+    }
+
+    @Override
+    public void setupFragment(Bundle savedInstanceState) {
+
+        // Adds the first level only on a fresh start, because after recreation the fragment
+        // manager restores the fragment it already had.
+        if (fragmentManager != null && savedInstanceState == null) {
+            k0 transaction = new a_2(fragmentManager);
+            transaction.i(R.id.flContentView, ResolutionFragment.newInstance(pickerId, elementType, toolbarTitle, allOptions, this, isSingleSelect), ResolutionFragment.class.getSimpleName());
+            transaction.d();
+        }
+    }
+
+    @Override
+    public void onFieldOptionSelected(ArrayList<FieldOption> options, FieldOption selectedOption) {
+
+        //Hide keyboard
+        ActivityUtils.hideKeyboard(this);
+
+        //set breadcrumb tag and component
+        if(!breadcrumbTags.contains(selectedOption.getValue())) {
+
+            // A value already in the breadcrumb is not added again, so returning to a level never
+            // duplicates its tag.
+            breadcrumbTags.add(selectedOption.getValue());
+            breadcrumbList.n0(breadcrumbTags.size() - 1);
+            breadcrumbAdapter.b_4.b();
+        }
+
+        k0 transaction = new a_2(fragmentManager);
+        // The option value is used as the tag and passed again below, which ties this level to its
+        // breadcrumb entry.
+        transaction.i(R.id.flContentView, ResolutionFragment.newInstance(pickerId, elementType, toolbarTitle, options, this, isSingleSelect), selectedOption.getValue());
+
+        transaction.c(selectedOption.getValue());
+        transaction.d();
+
+        //Show breadcrumb as we have added new items in it
+        breadcrumbList.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        // This runs before super.onCreate, so it sees only fields set before that point. If
+        // fragmentManager is still null, no first fragment is added here.
+        setupFragment(savedInstanceState);
+
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,69 @@
+package com.cyvino.communicator.uicomponents.widgets.signature;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import b.n.b.a_2;
+import b.n.b.k0;
+
+import internal.app.core.base.BaseActivity2;
+import internal.app.core.ui.widgets.signature.DisclaimerFragment;
+
+import com.cyvino.communicator.R;
+
+/**
+ * Shows DisclaimerFragment with a message taken from the intent.
+ */
+public class ActSignatureDisclaimer extends BaseActivity2 {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    public String disclaimerMessage;
+
+    @Override
+    public void lockOrientation() {
+
+        // Allow any screen orientation
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    @Override
+    public int getContentLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // The message is read only on a fresh start, so after recreation disclaimerMessage stays
+        // null and only the restored fragment holds the text.
+        if(savedInstanceState == null) {
+
+            if (getIntent().hasExtra("DISCLAIMER_MESSAGE")) {
+
+                disclaimerMessage = getIntent().getStringExtra("DISCLAIMER_MESSAGE");
+            }
+
+            k0 transaction = new a_2(fragmentManager);
+
+            Fragment fragment = new DisclaimerFragment();
+            Bundle arguments = new Bundle();
+            // A missing DISCLAIMER_MESSAGE extra passes null to the fragment.
+            arguments.putString("DISCLAIMER_MESSAGE", disclaimerMessage);
+            fragment.setArguments(arguments);
+
+            transaction.i(R.id.flContentView, fragment, null);
+            transaction.d();
+        }
+    }
+
+    @Override
+    public String getActivityTitle() {
+
+        return this.getString(R.string.title_disclaimer_activity);
+    }
+}

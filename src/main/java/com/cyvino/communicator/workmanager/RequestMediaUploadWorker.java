@@ -1,0 +1,284 @@
+package com.cyvino.communicator.workmanager;
+
+import android.app.Notification;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.shared.core.network.web.api.ApiRequest;
+import app.shared.core.network.web.api.ProgressRequestBody;
+import app.shared.core.utility.notification.RequestNotificationManager;
+import app.shared.core.upload.MediaUploadCallback;
+
+import com.cyvino.communicator.R;
+
+import e.b.p;
+import e.b.r;
+import e.b.t;
+
+import g.f0;
+import g.y;
+import g.z;
+
+import io.reactivex.internal.observers.DeferredScalarDisposable;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+/**
+ * Standalone multipart upload worker, not derived from AppMediaUploadWorker. It uses notification
+ * ID 2472 and the "Request_Media" tag.
+ */
+public class RequestMediaUploadWorker extends Worker implements ProgressRequestBody.ProgressListener {
+    private long mTotalSize = 0;
+    private String mediaFilePath;
+    private ListenableWorker.Result mUploadMediaWorkResult;
+    /**
+     * Initialized before the constructor body runs, so the notification manager below receives
+     * 2472.
+     */
+    private int NOTIFICATION_ID  = getNotificationId();
+
+    public int getNotificationId() {
+        return 2472;  // NOTIFICATION_ID
+    }
+
+    private RequestNotificationManager mAppNotificationManager;
+
+    public RequestMediaUploadWorker(Context context, WorkerParameters workParams) {
+        super(context, workParams);
+        mAppNotificationManager = new RequestNotificationManager(getApplicationContext(), NOTIFICATION_ID);
+    }
+
+    private void notifyUploadProgress(long completed, long total) {
+
+        RequestNotificationManager notifyManager = mAppNotificationManager;
+        // Total 0 maps to 100; otherwise the result is truncated, for example 300 of 900 bytes
+        // gives 33.
+        notifyManager.progress = total == 0 ? 100 : (int) (100 * completed / total);
+        String totalSize = b.u.a_2.H(total);
+        String completedSize = b.u.a_2.H(completed);
+
+        if (completed >= total) {
+            notifyManager.updateProgress(notifyManager.context.getString(R.string.label_waiting_confirmation), notifyManager.progress);
+        } else {
+            notifyManager.updateProgress(completedSize + "/" + totalSize, notifyManager.progress);
+        }
+    }
+
+    private HashMap<String, f0> prepareMap() {
+
+        HashMap<String, f0> map = new HashMap<>();
+        map.put("data", f0.c(y.c("application/json"), getInputData().getString("data")));
+
+        return map;
+    }
+
+    private r<JSONObject> syncMediaObservable() {
+        // The subscribe step is uploadMedia; only MediaUploadCallback passes a result to the
+        // emitter.
+        return r.create(this::uploadMedia);
+    }
+
+    public JSONObject uploadMediaSync() {
+        return syncMediaObservable().blockingGet();
+    }
+
+    /**
+     * Final state after a 201 response: the file name as title, the progress bar removed, and
+     * dismissed when tapped.
+     */
+    public void showUploadedNotification() {
+
+        RequestNotificationManager notifyManager = mAppNotificationManager;
+        notifyManager.builder.e(notifyManager.fileName);
+        notifyManager.builder.d(notifyManager.context.getString(R.string.label_media_uploaded));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            notifyManager.builder.l(null);
+        } else {
+            notifyManager.builder.c(null);
+        }
+        notifyManager.builder.i(0, 0, false);
+        notifyManager.builder.g(2, false);
+        notifyManager.builder.w = "Request_Media";
+        Notification notification = notifyManager.builder.a();
+        // FLAG_AUTO_CANCEL makes a tap on the notification dismiss it.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notifyManager.notificationManager.notify(RequestNotificationManager.notificationId, notification);
+    }
+
+    /**
+     * Reads url, request_type (-1 if absent), file_path, file_type and file_original_name from the
+     * input data.
+     */
+    public void uploadMedia(t emitter) {
+        try {
+            Uri uri;
+            String url = getInputData().getString("url");
+            int requestType = getInputData().getInt("request_type", -1);
+            mediaFilePath = getInputData().getString("file_path");
+
+            if (b.u.a_2.b(mediaFilePath)) {
+                File file = new File(mediaFilePath);
+                // A missing file_type throws a NullPointerException, which the catch below only
+                // logs.
+                if (getInputData().getString("file_type").equals("signature")) {
+                    String path = mediaFilePath;
+                    // Signature files get a uri only when the file exists on disk; other types are
+                    // resolved through a helper.
+                    uri = null;
+                    File imgFile = new  File(path);
+                    if (imgFile.exists()) {
+                        uri = Uri.fromFile(imgFile);
+                    }
+                } else {
+                    uri = b.u.a_2.t(getApplicationContext(), mediaFilePath);
+                }
+
+                if (uri != null) {
+                    // Set before the request starts, so progress updates divide by the real file
+                    // length.
+                    mTotalSize = file.length();
+                    mAppNotificationManager.fileName = getInputData().getString("file_original_name");
+                    String mediaType = b.u.a_2.R(getApplicationContext(), uri);
+                    // Any media type containing "svg" is sent as "image/svg".
+                    if (mediaType.contains("svg")) {
+                        mediaType = "image/svg";
+                    }
+
+                    ProgressRequestBody fileBody = new ProgressRequestBody(file, this::onProgressUpdate, mediaType);
+                    // The part is named "media_file" and keeps the file's own name; the
+                    // notification shows file_original_name instead.
+                    z.b_2 multipartBody = z.b_2.b("media_file", file.getName(), fileBody);
+
+                    ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(requestType, url, prepareMap(), multipartBody);
+                    builder.callback = new MediaUploadCallback(this, emitter);
+                    builder.build().execute();
+                }
+            }
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+
+        RequestMediaUploadWorker worker = this;
+        p observer = new e.b.f0.c_2() {
+            @Override
+            public void onError(Throwable throwable) {
+                throwable.printStackTrace();
+                throwable.getMessage();
+                worker.onWorkCompleted(false, null);
+                // Ends as failure, not retry.
+                worker.mUploadMediaWorkResult = ListenableWorker.Result.failure();
+            }
+
+            @Override
+            public void onNext(Object value) {
+                JSONObject jsonObject = (JSONObject) value;
+                worker.onWorkCompleted(true, jsonObject);
+                worker.mUploadMediaWorkResult = ListenableWorker.Result.success();
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        };
+
+        // Runs the upload synchronously and hands its result to the observer
+        Objects.requireNonNull(observer, "observer is null");
+        subscription:
+        {
+            try {
+                DeferredScalarDisposable disposable = new DeferredScalarDisposable<>(observer);
+                observer.onSubscribe(disposable);
+                if (!disposable.isDisposed()) {
+                    JSONObject jsonObject;
+                    try {
+                        jsonObject = uploadMediaSync();
+                        // A null upload result becomes an error and so a failure result.
+                        Objects.requireNonNull(jsonObject, "Callable returned null");
+                    } catch (Throwable throwable) {
+                        c.i.h.a_2.y(throwable);
+                        if (!disposable.isDisposed()) {
+                            observer.onError(throwable);
+                            break subscription;
+                        }
+                        e.b.g0.a_2.o(throwable);
+                        break subscription;
+                    }
+                    disposable.complete(jsonObject);
+                }
+            } catch (NullPointerException npe) {
+                // Only NullPointerException escapes; other throwables are wrapped in one with the
+                // original as cause.
+                throw npe;
+            } catch (Throwable throwable) {
+                c.i.h.a_2.y(throwable);
+                e.b.g0.a_2.o(throwable);
+                NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
+                npe.initCause(throwable);
+                throw npe;
+            }
+        }
+
+        return worker.mUploadMediaWorkResult;
+    }
+
+    @Override
+    public void onProgressUpdate(long uploaded) {
+        // While mTotalSize is 0, every update shows the full bar with the waiting label.
+        if (uploaded >= mTotalSize) {
+            RequestNotificationManager notifyManager = mAppNotificationManager;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                notifyManager.builder.l(notifyManager.context.getString(R.string.label_waiting_confirmation));
+            } else {
+                notifyManager.builder.c(null);
+                notifyManager.builder.d(notifyManager.context.getString(R.string.label_waiting_confirmation));
+            }
+            notifyManager.builder.i(100, 100, false);
+            notifyManager.builder.g(2, true);
+            notifyManager.builder.w = "Request_Media";
+            // Shown through showNotification, unlike AppMediaUploadWorker, which calls the system
+            // notification manager directly.
+            notifyManager.showNotification(notifyManager.builder.a());
+        } else {
+            notifyUploadProgress(uploaded, mTotalSize);
+        }
+    }
+
+    /**
+     * Only status_code 201 counts as uploaded. A missing or non-integer status_code throws and is
+     * only logged, with no failure notification.
+     */
+    public void onWorkCompleted(boolean isSuccess, JSONObject jsonObject) {
+
+        try {
+            if (isSuccess && jsonObject != null) {
+                int statusCode = jsonObject.getInt("status_code");
+                if (statusCode == 201) {
+                    // Builds the uploaded notification on the main thread.
+                    new Handler(Looper.getMainLooper()).postDelayed(this::showUploadedNotification, 0);
+                } else {
+                    mAppNotificationManager.notifyUploadFailed();
+                }
+            } else {
+                mAppNotificationManager.notifyUploadFailed();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.cyvino.messaging.ui.contact.contactFilter;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import core.app.common.activity.BaseActivity;
+import core.app.messaging.ui.contact.filter.FilterFragment;
+
+import com.cyvino.communicator.messaging.R;
+
+public class ActContactFilter extends BaseActivity{
+    public static final int DEFAULT_CODE = 0;
+    @Override
+    public int getOptionsMenuId() {
+        // Zero here and in the sibling activities stands for no options menu.
+        return 0;
+    }
+
+    @Override
+    public String getActivityTitle() {
+        return null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    @Override
+    public void initViews() {
+        setContentView(R.layout.act_contact_filter);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Intent intent = getIntent();
+        Bundle bundle = new Bundle();
+        // Missing extras arrive as null strings, while sort_ascending falls back to true when
+        // absent.
+        bundle.putString("selected_filter",intent.getStringExtra("selected_filter"));
+        bundle.putString("selected_sort_by",intent.getStringExtra("selected_sort_by"));
+        bundle.putBoolean("sort_ascending",intent.getBooleanExtra("sort_ascending",true));
+        Fragment fragment = new FilterFragment();
+        fragment.setArguments(bundle);
+        // The filter fragment is added on every call of this method, without a check for an
+        // existing tag.
+        transaction.add(R.id.flContentView,fragment,FilterFragment.class.getSimpleName());
+        transaction.commit();
+    }
+}
