@@ -19,9 +19,9 @@ import b.u.a_2;
 
 import c.a.a.c.EventDataCallback;
 import c.a.a.c.UpdateRequiredCallback;
-import c.a.a.f.w.a.ApiRequest;
-import c.a.a.k.ActivityUtils;
-import c.a.a.k.StringSanitizer;
+import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
 import c.g.a.c.k.h_2;
 import c.g.c.c_2;
 import c.g.c.k.e_2;

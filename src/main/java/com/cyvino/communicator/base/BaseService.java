@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import b.s.a.a_2;
 
-import app.common.core.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 
 import com.cyvino.communicator.data.local.pref.Pref;
 

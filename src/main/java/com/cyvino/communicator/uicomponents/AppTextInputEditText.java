@@ -8,7 +8,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.util.text.helper.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.R;
 import com.google.android.material.textfield.TextInputEditText;

@@ -10,10 +10,10 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.main.base.AppAttributes;
+import com.cyvino.communicator.uicomponents.AppAttributes;
 import app.main.base.widget.HintRefreshRunnable;
 
-import app.util.text.helper.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;

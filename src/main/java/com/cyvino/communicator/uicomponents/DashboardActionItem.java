@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.main.base.AppAttributes;
+import com.cyvino.communicator.uicomponents.AppAttributes;
 
 import com.cyvino.communicator.R;
 

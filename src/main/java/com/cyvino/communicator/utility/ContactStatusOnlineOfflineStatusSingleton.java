@@ -1,6 +1,6 @@
 package com.cyvino.communicator.utility;
 
-import core.common.android.support.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 import c.g.d.i_2;
 import c.g.d.z.a_2;
 

@@ -9,7 +9,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.shared.core.network.web.api.ProgressRequestBody;
-import app.shared.core.utility.notification.UploadNotificationManager;
+import com.cyvino.communicator.utility.notification.UploadNotificationManager;
 import app.shared.core.upload.AppMediaUploadSubscriber;
 import app.shared.core.upload.DelayedUploadRunnable;
 

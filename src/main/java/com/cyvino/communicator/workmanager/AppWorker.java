@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.shared.core.network.web.api.ApiRequest;
-import app.shared.core.network.web.api.RequestCallback;
+import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.network.RequestCallback;
 import c.g.d.p;
 
 import e.b.r;

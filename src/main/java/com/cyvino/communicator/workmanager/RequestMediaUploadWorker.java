@@ -11,7 +11,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.shared.core.network.web.api.ApiRequest;
+import com.cyvino.communicator.network.ApiRequest;
 import app.shared.core.network.web.api.ProgressRequestBody;
 import app.shared.core.utility.notification.RequestNotificationManager;
 import app.shared.core.upload.MediaUploadCallback;

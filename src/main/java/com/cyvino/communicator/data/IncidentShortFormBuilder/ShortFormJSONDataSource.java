@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.IncidentShortFormBuilder;
 
 import android.text.TextUtils;
 
-import app.common.core.base.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 import app.common.core.tasks.incident.IncidentShortFormSubscriber;
 
 import com.cyvino.communicator.base.BaseDocument;

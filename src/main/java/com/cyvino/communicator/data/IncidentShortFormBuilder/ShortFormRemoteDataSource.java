@@ -2,8 +2,8 @@ package com.cyvino.communicator.data.IncidentShortFormBuilder;
 
 import android.text.TextUtils;
 
-import app.common.core.base.BaseRemoteDataSource;
-import app.common.core.utils.AppExecutors;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.base.BaseDocument;

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.accountFacilities;
 
 import android.content.Context;
 
-import app.common.core.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.data.accountFacilities.models.Facility;
 import com.cyvino.communicator.data.accountFacilities.models.FacilityModuleMapping;

@@ -1,8 +1,8 @@
 package com.cyvino.communicator.data.accountFacilities;
 
-import app.common.core.data.BaseDao;
-import app.common.core.util.StringSanitizer;
-import app.query.couch.helper.BundleUtils;
+import com.cyvino.communicator.data.base.BaseDao;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.accountFacilities.models.Facility;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;

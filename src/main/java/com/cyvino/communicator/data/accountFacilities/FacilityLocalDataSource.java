@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.accountFacilities;
 
 import android.content.Context;
 
-import app.common.core.util.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.accountFacilities.models.Facility;
 

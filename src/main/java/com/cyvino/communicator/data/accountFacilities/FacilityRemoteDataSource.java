@@ -2,8 +2,8 @@ package com.cyvino.communicator.data.accountFacilities;
 
 import android.content.Context;
 
-import app.common.core.network.api.request.ApiRequest;
-import app.common.core.network.api.request.RequestCallback;
+import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.network.RequestCallback;
 import c.g.d.p;
 
 import com.cyvino.communicator.data.accountFacilities.models.Facility;

@@ -2,8 +2,8 @@ package com.cyvino.communicator.data.communicator;
 
 import android.content.Context;
 
-import app.core.common.data.BaseCsvDataSource;
-import app.shared.query.helpers.BundleUtils;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

@@ -3,8 +3,8 @@ package com.cyvino.communicator.data.communicator;
 import android.text.TextUtils;
 
 import app.core.common.functions.mappers.ExpressionMappers;
-import app.core.common.util.StringSanitizer;
-import app.shared.query.helpers.BundleUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.communicator.models.Communicator;
 import com.cyvino.communicator.data.incidents.AssignedToModel;

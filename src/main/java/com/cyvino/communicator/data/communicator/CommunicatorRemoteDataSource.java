@@ -5,17 +5,17 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import base.util.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
-import app.common.core.data.BaseCsvDataSource;
-import app.common.core.data.BaseRemoteDataSource;
-import app.common.core.network.remote.api.ApiRequest;
-import app.common.core.network.remote.api.RequestCallback;
-import app.common.core.util.ActivityUtils;
-import app.common.core.util.AppExecutors;
-import app.common.core.util.StringSanitizer;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
+import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.network.RequestCallback;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.StringSanitizer;
 
-import app.helper.login.util.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.base.BaseDocument;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.communicatorMessageTemplate;
 
-import core.app.shared.source.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.communicatorMessageTemplate.model.CommunicatorMessageTemplate;

@@ -1,14 +1,14 @@
 package com.cyvino.communicator.data.communicatorMessageTemplate;
 
-import core.app.shared.source.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import core.app.shared.feature.mapping.FacilityMappingFunction;
 import core.app.shared.feature.mapping.ListCollector;
 import core.app.shared.feature.mapping.MappingListConsumer;
 import core.app.shared.feature.mapping.MappingRequestFunction;
 import core.app.shared.feature.mapping.ResponseCallable;
 import core.app.shared.feature.mapping.ResponseTransform;
-import core.app.shared.util.ActivityUtils;
-import core.app.shared.util.AppExecutors;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.communicatorMessageTemplate.model.CommunicatorMessageTemplate;

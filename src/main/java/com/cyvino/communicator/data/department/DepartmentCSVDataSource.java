@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.department;
 
 import android.content.Context;
 
-import app.core.base.csv.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.department.models.Department;

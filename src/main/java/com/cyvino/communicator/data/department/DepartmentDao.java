@@ -3,11 +3,11 @@ package com.cyvino.communicator.data.department;
 import android.text.TextUtils;
 
 import app.core.base.feature.department.ObservableOperators;
-import app.core.base.util.AppExecutors;
-import app.core.base.util.StringSanitizer;
-import app.support.db.helper.BundleUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
 
-import shared.docs.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import com.cyvino.communicator.data.department.models.Department;
 import com.cyvino.communicator.data.department.models.DepartmentFacilityMapping;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.core.base.feature.department.DepartmentNameComparator;
 import app.core.base.feature.department.DepartmentRequestComparator;
-import app.support.db.helper.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.department.models.Department;

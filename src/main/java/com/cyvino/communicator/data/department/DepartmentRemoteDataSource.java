@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.department;
 
 import android.content.Context;
 
-import com.cyvino.communicator.remote.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import com.cyvino.communicator.functions.department.DepartmentListMapper;
 import com.cyvino.communicator.functions.department.DepartmentFacilitySubscriber;
 import com.cyvino.communicator.functions.department.DepartmentSourceFunction;
@@ -10,9 +10,9 @@ import com.cyvino.communicator.functions.department.FacilityMappingFunction;
 import com.cyvino.communicator.functions.department.ParentMappingFilter;
 import com.cyvino.communicator.functions.department.FacilityMappingFilter;
 import com.cyvino.communicator.functions.department.ParentMappingMapper;
-import com.cyvino.communicator.utils.ActivityUtils;
-import com.cyvino.communicator.utils.AppExecutors;
-import com.common.app.support.BundleUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.department.models.Department;

@@ -1,7 +1,7 @@
 package com.cyvino.communicator.data.documentType;
 
-import app.core.common.utils.StringSanitizer;
-import app.support.shared.helpers.BundleUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.documentType.models.AccountDocumentType;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;

@@ -2,16 +2,16 @@ package com.cyvino.communicator.data.documentType;
 
 import android.content.Context;
 
-import app.core.common.data.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import app.core.common.feature.documenttype.DocumentTypeResponseMapper;
 import app.core.common.feature.documenttype.DocumentTypeResponseSource;
 import app.core.common.feature.documenttype.DocumentTypeResultMapper;
 import app.core.common.feature.documenttype.FacilityMappingMapper;
 import app.core.common.feature.documenttype.FacilityMappingResultConsumer;
 import app.core.common.feature.documenttype.FacilityMappingTransform;
-import app.core.common.utils.ActivityUtils;
-import app.core.common.utils.AppExecutors;
-import app.support.shared.helpers.BundleUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.documentType.models.AccountDocumentType;

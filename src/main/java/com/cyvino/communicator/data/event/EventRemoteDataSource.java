@@ -3,9 +3,9 @@ package com.cyvino.communicator.data.event;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import core.app.common.data.network.api.ApiRequest;
-import core.app.common.data.network.api.RequestCallback;
-import core.app.common.utils.AppConfig;
+import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.network.RequestCallback;
+import com.cyvino.communicator.utility.AppConfig;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.accountFacilities.models.Facility;

@@ -2,8 +2,8 @@ package com.cyvino.communicator.data.eventCategory;
 
 import android.content.Context;
 
-import shared.app.base.data.BaseCsvDataSource;
-import shared.tools.common.helpers.BundleUtils;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventCategory.models.EventCategory;

@@ -1,8 +1,8 @@
 package com.cyvino.communicator.data.eventCategory;
 
-import shared.app.base.data.BaseDao;
-import shared.app.base.util.StringSanitizer;
-import shared.tools.common.helpers.BundleUtils;
+import com.cyvino.communicator.data.base.BaseDao;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.eventCategory.models.EventCategory;
 import com.cyvino.communicator.data.eventCategory.models.EventCategoryFacilityMapping;

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.eventCategory;
 
 import android.content.Context;
 
-import shared.app.base.util.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventCategory.models.EventCategory;

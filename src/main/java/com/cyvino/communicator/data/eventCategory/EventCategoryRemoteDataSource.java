@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.eventCategory;
 
 import android.content.Context;
 
-import shared.app.base.data.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import shared.app.base.feature.eventcategory.EventCategoryListFunction;
 import shared.app.base.feature.eventcategory.EventCategoryMapFunction;
 import shared.app.base.feature.eventcategory.EventCategoryResponseSource;
@@ -11,9 +11,9 @@ import shared.app.base.feature.eventcategory.EventTypeMappingMapper;
 import shared.app.base.feature.eventcategory.FacilityMappingCollector;
 import shared.app.base.feature.eventcategory.FacilityMappingMapper;
 import shared.app.base.feature.eventcategory.MappingSaveConsumer;
-import shared.app.base.util.ActivityUtils;
-import shared.app.base.util.AppExecutors;
-import shared.tools.common.helpers.BundleUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventCategory.models.EventCategory;

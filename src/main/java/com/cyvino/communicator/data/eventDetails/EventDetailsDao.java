@@ -1,9 +1,9 @@
 package com.cyvino.communicator.data.eventDetails;
 
-import app.core.shared.data.BaseCsvDataSource;
-import app.core.shared.data.BaseDao;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseDao;
 import app.core.shared.features.events.EventDetailsOnSubscribe;
-import app.core.shared.utils.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.usecase.BaseEntity;
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;
@@ -24,7 +24,7 @@ import com.couchbase.lite.SelectResult;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import common.utils.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import io.reactivex.Single;
 

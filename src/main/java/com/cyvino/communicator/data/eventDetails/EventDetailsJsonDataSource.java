@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.eventDetails;
 
 import android.content.Context;
 
-import app.core.shared.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.eventDetails;
 
 import android.content.Context;
 
-import app.core.shared.utils.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.base.usecase.BaseEntity;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

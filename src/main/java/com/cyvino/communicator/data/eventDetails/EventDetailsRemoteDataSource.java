@@ -3,10 +3,10 @@ package com.cyvino.communicator.data.eventDetails;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.core.shared.data.BaseRemoteDataSource;
-import app.core.shared.features.network.api.ApiRequest;
-import app.core.shared.features.network.api.RequestCallback;
-import app.core.shared.utils.AppExecutors;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
+import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.network.RequestCallback;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.eventMarker;
 
 import core.app.shared.data.eventmarker.EventMarkersOnSubscribe;
 import core.app.shared.data.eventmarker.TaskEventMarkersOnSubscribe;
-import core.app.shared.util.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;
 import com.cyvino.communicator.data.eventMarker.model.AccountLinkedEventMarker;

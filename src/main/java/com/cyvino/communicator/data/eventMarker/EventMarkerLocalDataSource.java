@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.eventMarker;
 
 import android.content.Context;
 
-import core.app.shared.util.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;

@@ -3,7 +3,7 @@ package com.cyvino.communicator.data.eventMarker;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import c.a.a.d.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import c.a.a.f.i.FacilityMapper;
 import c.a.a.f.i.FacilityMappingLoader;
 import c.a.a.f.i.FacilityMappingObserver;
@@ -11,12 +11,12 @@ import c.a.a.f.i.IdExtractor;
 import c.a.a.f.i.ParseResponseSource;
 import c.a.a.f.i.SortMapper;
 import c.a.a.f.i.ToListCollector;
-import c.a.a.f.w.a.ApiRequest;
-import c.a.a.f.w.a.RequestCallback;
-import c.a.a.k.ActivityUtils;
-import c.a.a.k.AppExecutors;
-import c.a.a.k.StringSanitizer;
-import c.c.a.a.BundleUtils;
+import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.network.RequestCallback;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.eventMarker;
 
 import android.content.Context;
 
-import c.a.a.d.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;

@@ -2,8 +2,8 @@ package com.cyvino.communicator.data.eventMarker;
 
 import android.content.Context;
 
-import c.a.a.d.BaseRemoteDataSource;
-import c.a.a.k.AppExecutors;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;

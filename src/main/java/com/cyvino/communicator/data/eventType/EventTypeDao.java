@@ -1,7 +1,7 @@
 package com.cyvino.communicator.data.eventType;
 
-import app.core.common.data.BaseDao;
-import app.support.shared.helper.BundleUtils;
+import com.cyvino.communicator.data.base.BaseDao;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.eventType.Model.EventType;
 import com.cyvino.communicator.data.eventType.Model.EventTypeFacilityMapping;

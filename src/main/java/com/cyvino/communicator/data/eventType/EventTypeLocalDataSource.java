@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.eventType;
 
 import android.content.Context;
 
-import app.core.common.util.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventType.Model.EventType;

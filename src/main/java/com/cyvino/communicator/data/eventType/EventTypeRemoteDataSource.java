@@ -2,16 +2,16 @@ package com.cyvino.communicator.data.eventType;
 
 import android.content.Context;
 
-import app.core.common.data.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import app.core.common.feature.eventtype.AddMappingsConsumer;
 import app.core.common.feature.eventtype.ExtractEventTypesFunction;
 import app.core.common.feature.eventtype.NonNullMappingFilter;
 import app.core.common.feature.eventtype.ParseResponseSource;
 import app.core.common.feature.eventtype.ResponseMappingFunction;
 import app.core.common.feature.eventtype.ToFacilityMappingFunction;
-import app.core.common.util.ActivityUtils;
-import app.core.common.util.AppExecutors;
-import app.support.shared.helper.BundleUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventType.Model.EventType;

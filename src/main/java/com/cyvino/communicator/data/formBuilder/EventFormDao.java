@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.formBuilder;
 
-import core.app.common.data.BaseDao;
+import com.cyvino.communicator.data.base.BaseDao;
 import core.app.common.db.form.EventFormOnSubscribe;
 
 import com.cyvino.communicator.data.formBuilder.models.Form;

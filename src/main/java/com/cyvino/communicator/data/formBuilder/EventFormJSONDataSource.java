@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.formBuilder;
 
 import android.content.Context;
 
-import core.app.common.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.formBuilder.models.Form;

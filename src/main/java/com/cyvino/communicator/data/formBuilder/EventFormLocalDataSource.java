@@ -2,8 +2,8 @@ package com.cyvino.communicator.data.formBuilder;
 
 import android.content.Context;
 
-import core.app.common.data.BaseCsvDataSource;
-import core.app.common.util.AppExecutors;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.formBuilder.models.Form;

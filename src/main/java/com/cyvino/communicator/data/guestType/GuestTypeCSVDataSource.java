@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.guestType;
 
-import app.main.common.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.guestType.models.GuestType;

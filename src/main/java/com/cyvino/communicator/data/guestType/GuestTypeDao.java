@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.guestType;
 
-import app.shared.tools.helpers.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.couchbase.lite.CouchbaseLiteException;

@@ -1,9 +1,9 @@
 package com.cyvino.communicator.data.guestType;
 
-import app.main.common.feature.guesttype.ExpressionArrayMapper;
+import com.cyvino.communicator.data.utility.ExpressionArrayMapper;
 import app.main.common.feature.guesttype.GuestTypeIdIterableOperator;
 import app.main.common.feature.guesttype.GuestTypeIdOperator;
-import app.shared.tools.helpers.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.guestType.models.GuestType;

@@ -1,15 +1,15 @@
 package com.cyvino.communicator.data.guestType;
 
-import app.main.common.data.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import app.main.common.feature.guesttype.FacilityMappingOperator;
 import app.main.common.feature.guesttype.GuestTypeIterableOperator;
 import app.main.common.feature.guesttype.GuestTypeMappingConsumer;
 import app.main.common.feature.guesttype.GuestTypeRemoteOperator;
 import app.main.common.feature.guesttype.GuestTypeResponseCallable;
 import app.main.common.feature.guesttype.GuestTypeResponseOperator;
-import app.main.common.util.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 import app.main.common.util.CommonUtil;
-import app.shared.tools.helpers.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.guestType.models.GuestType;

@@ -1,10 +1,10 @@
 package com.cyvino.communicator.data.incidentFormBuilder;
 
-import base.utils.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import core.app.common.features.functions.ListSupplier;
-import core.app.common.utils.AppExecutors;
-import core.shared.app.helpers.BundleUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.IncidentShortFormBuilder.models.IncidentShortFormLayout;
 import com.cyvino.communicator.data.formBuilder.models.Id;

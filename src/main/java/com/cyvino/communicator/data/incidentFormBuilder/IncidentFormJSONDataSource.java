@@ -3,8 +3,8 @@ package com.cyvino.communicator.data.incidentFormBuilder;
 import android.content.Context;
 import android.text.TextUtils;
 
-import core.app.base.data.BaseCsvDataSource;
-import core.app.base.utils.ActivityUtils;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.base.BaseDocument;

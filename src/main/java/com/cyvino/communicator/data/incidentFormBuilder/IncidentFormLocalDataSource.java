@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.incidentFormBuilder;
 
 import android.content.Context;
 
-import core.app.base.utils.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.incidentFormBuilder.models.IncidentFormLayout;

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import core.app.base.data.BaseRemoteDataSource;
-import core.app.base.network.api.request.ApiRequest;
-import core.app.base.network.api.request.RequestCallback;
-import core.app.base.utils.StringSanitizer;
-import core.app.base.utils.AppExecutors;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
+import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.network.RequestCallback;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.base.BaseDocument;

@@ -2,8 +2,8 @@ package com.cyvino.communicator.data.incidentType;
 
 import android.content.Context;
 
-import core.app.data.csv.BaseCsvDataSource;
-import core.common.util.query.BundleUtils;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.incidentType.models.IncidentType;

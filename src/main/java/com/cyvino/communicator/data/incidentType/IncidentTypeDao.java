@@ -2,12 +2,12 @@ package com.cyvino.communicator.data.incidentType;
 
 import android.text.TextUtils;
 
-import app.common.support.helpers.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 import app.main.core.data.incidents.DepartmentIncidentTypeComparator;
 import app.main.core.data.incidents.FacilityIncidentTypeComparator;
 import app.main.core.data.incidents.IncidentTypeListReducer;
-import app.main.core.utils.AppExecutors;
-import app.main.core.utils.StringSanitizer;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.data.department.models.Department;
 import com.cyvino.communicator.data.incidentType.models.IncidentType;
@@ -30,7 +30,7 @@ import com.couchbase.lite.SelectResult;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import support.strings.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

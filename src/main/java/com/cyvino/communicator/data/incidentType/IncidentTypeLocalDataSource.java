@@ -3,10 +3,10 @@ package com.cyvino.communicator.data.incidentType;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.common.support.helpers.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 import app.main.core.data.incidents.DepartmentIncidentTypesMapper;
-import app.main.core.utils.AppConfig;
-import app.main.core.utils.StringSanitizer;
+import com.cyvino.communicator.utility.AppConfig;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.department.DepartmentLocalDataSource;

@@ -2,8 +2,8 @@ package com.cyvino.communicator.data.incidentType;
 
 import android.content.Context;
 
-import app.compat.outline.support.BundleUtils;
-import app.core.shared.data.BaseRemoteDataSource;
+import com.cyvino.communicator.utility.BundleUtils;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import app.core.shared.features.incidenttype.DepartmentMappingMapper;
 import app.core.shared.features.incidenttype.DepartmentsFlattener;
 import app.core.shared.features.incidenttype.FacilitiesFlattener;
@@ -14,8 +14,8 @@ import app.core.shared.features.incidenttype.MappingsSubscriber;
 import app.core.shared.features.incidenttype.ResponseFlatMapper;
 import app.core.shared.features.incidenttype.ResponseMapper;
 import app.core.shared.features.incidenttype.ResponseSource;
-import app.core.shared.utils.ActivityUtils;
-import app.core.shared.utils.AppExecutors;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.incidentType.models.IncidentType;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import androidx.work.WorkerParameters;
 
-import app.core.common.util.AppExecutors;
-import app.core.common.util.RxEventBus;
-import app.core.common.util.StringSanitizer;
-import app.core.common.sync.SyncServiceController;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.RxEventBus;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.sync.SyncServiceController;
 import c.g.d.p;
 
 import com.cyvino.communicator.base.BaseDocument;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.incidents;
 
-import app.core.common.utils.ActivityUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.incidentFormBuilder.models.FormInfo;

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.incidents;
 
 import android.content.Context;
 
-import app.core.common.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 import app.core.common.reactive.mappers.ResultFunctions;
 
 import com.cyvino.communicator.base.BaseDocument;

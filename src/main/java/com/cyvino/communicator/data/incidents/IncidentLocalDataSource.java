@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.incidents;
 
 import android.content.Context;
 
-import common.utils.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import core.app.shared.data.incidents.ApproveDenyIncidentSource;
 import core.app.shared.data.incidents.DeleteOrRevertIncidentSource;

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
-import common.utils.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import core.app.shared.data.incidents.MediaSourceFilter;
 import core.app.shared.data.incidents.MediaUploadMapper;
 import core.app.shared.data.incidents.UploadCounter;
-import core.app.shared.executors.AppExecutors;
-import core.app.shared.sync.SyncServiceController;
-import core.common.helpers.util.BundleUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.sync.SyncServiceController;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.incidents.associatedPerson.APDao;
 import com.cyvino.communicator.data.incidents.associatedPerson.APMediaWorker;

@@ -2,9 +2,9 @@ package com.cyvino.communicator.data.incidents;
 
 import android.content.Context;
 
-import core.app.shared.data.remote.api.ApiRequest;
-import core.app.shared.data.remote.api.RequestCallback;
-import core.common.helpers.util.BundleUtils;
+import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.network.RequestCallback;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.couchbase.lite.Expression;

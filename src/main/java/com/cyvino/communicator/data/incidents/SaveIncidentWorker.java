@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import androidx.work.WorkerParameters;
 
-import com.app.core.sync.SyncServiceController;
-import com.app.core.util.RxEventBus;
-import com.app.core.util.StringSanitizer;
+import com.cyvino.communicator.sync.SyncServiceController;
+import com.cyvino.communicator.utility.RxEventBus;
+import com.cyvino.communicator.utility.StringSanitizer;
 import c.g.d.n;
 import c.g.d.o;
 import c.g.d.q;

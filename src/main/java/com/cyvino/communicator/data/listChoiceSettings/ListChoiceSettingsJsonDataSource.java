@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.listChoiceSettings;
 
-import com.cyvino.communicator.datasource.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 import com.cyvino.communicator.features.listchoice.ListChoiceSettingsJsonSubscriber;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

@@ -1,7 +1,7 @@
 package com.cyvino.communicator.data.listChoiceSettings;
 
-import com.cyvino.communicator.datasource.BaseRemoteDataSource;
-import com.cyvino.communicator.util.AppExecutors;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

@@ -3,10 +3,10 @@ package com.cyvino.communicator.data.locations;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.core.main.data.BaseCsvDataSource;
-import app.shared.common.helpers.BundleUtils;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
+import com.cyvino.communicator.utility.BundleUtils;
 import app.core.main.features.locations.LocationsOnSubscribe;
-import app.core.main.features.locations.ResultIdMapper;
+import com.cyvino.communicator.data.utility.DocumentIdMapper;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;

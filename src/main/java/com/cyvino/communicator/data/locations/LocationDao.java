@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.locations;
 
-import app.core.main.features.locations.ExpressionArrayMapper;
+import com.cyvino.communicator.data.utility.ExpressionArrayMapper;
 import app.core.main.features.locations.ExpressionMapper;
 
 import com.cyvino.communicator.NaturalOrderSort;
@@ -18,7 +18,7 @@ import com.couchbase.lite.SelectResult;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import app.shared.common.helpers.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -2,16 +2,16 @@ package com.cyvino.communicator.data.locations;
 
 import android.content.Context;
 
-import app.core.main.data.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import app.core.main.features.locations.LocationResponseConsumer;
 import app.core.main.features.locations.LocationResponseFlatMapper;
 import app.core.main.features.locations.LocationSectionMapper;
 import app.core.main.features.locations.ResponseMapper;
 import app.core.main.features.locations.ResponseOnSubscribe;
 import app.core.main.features.locations.SectionMappingFactory;
-import app.core.main.utils.ActivityUtils;
-import app.core.main.utils.AppExecutors;
-import app.shared.common.helpers.BundleUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.locations.models.Location;

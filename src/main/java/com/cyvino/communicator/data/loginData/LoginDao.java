@@ -2,8 +2,8 @@ package com.cyvino.communicator.data.loginData;
 
 import app.core.common.data.BaseDataSource;
 import app.core.common.feature.login.UserListOnSubscribe;
-import app.core.common.util.AppConfig;
-import app.lib.query.support.BundleUtils;
+import com.cyvino.communicator.utility.AppConfig;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.loginData.subscriptionModel.LoginInfoDetails;

@@ -2,9 +2,9 @@ package com.cyvino.communicator.data.loginData;
 
 import android.content.Context;
 
-import app.core.common.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 import app.core.common.feature.login.LoginResponseSubscribe;
-import app.core.common.util.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.accountFacilities.models.Facility;

@@ -2,8 +2,8 @@ package com.cyvino.communicator.data.loginData;
 
 import android.content.Context;
 
-import app.core.common.data.BaseCsvDataSource;
-import app.core.common.util.AppExecutors;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.loginData.subscriptionModel.LoginInfoDetails;
 import com.cyvino.communicator.data.user.models.User;

@@ -16,7 +16,7 @@ import com.couchbase.lite.SelectResult;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import app.util.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import e.b.l;
 

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.message;
 
-import client.app.core.data.network.api.ResponseCallback;
+import com.cyvino.communicator.network.RequestCallback;
 
 import io.reactivex.ObservableEmitter;
 

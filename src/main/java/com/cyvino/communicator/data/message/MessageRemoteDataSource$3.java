@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.message;
 
 import android.annotation.SuppressLint;
 
-import client.app.core.data.network.api.ResponseCallback;
+import com.cyvino.communicator.network.RequestCallback;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 
-import client.app.core.util.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 import client.app.core.util.LogUtil;
 import client.app.core.util.StringUtil;
 

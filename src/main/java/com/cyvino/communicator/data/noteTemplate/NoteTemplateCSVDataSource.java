@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.noteTemplate;
 
-import com.app.core.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.noteTemplate.model.NoteTemplate;

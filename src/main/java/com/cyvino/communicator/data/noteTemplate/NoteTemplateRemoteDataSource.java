@@ -1,9 +1,9 @@
 package com.cyvino.communicator.data.noteTemplate;
 
-import com.app.core.data.BaseRemoteDataSource;
-import com.app.core.util.ActivityUtils;
-import com.app.core.util.AppExecutors;
-import com.app.core.util.StringSanitizer;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.noteTemplate.model.NoteTemplate;

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.notepadType;
 
 import android.content.Context;
 
-import app.common.core.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.notepadType.models.NotepadType;

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.notepadType;
 
 import android.content.Context;
 
-import app.common.core.data.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import app.common.core.feature.notepadtype.DepartmentMappingFinallyAction;
 import app.common.core.feature.notepadtype.DepartmentMappingFunction;
 import app.common.core.feature.notepadtype.DepartmentMappingsCombiner;
@@ -13,8 +13,8 @@ import app.common.core.feature.notepadtype.NotepadTypeMappingsConsumer;
 import app.common.core.feature.notepadtype.NotepadTypeResponseFunction;
 import app.common.core.feature.notepadtype.NotepadTypeResponseSource;
 import app.common.core.feature.notepadtype.NotepadTypeResultFunction;
-import app.common.core.util.ActivityUtils;
-import app.common.core.util.AppExecutors;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.notepadType.models.NotepadType;

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.priority;
 
 import android.content.Context;
 
-import app.main.core.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 import app.main.core.feature.priority.CsvPrioritiesSubscribe;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

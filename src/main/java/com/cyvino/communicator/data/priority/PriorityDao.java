@@ -1,7 +1,7 @@
 package com.cyvino.communicator.data.priority;
 
-import app.main.core.util.StringSanitizer;
-import app.support.generated.outline.BundleUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;

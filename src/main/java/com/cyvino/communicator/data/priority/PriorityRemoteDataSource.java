@@ -2,16 +2,16 @@ package com.cyvino.communicator.data.priority;
 
 import android.content.Context;
 
-import app.main.core.data.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import app.main.core.feature.priority.ParseJsonCallable;
 import app.main.core.feature.priority.ParsePrioritiesFunction;
 import app.main.core.feature.priority.PriorityToMappingsFunction;
 import app.main.core.feature.priority.ResponseToPriorityFunction;
 import app.main.core.feature.priority.SaveMappingsConsumer;
 import app.main.core.feature.priority.ToListFunction;
-import app.main.core.util.ActivityUtils;
-import app.main.core.util.AppExecutors;
-import app.support.generated.outline.BundleUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.priority.models.Priority;

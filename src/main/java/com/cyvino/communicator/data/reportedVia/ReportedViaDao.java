@@ -1,8 +1,8 @@
 package com.cyvino.communicator.data.reportedVia;
 
 import app.core.main.feature.reportedvia.ReportedViasListOnSubscribe;
-import app.core.main.util.StringSanitizer;
-import app.support.shared.helpers.BundleUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;

@@ -2,16 +2,16 @@ package com.cyvino.communicator.data.reportedVia;
 
 import android.content.Context;
 
-import app.core.main.data.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import app.core.main.feature.reportedvia.FacilityMappingFunction;
 import app.core.main.feature.reportedvia.MappingListConsumer;
 import app.core.main.feature.reportedvia.RemoteDataSourceFunction;
 import app.core.main.feature.reportedvia.ReportedViaFunction;
 import app.core.main.feature.reportedvia.ResponseCallable;
 import app.core.main.feature.reportedvia.ResponseListFunction;
-import app.core.main.util.ActivityUtils;
-import app.core.main.util.AppExecutors;
-import app.support.shared.helpers.BundleUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.reportedVia.model.ReportedVia;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.requestFormBuilder;
 
-import common.app.core.util.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.formBuilder.models.Id;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;

@@ -1,8 +1,8 @@
 package com.cyvino.communicator.data.requestFormBuilder;
 
-import common.app.core.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 import common.app.core.feature.requestform.RequestFormsOnSubscribe;
-import common.app.core.util.ActivityUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

@@ -2,9 +2,9 @@ package com.cyvino.communicator.data.requestFormBuilder;
 
 import android.text.TextUtils;
 
-import app.shared.core.data.BaseRemoteDataSource;
-import app.shared.core.util.StringSanitizer;
-import app.shared.core.util.AppExecutors;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.requestType;
 
-import core.app.main.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 import core.app.main.feature.requesttype.RequestTypeCsvOnSubscribe;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

@@ -2,14 +2,14 @@ package com.cyvino.communicator.data.requestType;
 
 import android.text.TextUtils;
 
-import base.util.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import core.app.main.feature.requesttype.RequestTypeComparators;
 import core.app.main.feature.requesttype.RequestTypeOrderComparators;
 import core.app.main.feature.requesttype.SelectedRequestTypeOnSubscribe;
-import core.app.main.util.AppExecutors;
-import core.app.main.util.StringSanitizer;
-import core.common.helper.utils.BundleUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.department.models.Department;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;

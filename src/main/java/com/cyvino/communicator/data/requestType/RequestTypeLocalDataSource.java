@@ -3,9 +3,9 @@ package com.cyvino.communicator.data.requestType;
 import android.text.TextUtils;
 
 import core.app.main.feature.requesttype.DepartmentComparators;
-import core.app.main.util.AppConfig;
-import core.app.main.util.StringSanitizer;
-import core.common.helper.utils.BundleUtils;
+import com.cyvino.communicator.utility.AppConfig;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.department.models.Department;

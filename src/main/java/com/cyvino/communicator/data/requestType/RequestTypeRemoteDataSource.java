@@ -1,7 +1,7 @@
 package com.cyvino.communicator.data.requestType;
 
-import app.common.support.helpers.BundleUtils;
-import app.core.base.data.BaseRemoteDataSource;
+import com.cyvino.communicator.utility.BundleUtils;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import app.core.base.feature.requesttype.RequestTypeFacilityCleanupAction;
 import app.core.base.feature.requesttype.RequestTypeResponseMapper;
 import app.core.base.feature.requesttype.ListFlattener;
@@ -12,9 +12,9 @@ import app.core.base.feature.requesttype.FormMappingFlattener;
 import app.core.base.feature.requesttype.RequestTypeFetchSource;
 import app.core.base.feature.requesttype.DepartmentMappingFlattener;
 import app.core.base.feature.requesttype.RequestTypeResponseParser;
-import app.core.base.utils.ActivityUtils;
-import app.core.base.utils.StringSanitizer;
-import app.core.base.utils.AppExecutors;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.local.pref.Pref;

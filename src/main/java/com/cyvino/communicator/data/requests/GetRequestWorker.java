@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
-import app.utils.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.batch.JsonBatchImporter;
@@ -14,9 +14,9 @@ import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.sync.SyncRequestWorkHelper;
 import com.cyvino.communicator.sync.SyncServiceController;
-import com.cyvino.communicator.utils.AppExecutors;
-import com.cyvino.communicator.utils.RxEventBus;
-import com.cyvino.communicator.utils.StringSanitizer;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.RxEventBus;
+import com.cyvino.communicator.utility.StringSanitizer;
 import com.cyvino.communicator.workmanager.AppWorker;
 import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.Database;

@@ -5,19 +5,19 @@ import android.text.TextUtils;
 
 import com.app.core.data.requests.ApproveDenyRequestSource;
 import com.app.core.data.requests.DeleteDocumentConsumer;
-import com.app.core.data.requests.DocumentIdMapper;
+import com.cyvino.communicator.data.utility.DocumentIdMapper;
 import com.app.core.data.requests.EntityExpressionMapper;
-import com.app.core.data.requests.ExpressionArrayMapper;
+import com.cyvino.communicator.data.utility.ExpressionArrayMapper;
 import com.app.core.data.requests.MyRequestCountSource;
 import com.app.core.data.requests.OrderedQueryErrorConsumer;
 import com.app.core.data.requests.UnorderedQueryErrorConsumer;
 import com.app.core.data.requests.UnSyncMediaFilter;
 import com.app.core.data.requests.UnSyncMediaListMapper;
 import com.app.core.ui.filters.store.FiltersPrefStore;
-import com.app.core.utils.AppExecutors;
-import com.app.core.utils.StringSanitizer;
-import com.common.support.utils.BundleUtils;
-import base.utils.AppUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import com.cyvino.communicator.base.usecase.BaseEntity;
 import com.cyvino.communicator.data.associatePerson.model.FieldOption;

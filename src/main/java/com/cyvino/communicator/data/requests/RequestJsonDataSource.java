@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.requests;
 
-import app.core.shared.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.requests;
 
 import android.text.TextUtils;
 
-import app.util.common.helpers.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 
 import core.app.common.data.requests.MediaSyncResultHandler;
 import core.app.common.data.requests.UnSyncMediaUploader;
-import core.app.common.utils.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.workmanager.RequestMediaUploadWorker;
@@ -17,7 +17,7 @@ import com.couchbase.lite.Document;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import core.shared.mapping.utils.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import e.b.l;
 

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.requests;
 
-import core.app.common.data.remote.api.RequestCallback;
+import com.cyvino.communicator.network.RequestCallback;
 
 import e.b.m;
 

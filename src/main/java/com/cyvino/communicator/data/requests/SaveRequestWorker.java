@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.work.WorkerParameters;
 
-import core.app.common.utils.RxEventBus;
-import core.app.common.utils.StringSanitizer;
-import core.app.common.sync.SyncRequestWorkHelper;
+import com.cyvino.communicator.utility.RxEventBus;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.sync.SyncRequestWorkHelper;
 
 import com.cyvino.communicator.data.incidentFormBuilder.models.FormInfo;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;

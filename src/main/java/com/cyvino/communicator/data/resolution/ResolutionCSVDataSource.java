@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.resolution;
 
-import app.base.core.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.resolution.models.Resolution;

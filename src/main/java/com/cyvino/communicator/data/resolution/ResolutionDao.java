@@ -3,7 +3,7 @@ package com.cyvino.communicator.data.resolution;
 import app.base.core.feature.resolution.FacilityMappingDataOnSubscribe;
 import app.base.core.feature.resolution.ResolutionDataOnSubscribe;
 import app.base.core.feature.resolution.ResolutionsOnSubscribe;
-import app.support.common.utils.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.resolution.models.Resolution;

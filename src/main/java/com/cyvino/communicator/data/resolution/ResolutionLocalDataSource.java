@@ -1,8 +1,8 @@
 package com.cyvino.communicator.data.resolution;
 
-import app.base.core.feature.resolution.ExpressionArrayMapper;
+import com.cyvino.communicator.data.utility.ExpressionArrayMapper;
 import app.base.core.feature.resolution.ResolutionsByExpressionsFunction;
-import app.base.core.util.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.local.pref.Pref;

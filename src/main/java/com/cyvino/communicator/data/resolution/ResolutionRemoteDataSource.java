@@ -1,15 +1,15 @@
 package com.cyvino.communicator.data.resolution;
 
-import app.base.core.data.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import app.base.core.feature.resolution.FacilityMappingListCollector;
 import app.base.core.feature.resolution.FacilityMappingsFlatMapper;
 import app.base.core.feature.resolution.ParsedResolutionsOperator;
 import app.base.core.feature.resolution.ResolutionFacilityMappingsConsumer;
 import app.base.core.feature.resolution.ResolutionResponseFlatMapper;
 import app.base.core.feature.resolution.ResolutionResponseParser;
-import app.base.core.util.ActivityUtils;
-import app.base.core.util.AppExecutors;
-import app.support.common.utils.BundleUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.resolution.models.Resolution;

@@ -2,9 +2,9 @@ package com.cyvino.communicator.data.sections;
 
 import android.text.TextUtils;
 
-import common.app.core.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 import common.app.core.functions.sections.CsvSectionOnSubscribe;
-import common.app.core.functions.sections.ResultIdMapper;
+import com.cyvino.communicator.data.utility.DocumentIdMapper;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;

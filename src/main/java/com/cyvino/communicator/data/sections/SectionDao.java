@@ -4,7 +4,7 @@ import common.app.core.functions.sections.ExpressionListConverter;
 import common.app.core.functions.sections.ExpressionListToArray;
 import common.app.core.functions.sections.IdToExpression;
 import common.app.core.functions.sections.StringToExpression;
-import common.app.core.util.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.NaturalOrderSort;
 import com.cyvino.communicator.data.associatePerson.model.FieldOption;
@@ -26,7 +26,7 @@ import com.couchbase.lite.SelectResult;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import common.shared.util.helpers.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

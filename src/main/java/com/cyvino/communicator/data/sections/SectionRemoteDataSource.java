@@ -1,17 +1,17 @@
 package com.cyvino.communicator.data.sections;
 
-import app.core.main.data.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import app.core.main.features.sections.SectionDeleteMapper;
 import app.core.main.features.sections.LocationSectionMapper;
 import app.core.main.features.sections.SectionsResponseCallable;
 import app.core.main.features.sections.SectionsListMapper;
 import app.core.main.features.sections.SectionsToListMapper;
-import app.core.main.features.network.api.ApiRequest;
-import app.core.main.features.network.api.RequestCallback;
-import app.core.main.utils.ActivityUtils;
-import app.core.main.utils.StringSanitizer;
-import app.core.main.utils.AppExecutors;
-import app.support.helpers.common.BundleUtils;
+import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.network.RequestCallback;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.associatePerson.model.FieldOption;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.taskmanager;
 
-import app.core.common.data.network.listener.RequestCallback;
+import com.cyvino.communicator.network.RequestCallback;
 
 import e.b.t;
 

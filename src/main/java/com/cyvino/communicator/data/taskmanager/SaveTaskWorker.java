@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.WorkerParameters;
 
-import com.cyvino.communicator.utils.ActivityUtils;
-import com.cyvino.communicator.utils.StringSanitizer;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.taskmanager.model.Task247Details;

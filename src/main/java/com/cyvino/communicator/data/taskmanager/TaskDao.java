@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.app.common.util.AppExecutors;
-import com.app.common.util.StringSanitizer;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.base.BaseDocument;
@@ -43,7 +43,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.microblink.MicroblinkSDK;
 
-import app.util.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.taskmanager;
 
-import client.app.core.feature.network.api.RequestCallback;
+import com.cyvino.communicator.network.RequestCallback;
 
 import e.b.t;
 

@@ -3,8 +3,8 @@ package com.cyvino.communicator.data.taskmanager;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import client.app.core.data.BaseCsvDataSource;
-import client.app.core.feature.tasks.DocumentIdMapper;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
+import com.cyvino.communicator.data.utility.DocumentIdMapper;
 import client.app.core.feature.tasks.DownloadRetryPolicy;
 import client.app.core.feature.tasks.FormElement2;
 import client.app.core.feature.tasks.ImportDataOnSubscribe;
@@ -14,11 +14,11 @@ import client.app.core.feature.tasks.UnzipCallback;
 import client.app.core.feature.tasks.ZipRetryPolicy;
 import client.app.core.feature.tasks.ZipSubscribeAction;
 import client.app.core.feature.network.api.ZipResponse;
-import client.app.core.util.AppExecutors;
-import client.app.core.util.StringSanitizer;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.StringSanitizer;
 
-import base.util.AppUtils;
-import client.common.text.builder.BundleUtils;
+import com.cyvino.communicator.utility.AppUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.base.BaseDocument;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import shared.util.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import app.core.common.data.network.listener.ProgressInfo;
 import app.core.common.data.taskqueue.DownloadRetryPredicate;
@@ -16,8 +16,8 @@ import app.core.common.data.taskqueue.GenerateTaskZipOnSubscribe;
 import app.core.common.data.taskqueue.ImportResultMapper;
 import app.core.common.data.taskqueue.ZipDownloadRetryHandler;
 import app.core.common.data.taskqueue.ZipGenerationRetryHandler;
-import app.core.common.executor.AppExecutors;
-import app.core.common.worker.SyncServiceController;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.sync.SyncServiceController;
 
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.services.ServiceDownloadManger;

@@ -1,7 +1,7 @@
 package com.cyvino.communicator.data.taskmanager;
 
-import app.core.common.feature.network.api.ApiResponseListener;
-import app.core.common.util.AppConfig;
+import com.cyvino.communicator.network.RequestCallback;
+import com.cyvino.communicator.utility.AppConfig;
 
 import com.cyvino.communicator.data.local.pref.Pref;
 

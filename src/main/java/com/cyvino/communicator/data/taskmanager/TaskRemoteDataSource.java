@@ -2,14 +2,14 @@ package com.cyvino.communicator.data.taskmanager;
 
 import android.text.TextUtils;
 
-import app.core.common.data.BaseRemoteDataSource;
-import app.core.common.feature.network.api.ApiRequest;
-import app.core.common.feature.network.api.ApiResponseListener;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
+import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.network.RequestCallback;
 import app.core.common.feature.task.TaskCountOnSubscribe;
-import app.core.common.util.AppExecutors;
-import app.core.common.util.StringSanitizer;
-import app.helper.text.builder.BundleUtils;
-import base.utils.AppUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.base.BaseDocument;

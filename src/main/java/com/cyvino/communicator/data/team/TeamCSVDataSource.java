@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.team;
 
-import app.common.core.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 import app.common.core.feature.team.TeamCsvOnSubscribe;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

@@ -1,7 +1,7 @@
 package com.cyvino.communicator.data.team;
 
-import app.common.core.util.ActivityUtils;
-import app.common.core.util.StringSanitizer;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.data.incidents.AssignedToModel;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;

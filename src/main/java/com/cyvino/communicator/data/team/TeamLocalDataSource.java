@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.team;
 
-import app.common.core.util.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 import app.common.core.util.DataEvents;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

@@ -1,15 +1,15 @@
 package com.cyvino.communicator.data.team;
 
-import app.common.core.data.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import app.common.core.feature.team.TeamListFunction;
 import app.common.core.feature.team.TeamResponseCallable;
 import app.common.core.feature.team.TeamUsersFunction;
 import app.common.core.feature.team.TeamUsersMappingConsumer;
 import app.common.core.feature.team.TeamUsersMappingFunction;
 import app.common.core.feature.team.TeamsResponseFunction;
-import app.common.core.util.ActivityUtils;
-import app.common.core.util.AppExecutors;
-import app.compat.common.core.BundleUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 

@@ -3,7 +3,7 @@ package com.cyvino.communicator.data.user;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import b.u.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import c.a.a.f.g0.DeviceUserIdCollector;
 import c.a.a.f.g0.DeviceUserIdMapper;
@@ -16,8 +16,8 @@ import c.a.a.f.g0.UsersSource;
 import c.a.a.f.g0.WebUserIdCollector;
 import c.a.a.f.g0.WebUserIdMapper;
 import c.a.a.f.g0.WebUserOfflineUpdater;
-import c.a.a.k.StringSanitizer;
-import c.a.a.k.AppExecutors;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;

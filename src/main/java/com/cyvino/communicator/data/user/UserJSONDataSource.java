@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.user;
 
 import android.text.TextUtils;
 
-import common.app.core.datasource.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

@@ -2,9 +2,9 @@ package com.cyvino.communicator.data.user;
 
 import android.text.TextUtils;
 
-import common.app.core.datasource.BaseCsvDataSource;
-import common.app.core.util.ActivityUtils;
-import common.app.core.util.StringSanitizer;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.incidents.AssignedToModel;

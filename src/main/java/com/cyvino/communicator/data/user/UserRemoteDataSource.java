@@ -1,8 +1,8 @@
 package com.cyvino.communicator.data.user;
 
-import common.app.core.datasource.BaseRemoteDataSource;
+import com.cyvino.communicator.data.base.BaseRemoteDataSource;
 import common.app.core.sync.functions.DocumentInserter;
-import common.app.core.util.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;

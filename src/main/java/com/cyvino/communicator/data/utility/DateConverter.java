@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.utility;
 
-import base.util.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeType;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.utility;
 
-import core.app.common.util.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.data.eventDetails.models.EventDetailId;
 import com.fasterxml.jackson.databind.JsonNode;

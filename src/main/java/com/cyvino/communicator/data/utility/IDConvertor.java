@@ -1,8 +1,8 @@
 package com.cyvino.communicator.data.utility;
 
-import core.app.common.util.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
-import com.cyvino.communicator.data.user.models.Id;
+import com.cyvino.communicator.data.formBuilder.models.Id;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeType;
 import com.fasterxml.jackson.databind.util.StdConverter;

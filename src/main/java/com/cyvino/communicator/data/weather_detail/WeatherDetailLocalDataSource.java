@@ -2,8 +2,8 @@ package com.cyvino.communicator.data.weather_detail;
 
 import android.text.TextUtils;
 
-import common.app.core.util.StringSanitizer;
-import common.lib.android.helper.BundleUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
 
 public class WeatherDetailLocalDataSource implements WeatherDataSource {
     @Override

@@ -1,8 +1,8 @@
 package com.cyvino.communicator.data.weather_detail;
 
-import common.app.core.data.BaseCsvDataSource;
-import common.app.core.network.web.api.ApiRequest;
-import common.app.core.network.web.api.RequestCallback;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
+import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.network.RequestCallback;
 
 import com.cyvino.communicator.data.local.pref.Pref;
 

@@ -2,7 +2,7 @@ package com.cyvino.communicator.ui.authentication;
 
 import android.os.Bundle;
 
-import shared.common.core.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import shared.common.core.screens.auth.AuthenticationFragment;
 
 import com.cyvino.communicator.R;

@@ -20,18 +20,18 @@ import android.widget.FrameLayout;
 
 import b.b.c.i_2;
 
-import shared.common.core.base.BaseActivity2;
+import com.cyvino.communicator.base.BaseActivity2;
 import shared.common.core.screens.comments.ApplyButtonListener;
 import shared.common.core.screens.comments.CancelButtonListener;
 import shared.common.core.screens.comments.DialogCancelListener;
 import shared.common.core.screens.comments.SignatureDownloadCallback;
 import shared.common.core.screens.comments.SubscribeReferenceAction;
-import shared.common.core.widgets.dialogs.ConfirmDialog;
-import shared.common.core.widgets.dialogs.LoadingDialog;
-import shared.common.core.utils.ActivityUtils;
-import shared.common.core.utils.AppConfig;
-import shared.common.core.utils.AppExecutors;
-import shared.common.core.utils.StringSanitizer;
+import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
+import com.cyvino.communicator.widgets.dialogs.LoadingDialog;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppConfig;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import shared.common.core.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import shared.common.core.screens.comments.CloseClickListener;
 import shared.common.core.screens.comments.DownClickListener;
 import shared.common.core.screens.comments.FindResultListener;
@@ -27,7 +27,7 @@ import shared.common.core.screens.comments.WebLongClickListener;
 import shared.common.core.screens.comments.WebSearchCallbacks;
 import shared.common.core.screens.comments.WebTouchListener;
 import shared.common.core.screens.comments.WebViewClientImpl;
-import shared.common.core.widgets.dialogs.FormChangeTracker;
+import com.cyvino.communicator.widgets.dialogs.FormChangeTracker;
 
 import com.cyvino.communicator.R;
 

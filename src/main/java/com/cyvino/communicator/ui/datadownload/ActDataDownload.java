@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 import b.b.c.i_2;
 import b.n.b.b0;
 
-import core.app.internal.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import core.app.internal.ui.datadownload.DataDownloadFragment;
-import core.app.internal.widget.dialog.ConfirmDialog;
+import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.local.pref.Pref;

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import b.n.b.b0;
 import b.n.b.k0;
 
-import core.app.internal.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import core.app.internal.ui.deviceselection.DeviceSelectionFragment;
 
 import com.cyvino.communicator.R;

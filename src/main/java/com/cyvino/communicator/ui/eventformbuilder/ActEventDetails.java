@@ -10,18 +10,18 @@ import androidx.appcompat.widget.Toolbar;
 
 import b.n.b.b0;
 
-import core.app.internal.base.BasePresenter;
+import com.cyvino.communicator.base.BasePresenter;
 import core.app.internal.ui.eventdetails.EventDetailsPresenter;
 import core.app.internal.ui.eventdetails.EventDetailsPresenterImpl;
 import core.app.internal.ui.eventdetails.EventDetailsView;
 import core.app.internal.ui.eventdetails.EventFormFragment;
 import core.app.internal.ui.eventdetails.EventFormHost;
-import core.app.internal.ui.formlayout.BaseToolbarActivity;
+import com.cyvino.communicator.base.BaseToolbarActivity;
 import core.app.internal.ui.formlayout.FormLayoutBuilderFragment;
 import core.app.internal.ui.formlayout.FormLayoutFragment;
-import core.app.internal.widget.dialog.FormChangeTracker;
-import core.app.internal.widget.dialog.MessageDialog;
-import core.app.internal.util.ActivityUtils;
+import com.cyvino.communicator.widgets.dialogs.FormChangeTracker;
+import com.cyvino.communicator.widgets.dialogs.MessageDialog;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.base.usecase.BaseEntity;

@@ -8,9 +8,9 @@ import android.view.MenuItem;
 
 import b.n.b.b0;
 
-import core.app.internal.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import core.app.internal.ui.eventselection.EventSelectionFragment;
-import core.app.internal.util.ActivityUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import b.n.b.b0;
 import b.n.b.k0;
 
-import core.app.common.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import core.app.common.ui.facility.FragFacilitySelection;
 
 import com.cyvino.communicator.R;

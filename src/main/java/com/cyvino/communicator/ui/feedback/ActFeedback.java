@@ -5,7 +5,7 @@ import android.view.WindowManager;
 
 import b.n.b.b0;
 
-import core.app.common.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import core.app.common.ui.feedback.FragFeedback;
 
 import com.cyvino.communicator.R;

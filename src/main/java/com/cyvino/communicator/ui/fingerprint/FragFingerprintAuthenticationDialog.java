@@ -21,7 +21,7 @@ import android.widget.TextView;
 import core.app.common.ui.fingerprint.CancelButtonListener;
 import core.app.common.ui.fingerprint.FingerprintPasswordAction;
 import core.app.common.ui.fingerprint.helper.FingerprintUiHelper;
-import core.app.common.util.click.ViewClickListener;
+import com.cyvino.communicator.uicomponents.ViewClickListener;
 
 import com.cyvino.communicator.R;
 

@@ -13,15 +13,15 @@ import androidx.appcompat.widget.Toolbar;
 import b.n.b.b0;
 
 import core.app.common.data.upload.models.UploadResponse;
-import core.app.common.ui.form.BaseToolbarActivity;
+import com.cyvino.communicator.base.BaseToolbarActivity;
 import core.app.common.ui.form.ChangeConsumer;
 import core.app.common.ui.form.ChangeFilter;
 import core.app.common.ui.form.DiscardClickListener;
 import core.app.common.ui.form.GridItemContract;
 import core.app.common.ui.grid.FragGridItemInput;
 import core.app.common.ui.incident.grid.FragGridItemDetails;
-import core.app.common.util.dialog.ConfirmDialog;
-import core.app.common.util.dialog.FormChangeTracker;
+import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
+import com.cyvino.communicator.widgets.dialogs.FormChangeTracker;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.app.core.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import com.app.core.ui.history.IncidentHistoryFragment;
 
 import com.cyvino.communicator.R;

@@ -11,14 +11,14 @@ import androidx.fragment.app.Fragment;
 import b.n.b.b0;
 import b.n.b.k0;
 
-import core.app.shared.base.BaseActivity2;
+import com.cyvino.communicator.base.BaseActivity2;
 import core.app.shared.ui.linkto.DiscardChangesListener;
 import core.app.shared.ui.linkto.IncidentFormFragment;
 import core.app.shared.ui.linkto.LinkRecordListFragment;
-import core.app.shared.ui.linkto.LinkRecordStore;
-import core.app.shared.ui.linkto.LinkRecordStore.StoreLiveData;
-import core.app.shared.widget.dialog.ConfirmDialog;
-import core.app.shared.util.ActivityUtils;
+import com.cyvino.communicator.ui.linkTo.LinkRecordStore;
+import com.cyvino.communicator.ui.linkTo.LinkRecordStore.StoreLiveData;
+import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import b.n.b.b0;
 
-import core.app.shared.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import core.app.shared.ui.login.LoginFragment;
 
 import com.cyvino.communicator.R;

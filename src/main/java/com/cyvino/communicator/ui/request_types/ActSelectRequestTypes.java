@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import b.n.b.k0;
 
-import c.a.a.d.BaseActivity;
-import c.a.a.i.x.RequestTypesFragment;
+import com.cyvino.communicator.base.BaseActivity;
+import com.cyvino.communicator.ui.request_types.RequestTypesFragment;
 
 import com.cyvino.communicator.R;
 

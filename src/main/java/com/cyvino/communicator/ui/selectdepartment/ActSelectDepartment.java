@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.a.d.BaseActivity;
-import c.a.a.i.z.DepartmentListFragment;
-import c.a.a.i.z.DepartmentsObserver;
-import c.a.a.i.z.DepartmentsSubscribeAction;
-import c.a.a.k.AppExecutors;
+import com.cyvino.communicator.base.BaseActivity;
+import com.cyvino.communicator.ui.selectdepartment.DepartmentListFragment;
+import com.cyvino.communicator.ui.selectdepartment.DepartmentsObserver;
+import com.cyvino.communicator.ui.selectdepartment.DepartmentsSubscribeAction;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.listChoiceSettings.ListChoiceSettingsLocalDataSource;

@@ -2,8 +2,8 @@ package com.cyvino.communicator.ui.selectdepartment;
 
 import android.os.Bundle;
 
-import c.a.a.d.BaseActivity;
-import c.a.a.i.z.RequestDepartmentFragment;
+import com.cyvino.communicator.base.BaseActivity;
+import com.cyvino.communicator.ui.selectdepartment.RequestDepartmentFragment;
 
 import com.cyvino.communicator.R;
 

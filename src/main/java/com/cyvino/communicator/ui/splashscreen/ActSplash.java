@@ -8,9 +8,9 @@ import android.view.WindowManager;
 import b.b.c.AppCompatDelegate;
 import b.h.c.ContextCompat;
 
-import c.a.a.d.BaseActivity;
-import c.a.a.i.b0.SplashTimerConsumer;
-import c.a.a.k.AppExecutors;
+import com.cyvino.communicator.base.BaseActivity;
+import com.cyvino.communicator.ui.splashscreen.SplashTimerConsumer;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.local.pref.Pref;

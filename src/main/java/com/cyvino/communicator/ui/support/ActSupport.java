@@ -5,9 +5,9 @@ import android.os.Bundle;
 import b.n.b.FragmentManager;
 import b.n.b.a_2;
 
-import c.a.a.d.BaseActivity;
-import c.a.a.i.c0.ListHolder;
-import c.a.a.i.c0.SupportFragment;
+import com.cyvino.communicator.base.BaseActivity;
+import com.cyvino.communicator.ui.support.ListHolder;
+import com.cyvino.communicator.ui.support.SupportFragment;
 
 import com.cyvino.communicator.R;
 

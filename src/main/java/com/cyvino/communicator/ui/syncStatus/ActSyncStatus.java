@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 import b.n.b.FragmentManager;
 import b.n.b.a_2;
 
-import c.a.a.d.BaseActivity;
-import c.a.a.i.d0.SyncStatusFragment;
+import com.cyvino.communicator.base.BaseActivity;
+import com.cyvino.communicator.ui.syncStatus.SyncStatusFragment;
 
 import com.cyvino.communicator.R;
 

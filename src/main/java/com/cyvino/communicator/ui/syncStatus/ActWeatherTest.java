@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import b.n.b.a_2;
 
-import c.a.a.d.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import c.a.a.i.n.WeatherFragment;
 
 import com.cyvino.communicator.R;

@@ -7,8 +7,8 @@ import android.view.MenuItem;
 import b.n.b.FragmentManager;
 import b.n.b.a_2;
 
-import c.a.a.d.BaseActivity;
-import c.a.a.i.e0.RepeatFragment;
+import com.cyvino.communicator.base.BaseActivity;
+import com.cyvino.communicator.ui.taskFormBuilder.RepeatFragment;
 
 import com.cyvino.communicator.R;
 

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 
 import b.h.b.j_2;
 
-import app.shared.common.utils.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
-import app.main.core.components.notification.UploadNotificationManager;
-import app.main.core.utils.ActivityUtils;
+import com.cyvino.communicator.utility.notification.UploadNotificationManager;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;

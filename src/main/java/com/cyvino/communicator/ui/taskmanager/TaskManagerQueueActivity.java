@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
-import app.main.core.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import app.main.core.ui.tasks.TaskIdObserver;
 import app.main.core.ui.tasks.EventTaskQueueFragment;
 import app.main.core.ui.tasks.Task247QueueFragment;
@@ -30,12 +30,12 @@ import app.main.core.ui.tasks.HideLoadingDialogObserver;
 import app.main.core.ui.tasks.TaskSearchQueryListener;
 import app.main.core.ui.tasks.SearchExpandListener;
 import app.main.core.ui.tasks.filter.TaskFilterHolder;
-import app.main.core.ui.common.DownloadManagerProvider;
-import app.main.core.components.dialog.FormChangeTracker;
+import com.cyvino.communicator.services.DownloadServiceProvider;
+import com.cyvino.communicator.widgets.dialogs.FormChangeTracker;
 import app.main.core.components.adapter.TaskQueuePagerAdapter;
-import app.main.core.utils.ActivityUtils;
-import app.main.core.utils.AppConfig;
-import app.shared.common.utils.BundleUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppConfig;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import b.n.b.a_2;
 
-import app.main.base.activity.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import app.main.base.ui.team.TeamManagerFragment;
 
 import com.cyvino.communicator.R;

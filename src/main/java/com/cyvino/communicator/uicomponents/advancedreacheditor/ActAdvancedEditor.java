@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment;
 
 import b.n.b.b0;
 
-import common.app.core.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import common.app.core.ui.editor.ReachEditorFragment;
-import common.app.core.utils.ActivityUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 

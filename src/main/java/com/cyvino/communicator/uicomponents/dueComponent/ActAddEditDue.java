@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProviders;
 
-import common.app.main.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import common.app.main.ui.due.DueDataMapper;
 import common.app.main.ui.due.DueDataSource;
 import common.app.main.ui.due.DueFragment;
@@ -18,10 +18,10 @@ import common.app.main.ui.due.DueViewModel;
 import common.app.main.ui.due.EventMarkerCallback;
 import common.app.main.ui.due.TaskListCallback;
 import common.app.main.ui.due.TaskMarkerCallback;
-import common.app.main.ui.data.DueDataHolder;
-import common.app.main.ui.tabs.host.DownloadServiceProvider;
-import common.app.main.util.ActivityUtils;
-import common.app.main.util.AppExecutors;
+import com.cyvino.communicator.uicomponents.DueDataHolder;
+import com.cyvino.communicator.services.DownloadServiceProvider;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.eventMarker.EventMarkerLocalDataSource;

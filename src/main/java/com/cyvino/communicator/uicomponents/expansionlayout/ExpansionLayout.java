@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 
-import common.app.main.AppAttributes;
+import com.cyvino.communicator.uicomponents.AppAttributes;
 
 import java.util.ArrayList;
 import java.util.List;

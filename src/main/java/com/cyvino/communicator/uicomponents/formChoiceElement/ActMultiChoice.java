@@ -10,9 +10,9 @@ import androidx.fragment.app.Fragment;
 import b.n.b.b0;
 import b.n.b.k0;
 
-import client.app.core.base.BaseActivity2;
+import com.cyvino.communicator.base.BaseActivity2;
 import client.app.core.ui.choice.MultiChoiceFragment;
-import client.app.core.util.ActivityUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 

@@ -17,15 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import b.n.b.b0;
 import b.n.b.k0;
 
-import client.app.core.base.BaseActivity2;
+import com.cyvino.communicator.base.BaseActivity2;
 import client.app.core.ui.choice.ChoiceListFragment;
-import client.app.core.ui.choice.DueDataHolder;
-import client.app.core.ui.picker.BreadcrumbAdapter;
+import com.cyvino.communicator.uicomponents.DueDataHolder;
+import com.cyvino.communicator.uicomponents.adapters.BreadcrumbAdapter;
 import client.app.core.ui.picker.ChipAdapter;
 import client.app.core.ui.picker.ChoiceListener;
 import client.app.core.ui.picker.SelectionCallback;
-import client.app.core.util.ActivityUtils;
-import client.app.core.util.AppConfig;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppConfig;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.associatePerson.model.FieldOption;

@@ -8,9 +8,9 @@ import android.view.MenuItem;
 import b.n.b.b0;
 import b.n.b.k0;
 
-import client.app.core.base.BaseActivity2;
+import com.cyvino.communicator.base.BaseActivity2;
 import client.app.core.ui.choice.SingleChoiceFragment;
-import client.app.core.util.ActivityUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 

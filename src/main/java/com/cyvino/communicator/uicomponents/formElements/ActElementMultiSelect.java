@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment;
 
 import b.n.b.k0;
 
-import client.app.core.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import client.app.core.ui.select.MultiSelectFragment;
-import client.app.core.util.ActivityUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.base.usecase.BaseEntity;

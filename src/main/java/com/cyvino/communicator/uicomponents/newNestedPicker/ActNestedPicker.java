@@ -15,16 +15,16 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.shared.base.BaseActivity2;
-import core.app.shared.ui.dialog.FormChangeTracker;
-import core.app.shared.ui.data.DueDataHolder;
-import core.app.shared.ui.picker.BreadcrumbAdapter;
+import com.cyvino.communicator.base.BaseActivity2;
+import com.cyvino.communicator.widgets.dialogs.FormChangeTracker;
+import com.cyvino.communicator.uicomponents.DueDataHolder;
+import com.cyvino.communicator.uicomponents.adapters.BreadcrumbAdapter;
 import core.app.shared.ui.picker.FieldOptionFragment;
 import core.app.shared.ui.picker.NestedPickerListener;
-import core.app.shared.ui.picker.SelectedChipAdapter;
+import com.cyvino.communicator.uicomponents.adapters.SelectedChipAdapter;
 import core.app.shared.ui.picker.SelectionListener;
-import core.app.shared.util.ActivityUtils;
-import core.app.shared.util.AppConfig;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppConfig;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.associatePerson.model.FieldOption;

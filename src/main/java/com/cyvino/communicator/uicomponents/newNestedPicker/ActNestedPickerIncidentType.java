@@ -7,11 +7,11 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import core.app.shared.ui.data.DueDataHolder;
+import com.cyvino.communicator.uicomponents.DueDataHolder;
 import core.app.shared.ui.picker.IncidentTypeFragment;
 import core.app.shared.ui.picker.IncidentTypeMapper;
 import core.app.shared.ui.picker.IncidentTypeSubscriber;
-import core.app.shared.util.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.associatePerson.model.FieldOption;

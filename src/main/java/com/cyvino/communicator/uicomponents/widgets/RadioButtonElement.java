@@ -6,7 +6,7 @@ import android.widget.RadioButton;
 
 import androidx.cardview.widget.CardView;
 
-import app.core.common.form.FormElement2;
+import com.cyvino.communicator.uicomponents.widgets.FormElement2;
 
 import com.cyvino.communicator.base.usecase.BaseEntity;
 

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.transition.TransitionManager;
 
-import app.core.common.form.FormElement2;
-import app.core.common.ui.listener.ViewClickListener;
-import app.core.common.util.ActivityUtils;
-import app.shared.helper.text.BundleUtils;
+import com.cyvino.communicator.uicomponents.widgets.FormElement2;
+import com.cyvino.communicator.uicomponents.ViewClickListener;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.uicomponents.AppTextInputEditText;

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.common.AppAttributes;
+import com.cyvino.communicator.uicomponents.AppAttributes;
 
 import com.cyvino.communicator.R;
 

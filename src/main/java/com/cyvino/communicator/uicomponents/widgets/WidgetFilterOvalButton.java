@@ -12,9 +12,9 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.common.AppAttributes;
-import app.core.common.util.ActivityUtils;
-import app.core.common.util.RxEventBus;
+import com.cyvino.communicator.uicomponents.AppAttributes;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.RxEventBus;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.base.usecase.BaseEntity;

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import core.app.common.activity.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import core.app.messaging.ui.contact.ContactListFragment;
 
-import com.cyvino.communicator.messaging.R;
+import com.cyvino.communicator.R;
 import com.cyvino.communicator.utility.ContactStatusOnlineOfflineStatusSingleton;
 
 import java.util.ArrayList;

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import core.app.common.activity.BaseActivity;
-import core.app.common.util.ActivityUtils;
+import com.cyvino.communicator.base.BaseActivity;
+import com.cyvino.communicator.utility.ActivityUtils;
 import core.app.messaging.ui.messages.GroupMessageFragment;
 import core.app.messaging.ui.messages.MessageFragment;
 
@@ -77,10 +77,10 @@ public class ActMessageThread extends BaseActivity {
     @Override
 
     public void initViews() {
-        setContentView(com.cyvino.communicator.messaging.R.layout.message_base);
-        FrameLayout flContent = (FrameLayout) findViewById(com.cyvino.communicator.messaging.R.id.flContentView);
+        setContentView(com.cyvino.communicator.R.layout.message_base);
+        FrameLayout flContent = (FrameLayout) findViewById(com.cyvino.communicator.R.id.flContentView);
         // The toolbar field is assigned and installed as the action bar in one step.
-        setSupportActionBar(toolbar = (Toolbar) findViewById(com.cyvino.communicator.messaging.R.id.toolbar));
+        setSupportActionBar(toolbar = (Toolbar) findViewById(com.cyvino.communicator.R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -106,13 +106,13 @@ public class ActMessageThread extends BaseActivity {
             fragment.setArguments(bundle);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // replace rather than add keeps exactly one thread fragment in the container.
-            transaction.replace(com.cyvino.communicator.messaging.R.id.flContentView, fragment, GroupMessageFragment.class.getSimpleName());
+            transaction.replace(com.cyvino.communicator.R.id.flContentView, fragment, GroupMessageFragment.class.getSimpleName());
             transaction.commit();
         } else {
             Fragment fragment = new MessageFragment();
             fragment.setArguments(bundle);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(com.cyvino.communicator.messaging.R.id.flContentView, fragment, MessageFragment.class.getSimpleName());
+            transaction.replace(com.cyvino.communicator.R.id.flContentView, fragment, MessageFragment.class.getSimpleName());
             transaction.commit();
         }
     }
@@ -132,13 +132,13 @@ public class ActMessageThread extends BaseActivity {
             Fragment fragment = new GroupMessageFragment();
             fragment.setArguments(bundle);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(com.cyvino.communicator.messaging.R.id.flContentView, fragment, GroupMessageFragment.class.getSimpleName());
+            transaction.replace(com.cyvino.communicator.R.id.flContentView, fragment, GroupMessageFragment.class.getSimpleName());
             transaction.commit();
         } else {
             Fragment fragment = new MessageFragment();
             fragment.setArguments(bundle);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(com.cyvino.communicator.messaging.R.id.flContentView, fragment, MessageFragment.class.getSimpleName());
+            transaction.replace(com.cyvino.communicator.R.id.flContentView, fragment, MessageFragment.class.getSimpleName());
             transaction.commit();
         }
     }

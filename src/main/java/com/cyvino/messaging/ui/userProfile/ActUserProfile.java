@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import core.app.common.activity.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import core.app.messaging.ui.profile.UserProfileFragment;
 
 import com.cyvino.communicator.R;

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.accountFacilities.models;
 
 import android.text.TextUtils;
 
-import app.core.util.text.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.fasterxml.jackson.annotation.JsonAlias;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.communicator.models;
 
-import com.cyvino.communicator.util.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.accountFacilities.models.Facility;

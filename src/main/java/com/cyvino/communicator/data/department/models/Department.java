@@ -3,7 +3,7 @@ package com.cyvino.communicator.data.department.models;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import com.cyvino.communicator.utils.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.usecase.BaseNestedDocument;
 import com.cyvino.communicator.uicomponents.adapters.AdapterGridItem;

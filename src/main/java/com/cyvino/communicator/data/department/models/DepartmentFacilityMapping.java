@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.department.models;
 
-import app.core.common.utils.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.fasterxml.jackson.annotation.JsonIgnore;

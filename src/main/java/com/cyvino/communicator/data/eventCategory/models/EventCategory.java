@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.eventCategory.models;
 
-import app.common.text.util.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.usecase.BaseNestedDocument;
 import com.fasterxml.jackson.annotation.JsonAnySetter;

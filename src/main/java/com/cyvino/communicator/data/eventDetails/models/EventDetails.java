@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.eventDetails.models;
 
-import common.app.core.text.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.utility.DateConverter;

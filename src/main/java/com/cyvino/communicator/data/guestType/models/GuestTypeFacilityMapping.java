@@ -1,7 +1,7 @@
 package com.cyvino.communicator.data.guestType.models;
 
-import core.app.common.utils.StringSanitizer;
-import core.shared.app.helpers.BundleUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;

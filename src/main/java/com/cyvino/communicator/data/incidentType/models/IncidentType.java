@@ -3,7 +3,7 @@ package com.cyvino.communicator.data.incidentType.models;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import app.core.shared.utils.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.base.usecase.BaseNestedDocument;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.incidents.associatedPerson;
 
-import app.common.core.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 import app.common.core.feature.incidents.associatedperson.GetAssociatedPersonsOnSubscribe;
 import app.common.core.feature.incidents.associatedperson.GetIncidentAssociatedPersonMappingOnSubscribe;
 

@@ -12,9 +12,9 @@ import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
-import com.cyvino.communicator.helpers.SyncServiceController;
+import com.cyvino.communicator.sync.SyncServiceController;
 import com.cyvino.communicator.services.ServiceDownloadManger;
-import com.cyvino.communicator.utils.AppExecutors;
+import com.cyvino.communicator.utility.AppExecutors;
 import com.cyvino.communicator.workmanager.APMediaUploadWorker;
 import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.Database;

@@ -1,8 +1,8 @@
 package com.cyvino.communicator.data.incidents.associatedPerson;
 
 import com.cyvino.communicator.base.BaseDocument;
-import com.cyvino.communicator.utils.ActivityUtils;
-import com.cyvino.communicator.utils.StringSanitizer;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
 import com.fasterxml.jackson.annotation.JsonAnyGetter;
 import com.fasterxml.jackson.annotation.JsonAnySetter;
 import com.fasterxml.jackson.annotation.JsonIgnore;

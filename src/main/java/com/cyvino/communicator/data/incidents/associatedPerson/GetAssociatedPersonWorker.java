@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import androidx.work.WorkerParameters;
 
 import b.e0.d_2;
-import base.util.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
-import com.app.core.security.StringSanitizer;
-import com.app.core.sync.SyncServiceController;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.communicator.sync.SyncServiceController;
 import c.g.d.p;
 
 import com.cyvino.communicator.base.BaseDocument;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.incidents.associatedPerson;
 
-import com.cyvino.communicator.util.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.fasterxml.jackson.annotation.JsonAnyGetter;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.cyvino.communicator.utils.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.ui.incidents.incidentfilter.FiltersEntity;
 import com.fasterxml.jackson.databind.DeserializationFeature;

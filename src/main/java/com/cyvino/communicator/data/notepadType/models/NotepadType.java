@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.notepadType.models;
 
-import lib.app.common.util.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.usecase.BaseNestedDocument;
 import com.fasterxml.jackson.annotation.JsonAnyGetter;

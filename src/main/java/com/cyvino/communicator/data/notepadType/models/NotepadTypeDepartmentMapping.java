@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.notepadType.models;
 
-import lib.support.text.builder.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.fasterxml.jackson.annotation.JsonIgnore;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.reportedVia.model;
 
-import common.app.core.util.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.fasterxml.jackson.annotation.JsonIgnore;

@@ -3,7 +3,7 @@ package com.cyvino.communicator.data.requestType.models;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import app.core.base.utils.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.usecase.BaseNestedDocument;
 import com.cyvino.communicator.uicomponents.adapters.AdapterGridItem;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.requestType.models;
 
-import app.core.base.utils.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;

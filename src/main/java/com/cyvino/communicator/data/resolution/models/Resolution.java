@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.resolution.models;
 
-import common.app.util.text.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.usecase.BaseNestedDocument;
 import com.fasterxml.jackson.annotation.JsonAnyGetter;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.sections.models;
 
-import app.core.main.utils.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.usecase.BaseNestedDocument;
 import com.fasterxml.jackson.annotation.JsonAnyGetter;

@@ -1,7 +1,7 @@
 package com.cyvino.communicator.data.taskmanager.model;
 
-import common.app.core.util.ActivityUtils;
-import common.app.core.util.StringSanitizer;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.fasterxml.jackson.annotation.JsonAnyGetter;

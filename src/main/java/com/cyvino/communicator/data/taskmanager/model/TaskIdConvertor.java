@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.taskmanager.model;
 
-import common.app.core.util.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeType;

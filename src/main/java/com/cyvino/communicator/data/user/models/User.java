@@ -1,8 +1,8 @@
 package com.cyvino.communicator.data.user.models;
 
-import helpers.strings.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
-import core.app.utils.text.StringSanitizer;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.accountFacilities.models.Facility;

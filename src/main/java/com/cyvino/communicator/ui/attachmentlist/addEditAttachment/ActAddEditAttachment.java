@@ -7,7 +7,7 @@ import android.view.Menu;
 
 import androidx.fragment.app.Fragment;
 
-import shared.common.core.base.BaseActivity2;
+import com.cyvino.communicator.base.BaseActivity2;
 import shared.common.core.screens.attachments.edit.AddEditAttachmentFragment;
 
 import com.cyvino.communicator.R;

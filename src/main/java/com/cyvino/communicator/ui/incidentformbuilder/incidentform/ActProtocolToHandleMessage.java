@@ -7,8 +7,8 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.app.core.base.BaseActivity2;
-import com.app.core.widget.forms.disclaimer.DisclaimerFragment;
+import com.cyvino.communicator.base.BaseActivity2;
+import com.cyvino.communicator.uicomponents.DisclaimerFragment;
 
 import com.cyvino.communicator.R;
 

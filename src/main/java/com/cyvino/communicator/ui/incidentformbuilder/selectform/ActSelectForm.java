@@ -8,9 +8,9 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.shared.core.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import app.shared.core.ui.formbuilder.selectform.SelectFormFragment;
-import app.shared.core.util.AppConfig;
+import com.cyvino.communicator.utility.AppConfig;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.incidents.IncidentDetails;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.shared.core.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import app.shared.core.ui.incidents.filter.IncidentQueueFilterFragment;
 import app.shared.core.ui.incidentfilter.IncidentFilterFragment;
 import app.shared.core.ui.incidentfilter.TeamManagerFilterFragment;

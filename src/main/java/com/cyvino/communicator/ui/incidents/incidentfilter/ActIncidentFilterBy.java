@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.shared.core.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import app.shared.core.ui.incidents.filter.IncidentFilterByFragment;
 
 import com.cyvino.communicator.R;

@@ -13,10 +13,10 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.common.core.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import app.common.core.screens.itemlist.ItemListFragment;
-import app.common.core.services.download.DownloadClient;
-import app.common.core.util.ActivityUtils;
+import com.cyvino.communicator.services.DownloadServiceProvider;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.services.ServiceDownloadManger;

@@ -5,9 +5,9 @@ import android.view.MenuItem;
 
 import b.n.b.b0;
 
-import core.app.shared.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import core.app.shared.ui.login.forgotpassword.ForgotPasswordFragment;
-import core.app.shared.util.ActivityUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 

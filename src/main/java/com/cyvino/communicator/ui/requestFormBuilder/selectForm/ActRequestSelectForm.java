@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import c.a.a.d.BaseActivity;
-import c.a.a.i.w.b.DiscardChangesAction;
-import c.a.a.i.w.b.SelectFormFragment;
-import c.a.a.j.k.ConfirmDialog;
+import com.cyvino.communicator.base.BaseActivity;
+import com.cyvino.communicator.ui.requestFormBuilder.selectForm.DiscardChangesAction;
+import com.cyvino.communicator.ui.requestFormBuilder.selectForm.SelectFormFragment;
+import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
 
 import com.cyvino.communicator.R;
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import b.n.b.FragmentManager;
 import b.n.b.a_2;
 
-import c.a.a.d.BaseActivity;
-import c.a.a.i.d0.s.SyncFilterFragment;
+import com.cyvino.communicator.base.BaseActivity;
+import com.cyvino.communicator.ui.syncStatus.filter.SyncFilterFragment;
 
 import com.cyvino.communicator.R;
 

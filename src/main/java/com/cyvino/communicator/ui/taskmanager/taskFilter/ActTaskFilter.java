@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment;
 
 import b.n.b.a_2;
 
-import app.main.base.activity.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import app.main.base.ui.tasks.filter.TaskFilterFragment;
 
-import app.util.text.helper.BundleUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.R;
 

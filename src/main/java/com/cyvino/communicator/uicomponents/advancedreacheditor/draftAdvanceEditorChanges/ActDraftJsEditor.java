@@ -8,12 +8,12 @@ import android.view.MenuItem;
 import b.n.b.BackStackRecord;
 import b.n.b.FragmentManager;
 
-import c.a.a.d.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import c.a.a.j.i.x.DiscardClickListener;
 import c.a.a.j.i.x.EditorFragment;
-import c.a.a.j.k.ConfirmDialog;
-import c.a.a.k.ActivityUtils;
-import c.c.a.a.BundleUtils;
+import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.R;
 

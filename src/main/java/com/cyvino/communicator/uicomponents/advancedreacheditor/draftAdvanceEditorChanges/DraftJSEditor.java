@@ -18,7 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.u.AppUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import c.a.a.j.i.x.EditorFragment;
 import c.a.a.j.i.x.LayoutListener;

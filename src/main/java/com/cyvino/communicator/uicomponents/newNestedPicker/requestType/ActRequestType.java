@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment;
 import b.n.b.b0;
 import b.n.b.k0;
 
-import common.app.core.ui.holder.DueDataHolder;
+import com.cyvino.communicator.uicomponents.DueDataHolder;
 import common.app.core.ui.picker.SubOptionSelectionListener;
 import common.app.core.ui.picker.requesttype.RequestTypeFragment;
-import common.app.core.util.ActivityUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.associatePerson.model.FieldOption;

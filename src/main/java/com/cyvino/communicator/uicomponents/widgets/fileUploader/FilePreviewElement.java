@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.transition.TransitionManager;
 
-import app.core.shared.ui.listeners.ViewClickListener;
+import com.cyvino.communicator.uicomponents.ViewClickListener;
 
 import com.cyvino.communicator.R;
 import com.google.android.material.textfield.TextInputEditText;

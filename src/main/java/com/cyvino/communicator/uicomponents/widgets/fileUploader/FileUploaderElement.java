@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import b.b.c.i_2;
 
-import app.core.shared.forms.FormElement2;
-import app.core.shared.ui.dialogs.ConfirmDialog;
-import app.core.shared.ui.listeners.ViewClickListener;
-import app.core.shared.utils.ActivityUtils;
-import app.core.shared.utils.AppConfig;
+import com.cyvino.communicator.uicomponents.widgets.FormElement2;
+import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
+import com.cyvino.communicator.uicomponents.ViewClickListener;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppConfig;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;

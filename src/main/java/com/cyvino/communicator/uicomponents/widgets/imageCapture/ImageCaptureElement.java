@@ -7,11 +7,11 @@ import android.view.View;
 
 import b.b.c.i_2;
 
-import app.core.common.base.FormElement;
-import app.core.common.ui.dialog.ConfirmDialog;
-import app.core.common.ui.listener.ViewClickListener;
-import app.core.common.util.ActivityUtils;
-import app.core.common.util.AppConfig;
+import com.cyvino.communicator.uicomponents.widgets.FormElement2;
+import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
+import com.cyvino.communicator.uicomponents.ViewClickListener;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppConfig;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;

@@ -5,12 +5,12 @@ import android.view.MenuItem;
 
 import b.n.b.b0;
 
-import app.core.common.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import app.core.common.ui.widgets.resolution.ResolutionPickerContract;
 import app.core.common.ui.widgets.resolution.ResolutionPickerFragment;
 import app.core.common.ui.widgets.resolution.ResolutionPickerPresenter;
-import app.core.common.util.ActivityUtils;
-import app.core.common.util.AppExecutors;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.associatePerson.model.FieldOption;

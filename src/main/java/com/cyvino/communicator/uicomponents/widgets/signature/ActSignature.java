@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import b.n.b.a_2;
 import b.n.b.b0;
 
-import internal.app.core.base.BaseActivity2;
+import com.cyvino.communicator.base.BaseActivity2;
 import internal.app.core.ui.widgets.signature.SignatureFragment;
-import internal.app.core.utils.ActivityUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;

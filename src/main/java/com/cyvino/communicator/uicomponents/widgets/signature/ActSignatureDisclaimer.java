@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 import b.n.b.a_2;
 import b.n.b.k0;
 
-import internal.app.core.base.BaseActivity2;
-import internal.app.core.ui.widgets.signature.DisclaimerFragment;
+import com.cyvino.communicator.base.BaseActivity2;
+import com.cyvino.communicator.uicomponents.DisclaimerFragment;
 
 import com.cyvino.communicator.R;
 

@@ -11,10 +11,10 @@ import b.n.b.a_2;
 import b.n.b.b0;
 import b.n.b.k0;
 
-import core.app.main.base.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import core.app.main.ui.widget.select.ToolbarFragment;
-import core.app.main.util.ActivityUtils;
-import core.common.android.support.BundleUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.base.usecase.BaseEntity;

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import core.app.common.activity.BaseActivity;
+import com.cyvino.communicator.base.BaseActivity;
 import core.app.messaging.ui.contact.filter.FilterFragment;
 
-import com.cyvino.communicator.messaging.R;
+import com.cyvino.communicator.R;
 
 public class ActContactFilter extends BaseActivity{
     public static final int DEFAULT_CODE = 0;

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.associatePerson.model.eye_color;
 
-import core.app.base.data.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 

@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.associatePerson.model.hair_color;
 
-import core.app.common.source.BaseCsvDataSource;
+import com.cyvino.communicator.data.base.BaseCsvDataSource;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 

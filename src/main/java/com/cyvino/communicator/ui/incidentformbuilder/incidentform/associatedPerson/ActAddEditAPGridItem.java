@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.shared.core.ui.formbuilder.incidentform.associatedperson.AssociatedPersonFormFragment;
 import app.shared.core.ui.formbuilder.incidentform.associatedperson.DiscardChangesListener;
-import app.shared.core.widget.dialog.ConfirmDialog;
+import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;

@@ -7,12 +7,12 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import c.a.a.i.d.FormBuilderContract;
-import c.a.a.i.m.BaseToolbarActivity;
-import c.a.a.i.w.a.FormBuilderFragment;
-import c.a.a.i.w.a.w0.GridItemHolder;
-import c.a.a.i.w.a.w0.GridItemMapper;
-import c.a.a.i.w.a.w0.GridItemObserver;
-import c.a.a.j.k.FormChangeTracker;
+import com.cyvino.communicator.base.BaseToolbarActivity;
+import com.cyvino.communicator.ui.requestFormBuilder.requestForm.FormBuilderFragment;
+import com.cyvino.communicator.ui.requestFormBuilder.requestForm.grid_section.GridItemHolder;
+import com.cyvino.communicator.ui.requestFormBuilder.requestForm.grid_section.GridItemMapper;
+import com.cyvino.communicator.ui.requestFormBuilder.requestForm.grid_section.GridItemObserver;
+import com.cyvino.communicator.widgets.dialogs.FormChangeTracker;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.formBuilder.models.FormSection;

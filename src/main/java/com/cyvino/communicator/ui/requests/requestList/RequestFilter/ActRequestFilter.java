@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.a.d.BaseActivity;
-import c.a.a.i.y.a.j0.RequestFilterFragment;
+import com.cyvino.communicator.base.BaseActivity;
+import com.cyvino.communicator.ui.requests.requestList.RequestFilter.RequestFilterFragment;
 
 import com.cyvino.communicator.R;
 

@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment;
 import b.n.b.a_2;
 import b.n.b.k0;
 
-import internal.app.core.ui.holders.DueDataHolder;
+import com.cyvino.communicator.uicomponents.DueDataHolder;
 import internal.app.core.ui.widgets.resolution.change.ResolutionFragment;
-import internal.app.core.utils.ActivityUtils;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.associatePerson.model.FieldOption;

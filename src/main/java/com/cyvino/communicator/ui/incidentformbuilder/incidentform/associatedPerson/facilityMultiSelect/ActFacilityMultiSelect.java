@@ -6,10 +6,10 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.shared.core.base.BaseActivity2;
+import com.cyvino.communicator.base.BaseActivity2;
 import app.shared.core.ui.formbuilder.incidentform.associatedperson.facility.FacilityMultiSelectFragment;
-import app.shared.core.widget.livedata.DueDataHolder;
-import app.shared.core.util.ActivityUtils;
+import com.cyvino.communicator.uicomponents.DueDataHolder;
+import com.cyvino.communicator.utility.ActivityUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;
