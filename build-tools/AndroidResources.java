@@ -14,7 +14,10 @@ import java.util.zip.*;
  * libraries' resources, writes each library's R class from the merged symbols, and
  * writes the file by which Robolectric finds the manifest, resources and assets.
  *
- * Usage: java build-tools/AndroidResources.java <project basedir> <extra R packages, colon-separated>
+ * It also writes the app's BuildConfig, whose SERVER_URL is the one setting by which the app
+ * reaches its server (the pom's server.url property).
+ *
+ * Usage: java build-tools/AndroidResources.java <project basedir> <extra R packages, colon-separated> <server url>
  */
 public class AndroidResources {
     static Path base, target;
@@ -22,6 +25,7 @@ public class AndroidResources {
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
         String extraPackages = args.length > 1 ? args[1] : "";
+        String serverUrl = args.length > 2 ? args[2] : "";
         target = base.resolve("target");
         Path mainAars = target.resolve("aar/main"), testAars = target.resolve("aar/test");
         Set<String> mainNames = list(mainAars).stream().map(p -> p.getFileName().toString()).collect(Collectors.toSet());
@@ -67,6 +71,12 @@ public class AndroidResources {
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
 
         writeLibraryRClasses(symbols.resolve("R.txt"), librarySymbols, gen);
+        Path buildConfig = gen.resolve("com/cyvino/communicator/BuildConfig.java");
+        Files.writeString(buildConfig, "package com.cyvino.communicator;\n\npublic final class BuildConfig {\n"
+                + "  public static final boolean DEBUG = true;\n"
+                + "  public static final String APPLICATION_ID = \"com.cyvino.communicator\";\n"
+                + "  /** Base URL of the account's server, from the pom's server.url property. */\n"
+                + "  public static final String SERVER_URL = \"" + serverUrl + "\";\n}\n");
 
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
