@@ -186,7 +186,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
             if (!TextUtils.isEmpty(Pref.getInstance().getAccountId())) {
                 // The sanitized account id doubles as the notification id. If it is not numeric or
                 // does not fit an int, the error is printed and the notification stays.
-                int notificationId = Integer.parseInt(StringSanitizer.sanitize(Pref.getInstance().getAccountId()));
+                int notificationId = Integer.parseInt(StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
                 ((NotificationManager) getApplicationContext().getSystemService("notification")).cancel(notificationId);
             }
         } catch (NumberFormatException e) {

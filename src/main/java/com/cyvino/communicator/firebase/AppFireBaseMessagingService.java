@@ -95,10 +95,10 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
         // held.
         if (Pref.getInstance().isLoggedInStatusSuccessful()) {
             if (Pref.getInstance().getUserLoginType().equals("Web")) {
-                loggedInIdentifier = StringSanitizer.sanitize(Pref.getInstance().getUserId());
+                loggedInIdentifier = StringSanitizer.decrypt(Pref.getInstance().getUserId());
                 userName = Pref.getInstance().getUserFullName();
             } else {
-                loggedInIdentifier = StringSanitizer.sanitize(Pref.getInstance().getDeviceID());
+                loggedInIdentifier = StringSanitizer.decrypt(Pref.getInstance().getDeviceID());
                 userName = Pref.getInstance().getDeviceName();
             }
         } else {
@@ -296,7 +296,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
             } else if (Pref.getInstance().isLoggedInStatusSuccessful() && !MyApplication.instance.isTrackpad() &&
                     map.containsKey("module_type") && map.get("module_type").equalsIgnoreCase("task")) {
                 // Save only when the notification belongs to the selected facility.
-                if(TextUtils.equals(map.get("facility_id"), StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID()))) {
+                if(TextUtils.equals(map.get("facility_id"), StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()))) {
                     try {
                         PushNotifications pushNotifications = new PushNotifications();
                         pushNotifications.setAccountId(map.get("account_id"));
@@ -335,8 +335,8 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                 }
             } else if (!MyApplication.instance.isTrackpad() && map.containsKey("module_type") &&
                     map.get("module_type").equalsIgnoreCase("event_start_time_changed") &&
-                    TextUtils.equals(map.get("facility_id"), StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())) &&
-                    TextUtils.equals(map.get("event_id"), StringSanitizer.sanitize(Pref.getInstance().getSelectedEventID())) &&
+                    TextUtils.equals(map.get("facility_id"), StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())) &&
+                    TextUtils.equals(map.get("event_id"), StringSanitizer.decrypt(Pref.getInstance().getSelectedEventID())) &&
                     Pref.getInstance().getEventMode() == 0) {
                 Pref.getInstance().setSelectedEventStartTime(map.get("event_start_time"));
                 new TaskRepository(new TaskLocalDataSource(), null, null).rescheduleTaskDueAlarm();
@@ -362,11 +362,11 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                 Pref.getInstance().setFirebaseToken(token);
                 if (Pref.getInstance().getUserLoginType().equals("Web")) {
                     if (!TextUtils.isEmpty(Pref.getInstance().getUserId())) {
-                        updateDeviceToken(token, StringSanitizer.formatId(Pref.getInstance().getUserId()));
+                        updateDeviceToken(token, StringSanitizer.decrypt(Pref.getInstance().getUserId()));
                     }
                 } else {
                     if (!TextUtils.isEmpty(Pref.getInstance().getDeviceID())) {
-                        updateDeviceToken(token, StringSanitizer.formatId(Pref.getInstance().getDeviceID()));
+                        updateDeviceToken(token, StringSanitizer.decrypt(Pref.getInstance().getDeviceID()));
                     }
                 }
             }
@@ -455,7 +455,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                 // Web logins match on the raw user id; other logins match on the sanitized device
                 // id. If no member matches, displayAfter keeps its initial value.
                 if (groupChatInfo.getGroupUsersList().get(i).get("user_device_id").equals(Pref.getInstance().getUserLoginType().equalsIgnoreCase("Web") ?
-                        Pref.getInstance().getUserId() : StringSanitizer.sanitize(Pref.getInstance().getDeviceID()))) {
+                        Pref.getInstance().getUserId() : StringSanitizer.decrypt(Pref.getInstance().getDeviceID()))) {
                     displayAfter = String.valueOf(groupChatInfo.getGroupUsersList().get(i).get("display_after"));
                     break;
                 }

@@ -389,7 +389,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                     ServiceSocketIO.this.socket.c("newUserInRoom", ServiceSocketIO.this.newUserInRoomListener);
                     ServiceSocketIO.this.socket.c("leaveroom", ServiceSocketIO.this.leaveRoomListener);
                     JSONObject obj = new JSONObject();
-                    obj.put("account_id", StringSanitizer.sanitize(Pref.getInstance().getAccountId()));
+                    obj.put("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
                     ServiceSocketIO.this.socket.a("getAllUsers", obj, (Ack) args -> {
                         // The ack's first argument must be a JSONArray. Any other type throws a
                         // ClassCastException inside the ack callback.
@@ -421,7 +421,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     public Emitter.Listener newUserInRoomListener = args -> {
         try {
             JSONObject obj = new JSONObject();
-            obj.put("account_id", StringSanitizer.sanitize(Pref.getInstance().getAccountId()));
+            obj.put("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
             this.socket.a("getAllUsers", obj, (Ack) args1 -> {
                 args1[0].toString();
                 updateOnlineUsers((JSONArray) args1[0]);
@@ -433,7 +433,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     public Emitter.Listener leaveRoomListener = args -> {
         try {
             JSONObject obj = new JSONObject();
-            obj.put("account_id", StringSanitizer.sanitize(Pref.getInstance().getAccountId()));
+            obj.put("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
             this.socket.a("getAllUsers", obj, (Ack) args1 -> {
                 args1[0].toString();
                 updateOnlineUsers((JSONArray) args1[0]);
@@ -572,7 +572,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 sb.append(obj);
                 sb.toString();
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("account_id", StringSanitizer.sanitize(Pref.getInstance().getAccountId()));
+                jsonObject.put("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
                 jsonObject.put("group_id", obj.optString("group_id"));
                 // joinGroup is emitted before the accompanying message is processed, so the server
                 // adds this member before the local save and acknowledgement.
@@ -632,7 +632,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 // Web logins are identified by user id and device logins by sanitized device id.
                 // Only the member named in user_device_id, compared ignoring case, leaves the
                 // group.
-                String userId = TextUtils.equals(Pref.getInstance().getUserLoginType(), "Web") ? Pref.getInstance().getUserId() : StringSanitizer.sanitize(Pref.getInstance().getDeviceID());
+                String userId = TextUtils.equals(Pref.getInstance().getUserLoginType(), "Web") ? Pref.getInstance().getUserId() : StringSanitizer.decrypt(Pref.getInstance().getDeviceID());
                 if (userId.equalsIgnoreCase(obj.optString("user_device_id"))) {
                     ServiceSocketIO.exitGroup(ServiceSocketIO.this, obj.optString("group_id"));
                 }
@@ -744,7 +744,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             messageAck.put("from_type", fromType.toUpperCase());
             // A non-numeric account id throws NumberFormatException, which this JSONException
             // catch does not cover.
-            messageAck.put("account_id", Long.parseLong(StringSanitizer.sanitize(Pref.getInstance().getAccountId())));
+            messageAck.put("account_id", Long.parseLong(StringSanitizer.decrypt(Pref.getInstance().getAccountId())));
             messageAck.put("group_id", obj.get("group_id"));
             messageAck.put("message_status", 3);
             this.socket.a("updateGroupChatMessageStatus", messageAck);
@@ -1089,7 +1089,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         synchronized (this) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("account_id", StringSanitizer.sanitize(Pref.getInstance().getAccountId()));
+                jsonObject.put("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
                 if (TextUtils.equals(Pref.getInstance().getUserLoginType(), "Web")) {
                     jsonObject.put("user_id", Pref.getInstance().getUserId());
                     jsonObject.put("first_name", Pref.getInstance().getUserFirstName());
@@ -1099,8 +1099,8 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                     // both user_id and device_id.
                     jsonObject.put("my_status", "To Busy");
                 } else {
-                    jsonObject.put("user_id", StringSanitizer.sanitize(Pref.getInstance().getDeviceID()));
-                    jsonObject.put("device_id", StringSanitizer.sanitize(Pref.getInstance().getDeviceID()));
+                    jsonObject.put("user_id", StringSanitizer.decrypt(Pref.getInstance().getDeviceID()));
+                    jsonObject.put("device_id", StringSanitizer.decrypt(Pref.getInstance().getDeviceID()));
                     jsonObject.put("first_name", Pref.getInstance().getDeviceName());
                     jsonObject.put("last_name", "");
                 }
@@ -1114,15 +1114,15 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         }
         try {
             JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("account_id", StringSanitizer.sanitize(Pref.getInstance().getAccountId()));
+            jsonObject2.put("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
             if (TextUtils.equals(Pref.getInstance().getUserLoginType(), "Web")) {
                 jsonObject2.put("user_id", Pref.getInstance().getUserId());
                 jsonObject2.put("first_name", Pref.getInstance().getUserFirstName());
                 jsonObject2.put("last_name", Pref.getInstance().getUserLastName());
                 jsonObject2.put("photo", Pref.getInstance().getUserProfilePicture());
             } else {
-                jsonObject2.put("user_id", StringSanitizer.sanitize(Pref.getInstance().getDeviceID()));
-                jsonObject2.put("device_id", StringSanitizer.sanitize(Pref.getInstance().getDeviceID()));
+                jsonObject2.put("user_id", StringSanitizer.decrypt(Pref.getInstance().getDeviceID()));
+                jsonObject2.put("device_id", StringSanitizer.decrypt(Pref.getInstance().getDeviceID()));
                 jsonObject2.put("communicator_name", Pref.getInstance().getDeviceName());
             }
             jsonObject2.put("status", 1);
@@ -1294,7 +1294,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 for (int i = 0; i < chatInfo.getGroupUsersList().size(); i++) {
                     // A member without user_device_id is stored as the string "null", since
                     // String.valueOf is applied before sanitizing.
-                    memberIds.add(StringSanitizer.sanitize(String.valueOf(((HashMap) chatInfo.getGroupUsersList().get(i)).get("user_device_id"))));
+                    memberIds.add(StringSanitizer.decrypt(String.valueOf(((HashMap) chatInfo.getGroupUsersList().get(i)).get("user_device_id"))));
                 }
                 chatInfo.setGroupMemberIds(memberIds);
                 Map<String, Object> itemMap = objectMapper.convertValue(chatInfo, HashMap.class);
@@ -1555,9 +1555,9 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             try {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("account_id", StringSanitizer.sanitize(Pref.getInstance().getAccountId()));
-                    object.put("facility_id", StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID()));
-                    object.put("event_id", StringSanitizer.sanitize(Pref.getInstance().getSelectedEventID()));
+                    object.put("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
+                    object.put("facility_id", StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()));
+                    object.put("event_id", StringSanitizer.decrypt(Pref.getInstance().getSelectedEventID()));
                     context.markerSocket.a("add_to_room", object);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -1571,12 +1571,12 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     public void updateSocketToken(String socketId) {
         // Web logins send their sanitized user id as device_id, while device logins send the
         // device id unsanitized. The response is ignored.
-        String deviceId = Pref.getInstance().getUserLoginType().equals("Web") ? StringSanitizer.sanitizeValue(Pref.getInstance().getUserId()) : Pref.getInstance().getDeviceID();
+        String deviceId = Pref.getInstance().getUserLoginType().equals("Web") ? StringSanitizer.decrypt(Pref.getInstance().getUserId()) : Pref.getInstance().getDeviceID();
         p user = new p();
         user.k("udid", ActivityUtils.getDeviceUdid(getBaseContext()));
         user.k("token", Pref.getInstance().getFirebaseToken());
         user.k("device_id", deviceId);
-        user.k("event_id", StringSanitizer.sanitizeValue(Pref.getInstance().getSelectedEventID()));
+        user.k("event_id", StringSanitizer.decrypt(Pref.getInstance().getSelectedEventID()));
         user.k("facility_id", Pref.getInstance().getSelectedFacilityID());
         user.k("application_type", "0");
         user.k("socket_id", socketId);
@@ -1641,7 +1641,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                         MutableDocument doc = new MutableDocument(eventMarker.getDocumentId());
                         doc.setData(parsedMarker);
                         database.save(doc);
-                        StringSanitizer.sanitize(eventMarker.getMarkerId());
+                        StringSanitizer.decrypt(eventMarker.getMarkerId());
                         // The preferences are overwritten for every marker, so after the loop they
                         // hold the last marker in the array. One broadcast is still sent per
                         // marker.
@@ -1678,7 +1678,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             Expression sourceExpression = Expression.property("due_details.source").equalTo(Expression.string("marker"));
             // Only incomplete, unsynced, undeleted tasks due relative to this marker are
             // scheduled.
-            Expression markerIdExpression = Expression.property("due_details.marker_id").equalTo(Expression.string(StringSanitizer.sanitize(activatedEventMarker.getMarkerId())));
+            Expression markerIdExpression = Expression.property("due_details.marker_id").equalTo(Expression.string(StringSanitizer.decrypt(activatedEventMarker.getMarkerId())));
             Expression completedExpression = Expression.property("status_id").equalTo(Expression.intValue(0));
             Query query = QueryBuilder.select(SelectResult.expression(Meta.id), SelectResult.expression(Expression.property("device_unique_id")), SelectResult.expression(Expression.property("due_details"))).from(DataSource.database(taskDatabase)).where(typeExpression.and(markerIdExpression).and(isDeletedExpression).and(isSyncExpression).and(sourceExpression).and(completedExpression));
             for (Result queryResult : query.execute()) {
@@ -1749,7 +1749,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         colId.k("sort", "asc");
         express.b.add(colId);
         user.a.put("sort", express);
-        user.k("account_id", StringSanitizer.sanitize(Pref.getInstance().getAccountId()));
+        user.k("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
         user.k("from_and_to_id", UserSession.getUserId());
         user.k("last_fetched_id", lastFetchedId);
         user.k("to_type", "");

@@ -95,7 +95,7 @@ public class FacilityDao extends BaseDao {
 
                 // Matches the "id" property against the sanitised selected-facility ID from Pref.
                 // No match gives an empty list.
-                Expression documentTypeCondition = Expression.property("id").equalTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())));
+                Expression documentTypeCondition = Expression.property("id").equalTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())));
                 // The conditions are combined in this order: documentType AND id, then the status
                 // condition, then the is_deleted condition inside buildQuery.
                 documentTypeCondition = documentTypeExpression.and(documentTypeCondition);

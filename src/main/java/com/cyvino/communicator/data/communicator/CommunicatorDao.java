@@ -204,7 +204,7 @@ public class CommunicatorDao {
                 .equalTo(Expression.string("communicatorFacilityMapping"));
 
         Expression mFacilityId = Expression.property("facility_id")
-                .equalTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())));
+                .equalTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())));
 
         From from = QueryBuilder.select(SelectResult.property("communicator_id"))
                 .from(DataSource.database(database));
@@ -353,14 +353,14 @@ public class CommunicatorDao {
                 .equalTo(Expression.intValue(1));
 
         Expression mFacilityId = Expression.property("facility_id")
-                .equalTo(Expression.longValue(Long.valueOf(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID()))));
+                .equalTo(Expression.longValue(Long.valueOf(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()))));
 
         Expression assignedToPermissions = BundleUtils.matchInt(1,
                 Expression.property("communicator"),
                 mDocumentType);
 
         List<Long> locations = getCommunicatorAssignedToLocationsList(communicatorId,
-                Long.valueOf(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())));
+                Long.valueOf(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())));
         // Location ids become text, e.g. 7 becomes "7", to match the location id property.
         // blockingGet does not wait, since fromIterable emits synchronously.
         Expression[] mid = Observable.fromIterable(locations)

@@ -496,14 +496,14 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
         if (TextUtils.isEmpty(PersistUserData.getInstance().getSelectedDeviceFacilityID())) {
             accountDetails = BundleUtils.getSelectedFacilityId();
         } else {
-            accountDetails = StringSanitizer.sanitize(PersistUserData.getInstance().getSelectedDeviceFacilityID());
+            accountDetails = StringSanitizer.decrypt(PersistUserData.getInstance().getSelectedDeviceFacilityID());
         }
 
         // Every account facility whose sanitized id equals the chosen id copies its name, country
         // and module ids. If several match, the last one wins; if none match, the previous values
         // stay.
         for (int i = 0; i < loginInfoDetails.getAccountDetails().getAccountFacilities().size(); i++) {
-            if (TextUtils.equals(StringSanitizer.sanitize(loginInfoDetails.getAccountDetails().getAccountFacilities().get(i).getId()), accountDetails)) {
+            if (TextUtils.equals(StringSanitizer.decrypt(loginInfoDetails.getAccountDetails().getAccountFacilities().get(i).getId()), accountDetails)) {
                 PersistUserData.getInstance().setSelectedDeviceFacilityName(loginInfoDetails.getAccountDetails().getAccountFacilities().get(i).getFacilityName());
                 PersistUserData.getInstance().setSelectedDeviceFacilityICountry(loginInfoDetails.getAccountDetails().getAccountFacilities().get(i).getCountry());
                 PersistUserData.getInstance().setSelectedFacilityModuleIds(loginInfoDetails.getAccountDetails().getAccountFacilities().get(i).getModuleIds());
@@ -580,7 +580,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                     ArrayList<String> teamManagerIdsList = new ArrayList<>();
                     if (teamManagerForIdsList != null && teamManagerForIdsList.size() > 0) {
                         for (String uuid : teamManagerForIdsList) {
-                            uuid = StringSanitizer.sanitize(uuid);
+                            uuid = StringSanitizer.decrypt(uuid);
                             teamManagerIdsList.add(uuid);
                         }
                     }
@@ -790,7 +790,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
             if (deviceDetails != null && deviceDetails.getAssignedLocationDetails() != null) {
                 deleteMapping("communicatorAssignedLocationMapping");
                 deleteMapping("communicatorAssignedSectionMapping");
-                String communicatorId = StringSanitizer.sanitize(deviceDetails.getId());
+                String communicatorId = StringSanitizer.decrypt(deviceDetails.getId());
                 l.m(deviceDetails.getAssignedLocationDetails()).subscribe(new c_2<Object>() {
                     @Override
                     public void onNext(Object locationAndSectionObj) {
@@ -798,15 +798,15 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                         // location_ids and section_ids lists. A missing list just skips that kind
                         // of mapping for the facility.
                         Map<String, Object> locationAndSectionMap = (Map<String, Object>) locationAndSectionObj;
-                        String facilityId = StringSanitizer.sanitize(String.valueOf(locationAndSectionMap.get("facility_id")));
+                        String facilityId = StringSanitizer.decrypt(String.valueOf(locationAndSectionMap.get("facility_id")));
 
                         if(locationAndSectionMap.containsKey("location_ids")){
                             List<Map<String, Object>> locationIdList = (List<Map<String, Object>>) locationAndSectionMap.get("location_ids");
-                            insertCommunicatorAssignedLocationMapping(StringSanitizer.sanitize(accountId), communicatorId, facilityId, locationIdList);
+                            insertCommunicatorAssignedLocationMapping(StringSanitizer.decrypt(accountId), communicatorId, facilityId, locationIdList);
                         }
                         if(locationAndSectionMap.containsKey("section_ids")){
                             List<Map<String, Object>> sectionIdList = (List<Map<String, Object>>) locationAndSectionMap.get("section_ids");
-                            insertCommunicatorAssignedSectionMapping(StringSanitizer.sanitize(accountId), communicatorId, facilityId, sectionIdList);
+                            insertCommunicatorAssignedSectionMapping(StringSanitizer.decrypt(accountId), communicatorId, facilityId, sectionIdList);
                         }
                     }
 
@@ -836,7 +836,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
             data.setAccountId(Long.parseLong(accountId));
             data.setCommunicatorId(Long.parseLong(communicatorId));
             data.setFacilityId(Long.parseLong(facilityId));
-            data.setLocationId(Long.parseLong(StringSanitizer.sanitize(String.valueOf(map.get("location_id")))));
+            data.setLocationId(Long.parseLong(StringSanitizer.decrypt(String.valueOf(map.get("location_id")))));
             data.setIsDeleted(0);
             data.setId(communicatorId);
             baseDocumentArrayList.add(data);
@@ -852,10 +852,10 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
         ArrayList<BaseDocument> baseDocumentArrayList = new ArrayList<>();
         for (Map<String, Object> map : sectionIdList) {
             CommunicatorAssignedSectionMapping data = new CommunicatorAssignedSectionMapping();
-            data.setAccountId(Long.parseLong(StringSanitizer.sanitize(accountId)));
+            data.setAccountId(Long.parseLong(StringSanitizer.decrypt(accountId)));
             data.setCommunicatorId(Long.parseLong(communicatorId));
-            data.setFacilityId(Long.parseLong(StringSanitizer.sanitize(facilityId)));
-            data.setSectionId(Long.parseLong(StringSanitizer.sanitize(String.valueOf(map.get("section_id")))));
+            data.setFacilityId(Long.parseLong(StringSanitizer.decrypt(facilityId)));
+            data.setSectionId(Long.parseLong(StringSanitizer.decrypt(String.valueOf(map.get("section_id")))));
             data.setId(communicatorId);
             data.setIsDeleted(0);
             baseDocumentArrayList.add(data);
@@ -950,8 +950,8 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                                             // strings, or Long.parseLong throws
                                             // NumberFormatException. The facility id stays a
                                             // sanitized string.
-                                            communicatorFacilityMapping.setAccountId(Long.parseLong(StringSanitizer.sanitize(Pref.getInstance().getAccountId())));
-                                            communicatorFacilityMapping.setFacilityId(StringSanitizer.sanitize(facility.getId()));
+                                            communicatorFacilityMapping.setAccountId(Long.parseLong(StringSanitizer.decrypt(Pref.getInstance().getAccountId())));
+                                            communicatorFacilityMapping.setFacilityId(StringSanitizer.decrypt(facility.getId()));
                                             communicatorFacilityMapping.setCommunicatorId(Long.parseLong(communicator.getId()));
                                             // The mapping id is the communicator id, so all
                                             // mappings of one communicator share it.

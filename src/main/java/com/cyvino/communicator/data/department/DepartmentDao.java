@@ -160,7 +160,7 @@ public class DepartmentDao {
                     .from(DataSource.database(database));
 
             Query query = BundleUtils.buildQuery(0, Expression.property("is_deleted"), expressionType
-                    .and(Expression.property("facility_id").equalTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())))), from);
+                    .and(Expression.property("facility_id").equalTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())))), from);
 
             try {
                 for (Result result : query.execute()) {

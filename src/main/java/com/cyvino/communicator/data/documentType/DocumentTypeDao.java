@@ -43,7 +43,7 @@ public class DocumentTypeDao {
                 .from(DataSource.database(database));
         // facility_id is matched as a number, so the selected facility id must parse as a long. A
         // non-numeric id throws NumberFormatException, which is not caught here.
-        queryString = queryString.and(Expression.property("facility_id").equalTo(Expression.longValue(Long.parseLong(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())))));
+        queryString = queryString.and(Expression.property("facility_id").equalTo(Expression.longValue(Long.parseLong(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())))));
         Query query = BundleUtils.buildQuery(0, Expression.property("is_deleted"), queryString, from);
 
         try {

@@ -51,7 +51,7 @@ public class EventCategoryDao extends BaseDao {
         Query query = QueryBuilder
                 .select(SelectResult.all())
                 .from(DataSource.database(database))
-                .where(eventCategoryDocTypeExpression.and(Expression.property("facility_id").equalTo((Expression.longValue(Long.parseLong(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())))))));
+                .where(eventCategoryDocTypeExpression.and(Expression.property("facility_id").equalTo((Expression.longValue(Long.parseLong(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())))))));
         try {
             for (Result result : query.execute()) {
                 ObjectMapper mapper = new ObjectMapper();

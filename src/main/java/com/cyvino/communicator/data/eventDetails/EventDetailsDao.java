@@ -75,7 +75,7 @@ public class EventDetailsDao extends BaseDao {
                 .select(SelectResult.all())
                 .from(DataSource.database(database))
                 .where(getEntries
-                        .and(Expression.property("facility_id").equalTo(Expression.value(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())))
+                        .and(Expression.property("facility_id").equalTo(Expression.value(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())))
                                 .and(Expression.property("is_deleted").equalTo(Expression.intValue(0)))))
                 .orderBy(Ordering.property("start_time").descending());
         try {

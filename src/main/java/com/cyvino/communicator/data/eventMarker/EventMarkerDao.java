@@ -304,7 +304,7 @@ public class EventMarkerDao
                 query = QueryBuilder
                         .select(SelectResult.all())
                         .from(DataSource.database(database))
-                        .where(documentTypeExpression.and(Expression.property("facility_id").equalTo(Expression.longValue(Long.parseLong(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID()))))).
+                        .where(documentTypeExpression.and(Expression.property("facility_id").equalTo(Expression.longValue(Long.parseLong(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()))))).
                                 and(Expression.property("is_deleted").equalTo(Expression.booleanValue(false))));
                 ResultSet queryResult = null;
                 try

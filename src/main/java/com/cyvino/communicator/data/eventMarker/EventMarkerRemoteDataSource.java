@@ -127,7 +127,7 @@ public class EventMarkerRemoteDataSource extends BaseRemoteDataSource implements
 
             JSONObject eventObject = new JSONObject();
             // Only the event id goes through StringSanitizer; the facility id is used as stored.
-            eventObject.put("event_id", StringSanitizer.sanitize(Pref.getInstance().getSelectedEventID()));
+            eventObject.put("event_id", StringSanitizer.decrypt(Pref.getInstance().getSelectedEventID()));
 
             JSONArray eventArray = new JSONArray();
             eventArray.put(eventObject);

@@ -370,7 +370,7 @@ public class IncidentFormRemoteDataSource extends BaseRemoteDataSource implement
             // The $oid is sanitized before any document id is derived, so stored ids use the
             // sanitized form.
             Id id = incidentForm.getId();
-            id.set$oid(StringSanitizer.sanitize(id.get$oid()));
+            id.set$oid(StringSanitizer.decrypt(id.get$oid()));
             incidentForm.setId(id);
         }
         // doFinally rebuilds or removes the columns document whether the inserts complete or

@@ -261,7 +261,7 @@ public class IncidentTypeDao {
         return Observable.create((ObservableEmitter<List<Expression>> emitter) -> {
                     ArrayList<Expression> result = new ArrayList<>();
                     String selectedFacilityIdStr = Pref.getInstance().getSelectedFacilityID();
-                    selectedFacilityIdStr = StringSanitizer.sanitize(selectedFacilityIdStr);
+                    selectedFacilityIdStr = StringSanitizer.decrypt(selectedFacilityIdStr);
                     long selectedFacilityId = Long.parseLong(selectedFacilityIdStr);
                     try {
                         // Both sides of the self-join read the same database. The aliases,

@@ -41,7 +41,7 @@ public class IncidentTypeLocalDataSource implements IncidentTypeDataSource {
     @Override
     public Observable<List<IncidentType>> getIncidentTypes(String facilityId, LoadDataProgressCallbacks callbacks) {
         IncidentTypeDao dao = new IncidentTypeDao();
-        final String selectedFacilityId = StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID());
+        final String selectedFacilityId = StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID());
         // Only the selected facility uses the facility mapping query. Any other facilityId must
         // parse as a long, or Long.parseLong throws.
         if (TextUtils.equals(facilityId, selectedFacilityId)) {
@@ -60,7 +60,7 @@ public class IncidentTypeLocalDataSource implements IncidentTypeDataSource {
     @Override
     public Observable<List<IncidentType>> getIncidentTypesWithDepartmentInfo(int notificationFeatureStatus) {
         DepartmentLocalDataSource departmentLocalDataSource = new DepartmentLocalDataSource();
-        return departmentLocalDataSource.getDepartments(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID()), null)
+        return departmentLocalDataSource.getDepartments(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()), null)
                 .j(this::filterDepartmentsByViewPermission)
                 .o(new DepartmentIncidentTypesMapper(notificationFeatureStatus));
     }

@@ -109,7 +109,7 @@ public class LoginJSONDataSource extends BaseCsvDataSource implements LoginDataS
             communicatorAssignedLocationMapping.setAccountId(Long.parseLong(accountId));
             communicatorAssignedLocationMapping.setCommunicatorId(Long.parseLong(deviceId));
             communicatorAssignedLocationMapping.setFacilityId(Long.parseLong(facilityId));
-            communicatorAssignedLocationMapping.setLocationId(Long.parseLong(StringSanitizer.sanitize(String.valueOf(map.get("location_id")))));
+            communicatorAssignedLocationMapping.setLocationId(Long.parseLong(StringSanitizer.decrypt(String.valueOf(map.get("location_id")))));
             communicatorAssignedLocationMapping.setIsDeleted(0);
             communicatorAssignedLocationMapping.setId(deviceId);
             baseDocumentArrayList.add(communicatorAssignedLocationMapping);
@@ -124,10 +124,10 @@ public class LoginJSONDataSource extends BaseCsvDataSource implements LoginDataS
         List<BaseDocument> baseDocumentArrayList = new ArrayList<>();
         for (Map<String, Object> map : maps) {
             CommunicatorAssignedSectionMapping communicatorAssignedSectionMapping = new CommunicatorAssignedSectionMapping();
-            communicatorAssignedSectionMapping.setAccountId(Long.parseLong(StringSanitizer.sanitize(accountId)));
+            communicatorAssignedSectionMapping.setAccountId(Long.parseLong(StringSanitizer.decrypt(accountId)));
             communicatorAssignedSectionMapping.setCommunicatorId(Long.parseLong(deviceId));
-            communicatorAssignedSectionMapping.setFacilityId(Long.parseLong(StringSanitizer.sanitize(facilityId)));
-            communicatorAssignedSectionMapping.setSectionId(Long.parseLong(StringSanitizer.sanitize(String.valueOf(map.get("section_id")))));
+            communicatorAssignedSectionMapping.setFacilityId(Long.parseLong(StringSanitizer.decrypt(facilityId)));
+            communicatorAssignedSectionMapping.setSectionId(Long.parseLong(StringSanitizer.decrypt(String.valueOf(map.get("section_id")))));
             communicatorAssignedSectionMapping.setId(deviceId);
             communicatorAssignedSectionMapping.setIsDeleted(0);
             baseDocumentArrayList.add(communicatorAssignedSectionMapping);
@@ -199,7 +199,7 @@ public class LoginJSONDataSource extends BaseCsvDataSource implements LoginDataS
             deleteMapping("communicatorAssignedLocationMapping");
             deleteMapping("communicatorAssignedSectionMapping");
 
-            String deviceId = StringSanitizer.sanitize(communicatorAssignedLocationSectionLists.getId());
+            String deviceId = StringSanitizer.decrypt(communicatorAssignedLocationSectionLists.getId());
 
             Observable<Object> lists = Observable.m(communicatorAssignedLocationSectionLists.getAssignedLocationDetails());
             lists.subscribe(new DisposableObserver<Object>() {
@@ -210,17 +210,17 @@ public class LoginJSONDataSource extends BaseCsvDataSource implements LoginDataS
                     // section_ids lists. Any other type throws ClassCastException.
                     Map<String, Object> mp = (Map<String, Object>) object;
 
-                    String facilityId = StringSanitizer.sanitize(String.valueOf(mp.get("facility_id")));
+                    String facilityId = StringSanitizer.decrypt(String.valueOf(mp.get("facility_id")));
 
                     // If a key is absent, that kind of mapping is skipped for this facility.
                     if (mp.containsKey("location_ids")) {
                         List<Map<String, Object>> myLocations = (List<Map<String, Object>>) mp.get("location_ids");
-                        insertCommunicatorAssignedLocationMapping(StringSanitizer.sanitize(accountId), deviceId, facilityId, myLocations);
+                        insertCommunicatorAssignedLocationMapping(StringSanitizer.decrypt(accountId), deviceId, facilityId, myLocations);
                     }
 
                     if (mp.containsKey("section_ids")) {
                         List<Map<String, Object>> mySections = (List<Map<String, Object>>) mp.get("section_ids");
-                        insertCommunicatorAssignedSectionMapping(StringSanitizer.sanitize(accountId), deviceId, facilityId, mySections);
+                        insertCommunicatorAssignedSectionMapping(StringSanitizer.decrypt(accountId), deviceId, facilityId, mySections);
                     }
                 }
 

@@ -75,7 +75,7 @@ private ArrayList<NoteTemplateFacilityMapping> prepareCommunicatorMessageFacilit
                 noteTemplateFacilityMapping.setAccountId(noteTemplate.getAccountId());
                 // The template id is a String on NoteTemplate but a long on the mapping, so it is
                 // converted here.
-                noteTemplateFacilityMapping.setNoteTemplateId(StringSanitizer.toLong(noteTemplate.getId()));
+                noteTemplateFacilityMapping.setNoteTemplateId(StringSanitizer.decryptToLong(noteTemplate.getId()));
                 // NoteTemplate declares no facility_id property, so the value comes from the
                 // any-setter map. If the key is missing, String.valueOf produces "null", and that
                 // string is what toLong receives.

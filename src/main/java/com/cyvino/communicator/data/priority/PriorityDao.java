@@ -98,7 +98,7 @@ public class PriorityDao {
                 0,
 
                 Expression.property("is_deleted"),
-                expression.and(Expression.property("facility_id").equalTo(Expression.longValue(Long.parseLong(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID()))))),
+                expression.and(Expression.property("facility_id").equalTo(Expression.longValue(Long.parseLong(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()))))),
                 query
 
         );

@@ -110,7 +110,7 @@ public class ReportedViaDao {
             // The selected facility is read from preferences at subscription time. A value that
             // does not parse as a long throws inside the emitter and reaches subscribers as an
             // error.
-            Expression facilityIdExpression = Expression.property(FACILITY_ID).equalTo(Expression.longValue(Long.parseLong(StringSanitizer.sanitize((Pref.getInstance().getSelectedFacilityID())))));
+            Expression facilityIdExpression = Expression.property(FACILITY_ID).equalTo(Expression.longValue(Long.parseLong(StringSanitizer.decrypt((Pref.getInstance().getSelectedFacilityID())))));
             From from = QueryBuilder.select(SelectResult.property("reported_via_id"))
                     .from(DataSource.database(database));
             Query select = BundleUtils.whereIntEquals(0, Expression.property(IS_DELETED), reportedViaExpression.and(facilityIdExpression), from);

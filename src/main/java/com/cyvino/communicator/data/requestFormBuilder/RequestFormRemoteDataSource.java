@@ -257,7 +257,7 @@ public class RequestFormRemoteDataSource extends BaseRemoteDataSource implements
       // The id must be non-null. It is sanitized before insertion, so getKey returns the sanitized
       // value.
       Id tempId = requestFormLayout.getId();
-      tempId.set$oid(StringSanitizer.sanitize(tempId.get$oid()));
+      tempId.set$oid(StringSanitizer.decrypt(tempId.get$oid()));
       requestFormLayout.setId(tempId);
     }
 

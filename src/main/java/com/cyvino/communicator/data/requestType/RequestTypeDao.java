@@ -245,7 +245,7 @@ public class RequestTypeDao {
                 ArrayList<Expression> requestTypeIDsList = new ArrayList<>();
                 // The selected facility id is sanitized and then parsed. If it isn't numeric, the
                 // exception is raised inside subscribe and is delivered as an error.
-                long facilityID = Long.parseLong(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID()));
+                long facilityID = Long.parseLong(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()));
 
                 try {
                     // Each mapping document type also serves as the alias for its side of the

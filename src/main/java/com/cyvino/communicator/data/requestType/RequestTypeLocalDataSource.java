@@ -171,7 +171,7 @@ public class RequestTypeLocalDataSource implements RequestTypeDataSource {
         RequestTypeDao requestTypeDao = new RequestTypeDao();
         // When facilityId matches the selected facility, the facility's own request types are
         // returned. Otherwise the value is parsed as a long and must be numeric.
-        if (TextUtils.equals(facilityId, StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())))
+        if (TextUtils.equals(facilityId, StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())))
             return requestTypeDao.getRequestTypesOfSelectedFacility(facilityId);
 
         else

@@ -189,7 +189,7 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
                                             // Long.parseLong throws NumberFormatException if the
                                             // sanitized account id or the request type id is not a
                                             // whole number, and that stops the mapping.
-                                            requestTypeRequestFormMapping.setAccountId(Long.parseLong(StringSanitizer.sanitize(Pref.getInstance().getAccountId())));
+                                            requestTypeRequestFormMapping.setAccountId(Long.parseLong(StringSanitizer.decrypt(Pref.getInstance().getAccountId())));
                                             requestTypeRequestFormMapping.setRequestTypeId(Long.parseLong(requestType.getId()));
                                             requestTypeRequestFormMapping.setRequestFormId(String.valueOf(value.get("form_layout_id")));
                                             requestTypeRequestFormMapping.setIsDeleted(requestType.getIsDeleted());

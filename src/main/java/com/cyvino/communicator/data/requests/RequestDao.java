@@ -157,7 +157,7 @@ public class RequestDao {
                     Expression.property("documentType").equalTo(Expression.string("requestDetails"));
             Expression eventIdExpression =
                     Expression.property("event_id").equalTo(Expression.string(Pref.getInstance().getSelectedEventID()));
-            Expression facilityIdExpression = Expression.property("facility_id").equalTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())));
+            Expression facilityIdExpression = Expression.property("facility_id").equalTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())));
 
             Database dataBase = CouchDataBaseManager.getInstance().getDatabase();
 
@@ -305,7 +305,7 @@ public class RequestDao {
                 try {
                     boolean isfromWeb = Pref.getInstance().getUserLoginType().equalsIgnoreCase("Web");
 
-                    String deviceId = isfromWeb ? Pref.getInstance().getUserId() : StringSanitizer.sanitize(Pref.getInstance().getDeviceID());
+                    String deviceId = isfromWeb ? Pref.getInstance().getUserId() : StringSanitizer.decrypt(Pref.getInstance().getDeviceID());
                     String deviceName = isfromWeb ? Pref.getInstance().getUserFullName(): Pref.getInstance().getDeviceName();
 
                     String documentId = requestMap.getString("documentId");

@@ -38,7 +38,7 @@ public class ResolutionLocalDataSource implements ResolutionDataSource {
         // selectResults.
         final ArrayList<String> facilityIDs = new ArrayList<>();
         // The stored facility id passes through StringSanitizer before it becomes a query value.
-        facilityIDs.add(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID()));
+        facilityIDs.add(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()));
 
         return dao.getResolutionFacilityMappingData(facilityIDs).map(ExpressionArrayMapper.INSTANCE).flatMap(new ResolutionsByExpressionsFunction(dao, whereClause, selectResultsArray));
     }

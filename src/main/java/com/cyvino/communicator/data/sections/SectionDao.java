@@ -309,7 +309,7 @@ public class SectionDao {
                         Expression section_id_expression = sectionIdProperty.in(expressionArray)
                                 .and(sectionDocumentTypeExpression)
                                 .and(Expression.property("facility_id")
-                                        .equalTo(Expression.longValue(Long.parseLong(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())))));
+                                        .equalTo(Expression.longValue(Long.parseLong(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())))));
 
                         Query query = from.where(BundleUtils.activeFilter(0, Expression.property("is_deleted"), section_id_expression)
                                 .and(isWebLogin ? webFilterExpression : deviceFilterExpression));

@@ -144,7 +144,7 @@ public class SectionRemoteDataSource extends BaseRemoteDataSource implements Sec
                         for (int i = 0; i < locationArray.length(); i++) {
                             JSONArray sectionArray = dataObj.optJSONArray(locationArray.optString(i));
                             for (int j = 0; j < sectionArray.length(); j++) {
-                                sectionIDSet.add(StringSanitizer.normalize(sectionArray.optJSONObject(j).optString("section_id")));
+                                sectionIDSet.add(StringSanitizer.decrypt(sectionArray.optJSONObject(j).optString("section_id")));
                             }
                         }
 

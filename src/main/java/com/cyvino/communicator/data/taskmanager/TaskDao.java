@@ -470,7 +470,7 @@ public class TaskDao {
                 Database database = CouchDataBaseManager.getInstance().getTaskDatabase();
                 Expression typeExpression = Expression.property("documentType").equalTo(Expression.string("taskEventDetails"));
                 Expression facilityExpression = Expression.property("facility_id")
-                        .equalTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())));
+                        .equalTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())));
                 Expression eventExpression = Expression.property("event_id")
                         .equalTo(Expression.string(Pref.getInstance().getSelectedEventID()));
                 Expression deleteExpression = Expression.property("is_deleted").equalTo(Expression.intValue(0));
@@ -542,7 +542,7 @@ public class TaskDao {
                 Database database = CouchDataBaseManager.getInstance().getTaskDatabase();
                 Expression typeExpression = Expression.property("documentType").equalTo(Expression.string("taskEventDetails"));
                 Expression facilityExpression = Expression.property("facility_id")
-                        .equalTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())));
+                        .equalTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())));
                 Expression eventExpression = Expression.property("event_id")
                         .equalTo(Expression.string(Pref.getInstance().getSelectedEventID()));
                 Expression deleteExpression = Expression.property("is_deleted").equalTo(Expression.intValue(0));
@@ -608,7 +608,7 @@ public class TaskDao {
             @Override
             public void subscribe(ObservableEmitter<List<Result>> e) {
                 Expression defaultExpression;
-                Expression defaultFacilityExpression = Expression.property("facility_id").equalTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())));
+                Expression defaultFacilityExpression = Expression.property("facility_id").equalTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())));
                 if (isEventTask) {
                     Expression typeExpression = Expression.property("documentType").equalTo(Expression.string("taskEventDetails"));
                     Expression eventExpression = Expression.property("event_id").equalTo(Expression.string(Pref.getInstance().getSelectedEventID()));
@@ -707,7 +707,7 @@ public class TaskDao {
             Database database = CouchDataBaseManager.getInstance().getTaskDatabase();
             Expression typeExpression = Expression.property("documentType").equalTo(Expression.string(documentTypeId));
             Expression facilityExpression = Expression.property("facility_id")
-                    .equalTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())));
+                    .equalTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())));
             Expression eventExpression = Expression.property("event_id").equalTo(Expression.string(Pref.getInstance().getSelectedEventID()));
             Expression whereExpression = documentTypeId.equalsIgnoreCase("task247Details") ? typeExpression.and(facilityExpression) :
                     typeExpression.and(facilityExpression).and(eventExpression);
@@ -751,9 +751,9 @@ public class TaskDao {
                             (checkAssignTo.equalTo(Expression.string(Pref.getInstance().getUserId()))).and(checkAssignToType.equalTo(Expression.string("USERS"))))
                     );
         } else {
-            whereExpression = (expression_created_by_id.equalTo(Expression.string(StringSanitizer.sanitize(mDeviceUniqueId)))).and(expression_created_from.equalTo(Expression.string("device")))
+            whereExpression = (expression_created_by_id.equalTo(Expression.string(StringSanitizer.decrypt(mDeviceUniqueId)))).and(expression_created_from.equalTo(Expression.string("device")))
                     .or(ArrayExpression.any(VE1).in(PE).satisfies(
-                            (checkAssignTo.equalTo(Expression.string(StringSanitizer.sanitize(mDeviceUniqueId)))).and(checkAssignToType.equalTo(Expression.string("DEVICES")))
+                            (checkAssignTo.equalTo(Expression.string(StringSanitizer.decrypt(mDeviceUniqueId)))).and(checkAssignToType.equalTo(Expression.string("DEVICES")))
                     ));
         }
         return whereExpression;
@@ -1169,7 +1169,7 @@ public class TaskDao {
             if (mCurrentDocument != null) {
                 Map<String, Object> mPropertyMap = mCurrentDocument.toMap();
                 mPropertyMap.put("is_deleted", isDeleted);
-                mPropertyMap.put("updated_by_id", (isWebLogin) ? Pref.getInstance().getUserId() : StringSanitizer.sanitize(Pref.getInstance().getDeviceID()));
+                mPropertyMap.put("updated_by_id", (isWebLogin) ? Pref.getInstance().getUserId() : StringSanitizer.decrypt(Pref.getInstance().getDeviceID()));
                 mPropertyMap.put("updated_by_name", isWebLogin ? Pref.getInstance().getUserFullName() : Pref.getInstance().getDeviceName());
                 MutableDocument updateDocument = mCurrentDocument.toMutable();
                 updateDocument.setData(mPropertyMap);
@@ -1235,7 +1235,7 @@ public class TaskDao {
             public void subscribe(ObservableEmitter<Object> emitter) {
                 Database database = CouchDataBaseManager.getInstance().getTaskDatabase();
                 Expression typeExpression = Expression.property("documentType").equalTo(Expression.string("taskEventDetails"));
-                Expression facilityExpression = Expression.property("facility_id").equalTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())));
+                Expression facilityExpression = Expression.property("facility_id").equalTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())));
                 Expression eventExpression = Expression.property("event_id").equalTo(Expression.string(Pref.getInstance().getSelectedEventID()));
                 Expression deleteExpression = Expression.property("is_deleted").equalTo(Expression.intValue(0));
                 Expression statusExpression = Expression.property("status_id").equalTo(Expression.intValue(0));

@@ -329,7 +329,7 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                                 String markerId = String.valueOf(dueDetails.get("marker_id"));
                                 // The incoming marker_id is compared case-insensitively against
                                 // the sanitized id of the activated marker.
-                                if (activatedEventMarker != null && !TextUtils.isEmpty(markerId) && markerId.equalsIgnoreCase(StringSanitizer.sanitize(activatedEventMarker.getMarkerId()))) {
+                                if (activatedEventMarker != null && !TextUtils.isEmpty(markerId) && markerId.equalsIgnoreCase(StringSanitizer.decrypt(activatedEventMarker.getMarkerId()))) {
                                     setDueDateAlarm(activatedEventMarker.getActivationTime(), duration, docId, deviceUniqueId, false, false);
                                 }
                                 break;

@@ -180,7 +180,7 @@ public class Team extends BaseDocument {
     public void setAccountId(String accountId) {
         // The text is sanitized and then parsed. If the result is not a valid long, this throws
         // NumberFormatException and leaves the old value in place.
-        this.accountId = Long.parseLong(StringSanitizer.sanitize(accountId));
+        this.accountId = Long.parseLong(StringSanitizer.decrypt(accountId));
     }
 
     @JsonAnySetter
@@ -189,7 +189,7 @@ public class Team extends BaseDocument {
     }
 
     public void setCreatedById(String createdById) {
-        this.createdById = StringSanitizer.sanitize(createdById);
+        this.createdById = StringSanitizer.decrypt(createdById);
     }
 
     public void setCreatedOn(String createdOn) {
@@ -206,7 +206,7 @@ public class Team extends BaseDocument {
     public void setDepartmentId(String departmentId) {
         // Same parse rule as setAccountId: non-numeric text after sanitizing throws
         // NumberFormatException.
-        this.departmentId = Long.parseLong(StringSanitizer.sanitize(departmentId));
+        this.departmentId = Long.parseLong(StringSanitizer.decrypt(departmentId));
     }
 
     public void setDescription(String description) {
@@ -214,7 +214,7 @@ public class Team extends BaseDocument {
     }
 
     public void setFacilityId(String facilityId) {
-        this.facilityId = StringSanitizer.sanitize(facilityId);
+        this.facilityId = StringSanitizer.decrypt(facilityId);
     }
 
     /**
@@ -232,7 +232,7 @@ public class Team extends BaseDocument {
      * @param id The id
      */
     public void setId(String id) {
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     public void setIsDeleted(int isDeleted) {
@@ -251,7 +251,7 @@ public class Team extends BaseDocument {
     }
 
     public void setUpdatedById(String updatedById) {
-        this.updatedById = StringSanitizer.sanitize(updatedById);
+        this.updatedById = StringSanitizer.decrypt(updatedById);
     }
 
     public void setUpdatedByName(String updatedByName) {

@@ -42,7 +42,7 @@ public class TeamDao {
         Expression teamDocumentType = Expression.property("documentType").equalTo(Expression.string(Team.DOCUMENT_TYPE));
         // facility_id is stored as text, so it is compared with a string expression of the
         // sanitized selected facility.
-        Expression teamFacilityID = Expression.property("facility_id").equalTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID())));
+        Expression teamFacilityID = Expression.property("facility_id").equalTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())));
         Expression teamDepartment = Expression.property("is_deleted").equalTo(Expression.intValue(0));
         Query query = null;
         // Module "8" lists every live team in the facility. Other modules also filter by

@@ -117,7 +117,7 @@ public class TeamUsersMapping extends BaseDocument {
      */
     public void setAccountId(String accountId) {
         // Non-numeric text after sanitizing throws NumberFormatException.
-        this.accountId = Long.parseLong(StringSanitizer.sanitize(accountId));
+        this.accountId = Long.parseLong(StringSanitizer.decrypt(accountId));
     }
 
     public void setAccountTeamId(long accountTeamId) {
@@ -151,6 +151,6 @@ public class TeamUsersMapping extends BaseDocument {
      */
     public void setUserId(String userId) {
         // Only userId is sanitized. id and createdById are stored as given.
-        this.userId = StringSanitizer.sanitize(userId);
+        this.userId = StringSanitizer.decrypt(userId);
     }
 }

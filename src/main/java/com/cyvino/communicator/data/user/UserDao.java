@@ -225,21 +225,21 @@ public class UserDao {
                             // documents match, minus this device's own id.
                             deviceExpression = deviceExpression
                                     .and(userId.notEqualTo(Expression.string(Pref.getInstance().getUserId()))
-                                            .or(fid.notEqualTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getDeviceID())))))
+                                            .or(fid.notEqualTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getDeviceID())))))
                                     .and(ArrayExpression.any(wuFacilities).in(userFacilities)
                                             .satisfies(wuFacilitiesId.in(deviceUserFacilityIdsArray)).or(fid.in(deviceUserCommunicatorIdsArray)));
                         } else if (Pref.getInstance().getChatWithDevice().equals("0") && Pref.getInstance().getChatWithWebUser().equals("1")) {
                             deviceExpression = webExpression
                                     .and(ArrayExpression.any(wuDepartments).in(duDepartments).satisfies(displayOnCommunicatorExpression.equalTo(Expression.string("1"))))
                                     .and(userId.notEqualTo(Expression.string(Pref.getInstance().getUserId()))
-                                            .or(fid.notEqualTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getDeviceID())))))
+                                            .or(fid.notEqualTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getDeviceID())))))
                                     .and(ArrayExpression.any(wuFacilities).in(userFacilities)
                                             .satisfies(wuFacilitiesId.in(deviceUserFacilityIdsArray)).or(fid.in(deviceUserCommunicatorIdsArray)));
                         } else {
                             deviceExpression = webExpression
                                     .and(ArrayExpression.any(wuDepartments).in(duDepartments).satisfies(displayOnCommunicatorExpression.equalTo(Expression.string("1")))).or(deviceExpression)
                                     .and(userId.notEqualTo(Expression.string(Pref.getInstance().getUserId()))
-                                            .or(fid.notEqualTo(Expression.string(StringSanitizer.sanitize(Pref.getInstance().getDeviceID())))))
+                                            .or(fid.notEqualTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getDeviceID())))))
                                     .and(ArrayExpression.any(wuFacilities).in(userFacilities)
                                             .satisfies(wuFacilitiesId.in(deviceUserFacilityIdsArray)).or(fid.in(deviceUserCommunicatorIdsArray)));
                         }
@@ -260,7 +260,7 @@ public class UserDao {
                         // goes through StringSanitizer.
                         String sanitizedDeviceId = Pref.getInstance().getDeviceID();
                         if (!TextUtils.isEmpty(sanitizedDeviceId)) {
-                            sanitizedDeviceId = StringSanitizer.sanitize(sanitizedDeviceId);
+                            sanitizedDeviceId = StringSanitizer.decrypt(sanitizedDeviceId);
                         }
                         deviceExpression = deviceExpression
                                 .and(fid.notEqualTo(Expression.string(sanitizedDeviceId)))
@@ -474,7 +474,7 @@ public class UserDao {
         try {
             String deviceId = Pref.getInstance().getDeviceID();
             if (!TextUtils.isEmpty(deviceId)) {
-                communicatorId = Expression.property("communicator_id").equalTo(Expression.longValue(Long.parseLong(StringSanitizer.sanitize(deviceId))));
+                communicatorId = Expression.property("communicator_id").equalTo(Expression.longValue(Long.parseLong(StringSanitizer.decrypt(deviceId))));
                 // selectDistinct returns each facility once, even when the device has several
                 // mapping rows for it.
                 Query userFacilitiesQuery = QueryBuilder.selectDistinct(SelectResult.expression(duFacilities))

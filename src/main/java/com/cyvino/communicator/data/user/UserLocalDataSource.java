@@ -161,7 +161,7 @@ public class UserLocalDataSource extends BaseCsvDataSource implements UserDataSo
                                     .satisfies(
                                             facility_id
                                                     .equalTo(Expression
-                                                            .string(StringSanitizer.sanitize(Pref
+                                                            .string(StringSanitizer.decrypt(Pref
                                                                     .getInstance()
                                                                     .getSelectedFacilityID()))))));
         } else {
@@ -202,7 +202,7 @@ public class UserLocalDataSource extends BaseCsvDataSource implements UserDataSo
                                     .satisfies(
                                             facility_id
                                                     .equalTo(Expression
-                                                            .string(StringSanitizer.sanitize(Pref
+                                                            .string(StringSanitizer.decrypt(Pref
                                                                     .getInstance()
                                                                     .getSelectedFacilityID()))))));
         }

@@ -19,11 +19,11 @@ public class EventDetailIDConvertor extends StdConverter<JsonNode, EventDetailId
             String message = "value : " + value;
             if (value.getNodeType() == JsonNodeType.STRING) {
                 value.textValue();
-                id.set$oid(StringSanitizer.sanitize(value.textValue()));
+                id.set$oid(StringSanitizer.decrypt(value.textValue()));
             } else if (value.getNodeType() == JsonNodeType.OBJECT) {
                 if (value.has("$oid")) {
                     value.get("$oid").textValue();
-                    id.set$oid(StringSanitizer.sanitize(value.get("$oid").textValue()));
+                    id.set$oid(StringSanitizer.decrypt(value.get("$oid").textValue()));
                 }
             }
             return id;

@@ -17,10 +17,10 @@ public class IDConvertor extends StdConverter<JsonNode, Id> {
         if (value != null) {
             Id id = new Id();
             if (value.getNodeType() == JsonNodeType.STRING) {
-                id.set$oid(StringSanitizer.sanitize(value.textValue()));
+                id.set$oid(StringSanitizer.decrypt(value.textValue()));
             } else if (value.getNodeType() == JsonNodeType.OBJECT) {
                 if (value.has("$oid")) {
-                    id.set$oid(StringSanitizer.sanitize(value.get("$oid").textValue()));
+                    id.set$oid(StringSanitizer.decrypt(value.get("$oid").textValue()));
                 }
             }
             return id;

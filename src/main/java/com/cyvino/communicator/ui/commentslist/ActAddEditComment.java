@@ -297,7 +297,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
             if (fromWeb) {
                 commentDetails.put("user_id", Pref.getInstance().getUserId());
             } else {
-                commentDetails.put("user_id", StringSanitizer.sanitize(Pref.getInstance().getDeviceID()));
+                commentDetails.put("user_id", StringSanitizer.decrypt(Pref.getInstance().getDeviceID()));
             }
             signatureAdded = true;
             // Only the file name after the last "/" is kept, e.g. ".../sig/abc.png" gives
@@ -330,7 +330,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
     public final void openSignature(String signaturePath, String signedBy) {
         Intent intent = ActSignature.createSignatureIntent(this, ActAddEditComment.class.getSimpleName(),
                 null, signaturePath, signedBy, (fromWeb ? (commentDetails.containsKey("user_id") && commentDetails.get("user_id").equals(Pref.getInstance().getUserId())) :
-                (commentDetails.containsKey("user_id") && commentDetails.get("user_id").equals(StringSanitizer.sanitize(Pref.getInstance().getDeviceID())))), readWriteMode);
+                (commentDetails.containsKey("user_id") && commentDetails.get("user_id").equals(StringSanitizer.decrypt(Pref.getInstance().getDeviceID())))), readWriteMode);
         startActivityForResult(intent, 2404);
     }
 
@@ -369,7 +369,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
                     commentDetails.put("avatar", profilePictureUrl);
                 } else {
                     commentDetails.put("userName", Pref.getInstance().getDeviceName());
-                    commentDetails.put("user_id", StringSanitizer.sanitize(Pref.getInstance().getDeviceID()));
+                    commentDetails.put("user_id", StringSanitizer.decrypt(Pref.getInstance().getDeviceID()));
                     commentDetails.put("created_from", "device");
                     commentDetails.put("avatar", "");
                 }

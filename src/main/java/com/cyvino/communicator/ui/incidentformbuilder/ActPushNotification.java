@@ -205,7 +205,7 @@ public class ActPushNotification extends BaseActivity {
             defaultData.put("input_data_type", "input_data_type_json_object");
             defaultData.put("start", 0);
             // The notification id is sanitized before it goes into the worker input.
-            defaultData.put("_id", StringSanitizer.sanitize(viewModel.pushNotification.getNotificationId()));
+            defaultData.put("_id", StringSanitizer.decrypt(viewModel.pushNotification.getNotificationId()));
             defaultData.put("facility_id", viewModel.pushNotification.getFacilityId());
             defaultData.put("event_id", viewModel.pushNotification.getEventId());
             defaultData.put("event_mode", viewModel.eventDetails.getEventMode());

@@ -121,9 +121,9 @@ public class AdapterGridItem extends RecyclerView.Adapter implements Filterable 
             // IncidentType items load from the IncidentType folder and every other item from the
             // Department folder, both under the sanitized account id.
             if (item instanceof IncidentType) {
-                url = "https://app.media.example/secure-media-url/Customer/" + StringSanitizer.sanitize(Pref.getInstance().getAccountId()) + "/Setup/IncidentType/Images/" + item.getCustomIcon();
+                url = "https://app.media.example/secure-media-url/Customer/" + StringSanitizer.decrypt(Pref.getInstance().getAccountId()) + "/Setup/IncidentType/Images/" + item.getCustomIcon();
             } else {
-                url = "https://app.media.example/secure-media-url/Customer/" + StringSanitizer.sanitize(Pref.getInstance().getAccountId()) + "/Setup/Department/Images/" + item.getCustomIcon();
+                url = "https://app.media.example/secure-media-url/Customer/" + StringSanitizer.decrypt(Pref.getInstance().getAccountId()) + "/Setup/Department/Images/" + item.getCustomIcon();
             }
             loadIcon(mContext, url, viewHolder, mCircularProgressDrawable);
         }

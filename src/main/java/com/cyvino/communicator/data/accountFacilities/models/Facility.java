@@ -233,7 +233,7 @@ public class Facility extends BaseDocument {
     }
     // Unlike every other setter here, the id passes through StringSanitizer before it is stored.
     public void setId(String id) {
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
     public void setIsDefault(int isDefault) {
         this.isDefault = isDefault;

@@ -201,7 +201,7 @@ public class FieldOption extends BaseDocument implements Serializable {
     @JsonProperty("id")
     public void setId(String id) {
         // Incoming ids pass through StringSanitizer before being stored.
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     public void setIsHowMany(int isHowMany) {

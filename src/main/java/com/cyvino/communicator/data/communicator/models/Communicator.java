@@ -229,7 +229,7 @@ public class Communicator extends BaseDocument {
     // this setter, so ids read from JSON are sanitized too. The mapping classes store their ids
     // unchanged.
     public void setId(String id) {
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     public void setIsDeleted(int isDeleted) {

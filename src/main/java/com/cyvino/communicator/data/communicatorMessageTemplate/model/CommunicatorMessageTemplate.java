@@ -128,7 +128,7 @@ public class CommunicatorMessageTemplate extends BaseDocument {
 
     // Only id passes through StringSanitizer. The other setters store their input as given.
     public void setId(String id) {
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     public void setAccountId(long accountId) {

@@ -105,7 +105,7 @@ public class CommunicatorMessageTemplateFacilityMapping extends BaseDocument {
     // The only setter for facilityId takes text and parses it to a long, for example "42" becomes
     // 42.
     public void setFacilityId(String facilityId) {
-        this.facilityId = StringSanitizer.parseLong(facilityId);
+        this.facilityId = StringSanitizer.decryptToLong(facilityId);
     }
 
     public void setIsDeleted(int isDeleted) {

@@ -126,9 +126,9 @@ public class Department extends BaseNestedDocument implements AdapterGridItem.Gr
    }
 
    // The setter takes a String while the field is a long. The value is produced by
-   // StringSanitizer.sanitizeDataInput.
+   // StringSanitizer.decryptToLong.
    public void setParent_department_id(String parent_department_id) {
-      this.parent_department_id = StringSanitizer.sanitizeDataInput(parent_department_id);
+      this.parent_department_id = StringSanitizer.decryptToLong(parent_department_id);
    }
 
    public String getIcon() {
@@ -454,8 +454,8 @@ public class Department extends BaseNestedDocument implements AdapterGridItem.Gr
    }
 
    public void setId(String id) {
-      // Ids pass through StringSanitizer.sanitize before they are stored.
-      this.id = StringSanitizer.sanitize(id);
+      // Ids pass through StringSanitizer.decrypt before they are stored.
+      this.id = StringSanitizer.decrypt(id);
    }
 
 }

@@ -77,7 +77,7 @@ public class DepartmentFacilityMapping extends BaseDocument {
     // Only the facility id passes through StringSanitizer here; the other string setters store
     // their input as given.
     public void setFacilityId(String facilityId) {
-        this.facilityId = StringSanitizer.sanitize(facilityId);
+        this.facilityId = StringSanitizer.decrypt(facilityId);
     }
 
     public int getIsDeleted() {

@@ -219,7 +219,7 @@ public class AccountDocumentType extends BaseNestedDocument {    public static f
 
     @SuppressWarnings("unused")
     public void setId(String value) {
-        this.id = StringSanitizer.sanitize(value);
+        this.id = StringSanitizer.decrypt(value);
     }
 
     @SuppressWarnings("unused")
@@ -296,7 +296,7 @@ public class AccountDocumentType extends BaseNestedDocument {    public static f
     // This takes text and casts the parsed number to int. The number must fit in the int range to
     // be kept unchanged.
     public void setParentDocumentTypeId(String sParentDocumentTypeId) {
-        this.parentDocumentTypeId = (int) StringSanitizer.parseNumber(sParentDocumentTypeId);
+        this.parentDocumentTypeId = (int) StringSanitizer.decryptToLong(sParentDocumentTypeId);
     }
 
 

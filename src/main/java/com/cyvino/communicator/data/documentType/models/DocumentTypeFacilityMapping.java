@@ -155,7 +155,7 @@ public class DocumentTypeFacilityMapping extends BaseDocument {
     // The text is sanitized and then parsed with Long.parseLong. Anything that is not a plain long
     // after sanitizing throws NumberFormatException.
     public void setFacilityId(String sValue) {
-        this.facilityId = Long.parseLong(StringSanitizer.sanitize(sValue));
+        this.facilityId = Long.parseLong(StringSanitizer.decrypt(sValue));
     }
 
     public void setIsDeleted(int value) {

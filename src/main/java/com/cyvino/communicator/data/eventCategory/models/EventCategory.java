@@ -180,7 +180,7 @@ public class EventCategory extends BaseNestedDocument {
   
   public void setId(String id) {
     // Only the sanitized form of the id is kept, and getKey and getNestedId return that form.
-    this.id = StringSanitizer.sanitize(id);
+    this.id = StringSanitizer.decrypt(id);
   }
   
   public void setIsDeleted(int isDeleted) {
@@ -191,10 +191,10 @@ public class EventCategory extends BaseNestedDocument {
     this.other.put(other, value);
     }
   
-  // Takes text rather than a long and converts it with StringSanitizer.toLong. The field stays a
+  // Takes text rather than a long and converts it with StringSanitizer.decryptToLong. The field stays a
   // long, so getParentId sees a number.
   public void setParentEventCategoryId(String parentEventCategoryId) {
-    this.parentEventCategoryId = StringSanitizer.toLong(parentEventCategoryId);
+    this.parentEventCategoryId = StringSanitizer.decryptToLong(parentEventCategoryId);
   }
   
   public void setUpdatedById(String updatedById) {

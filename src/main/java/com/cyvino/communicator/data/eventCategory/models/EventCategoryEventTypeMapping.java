@@ -145,9 +145,9 @@ public class EventCategoryEventTypeMapping extends BaseDocument {
 	}
 	
 	public void setEventTypeId(String eventTypeId) {
-		// Takes text and converts it with StringSanitizer.toLong, unlike setEventCategoryId, which
+		// Takes text and converts it with StringSanitizer.decryptToLong, unlike setEventCategoryId, which
 		// takes a long.
-		this.eventTypeId = StringSanitizer.toLong(eventTypeId);
+		this.eventTypeId = StringSanitizer.decryptToLong(eventTypeId);
 	}
 	
 	public void setId(String id) {

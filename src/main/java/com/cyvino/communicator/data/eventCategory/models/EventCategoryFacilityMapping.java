@@ -146,7 +146,7 @@ public class EventCategoryFacilityMapping extends BaseDocument {
 	public void setFacilityId(String facilityId) {
 		// Long.parseLong throws NumberFormatException if the sanitized text is not a plain decimal
 		// long, so a blank or non-numeric facility id fails the set.
-		this.facilityId = Long.parseLong(StringSanitizer.sanitize(facilityId));
+		this.facilityId = Long.parseLong(StringSanitizer.decrypt(facilityId));
 	}
 	
 	public void setId(String id) {

@@ -275,7 +275,7 @@ public class EventDetails extends BaseDocument implements Serializable {
     // Jackson prefers this setter over the field, so values read from "event_type" also pass
     // through StringSanitizer.
     public void setEventTypeId(String str) {
-        this.eventTypeId = StringSanitizer.sanitize(str);
+        this.eventTypeId = StringSanitizer.decrypt(str);
     }
 
     public void setEventTypeName(String str) {
@@ -285,7 +285,7 @@ public class EventDetails extends BaseDocument implements Serializable {
     // As with the event type, values read from "facility_id" go through this setter and are
     // sanitized.
     public void setFacilityId(String s) {
-        this.facilityId = StringSanitizer.sanitize(s);
+        this.facilityId = StringSanitizer.decrypt(s);
     }
 
     public void setFacilityIdDropdown(String str) {

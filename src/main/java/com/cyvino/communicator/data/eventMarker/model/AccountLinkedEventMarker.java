@@ -119,7 +119,7 @@ public class AccountLinkedEventMarker extends BaseDocument
     // Jackson reads marker_id through this String setter, so the value is sanitized and then
     // parsed. Anything that is not a decimal long after sanitizing throws NumberFormatException.
     public void setMarkerId( String markerId ) {
-        markerId = StringSanitizer.sanitize( markerId );
+        markerId = StringSanitizer.decrypt( markerId );
         this.markerId = Long.valueOf( markerId );
     }
 
@@ -128,7 +128,7 @@ public class AccountLinkedEventMarker extends BaseDocument
     }
 
     public void setFacilityId( String facilityId ) {
-        facilityId = StringSanitizer.sanitize( facilityId );
+        facilityId = StringSanitizer.decrypt( facilityId );
         this.facilityId = facilityId;
     }
 
@@ -145,7 +145,7 @@ public class AccountLinkedEventMarker extends BaseDocument
     }
 
     public void setEventId( String eventId ) {
-        eventId = StringSanitizer.sanitize( eventId );
+        eventId = StringSanitizer.decrypt( eventId );
         this.eventId = eventId;
     }
 

@@ -120,7 +120,7 @@ public class EventMarker extends BaseDocument
     // Jackson reads event_type_id through this setter, so every incoming value goes through
     // sanitizeToLong before it is stored.
     public void setEventTypeId( String eventTypeId ) {
-        this.eventTypeId = StringSanitizer.sanitizeToLong( eventTypeId );
+        this.eventTypeId = StringSanitizer.decryptToLong( eventTypeId );
     }
 
     public String getDescription() {
@@ -247,7 +247,7 @@ public class EventMarker extends BaseDocument
 
     public void setId(String id) {
         // The id is sanitized on every set, including when it is deserialized.
-        id = StringSanitizer.sanitize( id );
+        id = StringSanitizer.decrypt( id );
         this.id = id;
     }
 

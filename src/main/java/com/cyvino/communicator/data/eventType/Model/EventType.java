@@ -229,7 +229,7 @@ public class EventType extends BaseNestedDocument {
     // The id is stored after StringSanitizer, so it can differ from the JSON text, and equals
     // compares the sanitized form.
     public void setId(String id) {
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     public void setIsDeleted(int isDeleted) {
@@ -245,10 +245,10 @@ public class EventType extends BaseNestedDocument {
         this.other.put(name, value);
     }
 
-    // Takes text rather than a long and converts it through StringSanitizer.sanitizeToLong.
+    // Takes text rather than a long and converts it through StringSanitizer.decryptToLong.
     // Jackson binds parent_event_type_id through this setter.
     public void setParentEventTypeId(String parentEventTypeId) {
-        this.parentEventTypeId = StringSanitizer.sanitizeToLong(parentEventTypeId);
+        this.parentEventTypeId = StringSanitizer.decryptToLong(parentEventTypeId);
     }
 
     public void setUpdatedById(String updatedById) {

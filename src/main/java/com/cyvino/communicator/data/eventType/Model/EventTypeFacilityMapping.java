@@ -133,7 +133,7 @@ public class EventTypeFacilityMapping extends BaseDocument {
     // parseLong throws NumberFormatException when the sanitized text is not a decimal long, so a
     // bad facility_id makes the read fail instead of leaving a default.
     public void setFacilityId(String facilityId) {
-        this.facilityId = Long.parseLong(StringSanitizer.sanitize(facilityId));
+        this.facilityId = Long.parseLong(StringSanitizer.decrypt(facilityId));
     }
 
     public void setId(String id) {

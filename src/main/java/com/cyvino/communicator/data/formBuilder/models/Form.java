@@ -70,7 +70,7 @@ public class Form extends BaseDocument implements Serializable {
     // and fails deserializing the whole Form.
     @JsonProperty("account_id")
     public void setAccountId(String accountId) {
-        this.accountId = Long.parseLong(StringSanitizer.sanitize(accountId));
+        this.accountId = Long.parseLong(StringSanitizer.decrypt(accountId));
     }
 
     @JsonAnyGetter

@@ -85,9 +85,9 @@ public class GuestType extends BaseNestedDocument {
      * @param id The id
      */
     public void setId(String id) {
-        // The id goes through StringSanitizer.sanitizeString when set. getKey and getNestedId both
+        // The id goes through StringSanitizer.decrypt when set. getKey and getNestedId both
         // return the stored result, not the raw input.
-        this.id = StringSanitizer.sanitizeString(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     public long getAccountId() {
@@ -131,9 +131,9 @@ public class GuestType extends BaseNestedDocument {
     }
 
     // This setter takes a String while the field and getter are long. The conversion is left to
-    // StringSanitizer.sanitizeLong.
+    // StringSanitizer.decryptToLong.
     public void setParentGuestTypeId(String parentGuestTypeId) {
-        this.parentGuestTypeId = StringSanitizer.sanitizeLong(parentGuestTypeId);
+        this.parentGuestTypeId = StringSanitizer.decryptToLong(parentGuestTypeId);
     }
 
     public int getAssociatedPerson() {

@@ -86,10 +86,10 @@ public class GuestTypeFacilityMapping extends BaseDocument {
         return facilityId;
     }
 
-    // The facility id arrives as a String and is converted with StringSanitizer.sanitizeLong.
+    // The facility id arrives as a String and is converted with StringSanitizer.decryptToLong.
     // setGuestTypeId takes a long directly.
     public void setFacilityId(String facilityId) {
-        this.facilityId = StringSanitizer.sanitizeLong(facilityId);
+        this.facilityId = StringSanitizer.decryptToLong(facilityId);
     }
 
     public int getIsDeleted() {

@@ -65,7 +65,7 @@ public class IncidentType extends BaseNestedDocument implements AdapterGridItem.
     @JsonProperty("sound_display_name")
     private String soundDisplayName;
 
-    // setParentIncidentTypeId takes a String and converts it with StringSanitizer.toLong.
+    // setParentIncidentTypeId takes a String and converts it with StringSanitizer.decryptToLong.
     // getParentId exposes this value.
     @JsonProperty("parent_incident_type_id")
     private long parentIncidentTypeId;
@@ -109,7 +109,7 @@ public class IncidentType extends BaseNestedDocument implements AdapterGridItem.
     @JsonProperty("note_template_id")
     private long noteTemplateId;
 
-    // Like the parent id, its setter takes a String and converts it with StringSanitizer.toLong.
+    // Like the parent id, its setter takes a String and converts it with StringSanitizer.decryptToLong.
     @JsonProperty("default_priority_id")
     private long defaultPriorityId;
 
@@ -407,7 +407,7 @@ public class IncidentType extends BaseNestedDocument implements AdapterGridItem.
     }
 
     public void setDefaultPriorityId(String defaultPriorityId) {
-        this.defaultPriorityId = StringSanitizer.toLong(defaultPriorityId);
+        this.defaultPriorityId = StringSanitizer.decryptToLong(defaultPriorityId);
     }
 
     public void setDescription(String description) {
@@ -434,10 +434,10 @@ public class IncidentType extends BaseNestedDocument implements AdapterGridItem.
         this.iconDisplayName = iconDisplayName;
     }
 
-    // The value is stored after StringSanitizer.sanitize, so equals, getKey and getNestedId see
+    // The value is stored after StringSanitizer.decrypt, so equals, getKey and getNestedId see
     // the sanitized form.
     public void setId(String id) {
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     public void setIms(int ims) {
@@ -476,7 +476,7 @@ public class IncidentType extends BaseNestedDocument implements AdapterGridItem.
     }
 
     public void setParentIncidentTypeId(String parentIncidentTypeId) {
-        this.parentIncidentTypeId = StringSanitizer.toLong(parentIncidentTypeId);
+        this.parentIncidentTypeId = StringSanitizer.decryptToLong(parentIncidentTypeId);
     }
 
     public void setPrimaryIncidentFormId(String primaryIncidentFormId) {

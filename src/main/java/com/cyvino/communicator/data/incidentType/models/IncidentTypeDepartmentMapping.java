@@ -128,10 +128,10 @@ public class IncidentTypeDepartmentMapping extends BaseDocument {
         this.createdOn = createdOn;
     }
 
-    // Unlike the other numeric setters, this takes text and parses it with StringSanitizer.toLong.
+    // Unlike the other numeric setters, this takes text and parses it with StringSanitizer.decryptToLong.
     // What empty or non-numeric text becomes is decided there.
     public void setDepartmentId(String departmentId) {
-        this.departmentId = StringSanitizer.toLong(departmentId);
+        this.departmentId = StringSanitizer.decryptToLong(departmentId);
     }
 
     public void setId(String id) {

@@ -128,10 +128,10 @@ public class IncidentTypeFacilityMapping extends BaseDocument {
         this.createdOn = createdOn;
     }
 
-    // Unlike the other numeric setters, this takes text and parses it with StringSanitizer.toLong.
+    // Unlike the other numeric setters, this takes text and parses it with StringSanitizer.decryptToLong.
     // What empty or non-numeric text becomes is decided there.
     public void setFacilityId(String facilityId) {
-        this.facilityId = StringSanitizer.toLong(facilityId);
+        this.facilityId = StringSanitizer.decryptToLong(facilityId);
     }
 
     public void setId(String id) {

@@ -179,7 +179,7 @@ public class AssociatedPersonDetails extends BaseDocument {
      * Only accountId is sanitized; every other setter stores its argument unchanged.
      */
     public void setAccountId(String accountId) {
-        this.accountId = StringSanitizer.sanitize(accountId);
+        this.accountId = StringSanitizer.decrypt(accountId);
     }
 
     @JsonAnySetter

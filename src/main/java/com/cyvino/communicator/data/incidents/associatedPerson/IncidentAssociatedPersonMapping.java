@@ -374,7 +374,7 @@ public class IncidentAssociatedPersonMapping extends BaseDocument implements Ser
     public void setAccountId(String accountId) {
         // Only the account id passes through StringSanitizer; every other setter stores its
         // argument unchanged.
-        this.accountId = StringSanitizer.sanitize(accountId);
+        this.accountId = StringSanitizer.decrypt(accountId);
     }
 
     /**

@@ -416,7 +416,7 @@ public class Pref {
     }
 
     public String getSelectedFacilityID() {
-        return StringSanitizer.sanitize(mSharedPreferences.getString(DEVICE_FACILITY_ID, ""));
+        return StringSanitizer.decrypt(mSharedPreferences.getString(DEVICE_FACILITY_ID, ""));
     }
 
     public String getSelectedFacilityModuleIds() {
@@ -443,7 +443,7 @@ public class Pref {
     }
 
     public String getSelectedPreviousFacilityId() {
-        return StringSanitizer.sanitize(mSharedPreferences.getString(PREVIOUS_FACILITY_ID, ""));
+        return StringSanitizer.decrypt(mSharedPreferences.getString(PREVIOUS_FACILITY_ID, ""));
     }
 
     public FiltersEntity getSelectedQueueFiltersData(String queueName) {

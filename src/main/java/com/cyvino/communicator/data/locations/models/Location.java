@@ -308,17 +308,17 @@ public class Location extends BaseNestedDocument {
     // Takes text. The sanitized string must parse as a long, for example "12" gives 12; otherwise
     // Long.parseLong throws NumberFormatException and the field keeps its previous value.
     public void setFacilityId(String facilityId) {
-        this.facilityId = Long.parseLong(StringSanitizer.sanitize(facilityId));
+        this.facilityId = Long.parseLong(StringSanitizer.decrypt(facilityId));
     }
 
     public void setGuestList(int guestList) {
         this.guestList = guestList;
     }
 
-    // Stores the output of StringSanitizer.sanitize, not the raw input, and equals and hashCode
+    // Stores the output of StringSanitizer.decrypt, not the raw input, and equals and hashCode
     // then compare that stored form.
     public void setId(String id) {
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     public void setIms(int ims) {
@@ -347,10 +347,10 @@ public class Location extends BaseNestedDocument {
         this.other.put(name, value);
     }
 
-    // Takes text and converts it with StringSanitizer.sanitizeToLong; getParentLocationId and
+    // Takes text and converts it with StringSanitizer.decryptToLong; getParentLocationId and
     // getParentId return the resulting long.
     public void setParentLocationId(String parentLocationId) {
-        this.parentLocationId = StringSanitizer.sanitizeToLong(parentLocationId);
+        this.parentLocationId = StringSanitizer.decryptToLong(parentLocationId);
     }
 
     public void setProtocolToHandle(String protocolToHandle) {

@@ -113,7 +113,7 @@ public class NoteTemplate extends BaseDocument {
 
     public void setId(String id) {
         // Every id passes through StringSanitizer, so getId and getKey return the sanitized form.
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     public void setAccountId(long accountId) {

@@ -40,7 +40,7 @@ public class NoteTemplateFacilityMapping extends BaseDocument {
     @JsonProperty("note_template_id")
     private long noteTemplateId;
 
-    // Stored as a long but set from a String through StringSanitizer.toLong.
+    // Stored as a long but set from a String through StringSanitizer.decryptToLong.
     @JsonProperty("facility_id")
     private long facilityId;
 
@@ -108,7 +108,7 @@ public class NoteTemplateFacilityMapping extends BaseDocument {
 
     // Accepts a String but stores a long, so getFacilityId returns the converted number.
     public void setFacilityId(String facilityId) {
-        this.facilityId = StringSanitizer.toLong(facilityId);
+        this.facilityId = StringSanitizer.decryptToLong(facilityId);
     }
 
     // The id is stored as given, whereas NoteTemplate passes its id through StringSanitizer.

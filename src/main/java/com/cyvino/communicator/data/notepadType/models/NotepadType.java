@@ -171,7 +171,7 @@ public class NotepadType extends BaseNestedDocument {
     // The id is stored only after StringSanitizer, so getKey and getNestedId return that form and
     // not the raw input.
     public void setId(String id) {
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     public void setIsDeleted(int isDeleted) {
@@ -182,10 +182,10 @@ public class NotepadType extends BaseNestedDocument {
         this.notepadType = notepadType;
     }
 
-    // Takes text and stores a long through StringSanitizer.toLong. JSON deserialization reaches
+    // Takes text and stores a long through StringSanitizer.decryptToLong. JSON deserialization reaches
     // the field through this String setter.
     public void setParentNotepadTypeId(String parentNotepadTypeId) {
-        this.parentNotepadTypeId = StringSanitizer.toLong(parentNotepadTypeId);
+        this.parentNotepadTypeId = StringSanitizer.decryptToLong(parentNotepadTypeId);
     }
 
     public void setUpdatedById(long updatedById) {

@@ -265,7 +265,7 @@ public class Priority extends BaseDocument {
     // Only id goes through StringSanitizer. Jackson prefers this setter over the field, so ids
     // read from JSON are sanitized too. equals, hashCode and getKey all see the result.
     public void setId(String id) {
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     public void setIms(int ims) {

@@ -196,7 +196,7 @@ public class ReportedVia extends BaseDocument {
   // Only id is sanitized. Jackson binds "id" through this setter, so ids read from JSON pass
   // through sanitize as well.
   public void setId(String id) {
-    this.id = StringSanitizer.sanitize(id);
+    this.id = StringSanitizer.decrypt(id);
   }
 
   public void setIms(int ims) {

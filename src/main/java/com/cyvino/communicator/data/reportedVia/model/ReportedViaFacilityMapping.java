@@ -136,7 +136,7 @@ public class ReportedViaFacilityMapping extends BaseDocument {
 
     // Takes a string, which is converted by sanitizeToLong before it is stored as a long.
     public void setFacilityId(String facilityId) {
-        this.facilityId = StringSanitizer.sanitizeToLong(facilityId);
+        this.facilityId = StringSanitizer.decryptToLong(facilityId);
     }
 
     // Stored as given; unlike ReportedVia, the id is not sanitized here.

@@ -176,7 +176,7 @@ public class RequestType extends BaseNestedDocument implements AdapterGridItem.G
     public void setId(String id) {
         // The id is sanitized on the way in. getId, getNestedId and getKey all return the
         // sanitized value.
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     @JsonProperty("account_id")
@@ -261,9 +261,9 @@ public class RequestType extends BaseNestedDocument implements AdapterGridItem.G
 
     @JsonProperty("parent_request_type_id")
     public void setParentRequestTypeId(String parentRequestTypeId) {
-        // The JSON value is taken as a string and converted by StringSanitizer.toLong before it is
+        // The JSON value is taken as a string and converted by StringSanitizer.decryptToLong before it is
         // stored in the long field.
-        this.parentRequestTypeId = StringSanitizer.toLong(parentRequestTypeId);
+        this.parentRequestTypeId = StringSanitizer.decryptToLong(parentRequestTypeId);
     }
 
     @JsonProperty("cmms")
@@ -334,7 +334,7 @@ public class RequestType extends BaseNestedDocument implements AdapterGridItem.G
     @JsonProperty("primary_request_form_id")
     public void setPrimaryRequestFormId(String primaryRequestFormId) {
         // Sanitized like the id.
-        this.primaryRequestFormId = StringSanitizer.sanitize(primaryRequestFormId);
+        this.primaryRequestFormId = StringSanitizer.decrypt(primaryRequestFormId);
     }
 
     @JsonProperty("created_by_id")

@@ -73,10 +73,10 @@ public class RequestTypeDepartmentMapping extends BaseDocument {
         return departmentId;
     }
 
-    // Takes the department id as text and stores it as a long through StringSanitizer.toLong. That
+    // Takes the department id as text and stores it as a long through StringSanitizer.decryptToLong. That
     // stored value is also the key.
     public void setDepartmentId(String departmentId) {
-        this.departmentId = StringSanitizer.toLong(departmentId);
+        this.departmentId = StringSanitizer.decryptToLong(departmentId);
     }
 
     @Override

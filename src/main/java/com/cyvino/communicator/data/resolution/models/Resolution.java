@@ -235,7 +235,7 @@ public class Resolution extends BaseNestedDocument {
     public void setId(String id) {
         // The id is sanitized on every set. A Jackson read of "id" goes through this setter, so
         // stored ids never hold the raw input.
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     public void setIms(int ims) {
@@ -254,7 +254,7 @@ public class Resolution extends BaseNestedDocument {
     public void setParentResolutionId(String parentResolutionId) {
         // Takes text and keeps a long. A JSON string or number for parent_resolution_id is
         // converted here, and the getter writes it back as a number.
-        this.parentResolutionId = StringSanitizer.toLongValue(parentResolutionId);
+        this.parentResolutionId = StringSanitizer.decryptToLong(parentResolutionId);
     }
 
     public void setResolution(String resolution) {

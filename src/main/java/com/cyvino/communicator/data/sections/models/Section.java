@@ -185,9 +185,9 @@ public class Section extends BaseNestedDocument {
         return facilityId;
     }
 
-    // Accepts a String and stores StringSanitizer.toLong of it, while the getter returns long.
+    // Accepts a String and stores StringSanitizer.decryptToLong of it, while the getter returns long.
     public void setFacilityId(String facilityId) {
-        this.facilityId = StringSanitizer.toLong(facilityId);
+        this.facilityId = StringSanitizer.decryptToLong(facilityId);
     }
 
     public long getParentSectionId() {
@@ -196,7 +196,7 @@ public class Section extends BaseNestedDocument {
 
     // Same String-to-long conversion as setFacilityId.
     public void setParentSectionId(String parentSectionId) {
-        this.parentSectionId = StringSanitizer.toLong(parentSectionId);
+        this.parentSectionId = StringSanitizer.decryptToLong(parentSectionId);
     }
 
     public String getProtocolToHandle() {
@@ -371,9 +371,9 @@ public class Section extends BaseNestedDocument {
     }
 
     public void setId(String id) {
-        // Normalized with the same StringSanitizer.normalize used for the ids returned by
+        // Normalized with the same StringSanitizer.decrypt used for the ids returned by
         // getLinkedSectionList, so ids from the two paths compare equal.
-        this.id = StringSanitizer.normalize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     @Override

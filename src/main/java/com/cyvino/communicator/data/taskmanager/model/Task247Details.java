@@ -221,7 +221,7 @@ public class Task247Details extends BaseDocument implements Serializable {
     public void setFacilityId(String facilityId) {
         // facilityId is the only field here sanitized on set. Every other setter stores its
         // argument as given.
-        this.facilityId = StringSanitizer.sanitize(facilityId);
+        this.facilityId = StringSanitizer.decrypt(facilityId);
     }
 
     public void setFacilityName(String facility) {

@@ -279,7 +279,7 @@ public class TaskEventDetails extends BaseDocument implements Serializable {
      */
     @JsonProperty("event_id")
     public void setEventId(String eventId) {
-        this.eventId = StringSanitizer.sanitize(eventId);
+        this.eventId = StringSanitizer.decrypt(eventId);
     }
 
 
@@ -290,11 +290,11 @@ public class TaskEventDetails extends BaseDocument implements Serializable {
 
     @JsonProperty("event_type_id")
     public void setEventTypeId(String eventTypeId) {
-        this.eventTypeId = StringSanitizer.sanitize(eventTypeId);
+        this.eventTypeId = StringSanitizer.decrypt(eventTypeId);
     }
 
     public void setFacilityId(String facilityId) {
-        this.facilityId = StringSanitizer.sanitize(facilityId);
+        this.facilityId = StringSanitizer.decrypt(facilityId);
     }
 
     public void setFacilityName(String facility) {

@@ -17,12 +17,12 @@ public class TaskIdConvertor extends StdConverter<JsonNode, TaskId> {
         if (value != null) {
             TaskId taskId = new TaskId();
             if (value.getNodeType() == JsonNodeType.STRING) {
-                taskId.set$oid(StringSanitizer.sanitize(value.textValue()));
+                taskId.set$oid(StringSanitizer.decrypt(value.textValue()));
             } else if (value.getNodeType() == JsonNodeType.OBJECT) {
                 // An object without "$oid", a non-text "$oid", or a node of any other type gives a
                 // TaskId whose $oid is null.
                 if (value.has("$oid"))
-                    taskId.set$oid(StringSanitizer.sanitize(value.get("$oid").textValue()));
+                    taskId.set$oid(StringSanitizer.decrypt(value.get("$oid").textValue()));
             }
             return taskId;
         }

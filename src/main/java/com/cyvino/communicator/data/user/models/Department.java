@@ -74,7 +74,7 @@ public class Department extends BaseNestedDocument implements Serializable {
     // read from JSON pass through the sanitizer too. Other fields are stored as given.
     @JsonProperty("id")
     public void setId(String id) {
-        this.id = StringSanitizer.sanitize(id);
+        this.id = StringSanitizer.decrypt(id);
     }
 
     @JsonProperty("department")

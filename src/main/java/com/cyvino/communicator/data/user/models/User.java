@@ -361,7 +361,7 @@ public class User extends BaseDocument {
         // reading that failure aborts the whole User rather than leaving account_id unset. By
         // default Jackson coerces scalars to text, so a JSON number also reaches this String
         // setter: both 12 and "12" store 12.
-        this.accountId = Integer.valueOf(StringSanitizer.sanitize(accountId));
+        this.accountId = Integer.valueOf(StringSanitizer.decrypt(accountId));
     }
 
     @JsonProperty("account_id")
@@ -996,7 +996,7 @@ public class User extends BaseDocument {
         // input throws NumberFormatException and the earlier value stays. The parsed int is boxed
         // on assignment, so after a successful call the getter never returns null. It is null only
         // when default_facility_id was never supplied.
-        this.defaultFacilityId = Integer.parseInt(StringSanitizer.sanitize(defaultFacilityId));
+        this.defaultFacilityId = Integer.parseInt(StringSanitizer.decrypt(defaultFacilityId));
     }
 
     @JsonProperty("default_notification")

@@ -172,7 +172,7 @@ public class ActNestedPickerVM extends BaseActivity2 implements BaseRemoteDataSo
                 viewModel.selectedFacilityIds.addAll(selectedFacilityIds);
             } else {
                 // No facility passed in, fall back to the currently selected one
-                viewModel.selectedFacilityIds.add(StringSanitizer.sanitize(Pref.getInstance().getSelectedFacilityID()));
+                viewModel.selectedFacilityIds.add(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()));
             }
 
             final String elementIdValue = elementId;
