@@ -21,6 +21,8 @@ import c.a.a.c.EventDataCallback;
 import c.a.a.c.UpdateRequiredCallback;
 import com.cyvino.communicator.network.ApiRequest;
 import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 import com.cyvino.communicator.utility.StringSanitizer;
 import c.g.a.c.k.h_2;
 import c.g.c.c_2;
@@ -87,13 +89,13 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         // Initialized before the lifecycle observer is added, since its callbacks read
         // Pref.getInstance().
         Pref.initializeSharedPref(getApplicationContext());
-        a_2.j(a_2.W(this));
-        a_2.j(a_2.T(this));
-        a_2.j(a_2.B(this));
-        a_2.j(a_2.p(this));
-        a_2.j(a_2.c0(this));
-        a_2.j(a_2.L(this));
-        a_2.j(a_2.o(this));
+        AppUtils.createFolder(AppUtils.getAppDataPath(this));
+        AppUtils.createFolder(AppUtils.getSignaturePath(this));
+        AppUtils.createFolder(a_2.B(this));
+        AppUtils.createFolder(a_2.p(this));
+        AppUtils.createFolder(a_2.c0(this));
+        AppUtils.createFolder(a_2.L(this));
+        AppUtils.createFolder(a_2.o(this));
         Stetho.InitializerBuilder stethoBuilder = Stetho.newInitializerBuilder(this)
                 .enableDumpapp(Stetho.defaultDumperPluginsProvider(this));
         c.k.a.a.a_2.a_3 inspectorBuilder = new c.k.a.a.a_2.a_3(this);
@@ -194,14 +196,14 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         }
         // Reports app and device details to the server for logged-in users after an update.
         if (Pref.getInstance().isLoggedInStatusSuccessful() && Pref.getInstance().isAppUpdated()) {
-            boolean isWeb = c.c.a.a.a_2.k0("Web");
+            boolean isWeb = BundleUtils.isUserLoginType("Web");
             JsonObject params = new JsonObject();
             params.addProperty("application_type", "Android");
             params.addProperty("type", "Device");
             params.addProperty("application_Version", "1.9.7");
             params.addProperty("application_name", isTrackpad() ? "Trackpad" : "Communicator");
             params.addProperty("user_type", isWeb ? "web" : "device");
-            params.addProperty("udid", ActivityUtils.getDeviceId(getBaseContext()));
+            params.addProperty("udid", ActivityUtils.getDeviceUdid(getBaseContext()));
             String message = "Parameters App Update API: " + params;
             ApiRequest.Builder builder = new ApiRequest.Builder(1, "/update_required_data_for_new_version", params);
             builder.callback = new UpdateRequiredCallback(this);

@@ -199,7 +199,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                 // local lookup answers. An error or an empty result falls back to a blank User
                 // whose null id skips the photo and list-id assignment.
                 if ("Web".equalsIgnoreCase(type)) {
-                    Observable userObservable = userRepository.getUser(AppUtils.buildDocumentId("user", user_ID));
+                    Observable userObservable = userRepository.getUser(AppUtils.getDocumentId("user", user_ID));
                     User user = (User) userObservable.onErrorReturnItem(new User()).blockingFirst(new User());
                     if (user.getId() != null) {
                         if (ActivityUtils.isCurrentUser(chat_Message.getFromId())) {
@@ -381,7 +381,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
      */
     public final void fetchGroupData(String groupID, GroupDataCallback groupDataCallback) {
         JsonObject str_params = new JsonObject();
-        str_params.addProperty("user_id", BundleUtils.checkUserLoginType("Web") ? Pref.getInstance().getUserId() : BundleUtils.getDeviceUserId());
+        str_params.addProperty("user_id", BundleUtils.isUserLoginType("Web") ? Pref.getInstance().getUserId() : BundleUtils.getDeviceUserId());
         str_params.addProperty("group_id", groupID);
 
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(0, "/GroupMessage/getGroupData", str_params);
@@ -396,7 +396,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                         @Override
                         public void onComplete() {
                             if (groupDataCallback != null) {
-                                Document document = CouchDataBaseManager.getInstance().getDatabase().getDocument(AppUtils.buildDocumentId("groupChatInfo", groupID));
+                                Document document = CouchDataBaseManager.getInstance().getDatabase().getDocument(AppUtils.getDocumentId("groupChatInfo", groupID));
                                 if (document != null) {
                                     ObjectMapper mapper = new ObjectMapper();
                                     GroupChatInfo groupChatInfo = (GroupChatInfo) BundleUtils.convertDocument(mapper, DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, GroupChatInfo.class);
@@ -517,7 +517,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
 
                 if ("Web".equalsIgnoreCase(chatMessage.getFromType())) {
                     new UserRepository(null, new UserLocalDataSource(), null)
-                            .getUser(AppUtils.buildDocumentId("user", chatMessage.getFromId()))
+                            .getUser(AppUtils.getDocumentId("user", chatMessage.getFromId()))
                             .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new WebSenderObserver(AppFireBaseMessagingService.this, chatMessage));

@@ -109,6 +109,6 @@ public class ContactStatusOnlineOfflineStatusSingleton implements Serializable {
             }
         }
         statusList = (ArrayList<String>) result;
-        BundleUtils.builderOf("Singleton::setStatusList - ").append(statusList).toString();
+        BundleUtils.newStringBuilder("Singleton::setStatusList - ").append(statusList).toString();
     }
 }

@@ -10,6 +10,7 @@ import androidx.work.WorkerParameters;
 
 import app.shared.core.network.web.api.ProgressRequestBody;
 import com.cyvino.communicator.utility.notification.UploadNotificationManager;
+import com.cyvino.communicator.utility.AppUtils;
 import app.shared.core.upload.AppMediaUploadSubscriber;
 import app.shared.core.upload.DelayedUploadRunnable;
 
@@ -60,8 +61,8 @@ public class AppMediaUploadWorker extends Worker implements ProgressRequestBody.
         // Total 0 maps to 100 and avoids division by zero. The product is taken in long before
         // dividing, for example 1023 of 2048 gives 102300 / 2048 = 49.
         notifyManager.progress = total == 0 ? 100 : (int) (100 * completed / total);
-        String totalSize = b.u.a_2.H(total);
-        String completedSize = b.u.a_2.H(completed);
+        String totalSize = AppUtils.formatFileSize(total);
+        String completedSize = AppUtils.formatFileSize(completed);
 
         // Once every byte is sent, the waiting-confirmation label replaces the size text.
         if (completed >= total) {

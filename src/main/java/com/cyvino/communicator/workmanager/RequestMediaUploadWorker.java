@@ -1,5 +1,6 @@
 package com.cyvino.communicator.workmanager;
 
+import com.cyvino.communicator.utility.AppUtils;
 import android.app.Notification;
 import android.content.Context;
 import android.net.Uri;
@@ -65,8 +66,8 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
         // Total 0 maps to 100; otherwise the result is truncated, for example 300 of 900 bytes
         // gives 33.
         notifyManager.progress = total == 0 ? 100 : (int) (100 * completed / total);
-        String totalSize = b.u.a_2.H(total);
-        String completedSize = b.u.a_2.H(completed);
+        String totalSize = AppUtils.formatFileSize(total);
+        String completedSize = AppUtils.formatFileSize(completed);
 
         if (completed >= total) {
             notifyManager.updateProgress(notifyManager.context.getString(R.string.label_waiting_confirmation), notifyManager.progress);
@@ -127,7 +128,7 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
             int requestType = getInputData().getInt("request_type", -1);
             mediaFilePath = getInputData().getString("file_path");
 
-            if (b.u.a_2.b(mediaFilePath)) {
+            if (AppUtils.fileExists(mediaFilePath)) {
                 File file = new File(mediaFilePath);
                 // A missing file_type throws a NullPointerException, which the catch below only
                 // logs.
@@ -141,7 +142,7 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
                         uri = Uri.fromFile(imgFile);
                     }
                 } else {
-                    uri = b.u.a_2.t(getApplicationContext(), mediaFilePath);
+                    uri = AppUtils.getFileUri(getApplicationContext(), mediaFilePath);
                 }
 
                 if (uri != null) {
@@ -149,7 +150,7 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
                     // length.
                     mTotalSize = file.length();
                     mAppNotificationManager.fileName = getInputData().getString("file_original_name");
-                    String mediaType = b.u.a_2.R(getApplicationContext(), uri);
+                    String mediaType = AppUtils.getMimeType(getApplicationContext(), uri);
                     // Any media type containing "svg" is sent as "image/svg".
                     if (mediaType.contains("svg")) {
                         mediaType = "image/svg";

@@ -15,11 +15,11 @@ import android.webkit.URLUtil;
 import androidx.lifecycle.LifecycleObserver;
 
 import b.s.a.LocalBroadcastManager;
-import b.u.a_2;
 
 import com.cyvino.communicator.network.ApiRequest;
 import com.cyvino.communicator.network.RequestCallback;
 import com.cyvino.communicator.utility.notification.UploadNotificationManager;
+import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.ActivityUtils;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.AppExecutors;
@@ -815,7 +815,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     public final void processGroupMessage(String groupId, JSONObject actualMessage) {
         try {
             Database databaseManager = CouchDataBaseManager.getInstance().getDatabase();
-            Document doc = databaseManager.getDocument(a_2.A("groupChatInfo", groupId));
+            Document doc = databaseManager.getDocument(AppUtils.getDocumentId("groupChatInfo", groupId));
             if (doc != null) {
                 ObjectMapper objectMapper = new ObjectMapper();
                 objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -833,7 +833,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                     @Override
                     public void onSuccess() {
                         Database databaseManager2 = CouchDataBaseManager.getInstance().getDatabase();
-                        Document doc2 = databaseManager2.getDocument(a_2.A("groupChatInfo", groupId));
+                        Document doc2 = databaseManager2.getDocument(AppUtils.getDocumentId("groupChatInfo", groupId));
                         if (doc2 != null) {
                             ObjectMapper objectMapper2 = new ObjectMapper();
                             objectMapper2.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -922,7 +922,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             String messageType = UserSession.isCurrentUser(message.getFromId()) ? message.getToType() : message.getFromType();
             UserRepository userRepository = new UserRepository(null, new UserLocalDataSource(), null);
             if ("Web".equalsIgnoreCase(messageType)) {
-                Observable userObservable = userRepository.getUser(a_2.A("user", messageId));
+                Observable userObservable = userRepository.getUser(AppUtils.getDocumentId("user", messageId));
                 User fallbackUser = new User();
                 Objects.requireNonNull(userObservable);
                 Functions.o fallbackFunction = new Functions.o<>(fallbackUser);
@@ -1016,7 +1016,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                         if (shouldNotify && ServiceSocketIO.this.isVisible) {
                             if ("Web".equalsIgnoreCase(message.getFromType())) {
                                 new UserRepository(null, new UserLocalDataSource(), null)
-                                        .getUser(a_2.A("user", message.getFromId()))
+                                        .getUser(AppUtils.getDocumentId("user", message.getFromId()))
                                         .y(Schedulers.a(AppExecutors.getInstance().backgroundExecutor))
                                         .p(AndroidSchedulers.a())
                                         .subscribe(new SenderUserObserver(ServiceSocketIO.this, message));
@@ -1211,7 +1211,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                                 // timestamp is skipped. Groups missing from the map are always
                                 // processed.
                                 if (latestGroupDates.containsKey(groupId)) {
-                                    if (a_2.Z(lastMsgCreatedDate).compareTo(a_2.Z(latestGroupDates.get(groupId))) > 0) {
+                                    if (AppUtils.parseDate(lastMsgCreatedDate).compareTo(AppUtils.parseDate(latestGroupDates.get(groupId))) > 0) {
                                         processGroupMessage(groupId, obj);
                                     }
                                 } else {
@@ -1507,7 +1507,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             // their first and last names. Device logins always send an empty photo and their
             // device name as communicator_name.
             if (TextUtils.equals(Pref.getInstance().getUserLoginType(), "Web")) {
-                send.put("photo", URLUtil.isValidUrl(Pref.getInstance().getUserProfilePicture()) ? a_2.E(Pref.getInstance().getUserProfilePicture()) : "");
+                send.put("photo", URLUtil.isValidUrl(Pref.getInstance().getUserProfilePicture()) ? AppUtils.getFileNameFromUrl(Pref.getInstance().getUserProfilePicture()) : "");
                 send.put("first_name", message.getFirstName());
                 send.put("last_name", message.getLastName());
             } else {
@@ -1702,7 +1702,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
 
     public final void scheduleMarkerAlarm(String activatedDate, String time, String docId, Long alarmId) {
         try {
-            Calendar activatedCalendar = a_2.q0(activatedDate);
+            Calendar activatedCalendar = AppUtils.parseCalendar(activatedDate);
             long activatedMillis = activatedCalendar.getTimeInMillis();
             // Due time is activation plus the minute offset. Example: activation 10:00 with time
             // "90" gives 10:00 + 90 × 60000 ms = 11:30. A non-integer time throws and is caught,
@@ -1766,7 +1766,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
 
     public static String getUserRoleType(Message message) {
         Document document = CouchDataBaseManager.getInstance().getDatabase()
-                .getDocument(a_2.A("communicator", message.getFromId()));
+                .getDocument(AppUtils.getDocumentId("communicator", message.getFromId()));
         if (document != null) {
             // device_type 1 maps to Administrator and every other value to Operator. A missing
             // communicator document gives an empty string.

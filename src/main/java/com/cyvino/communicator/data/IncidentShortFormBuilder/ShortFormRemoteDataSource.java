@@ -166,7 +166,7 @@ public class ShortFormRemoteDataSource extends BaseRemoteDataSource implements I
             // subscribeOn is given the network I/O executor. The columns document is saved in
             // doFinally, whether the stream completes or fails.
             insertMainTableData(incidentShortFormLayouts)
-                    .subscribeOn(a_2.a(AppExecutors.getInstance().networkIO))
+                    .subscribeOn(a_2.a(AppExecutors.getInstance().ioExecutor))
                     .doFinally(() -> {
                         if (incidentShortFormLayouts.size() > 0)
                             saveIncidentQueueColumnsDocument(mDatabase);

@@ -52,7 +52,7 @@ public class FacilityDao extends BaseDao {
         From from = QueryBuilder.select(SelectResult.all())
                 .from(DataSource.database(database));
 
-        Expression documentTypeCondition = BundleUtils.combineStatus(1, Expression.property("status"), documentTypeExpression);
+        Expression documentTypeCondition = BundleUtils.andPropertyEquals(1, Expression.property("status"), documentTypeExpression);
         Query query = BundleUtils
                 .buildQuery(0, Expression.property("is_deleted"), documentTypeCondition, from)
                 .orderBy(Ordering.property("facility_name").ascending());
@@ -99,7 +99,7 @@ public class FacilityDao extends BaseDao {
                 // The conditions are combined in this order: documentType AND id, then the status
                 // condition, then the is_deleted condition inside buildQuery.
                 documentTypeCondition = documentTypeExpression.and(documentTypeCondition);
-                documentTypeCondition = BundleUtils.combineStatus(1, Expression.property("status"), documentTypeCondition);
+                documentTypeCondition = BundleUtils.andPropertyEquals(1, Expression.property("status"), documentTypeCondition);
                 Query query = BundleUtils
                         .buildQuery(0, Expression.property("is_deleted"), documentTypeCondition, from)
                         .orderBy(Ordering.property("facility_name").ascending());

@@ -53,7 +53,7 @@ public class CommunicatorCSVDataSource extends BaseCsvDataSource implements Comm
     public void getCommunicator(Context context, LoadCommunicatorCallbacks callbacks) {
         Expression communicatorFacilityMappingDocument = Expression.property("documentType")
                 .equalTo(Expression.string("communicatorFacilityMapping"));
-        Expression communicatorAssignedLocationMappingDocument = BundleUtils.matchString("communicatorAssignedLocationMapping",
+        Expression communicatorAssignedLocationMappingDocument = BundleUtils.combineDocumentType("communicatorAssignedLocationMapping",
                 Expression.property("documentType"), communicatorFacilityMappingDocument)
                 .or(Expression.property("documentType")
                         .equalTo(Expression.string("communicatorAssignedSectionMapping")));
@@ -80,7 +80,7 @@ public class CommunicatorCSVDataSource extends BaseCsvDataSource implements Comm
         ObservableOnSubscribe<List<Communicator>> listOnSubscribe = e -> {
             Expression communicatorFacilityMappingDocument = Expression.property("documentType")
                     .equalTo(Expression.string("communicatorFacilityMapping"));
-            Expression communicatorAssignedLocationMappingDocument = BundleUtils.matchString("communicatorAssignedLocationMapping",
+            Expression communicatorAssignedLocationMappingDocument = BundleUtils.combineDocumentType("communicatorAssignedLocationMapping",
                     Expression.property("documentType"), communicatorFacilityMappingDocument)
                     .or(Expression.property("documentType")
                             .equalTo(Expression.string("communicatorAssignedSectionMapping")));

@@ -209,7 +209,7 @@ public class CommunicatorDao {
         From from = QueryBuilder.select(SelectResult.property("communicator_id"))
                 .from(DataSource.database(database));
 
-        Query query = BundleUtils.queryWhereInt(0, Expression.property("is_deleted"),
+        Query query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"),
                 mDocumentType.and(mFacilityId), from);
 
 
@@ -255,7 +255,7 @@ public class CommunicatorDao {
                                 SelectResult.property("status"))
                                 .from(DataSource.database(database));
 
-                        Query query = BundleUtils.queryWhereInt(0, Expression.property("is_deleted"),
+                        Query query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"),
                                 mcommunicatorId.in(mid).and(mDocumentType), from);
 
 
@@ -310,7 +310,7 @@ public class CommunicatorDao {
                                 SelectResult.property("communicator_name"))
                                 .from(DataSource.database(database));
 
-                        Query query = BundleUtils.queryWhereInt(0, Expression.property("is_deleted"),
+                        Query query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"),
                                 mcommunicatorId.in(mid).and(mDocumentType), from);
 
 
@@ -355,7 +355,7 @@ public class CommunicatorDao {
         Expression mFacilityId = Expression.property("facility_id")
                 .equalTo(Expression.longValue(Long.valueOf(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()))));
 
-        Expression assignedToPermissions = BundleUtils.matchInt(1,
+        Expression assignedToPermissions = BundleUtils.andPropertyEquals(1,
                 Expression.property("communicator"),
                 mDocumentType);
 

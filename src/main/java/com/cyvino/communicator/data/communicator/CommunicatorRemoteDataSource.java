@@ -443,7 +443,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                 // parseUpdateDeviceResponse later opens the document whose id is the login type
                 // followed by "-". Device details only land in this saved login document when the
                 // two ids agree.
-                MutableDocument mutableDocument = new MutableDocument(AppUtils.buildDocumentId(Pref.getInstance().getUserLoginType(), ""));
+                MutableDocument mutableDocument = new MutableDocument(AppUtils.getDocumentId(Pref.getInstance().getUserLoginType(), ""));
                 mutableDocument.setData(mParseMap);
                 mDatabase.save(mutableDocument);
             } catch (Exception e) {
@@ -633,9 +633,9 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
     @Override
     public void updateDeviceStatus(Context context, LoadCommunicatorCallbacks mCallbacks) {
         String deviceType;
-        if (BundleUtils.isLoginType("Administrator")) {
+        if (BundleUtils.isUserLoginType("Administrator")) {
             deviceType = "1";
-        } else if (BundleUtils.isLoginType("Operator")) {
+        } else if (BundleUtils.isUserLoginType("Operator")) {
             deviceType = "0";
         } else {
             deviceType = "";
@@ -703,9 +703,9 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
      */
     public void resetDevice(Context context, String password, LoadResetCallBack mCallbacks) {
         String applicationType;
-        if (BundleUtils.isLoginType("Administrator")) {
+        if (BundleUtils.isUserLoginType("Administrator")) {
             applicationType = "1";
-        } else if (BundleUtils.isLoginType("Operator")) {
+        } else if (BundleUtils.isUserLoginType("Operator")) {
             applicationType = "0";
         } else {
             applicationType = "";
@@ -934,7 +934,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
      * without assigned facilities contributes an empty list.
      */
     private HashMap<String,Object> prepareMappingLists(ArrayList<Communicator> communicatorArrayList) {
-        return (HashMap) BundleUtils.fromIterableChecked(communicatorArrayList, "source is null", communicatorArrayList).o(new o<Communicator, HashMap<String,Object>>() {
+        return (HashMap) BundleUtils.fromIterable(communicatorArrayList, "source is null", communicatorArrayList).o(new o<Communicator, HashMap<String,Object>>() {
                     @Override
                     @SuppressLint("CheckResult")
                     public HashMap<String,Object> apply(Communicator communicator) {

@@ -71,7 +71,7 @@ public class CommunicatorMessageTemplateRemoteDataSource extends BaseRemoteDataS
         JSONArray fieldsParameterJSON = new JSONArray();
         // Requests every declared field of CommunicatorMessageTemplate except account_id, each as
         // {"name": field}.
-        for (String fieldParameter : ActivityUtils.getFields(CommunicatorMessageTemplate.class, excludeFieldList)) {
+        for (String fieldParameter : ActivityUtils.getFieldNames(CommunicatorMessageTemplate.class, excludeFieldList)) {
             JSONObject nameJSON = new JSONObject();
             try {
                 nameJSON.put("name", fieldParameter);
@@ -144,7 +144,7 @@ public class CommunicatorMessageTemplateRemoteDataSource extends BaseRemoteDataS
         // Parsing the response runs on the AppExecutors io scheduler. subscribe() returns at once,
         // so this method finishes before the mappings are handled.
         Observable<ArrayList<CommunicatorMessageTemplate>> responseDocumentListObservable = new ObservableFromCallable<>(new ResponseCallable(this, jsonObject))
-                .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioScheduler))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
                 .map(ResponseTransform.INSTANCE);
 
         responseDocumentListObservable.doOnNext(communicatorMessageTemplateArrayList -> communicatorMessageTemplateFacilityMappingArrayList.addAll(prepareCommunicatorMessageFacilityMappingData(communicatorMessageTemplateArrayList)))

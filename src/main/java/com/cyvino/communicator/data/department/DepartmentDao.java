@@ -159,7 +159,7 @@ public class DepartmentDao {
                     .select(SelectResult.all())
                     .from(DataSource.database(database));
 
-            Query query = BundleUtils.buildQuery(0, Expression.property("is_deleted"), expressionType
+            Query query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), expressionType
                     .and(Expression.property("facility_id").equalTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())))), from);
 
             try {
@@ -185,7 +185,7 @@ public class DepartmentDao {
     }
 
     /**
-     * Uses expressionWeb when BundleUtils.isWebType("Web") is true, otherwise expressionIms. Query
+     * Uses expressionWeb when BundleUtils.isUserLoginType("Web") is true, otherwise expressionIms. Query
      * errors are printed, and the departments collected so far are returned, possibly none.
      */
     final List<Department> getDepartmentsFromDb(List<Expression> departmentFacilityMappings, Expression expressionWeb, Expression expressionIms) {
@@ -193,7 +193,7 @@ public class DepartmentDao {
         Department department = null;
         ArrayList<Department> listDepartments = new ArrayList<>();
 
-        boolean isWebLogin = BundleUtils.isWebType("Web");
+        boolean isWebLogin = BundleUtils.isUserLoginType("Web");
 
         Expression exDocumentType = Expression.property("documentType").equalTo(Expression.string("department"));
         Expression expressionKey = Expression.property("id");
@@ -205,7 +205,7 @@ public class DepartmentDao {
                 .select(SelectResult.all())
                 .from(DataSource.database(database));
 
-        query = BundleUtils.buildQuery(0, Expression.property("is_deleted"), expressionKey.in(listExpeRepartment)
+        query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), expressionKey.in(listExpeRepartment)
                 .and(exDocumentType)
                 .and(isWebLogin ? expressionWeb : expressionIms), from);
 

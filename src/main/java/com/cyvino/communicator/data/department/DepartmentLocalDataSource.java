@@ -140,12 +140,12 @@ public class DepartmentLocalDataSource implements DepartmentDataSource {
                 Database database = CouchDataBaseManager.getInstance().getDatabase();
                 Query query = null;
                 Department department = null;
-                boolean isWeb = BundleUtils.isWebSource("Web");
+                boolean isWeb = BundleUtils.isUserLoginType("Web");
                 // Web sessions require request_tracker = 1. Otherwise BundleUtils builds the
                 // communicator clause around the same test.
                 Expression gpExpression = Expression.property("request_tracker").equalTo(Expression.intValue(1));
                 Expression expressionIms = Expression.property("request_tracker").equalTo(Expression.intValue(1));
-                Expression expressionCommunicator = BundleUtils.buildCommunicatorClause(1, Expression.property("communicator"), expressionIms);
+                Expression expressionCommunicator = BundleUtils.andPropertyEquals(1, Expression.property("communicator"), expressionIms);
                 List<Department> listDepartments = new ArrayList<Department>();
 
                 ArrayList<Expression> listExpeDepartmentId = getDepartmentTypeMappingData(facilityId);
@@ -162,7 +162,7 @@ public class DepartmentLocalDataSource implements DepartmentDataSource {
                                 SelectResult.property("icon_color"), SelectResult.property("custom_icon_actual_file_name"),
                                 SelectResult.property("custom_icon_physical_file_name"))
                         .from(DataSource.database(database));
-                query = BundleUtils.buildQuery(0, Expression.property("is_deleted"), expressionType
+                query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), expressionType
                         .and(Expression.property("id").in(listExpeRepartment))
                         .and(isWeb ? gpExpression : expressionCommunicator), from);
                 try {
@@ -212,12 +212,12 @@ public class DepartmentLocalDataSource implements DepartmentDataSource {
                 Department department = null;
 
 
-                boolean isWeb = BundleUtils.isWebSource("Web");
+                boolean isWeb = BundleUtils.isUserLoginType("Web");
 
                 Expression expressionWeb = Expression.property("ims").equalTo(Expression.intValue(1));
 
                 Expression expressionIms = Expression.property("ims").equalTo(Expression.intValue(1));
-                Expression expressionCommunicator = BundleUtils.buildCommunicatorClause(1, Expression.property("communicator"), expressionIms);
+                Expression expressionCommunicator = BundleUtils.andPropertyEquals(1, Expression.property("communicator"), expressionIms);
                 List<Department> listDepartments = new ArrayList<>();
 
                 ArrayList<Expression> listExpeDepartmentId = getDepartmentTypeMappingData(facilityId);
@@ -235,7 +235,7 @@ public class DepartmentLocalDataSource implements DepartmentDataSource {
                                 SelectResult.property("custom_icon_physical_file_name"))
                         .from(DataSource.database(database));
 
-                query = BundleUtils.buildQuery(0, Expression.property("is_deleted"), expressionType
+                query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), expressionType
                         .and(Expression.property("id").in(listExpeRepartment))
                         .and(isWeb ? expressionWeb : expressionCommunicator), from);
                 try {

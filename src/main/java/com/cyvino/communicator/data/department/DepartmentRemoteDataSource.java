@@ -58,7 +58,7 @@ public class DepartmentRemoteDataSource extends BaseRemoteDataSource implements 
      * list is complete.
      */
     private ArrayList<DepartmentFacilityMapping> prepareDepartmentFacilityMappingData(ArrayList<Department> departments) {
-        return (ArrayList<DepartmentFacilityMapping>) BundleUtils.blockingList(
+        return (ArrayList<DepartmentFacilityMapping>) BundleUtils.blockingGet(
                 BundleUtils.fromIterable(departments, "source is null", departments)
                         .o(new FacilityMappingFunction())
                         .r(new FacilityMappingFilter()));
@@ -116,7 +116,7 @@ public class DepartmentRemoteDataSource extends BaseRemoteDataSource implements 
         excludeFieldList.add("is_font_awesome_icon");
 
         JSONArray rootArray = new JSONArray();
-        for (String field : ActivityUtils.getFields(Department.class, excludeFieldList)) {
+        for (String field : ActivityUtils.getFieldNames(Department.class, excludeFieldList)) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("name", field);
@@ -200,7 +200,7 @@ public class DepartmentRemoteDataSource extends BaseRemoteDataSource implements 
     public void onSuccessResponse(JSONObject response) {
         ArrayList mData = new ArrayList<>();
         l departmentsObservable = new o<>(new DepartmentSourceFunction(this, response))
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().diskIO))
+                .y(e.b.i0.a_2.a(AppExecutors.getInstance().ioExecutor))
                 .j(new DepartmentListMapper());
         departmentsObservable
                 .h((e.b.c0.g_2<ArrayList>) departments -> mData.addAll(prepareDepartmentFacilityMappingData(departments)),

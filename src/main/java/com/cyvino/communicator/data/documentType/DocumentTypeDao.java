@@ -44,7 +44,7 @@ public class DocumentTypeDao {
         // facility_id is matched as a number, so the selected facility id must parse as a long. A
         // non-numeric id throws NumberFormatException, which is not caught here.
         queryString = queryString.and(Expression.property("facility_id").equalTo(Expression.longValue(Long.parseLong(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())))));
-        Query query = BundleUtils.buildQuery(0, Expression.property("is_deleted"), queryString, from);
+        Query query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), queryString, from);
 
         try {
             for (Result result : query.execute()) {
@@ -86,7 +86,7 @@ public class DocumentTypeDao {
                         .select(SelectResult.all())
                         .from(DataSource.database(database));
                 Expression queryString = accountDocumentTypeIdArrayListExpression.in(array).and(documentTypeExpression);
-                Query query = BundleUtils.buildQuery(0, Expression.property("is_deleted"), queryString, from);
+                Query query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), queryString, from);
 
                 try {
                     // Unknown properties are ignored, so extra stored fields do not fail the

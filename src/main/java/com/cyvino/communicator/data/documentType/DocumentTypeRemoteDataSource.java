@@ -143,7 +143,7 @@ public class DocumentTypeRemoteDataSource extends BaseRemoteDataSource implement
      * and FacilityMappingTransform.
      */
     private ArrayList<DocumentTypeFacilityMapping> prepareDocumentTypeFacilityMappingData(ArrayList<AccountDocumentType> documentTypeArrayList) {
-        return (ArrayList<DocumentTypeFacilityMapping>) BundleUtils.collectToList(BundleUtils.fromIterable(documentTypeArrayList, "source is null", documentTypeArrayList)
+        return (ArrayList<DocumentTypeFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(documentTypeArrayList, "source is null", documentTypeArrayList)
                 .o(FacilityMappingMapper.INSTANCE)
                 .r(FacilityMappingTransform.INSTANCE));
     }

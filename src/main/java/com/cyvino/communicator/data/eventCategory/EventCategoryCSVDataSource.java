@@ -36,7 +36,7 @@ public class EventCategoryCSVDataSource extends BaseCsvDataSource implements Eve
     @Override
     public void getEventCategory(Context context, LoadEventCategoryCallbacks loadEventCategoryCallback) {
             Expression expression1 = Expression.property("documentType").equalTo((Expression.string("eventCategoryFacilityMapping")));
-            BundleUtils.matchString("eventCategoryEventTypeMapping", Expression.property("documentType"), expression1)
+            BundleUtils.combineDocumentType("eventCategoryEventTypeMapping", Expression.property("documentType"), expression1)
                     .or(Expression.property("documentType").equalTo(Expression.string("eventCategoryParentMapping")));
             Expression eventCategoryIDArrayValue = Expression.property("event_category_id");
 
@@ -59,7 +59,7 @@ public class EventCategoryCSVDataSource extends BaseCsvDataSource implements Eve
         // subscribed.
         n<List<EventCategory>> sourceObservable = (m<List<EventCategory>> emitter) -> {
             Expression expression1 = Expression.property("documentType").equalTo((Expression.string("eventCategoryFacilityMapping")));
-            BundleUtils.matchString("eventCategoryEventTypeMapping", Expression.property("documentType"), expression1)
+            BundleUtils.combineDocumentType("eventCategoryEventTypeMapping", Expression.property("documentType"), expression1)
                     .or(Expression.property("documentType").equalTo(Expression.string("eventCategoryParentMapping")));
 
             Expression eventCategoryIDArrayValue = Expression.property("event_category_id");

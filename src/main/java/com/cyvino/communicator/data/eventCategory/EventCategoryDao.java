@@ -106,8 +106,8 @@ public class EventCategoryDao extends BaseDao {
                         Expression compoundWhereCondition = (eventCategoryIdArrayExpressionProperty.in(convertEventCategoryArray)).and(eventCategoryDocumentTypeExpression);
 
                         // The is_deleted check against 0 is joined to the compound condition
-                        // through BundleUtils.whereEqualsIntAnd.
-                        Query query = BundleUtils.whereEqualsIntAnd(0, Expression.property("is_deleted"), compoundWhereCondition, eventCategoryTable)
+                        // through BundleUtils.whereAndPropertyEquals.
+                        Query query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), compoundWhereCondition, eventCategoryTable)
                                 .orderBy(Ordering.property("category_name").ascending());
 
                         // Query failures are only printed, so a failed query leaves the list empty

@@ -179,12 +179,12 @@ public class EventCategoryRemoteDataSource extends BaseRemoteDataSource implemen
 
     /**
      * Each category is turned into its event type mapping and collected into one list. The raw
-     * cast needs BundleUtils.collectToList to return an ArrayList at runtime; any other List type
+     * cast needs BundleUtils.blockingGet to return an ArrayList at runtime; any other List type
      * throws ClassCastException.
      */
     private ArrayList<EventCategoryEventTypeMapping> prepareEventCategoryEventTypeMappingData
             (ArrayList<EventCategory> eventCategoryArrayList) {
-        return (ArrayList) BundleUtils.collectToList(BundleUtils.fromIterableChecked(eventCategoryArrayList, "source is null", eventCategoryArrayList)
+        return (ArrayList) BundleUtils.blockingGet(BundleUtils.fromIterable(eventCategoryArrayList, "source is null", eventCategoryArrayList)
                 .o(EventTypeMappingMapper.INSTANCE)
                 .r(EventTypeMappingCollector.INSTANCE)
                 );
@@ -196,7 +196,7 @@ public class EventCategoryRemoteDataSource extends BaseRemoteDataSource implemen
      */
     private ArrayList<EventCategoryFacilityMapping> prepareEventCategoryFacilityMappingData
             (ArrayList<EventCategory> eventCategoryArrayList) {
-        return (ArrayList) BundleUtils.collectToList(BundleUtils.fromIterableChecked(eventCategoryArrayList, "source is null", eventCategoryArrayList)
+        return (ArrayList) BundleUtils.blockingGet(BundleUtils.fromIterable(eventCategoryArrayList, "source is null", eventCategoryArrayList)
                 .o(FacilityMappingMapper.INSTANCE)
                 .r(FacilityMappingCollector.INSTANCE)
                 );

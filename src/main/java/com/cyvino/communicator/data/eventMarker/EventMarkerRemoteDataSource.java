@@ -81,7 +81,7 @@ public class EventMarkerRemoteDataSource extends BaseRemoteDataSource implements
             Database database = CouchDataBaseManager.getInstance().getDatabase();
             Expression typeExpression =
                     Expression.property("documentType").equalTo(Expression.string("activatedEventMarker"));
-            Query query = BundleUtils.buildQuery(database, QueryBuilder.select(SelectResult.expression(Meta.id)),
+            Query query = BundleUtils.fromDatabaseWhere(database, QueryBuilder.select(SelectResult.expression(Meta.id)),
                     typeExpression);
             ResultSet resultSet = query.execute();
             l.m(resultSet).
@@ -291,7 +291,7 @@ public class EventMarkerRemoteDataSource extends BaseRemoteDataSource implements
     }
 
     private ArrayList<EventMarkerFacilityMapping> prepareFacilityMappingData(ArrayList<EventMarker> facilityArrayList) {
-        return (ArrayList<EventMarkerFacilityMapping>) BundleUtils.blockingResult(BundleUtils.fromSource
+        return (ArrayList<EventMarkerFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable
                 (facilityArrayList, "source is null", facilityArrayList).o(FacilityMapper.INSTANCE).r(ToListCollector.INSTANCE));
     }
 

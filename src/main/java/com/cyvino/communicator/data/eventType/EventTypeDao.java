@@ -111,7 +111,7 @@ public class EventTypeDao extends BaseDao {
                         // Ids are compared as strings, so an eventType document matches only when
                         // its id property holds that same string.
                         Expression cl = sortField.in(whereIds).and(whereClause);
-                        Query  mQuery = BundleUtils.createQuery(0, Expression.property("is_deleted"), cl, from)
+                        Query  mQuery = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), cl, from)
                                 .orderBy(Ordering.property("event_type")
                                 .ascending());
 

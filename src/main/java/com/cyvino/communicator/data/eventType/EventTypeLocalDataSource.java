@@ -30,7 +30,7 @@ public class EventTypeLocalDataSource implements EventTypeDataSource {
             // moves delivery of the result to the disk IO executor, so both callbacks arrive
             // there.
             eventTypeDao.getEventTypesData()
-                    .subscribeOn(Schedulers.from(AppExecutors.getInstance().diskIO))
+                    .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
                     .subscribe(new d_2<List<EventType>>() {
                         @Override
                         public void onError(Throwable e) {

@@ -33,10 +33,10 @@ public class EventTypeRemoteDataSource extends BaseRemoteDataSource
 
     /**
      * Turns the fetched event types into facility mappings through ToFacilityMappingFunction and
-     * NonNullMappingFilter. The cast relies on BundleUtils.toList returning an ArrayList.
+     * NonNullMappingFilter. The cast relies on BundleUtils.blockingGet returning an ArrayList.
      */
     private ArrayList<EventTypeFacilityMapping> prepareEventTypeFacilityMappingData(ArrayList<EventType> mEventType) {
-        return (ArrayList<EventTypeFacilityMapping>) BundleUtils.toList(BundleUtils.fromSource(mEventType, "source is null",mEventType)
+        return (ArrayList<EventTypeFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(mEventType, "source is null",mEventType)
                 .map(ToFacilityMappingFunction.INSTANCE).r(NonNullMappingFilter.INSTANCE));
     }
 
@@ -147,7 +147,7 @@ public class EventTypeRemoteDataSource extends BaseRemoteDataSource
         // them. The list is never cleared, so later emissions add to it.
         final ArrayList<EventTypeFacilityMapping> eventTypeFacilityMappings = new ArrayList<>();
         new o<JSONObject>(new ParseResponseSource(this,response))
-                .y(Schedulers.from(AppExecutors.getInstance().diskIO))
+                .y(Schedulers.from(AppExecutors.getInstance().ioExecutor))
                 .j(ExtractEventTypesFunction.INSTANCE)
                 .doOnNext(documentProperties -> eventTypeFacilityMappings.addAll(prepareEventTypeFacilityMappingData((ArrayList<EventType>)documentProperties)))
                 .map(new ResponseMappingFunction(this))

@@ -29,7 +29,7 @@ public class EventFormLocalDataSource extends BaseCsvDataSource implements Event
             // Reads on the disk executor and delivers on the main thread, so the callback may
             // touch UI.
             eventFormDao.getEventForm()
-                    .subscribeOn(Schedulers.from(AppExecutors.getInstance().diskIO))
+                    .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DisposableSingleObserver<List<Form>>() {
                         @Override

@@ -36,7 +36,7 @@ public class EventFormRemoteDataSource extends BaseRemoteDataSource implements E
         List<Form> data =  parseJson(jsonArray,Form.class);
         // The insert runs on the disk executor without being awaited, so this method returns
         // before any rows are stored.
-        insertMainTableData(data).subscribeOn(Schedulers.from(AppExecutors.getInstance().diskIO)).subscribe();
+        insertMainTableData(data).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe();
     }
 
     @Override

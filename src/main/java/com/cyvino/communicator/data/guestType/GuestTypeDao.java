@@ -53,7 +53,7 @@ public class GuestTypeDao {
         From from = QueryBuilder.select(SelectResult.property("guest_type_id"), SelectResult.property("facility_id"))
                 .from(DataSource.database(database));
         Expression condition = ids.in(exp).and(documentType);
-        Query query = BundleUtils.buildFilteredQuery(0, Expression.property("is_deleted"), condition, from);
+        Query query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), condition, from);
         try {
             for (Result result : query.execute()) {
                 // Column 0 is guest_type_id, read as a long and turned to text.

@@ -53,7 +53,7 @@ public class GuestTypeLocalDataSource implements GuestTypeDataSource {
      */
     public void queryGuestTypes(ArrayList<String> guestTypeIds, List<String> facilities, ObservableEmitter<List<GuestType>> e) {
         // Blocks the current thread until the id expression array is built.
-        Expression[] ids_exp = (Expression[]) BundleUtils.observableFrom(guestTypeIds, "source is null", guestTypeIds)
+        Expression[] ids_exp = (Expression[]) BundleUtils.fromIterable(guestTypeIds, "source is null", guestTypeIds)
                 .j(new GuestTypeIdOperator(guestTypeIds, facilities))
                 .o(GuestTypeIdIterableOperator.INSTANCE)
                 .C()
@@ -67,8 +67,8 @@ public class GuestTypeLocalDataSource implements GuestTypeDataSource {
         From from = QueryBuilder.select(SelectResult.all()).from(DataSource.database(database));
         Expression idsCondition = ids.in(ids_exp).and(documentType);
         Expression associatedPersonCondition =
-                BundleUtils.combineWithFlag(1, Expression.property("associated_person"), idsCondition);
-        Query query = BundleUtils.buildFilteredQuery(0, Expression.property("is_deleted"), associatedPersonCondition, from);
+                BundleUtils.andPropertyEquals(1, Expression.property("associated_person"), idsCondition);
+        Query query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), associatedPersonCondition, from);
         try {
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);

@@ -130,8 +130,8 @@ public class GuestTypeRemoteDataSource extends BaseRemoteDataSource implements G
      */
     private ArrayList<GuestTypeFacilityMapping> prepareGuestTypeFacilityMappingData(ArrayList<GuestType> associatedPeople) {
         ArrayList<GuestTypeFacilityMapping> facilities
-                = (ArrayList<GuestTypeFacilityMapping>) BundleUtils.toArrayList(
-                BundleUtils.observableFrom(associatedPeople, "source is null", associatedPeople)
+                = (ArrayList<GuestTypeFacilityMapping>) BundleUtils.blockingGet(
+                BundleUtils.fromIterable(associatedPeople, "source is null", associatedPeople)
                         .o(GuestTypeIterableOperator.INSTANCE)
                         .r(FacilityMappingOperator.INSTANCE));
         return facilities;

@@ -74,14 +74,14 @@ public class IncidentFormDao {
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         ArrayList<IncidentFormLayout> incidentFormLayouts = new ArrayList<>();
         IncidentFormLayout incidentFormLayout = getIncidentForm(
-            AppUtils.buildDocumentId("incident_form",
+            AppUtils.getDocumentId("incident_form",
                 incidentType.getPrimaryIncidentFormId()), objectMapper
         );
 
         if (incidentFormLayout != null) incidentFormLayouts.add(incidentFormLayout);
 
         // Long.parseLong throws NumberFormatException when the incident type id is not numeric.
-        Query incidentFormMappingsQuery = BundleUtils.whereWithIntProperty(0,
+        Query incidentFormMappingsQuery = BundleUtils.whereAndPropertyEquals(0,
             Expression.property("is_deleted"),
             Expression.property("documentType").equalTo(Expression.string(
                 IncidentTypeIncidentFormMapping.DOCUMENT_TYPE)).and(Expression.property(
@@ -94,7 +94,7 @@ public class IncidentFormDao {
             for (Result rs : result) {
                 // Mapped form ids are turned into document ids with the same "incident_form"
                 // prefix used for the primary form.
-                incidentFormLayout = getIncidentForm(AppUtils.buildDocumentId(
+                incidentFormLayout = getIncidentForm(AppUtils.getDocumentId(
                     "incident_form", rs.getString("incident_form_id")),
                     objectMapper
                 );
@@ -126,7 +126,7 @@ public class IncidentFormDao {
                     Long.parseLong(incidentType.getId())
                 )));
 
-            Query incidentFormMappingsQuery = BundleUtils.whereWithIntProperty(0,
+            Query incidentFormMappingsQuery = BundleUtils.whereAndPropertyEquals(0,
                 Expression.property("is_deleted"), query, QueryBuilder.select(
                     SelectResult.all()).from(DataSource.database(database))).orderBy(
                 Ordering.property("incident_form_order").ascending());
@@ -161,7 +161,7 @@ public class IncidentFormDao {
             "incident_form"
         ));
 
-        Query incidentFormQuery = BundleUtils.whereWithIntProperty(0,
+        Query incidentFormQuery = BundleUtils.whereAndPropertyEquals(0,
             Expression.property("is_deleted"), Expression.property(
                 "_id.$oid").equalTo(idOid).and(query),
             QueryBuilder.select(SelectResult.property(
@@ -226,7 +226,7 @@ public class IncidentFormDao {
                 IncidentTypeIncidentFormMapping.DOCUMENT_TYPE)).and(Expression.property(
                 "incident_type_id").equalTo(Expression.longValue(Long.parseLong(incidentTypeId))));
 
-            Query incidentFormMappingsQuery = BundleUtils.whereWithIntProperty(0,
+            Query incidentFormMappingsQuery = BundleUtils.whereAndPropertyEquals(0,
                 Expression.property("is_deleted"), query, QueryBuilder
                     .select(SelectResult.all()).from(DataSource.database(database)));
 

@@ -31,7 +31,7 @@ public class IncidentFormLocalDataSource implements IncidentFormDataSource {
         IncidentFormDao dao = new IncidentFormDao();
         // With a null callback, no query is made at all.
         if(null != loadFormsCallbacks) {
-            dao.getIncidentForms(incidentType).y(Schedulers.from(AppExecutors.getInstance().executor))
+            dao.getIncidentForms(incidentType).y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                     .p(AndroidSchedulers.mainThread()).subscribe(new c_2<List<IncidentFormLayout>>() {
                 @Override
                 public void onError(Throwable throwable) {
@@ -56,7 +56,7 @@ public class IncidentFormLocalDataSource implements IncidentFormDataSource {
     public void getSelectedIncidentForm(String formId, LoadFormsCallbacks loadFormsCallbacks) {
         IncidentFormDao dao = new IncidentFormDao();
         if(null != loadFormsCallbacks) {
-            dao.getSelectedIncidentForm(formId).y(Schedulers.from(AppExecutors.getInstance().executor))
+            dao.getSelectedIncidentForm(formId).y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                     .p(AndroidSchedulers.mainThread()).subscribe(new c_2<IncidentFormLayout>() {
                 @Override
                 public void onError(Throwable throwable) {
@@ -83,7 +83,7 @@ public class IncidentFormLocalDataSource implements IncidentFormDataSource {
     public void getImsFormOrderMapping(String formId, LoadFormOrderMappingCallback loadFormsCallbacks) {
         IncidentFormDao dao = new IncidentFormDao();
         if(null != loadFormsCallbacks) {
-            dao.getIncidentFormOrderMappings(formId).y(Schedulers.from(AppExecutors.getInstance().executor))
+            dao.getIncidentFormOrderMappings(formId).y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                     .p(AndroidSchedulers.mainThread()).subscribe(new c_2<HashMap<String, String>>() {
                 @Override
                 public void onError(Throwable throwable) {

@@ -376,8 +376,8 @@ public class IncidentFormRemoteDataSource extends BaseRemoteDataSource implement
         // doFinally rebuilds or removes the columns document whether the inserts complete or
         // error, using whatever the maps collected by then.
         insertMainTableData(list)
-                .subscribeOn(Schedulers.from(AppExecutors.getInstance().executor))
-                .observeOn(Schedulers.from(AppExecutors.getInstance().executor))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .observeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                 .doFinally(() -> updateIncidentQueueColumns(list))
                 .subscribe();
     }

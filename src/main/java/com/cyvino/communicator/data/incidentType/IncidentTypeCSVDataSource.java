@@ -43,9 +43,9 @@ public class IncidentTypeCSVDataSource extends BaseCsvDataSource implements Inci
         Expression typeOfIncidentTypeDepartmentMapping = Expression
                 .property("documentType")
                 .equalTo(Expression.string(IncidentTypeDepartmentMapping.DOCUMENT_TYPE));
-        Expression facilityMapping = BundleUtils.equalToOr(IncidentTypeFacilityMapping.DOCUMENT_TYPE,
+        Expression facilityMapping = BundleUtils.combineDocumentType(IncidentTypeFacilityMapping.DOCUMENT_TYPE,
                 Expression.property("documentType"), typeOfIncidentTypeDepartmentMapping);
-        Expression incidentFormMapping = BundleUtils.equalToOr(IncidentTypeIncidentFormMapping.DOCUMENT_TYPE,
+        Expression incidentFormMapping = BundleUtils.combineDocumentType(IncidentTypeIncidentFormMapping.DOCUMENT_TYPE,
                 Expression.property("documentType"), facilityMapping);
         Expression parentMapping = incidentFormMapping.or(Expression.property("documentType")
                 .equalTo(Expression.string(IncidentTypeParentMapping.DOCUMENT_TYPE)));
@@ -77,9 +77,9 @@ public class IncidentTypeCSVDataSource extends BaseCsvDataSource implements Inci
             Expression typeOfIncidentTypeDepartmentMapping = Expression
                     .property("documentType")
                     .equalTo(Expression.string(IncidentTypeDepartmentMapping.DOCUMENT_TYPE));
-            Expression facilityMapping = BundleUtils.equalToOr(IncidentTypeFacilityMapping.DOCUMENT_TYPE,
+            Expression facilityMapping = BundleUtils.combineDocumentType(IncidentTypeFacilityMapping.DOCUMENT_TYPE,
                     Expression.property("documentType"), typeOfIncidentTypeDepartmentMapping);
-            Expression incidentFormMapping = BundleUtils.equalToOr(IncidentTypeIncidentFormMapping.DOCUMENT_TYPE,
+            Expression incidentFormMapping = BundleUtils.combineDocumentType(IncidentTypeIncidentFormMapping.DOCUMENT_TYPE,
                     Expression.property("documentType"), facilityMapping);
             Expression parentMapping = incidentFormMapping.or(Expression.property("documentType")
                     .equalTo(Expression.string(IncidentTypeParentMapping.DOCUMENT_TYPE)));

@@ -62,7 +62,7 @@ public class IncidentTypeDao {
      */
     public IncidentTypeDao() {
         mDatabase = CouchDataBaseManager.getInstance().getDatabase();
-        mFacilityId = BundleUtils.getFacilityId();
+        mFacilityId = BundleUtils.getSelectedFacilityId();
     }
 
     public IncidentType getIncidentType() {
@@ -75,7 +75,7 @@ public class IncidentTypeDao {
      */
     public IncidentType getIncidentType(String incidentTypeId) {
         Document document = CouchDataBaseManager.getInstance().getDatabase()
-                .getDocument(AppUtils.buildDocumentId("incidentType", incidentTypeId));
+                .getDocument(AppUtils.getDocumentId("incidentType", incidentTypeId));
         return (IncidentType) BundleUtils.convertDocument(new ObjectMapper(),
                 DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, IncidentType.class);
     }
@@ -157,7 +157,7 @@ public class IncidentTypeDao {
      * ims check. Mode is filtered by event_mode or daily_mode.
      */
     public Observable<IncidentType> getIncidentType(List<Expression> incidentTypeIds) {
-        String userType = BundleUtils.isLoginType("Web") ? "Web" : "Device";
+        String userType = BundleUtils.isUserLoginType("Web") ? "Web" : "Device";
         // An event mode preference of 0 selects the "event_mode" incident types
         boolean isEventMode = Pref.getInstance().getEventMode() == 0;
         return Observable.create(new ObservableOnSubscribe<IncidentType>() {
@@ -418,7 +418,7 @@ public class IncidentTypeDao {
     private Observable<List<IncidentType>> getIncidentTypesWithSelectedProperties(List<Expression> incidentTypeIds, final Department department, final int eventMode) {
         List<IncidentType> incidentTypeList = new ArrayList<>();
         return Observable.create(emitter -> {
-            final String userType = BundleUtils.isLoginType("Web") ? "Web" : "Device";
+            final String userType = BundleUtils.isUserLoginType("Web") ? "Web" : "Device";
             final boolean isEventMode = eventMode == 0;
             final Expression imsExpression = Expression.property("ims").equalTo(Expression.intValue(1));
             final Expression webAdminExpression = Expression.property("ims").equalTo(Expression.intValue(1));

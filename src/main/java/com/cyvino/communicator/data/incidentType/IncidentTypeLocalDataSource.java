@@ -78,8 +78,8 @@ public class IncidentTypeLocalDataSource implements IncidentTypeDataSource {
     private boolean isWebUserHasIODPermission() {
         // Applies to Web users who either have login type "0" or lack the "ims" module. They are
         // restricted unless they hold IMS_OUTSIDE_INCIDENTS_ADD.
-        boolean isReadOnlyWebAdmin = BundleUtils.isUserType("Web") && TextUtils.equals(Pref.getInstance().getWebUserLoginType(), "0");
-        boolean isWebAdminAndNotIMSModule = BundleUtils.isUserType("Web") && !BundleUtils.hasModule("ims");
+        boolean isReadOnlyWebAdmin = BundleUtils.isUserLoginType("Web") && TextUtils.equals(Pref.getInstance().getWebUserLoginType(), "0");
+        boolean isWebAdminAndNotIMSModule = BundleUtils.isUserLoginType("Web") && !BundleUtils.hasModule("ims");
         if (isReadOnlyWebAdmin || isWebAdminAndNotIMSModule) {
             return !AppConfig.getInstance().permissions.contains("IMS_OUTSIDE_INCIDENTS_ADD");
         }

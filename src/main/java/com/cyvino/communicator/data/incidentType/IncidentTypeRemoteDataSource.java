@@ -44,17 +44,17 @@ public class IncidentTypeRemoteDataSource extends BaseRemoteDataSource implement
 
     /**
      * Builds department mappings from the entries DepartmentsFlattener yields for the given list.
-     * The cast only holds if BundleUtils.blockingCollect returns an ArrayList.
+     * The cast only holds if BundleUtils.blockingGet returns an ArrayList.
      */
     private ArrayList<IncidentTypeDepartmentMapping> prepareIncidentDepartmentMappingData(ArrayList<IncidentType> incidentTypeList) {
 
-        l incidentTypeMaybe = BundleUtils.toObservable(incidentTypeList, "source is null", incidentTypeList);
+        l incidentTypeMaybe = BundleUtils.fromIterable(incidentTypeList, "source is null", incidentTypeList);
 
         l departmentMappingObservable = incidentTypeMaybe
                 .o(DepartmentsFlattener.INSTANCE)
                 .r(DepartmentMappingMapper.INSTANCE);
 
-        return (ArrayList<IncidentTypeDepartmentMapping>) BundleUtils.blockingCollect(departmentMappingObservable);
+        return (ArrayList<IncidentTypeDepartmentMapping>) BundleUtils.blockingGet(departmentMappingObservable);
     }
 
     /**
@@ -63,13 +63,13 @@ public class IncidentTypeRemoteDataSource extends BaseRemoteDataSource implement
      */
     private ArrayList<IncidentTypeFacilityMapping> prepareIncidentFacilityMappingData(ArrayList<IncidentType> incidentTypeList) {
 
-        l incidentTypeMaybe = BundleUtils.toObservable(incidentTypeList, "source is null", incidentTypeList);
+        l incidentTypeMaybe = BundleUtils.fromIterable(incidentTypeList, "source is null", incidentTypeList);
 
         l facilityMappingObservable = incidentTypeMaybe
                 .o(FacilitiesFlattener.INSTANCE)
                 .r(FacilityMappingMapper.INSTANCE);
 
-        return (ArrayList<IncidentTypeFacilityMapping>) BundleUtils.blockingCollect(facilityMappingObservable);
+        return (ArrayList<IncidentTypeFacilityMapping>) BundleUtils.blockingGet(facilityMappingObservable);
     }
 
     /**
@@ -77,13 +77,13 @@ public class IncidentTypeRemoteDataSource extends BaseRemoteDataSource implement
      */
     private ArrayList<IncidentTypeIncidentFormMapping> prepareIncidentTypeFormMappingData(ArrayList<IncidentType> incidentTypeList) {
 
-        l incidentTypeMaybe = BundleUtils.toObservable(incidentTypeList, "source is null", incidentTypeList);
+        l incidentTypeMaybe = BundleUtils.fromIterable(incidentTypeList, "source is null", incidentTypeList);
 
         l formMappingObservable = incidentTypeMaybe
                 .o(FormsFlattener.INSTANCE)
                 .r(FormMappingMapper.INSTANCE);
 
-        return (ArrayList<IncidentTypeIncidentFormMapping>) BundleUtils.blockingCollect(formMappingObservable);
+        return (ArrayList<IncidentTypeIncidentFormMapping>) BundleUtils.blockingGet(formMappingObservable);
     }
 
     @Override

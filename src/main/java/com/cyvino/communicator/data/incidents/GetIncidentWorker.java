@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.work.WorkerParameters;
 
 import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.RxEventBus;
 import com.cyvino.communicator.utility.StringSanitizer;
 import com.cyvino.communicator.sync.SyncServiceController;
@@ -95,7 +96,7 @@ public class GetIncidentWorker extends AppWorker {
         // pages of one run use the same last_updated_on even though earlier pages have already
         // been saved.
         if (start == 0) {
-            String lastUpdatedOn = b.u.a_2.P("incidentDetails", "updated_on");
+            String lastUpdatedOn = AppUtils.getLatestFieldValue("incidentDetails", "updated_on");
             // An empty lookup leaves the stored cutoff untouched, but the first page still sends
             // the empty value.
             if (!TextUtils.isEmpty(lastUpdatedOn)) {
@@ -210,7 +211,7 @@ public class GetIncidentWorker extends AppWorker {
                                         Intent intent = new Intent();
                                         intent.putExtra("incident_unique_id", incidentUniqueID);
                                         b.s.a.a_2.a(getApplicationContext()).c(intent);
-                                        RxEventBus.instance.subject.onNext("START_MEDIA_SYNC_EVENT");
+                                        RxEventBus.instance.eventSubject.onNext("START_MEDIA_SYNC_EVENT");
                                     } else {
                                         SyncServiceController.getInstance().startMediaSyncService(getApplicationContext(), incidentUniqueID);
                                     }
@@ -238,7 +239,7 @@ public class GetIncidentWorker extends AppWorker {
                                         Intent intent = new Intent();
                                         intent.putExtra("incident_unique_id", incidentUniqueID);
                                         b.s.a.a_2.a(getApplicationContext()).c(intent);
-                                        RxEventBus.instance.subject.onNext("START_MEDIA_SYNC_EVENT");
+                                        RxEventBus.instance.eventSubject.onNext("START_MEDIA_SYNC_EVENT");
                                     } else {
                                         SyncServiceController.getInstance().startMediaSyncService(getApplicationContext(), incidentUniqueID);
                                     }

@@ -95,7 +95,7 @@ public class IncidentLocalDataSource implements IncidentDataSource
 				MutableDocument document2 = document1.toMutable();
 				document2.setInt("is_deleted", isDeleted);
 				String assocUniqueId = document2.getString("assoc_unique_id");
-				String createDocumentId = AppUtils.createDocumentId(AssociatedPersonDetails.DOCUMENT_TYPE, assocUniqueId);
+				String createDocumentId = AppUtils.getDocumentId(AssociatedPersonDetails.DOCUMENT_TYPE, assocUniqueId);
 
 				Document document3 = database.getDocument(createDocumentId);
 				MutableDocument mutableDocument = document3.toMutable();
@@ -285,7 +285,7 @@ public class IncidentLocalDataSource implements IncidentDataSource
 				if (mutableDocument != null)
 				{
 					String[] split = s.split("-");
-					String createDocumentId = AppUtils.createDocumentId("incidentDetails",split[1]);
+					String createDocumentId = AppUtils.getDocumentId("incidentDetails",split[1]);
 
 					Document document1 = database.getDocument(createDocumentId);
 					MutableDocument mutableDocument1 = document1.toMutable();

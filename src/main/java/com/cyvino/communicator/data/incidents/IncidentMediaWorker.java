@@ -203,7 +203,7 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
 			hashMap.put("isSync", "2");
 		}
 
-		BundleUtils.requireSource(unSyncMediaList, "source is null", unSyncMediaList)
+		BundleUtils.fromIterable(unSyncMediaList, "source is null", unSyncMediaList)
 				.j(MediaSourceFilter.INSTANCE)
 				.doOnEach(Functions.EMPTY_CONSUMER, new Consumer<Throwable>()
 				{

@@ -46,8 +46,8 @@ public class IncidentRemoteDataSource implements IncidentDataSource
                 public void subscribe(final ObservableEmitter<Integer> emitter) throws JSONException {
 
                     // On the Web platform the count is for the signed-in user; on other platforms
-                    // BundleUtils.getDefaultId supplies the id.
-                    String loggedInUserId = BundleUtils.isPlatform("Web") ? Pref.getInstance().getUserId() : BundleUtils.getDefaultId();
+                    // BundleUtils.getDeviceUserId supplies the id.
+                    String loggedInUserId = BundleUtils.isUserLoginType("Web") ? Pref.getInstance().getUserId() : BundleUtils.getDeviceUserId();
                     String eventId = Pref.getInstance().getSelectedEventID();
                     String facilityId = Pref.getInstance().getSelectedFacilityID();
                     JSONObject jsonObjectId = new JSONObject();

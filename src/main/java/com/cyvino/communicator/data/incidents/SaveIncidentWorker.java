@@ -9,6 +9,7 @@ import androidx.work.WorkerParameters;
 
 import com.cyvino.communicator.sync.SyncServiceController;
 import com.cyvino.communicator.utility.RxEventBus;
+import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.StringSanitizer;
 import c.g.d.n;
 import c.g.d.o;
@@ -636,14 +637,14 @@ public class SaveIncidentWorker extends AppWorker {
                     associatedPersonDetails.setAssociatedPersonDeviceUniqueId(assocUniqueId);
                     break;
                 }
-                String apDetailsDocId = b.u.a_2.A(AssociatedPersonDetails.DOCUMENT_TYPE, assocUniqueId);
+                String apDetailsDocId = AppUtils.getDocumentId(AssociatedPersonDetails.DOCUMENT_TYPE, assocUniqueId);
                 Document apDetailsDoc = dbInstance.getDocument(apDetailsDocId);
 
                 // When the lookup by server id finds no document, the response's own
                 // assoc_unique_id is tried instead.
                 if (apDetailsDoc==null){
                     String assocUniqueIdNew = apJsonObj.optString("assoc_unique_id");
-                    String apDetailsDocIdNew = b.u.a_2.A(AssociatedPersonDetails.DOCUMENT_TYPE, assocUniqueIdNew);
+                    String apDetailsDocIdNew = AppUtils.getDocumentId(AssociatedPersonDetails.DOCUMENT_TYPE, assocUniqueIdNew);
                     apDetailsDoc = dbInstance.getDocument(apDetailsDocIdNew);
                     associatedPersonDetails.setAssociatedPersonDeviceUniqueId(apJsonObj.optString("assoc_unique_id"));
                 }
@@ -748,7 +749,7 @@ public class SaveIncidentWorker extends AppWorker {
                     incidentAssociatedPersonMapping.setIncidentAssociatedPersonUniqueId(incidentAssociatedPersonUniqueId);
                 }
 
-                String apMDocID = b.u.a_2.A(IncidentAssociatedPersonMapping.DOCUMENT_TYPE, incidentAssociatedPersonUniqueId);
+                String apMDocID = AppUtils.getDocumentId(IncidentAssociatedPersonMapping.DOCUMENT_TYPE, incidentAssociatedPersonUniqueId);
                 Document apMDoc = dbInstance.getDocument(apMDocID);
                 incidentAssociatedPersonMapping.setId(StringSanitizer.decrypt(incidentAssociatedPersonMapping.getId()));
                 incidentAssociatedPersonMapping.setUpdatedOn("");
@@ -799,7 +800,7 @@ public class SaveIncidentWorker extends AppWorker {
 
         Database dbInstance = CouchDataBaseManager.getInstance().getDatabase();
         String incidentUniqueId = data.optString("incident_unique_id");
-        String docID = b.u.a_2.A("incidentDetails", incidentUniqueId);
+        String docID = AppUtils.getDocumentId("incidentDetails", incidentUniqueId);
         Document design = dbInstance.getDocument(docID);
 
         MutableDocument mutableDoc = design.toMutable();
@@ -866,7 +867,7 @@ public class SaveIncidentWorker extends AppWorker {
                     Intent i = new Intent("get_incident_id");
                     i.putExtra("incident_unique_id", incidentDetails.getIncidentDeviceUniqueId());
                     b.s.a.a_2.a(getApplicationContext()).c(i);
-                    RxEventBus.instance.subject.onNext("START_MEDIA_SYNC_EVENT");
+                    RxEventBus.instance.eventSubject.onNext("START_MEDIA_SYNC_EVENT");
                 } else {
                     SyncServiceController.getInstance().startMediaSync(getApplicationContext(), incidentDetails.getIncidentDeviceUniqueId());
                 }

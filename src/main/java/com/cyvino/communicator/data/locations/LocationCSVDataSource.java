@@ -48,7 +48,7 @@ public class LocationCSVDataSource extends BaseCsvDataSource implements Location
         Expression expression = Expression.property("documentType")
                 .equalTo(Expression.string("locationParent"));
 
-        Expression mappingResultExpression = BundleUtils.buildFilter(LocationSectionMapping.DOCUMENT_TYPE,
+        Expression mappingResultExpression = BundleUtils.combineDocumentType(LocationSectionMapping.DOCUMENT_TYPE,
                 Expression.property("documentType"), expression);
 
         // The location CSV is parsed before the old mappings are deleted, and the callback runs

@@ -43,7 +43,7 @@ public class LocationDao {
 
         // Each facility id becomes one Expression, and these are collected into the array for the
         // IN test below. The call blocks until the array is built.
-        Expression[] facilityExpressionsArray = (Expression[]) BundleUtils.requireNonNull(facilityIds, "source is null", facilityIds).o(ExpressionMapper.toExpression).C().map(ExpressionArrayMapper.toArray).blockingGet();
+        Expression[] facilityExpressionsArray = (Expression[]) BundleUtils.fromIterable(facilityIds, "source is null", facilityIds).o(ExpressionMapper.toExpression).C().map(ExpressionArrayMapper.toArray).blockingGet();
 
         Database database = CouchDataBaseManager.getInstance().getDatabase();
 
@@ -58,8 +58,8 @@ public class LocationDao {
         // notDeletedExpression elsewhere.
         Query query;
         if (roleExpression == null) {
-            if (BundleUtils.isPlatform("Web")) {
-                query = BundleUtils.selectWhereNotDeleted(0, Expression.property("is_deleted"), typeExpression.and(facilityExpression), QueryBuilder.select(SelectResult.all()).from(DataSource.database(database)));
+            if (BundleUtils.isUserLoginType("Web")) {
+                query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), typeExpression.and(facilityExpression), QueryBuilder.select(SelectResult.all()).from(DataSource.database(database)));
             } else {
                 query = QueryBuilder.select(SelectResult.all())
                         .from(DataSource.database(database))
@@ -70,7 +70,7 @@ public class LocationDao {
         } else {
             query = QueryBuilder.select(SelectResult.all())
                     .from(DataSource.database(database))
-                    .where(BundleUtils.notDeletedFilter(0, Expression.property("is_deleted"), typeExpression.and(facilityExpression)).and(BundleUtils.isPlatform("Web") ? roleExpression : notDeletedExpression));
+                    .where(BundleUtils.andPropertyEquals(0, Expression.property("is_deleted"), typeExpression.and(facilityExpression)).and(BundleUtils.isUserLoginType("Web") ? roleExpression : notDeletedExpression));
         }
 
         try {

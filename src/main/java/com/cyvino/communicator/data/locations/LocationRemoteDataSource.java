@@ -152,6 +152,6 @@ public class LocationRemoteDataSource extends BaseRemoteDataSource implements Lo
     }
 
     private Collection<? extends LocationSectionMapping> prepareLinkLocationSectionMappingData(ArrayList<Location> locations) {
-        return (Collection) BundleUtils.blockingToList(BundleUtils.requireNonNull(locations, "source is null", locations).o(LocationSectionMapper.toSectionMappings).r(SectionMappingFactory.create));
+        return (Collection) BundleUtils.blockingGet(BundleUtils.fromIterable(locations, "source is null", locations).o(LocationSectionMapper.toSectionMappings).r(SectionMappingFactory.create));
     }
 }

@@ -110,7 +110,7 @@ public class LoginDao extends BaseDataSource {
 
         // This empty default is what gets saved when no row matches or the query throws.
         SubscriptionTierPermissions subscriptionTierPermissions = new SubscriptionTierPermissions();
-        Query query = BundleUtils.buildQuery(database,
+        Query query = BundleUtils.fromDatabaseWhere(database,
                 QueryBuilder.select(SelectResult.expression(userPermissionsExpression),
                         SelectResult.expression(deviceDetailsExpression),
                         SelectResult.expression(accountDetailsExpression),

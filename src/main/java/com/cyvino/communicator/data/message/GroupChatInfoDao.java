@@ -77,7 +77,7 @@ public class GroupChatInfoDao
 
             // The id is built from the type and the group id rather than generated, so saving an
             // id that already exists writes over that document.
-            String createdId = AppUtils.createDocumentId(GroupChatInfo.DOCUMENT_TYPE, groupChatInfo.getGroupId());
+            String createdId = AppUtils.getDocumentId(GroupChatInfo.DOCUMENT_TYPE, groupChatInfo.getGroupId());
             final MutableDocument mutableDocument = new MutableDocument(createdId);
 
             ObjectMapper objectMapper = new ObjectMapper();

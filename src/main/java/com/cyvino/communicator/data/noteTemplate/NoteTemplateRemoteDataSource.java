@@ -108,7 +108,7 @@ public JSONArray getFieldsParameters() {
         excludeFields.add("account_id");
         excludeFields.add("original_content");
         JSONArray fields = new JSONArray();
-        List<String> includeFieldArray = ActivityUtils.filterFields(NoteTemplate.class, excludeFields);
+        List<String> includeFieldArray = ActivityUtils.getFieldNames(NoteTemplate.class, excludeFields);
         for (String key : includeFieldArray){
         JSONObject field = new JSONObject();
         try {

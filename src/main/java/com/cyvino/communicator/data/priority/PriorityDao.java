@@ -93,7 +93,7 @@ public class PriorityDao {
         final From query = QueryBuilder.select(SelectResult.property("priority_id")).from(DataSource.database(database));
         // Selects priorityFacilityMapping documents for the selected facility id, which is
         // sanitised and then parsed as a long.
-        final Query query1 = BundleUtils.buildWhereQuery(
+        final Query query1 = BundleUtils.whereAndPropertyEquals(
 
                 0,
 

@@ -144,7 +144,7 @@ public class PriorityRemoteDataSource extends BaseRemoteDataSource implements Pr
         // The response is parsed by ParseJsonCallable, and the ioScheduler from AppExecutors is
         // passed into the chain.
         l observable = new o<>(parseJsonCallable)
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().ioScheduler))
+                .y(e.b.i0.a_2.a(AppExecutors.getInstance().ioExecutor))
                 .j(ResponseToPriorityFunction.INSTANCE);
         e.b.c0.g_2<ArrayList<Priority>> collectMappings =
                 taskList -> userPriorityId.addAll(prepareFacilityMappingData(taskList));

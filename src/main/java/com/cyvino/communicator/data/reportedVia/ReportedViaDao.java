@@ -113,7 +113,7 @@ public class ReportedViaDao {
             Expression facilityIdExpression = Expression.property(FACILITY_ID).equalTo(Expression.longValue(Long.parseLong(StringSanitizer.decrypt((Pref.getInstance().getSelectedFacilityID())))));
             From from = QueryBuilder.select(SelectResult.property("reported_via_id"))
                     .from(DataSource.database(database));
-            Query select = BundleUtils.whereIntEquals(0, Expression.property(IS_DELETED), reportedViaExpression.and(facilityIdExpression), from);
+            Query select = BundleUtils.whereAndPropertyEquals(0, Expression.property(IS_DELETED), reportedViaExpression.and(facilityIdExpression), from);
             try {
                 for (Result result : select.execute()) {
                     // Ids are emitted as decimal strings, for example 42 becomes "42".

@@ -162,7 +162,7 @@ public class ReportedViaRemoteDataSource extends BaseRemoteDataSource implements
 
         // Every reported via passes through ReportedViaFunction and then FacilityMappingFunction,
         // and the results are collected into one list before returning.
-        ArrayList<ReportedViaFacilityMapping> reportedViaFacilityMappings = (ArrayList) BundleUtils.blockingToList(BundleUtils.fromIterable(reportedViaData, "source is null", reportedViaData).o(ReportedViaFunction.INSTANCE).r(FacilityMappingFunction.INSTANCE));
+        ArrayList<ReportedViaFacilityMapping> reportedViaFacilityMappings = (ArrayList) BundleUtils.blockingGet(BundleUtils.fromIterable(reportedViaData, "source is null", reportedViaData).o(ReportedViaFunction.INSTANCE).r(FacilityMappingFunction.INSTANCE));
 
         return reportedViaFacilityMappings;
     }

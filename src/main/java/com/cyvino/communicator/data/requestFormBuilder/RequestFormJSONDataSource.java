@@ -86,7 +86,7 @@ public class RequestFormJSONDataSource extends BaseCsvDataSource implements Requ
                                 requestFormLayout.setElementOrGridSectionAvailable(true);
                                 for (FormElement formElement : element) {
                                     if (formElement.isFieldRequiredOption()
-                                            && !ActivityUtils.isBlank(String.valueOf(formElement.getAdditionalProperties().get("fieldDefaultText")))
+                                            && !ActivityUtils.isNullOrEmpty(String.valueOf(formElement.getAdditionalProperties().get("fieldDefaultText")))
                                             && !filterList.contains(formElement.getAdditionalProperties().get("fieldKey"))) {
                                         // A form becomes communicator-mandatory only when the same
                                         // qualifying field also has the communicator option.

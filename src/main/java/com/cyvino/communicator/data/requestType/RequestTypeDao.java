@@ -64,7 +64,7 @@ public class RequestTypeDao {
      */
     public RequestTypeDao() {
         this.mDatabase = CouchDataBaseManager.getInstance().getDatabase();
-        mFacilityId = BundleUtils.getFacilityId();
+        mFacilityId = BundleUtils.getSelectedFacilityId();
     }
 
 
@@ -115,7 +115,7 @@ public class RequestTypeDao {
 
             Expression isRequestTrackerEnabled = Expression.property("request_tracker").equalTo(Expression.intValue(1));
             Expression isCommunicatorEnabled = Expression.property("request_tracker").equalTo(Expression.intValue(1));
-            isCommunicatorEnabled = BundleUtils.buildCondition(1, Expression.property("communicator"), isCommunicatorEnabled);
+            isCommunicatorEnabled = BundleUtils.andPropertyEquals(1, Expression.property("communicator"), isCommunicatorEnabled);
             Expression requestTypeDocType = Expression.property("documentType").equalTo(Expression.string("requestType"));
 
             Expression[] requestTypeIDs = new Expression[requestTypeIDsList.size()];
@@ -133,7 +133,7 @@ public class RequestTypeDao {
             // Web logins filter on the request_tracker flag. Other logins use the communicator
             // condition built above. Only non-deleted requestType documents whose id is in the
             // given list match.
-            Expression requestTypeCondition = BundleUtils.buildCondition(0, Expression.property("is_deleted"), requestTypeDocType)
+            Expression requestTypeCondition = BundleUtils.andPropertyEquals(0, Expression.property("is_deleted"), requestTypeDocType)
                     .and(!isWebUserLogin ? isCommunicatorEnabled : isRequestTrackerEnabled)
                     .and(Expression.property("id").in(requestTypeIDs));
 
@@ -187,8 +187,8 @@ public class RequestTypeDao {
         Expression request_type_condiction = requestTypeDocType.and(Expression.property("id").in(requestTypeIDs))
                 .and(isRequestTrackerEnabled);
 
-        // The is_deleted filter is added by BundleUtils.buildQuery, with 0 as the required value.
-        Query query = BundleUtils.buildQuery(0, Expression.property("is_deleted"), request_type_condiction, from);
+        // The is_deleted filter is added by BundleUtils.whereAndPropertyEquals, with 0 as the required value.
+        Query query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), request_type_condiction, from);
 
 
         try {
@@ -316,14 +316,14 @@ public class RequestTypeDao {
 
                 Expression isRequestTrackerEnabled = Expression.property("request_tracker").equalTo(Expression.intValue(1));
                 Expression isCommunicatorEnabled = Expression.property("request_tracker").equalTo(Expression.intValue(1));
-                isCommunicatorEnabled = BundleUtils.buildCondition(1, Expression.property("communicator"), isCommunicatorEnabled);
+                isCommunicatorEnabled = BundleUtils.andPropertyEquals(1, Expression.property("communicator"), isCommunicatorEnabled);
                 Expression requestTypeDocType = Expression.property("documentType").equalTo(Expression.string("requestType"));
                 Expression[] requestTypeIDs = new Expression[requestTypeIds.size()];
                 requestTypeIds.toArray(requestTypeIDs);
 
 
 
-                Expression requestTypeCondition = BundleUtils.buildCondition(0, Expression.property("is_deleted"), requestTypeDocType)
+                Expression requestTypeCondition = BundleUtils.andPropertyEquals(0, Expression.property("is_deleted"), requestTypeDocType)
                         .and(!isWebUserLogin ? isCommunicatorEnabled : isRequestTrackerEnabled)
                         .and(Expression.property("id").in(requestTypeIDs));
 
@@ -368,7 +368,7 @@ public class RequestTypeDao {
 
         // Each department is expanded into its own request type list. The lists are then folded
         // into one.
-        h_2<List<RequestType>> requestTypesMaybe = BundleUtils.toFlowable(departmentList, "source is null", departmentList)
+        h_2<List<RequestType>> requestTypesMaybe = BundleUtils.fromIterable(departmentList, "source is null", departmentList)
                 .f(new o<Department, e.b.o<List<RequestType>>>() {
                     @Override
                     public e.b.o<List<RequestType>> apply(Department department) {
@@ -558,7 +558,7 @@ public class RequestTypeDao {
 
                 // Each step loads the requestType document whose id is built from the current
                 // parent id.
-                Document mRequestTypeObject = couchbaseDatabase.getDocument(AppUtils.buildDocumentId(documentType, parentTypeId));
+                Document mRequestTypeObject = couchbaseDatabase.getDocument(AppUtils.getDocumentId(documentType, parentTypeId));
 
                 ObjectMapper mapper = new ObjectMapper();
                 mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -611,7 +611,7 @@ public class RequestTypeDao {
         Database couchbaseDatabase = CouchDataBaseManager.getInstance().getDatabase();
         String documentType = "requestType";
 
-        Document mRequestTypeObject = couchbaseDatabase.getDocument(AppUtils.buildDocumentId(documentType, requestTypeId));
+        Document mRequestTypeObject = couchbaseDatabase.getDocument(AppUtils.getDocumentId(documentType, requestTypeId));
 
         ObjectMapper mapper = new ObjectMapper();
 

@@ -78,12 +78,12 @@ public class RequestTypeLocalDataSource implements RequestTypeDataSource {
             public void subscribe(m<List<Department>> emitter) {
 
                 Database mCouchbaseDatabase = CouchDataBaseManager.getInstance().getDatabase();
-                boolean isWebUserLogin = BundleUtils.isLoginTypeOf("Web");
+                boolean isWebUserLogin = BundleUtils.isUserLoginType("Web");
 
 
                 Expression isRequestTrackerEnabled = Expression.property("request_tracker").equalTo(Expression.intValue(1));
                 Expression isCommunicatorEnabled = Expression.property("request_tracker").equalTo(Expression.intValue(1));
-                isCommunicatorEnabled = BundleUtils.buildCondition(1, Expression.property("communicator"), isCommunicatorEnabled);
+                isCommunicatorEnabled = BundleUtils.andPropertyEquals(1, Expression.property("communicator"), isCommunicatorEnabled);
 
 
                 List<Department> resultList = new ArrayList<>();
@@ -108,7 +108,7 @@ public class RequestTypeLocalDataSource implements RequestTypeDataSource {
 
 
                 try {
-                    ResultSet rows = BundleUtils.buildQuery(0, Expression.property("is_deleted"), departmentQueryCondition, departmentFrom).execute();
+                    ResultSet rows = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), departmentQueryCondition, departmentFrom).execute();
 
                     //store the queried result in department models
                     for (Result row : rows) {
@@ -158,8 +158,8 @@ public class RequestTypeLocalDataSource implements RequestTypeDataSource {
      */
     private boolean isWebUserHasIODPermission() {
 
-        boolean webUserWithLoginTypeZero = BundleUtils.isLoggedInAs("Web") && TextUtils.equals(Pref.getInstance().getWebUserLoginType(), "0");
-        boolean webUserWithoutTracker = BundleUtils.isLoggedInAs("Web") && !BundleUtils.hasFeature("request_tracker");
+        boolean webUserWithLoginTypeZero = BundleUtils.isUserLoginType("Web") && TextUtils.equals(Pref.getInstance().getWebUserLoginType(), "0");
+        boolean webUserWithoutTracker = BundleUtils.isUserLoginType("Web") && !BundleUtils.hasModule("request_tracker");
         return (webUserWithLoginTypeZero ||
                 webUserWithoutTracker) && !AppConfig.getInstance().enabledFeatures.contains("REQUEST_TRACKER_OUTSIDE_ADD");
     }
@@ -184,7 +184,7 @@ public class RequestTypeLocalDataSource implements RequestTypeDataSource {
      * into request types that carry department_id and department_name.
      */
     public l<List<RequestType>> getRequestTypesWithDepartmentInfo() {
-        return getRequestDepartments(BundleUtils.getFacilityId(), null)
+        return getRequestDepartments(BundleUtils.getSelectedFacilityId(), null)
                 .j(new p<List<Department>>() {
                     @Override
                     public boolean test(List<Department> requestDepartmentList) {

@@ -172,7 +172,7 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
     /* Preparing RequestType Form Mapping Data */
     private ArrayList<RequestTypeRequestFormMapping> prepareRequestTypeFormMappingData(ArrayList<RequestType> requestTypes) {
 
-        return (ArrayList<RequestTypeRequestFormMapping>) BundleUtils.blockingList(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
+        return (ArrayList<RequestTypeRequestFormMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
                 .o(new Function<RequestType, ArrayList<RequestTypeRequestFormMapping>>() {
                     @Override
                     public ArrayList<RequestTypeRequestFormMapping> apply(final RequestType requestType) throws Exception {
@@ -207,7 +207,7 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
     /* Prepare List of facilities to map with current requestType*/
     private ArrayList<RequestTypeFacilityMapping> prepareRequestFacilityMappingData(ArrayList<RequestType> requestTypes) {
 
-        return (ArrayList<RequestTypeFacilityMapping>) BundleUtils.blockingList(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
+        return (ArrayList<RequestTypeFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
                 .o(new FacilityMappingFunction(this))
                 .r(ListFlattener.INSTANCE));
     }
@@ -215,7 +215,7 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
     /* Prepare List of departments info map with current requestType*/
     private ArrayList<RequestTypeDepartmentMapping> prepareRequestDepartmentMappingData(ArrayList<RequestType> requestTypes) {
 
-        return (ArrayList<RequestTypeDepartmentMapping>) BundleUtils.blockingList(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
+        return (ArrayList<RequestTypeDepartmentMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
                 .o(DepartmentMappingFunction.INSTANCE)
                 .r(DepartmentMappingFlattener.INSTANCE));
     }

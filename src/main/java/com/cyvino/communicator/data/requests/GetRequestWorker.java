@@ -278,7 +278,7 @@ public class GetRequestWorker extends AppWorker {
             }
         } finally {
             // Posted after every run, including failed calls, non-200 statuses and JSON errors.
-            RxEventBus.instance.subject.onNext("REFRESH_REQUEST_QUEUE_EVENT");
+            RxEventBus.instance.eventSubject.onNext("REFRESH_REQUEST_QUEUE_EVENT");
         }
     }
 

@@ -209,7 +209,7 @@ public class RequestDao {
     public RequestDetails getRequestDetails(String requestId) {
         Database database = CouchDataBaseManager.getInstance().getDatabase();
 
-        Document document = database.getDocument(AppUtils.createDocumentId("requestDetails", requestId));
+        Document document = database.getDocument(AppUtils.getDocumentId("requestDetails", requestId));
 
         return (RequestDetails) BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document,
                 RequestDetails.class);
@@ -246,7 +246,7 @@ public class RequestDao {
 
         Ordering requestIdOrdering = Ordering.expression(Expression.property("request_id")).ascending();
 
-        Query query = BundleUtils.buildQuery(database, QueryBuilder.select(SelectResult.expression(unSyncMediaList),
+        Query query = BundleUtils.fromDatabaseWhere(database, QueryBuilder.select(SelectResult.expression(unSyncMediaList),
                 SelectResult.expression(facilityExpression), SelectResult.expression(eventExpression),
                 SelectResult.expression(requestExpression1),
                 SelectResult.expression(widgetExpression), SelectResult.expression(typeExpression),
@@ -662,7 +662,7 @@ public class RequestDao {
     public void saveRequestInDB(RequestDetails requestDetails, final RequestDataSource.OnRequestSaveCallback callback) {
         try {
             Database database = CouchDataBaseManager.getInstance().getDatabase();
-            String materialId = AppUtils.createDocumentId("requestDetails", requestDetails.getRequestDeviceUniqueId());
+            String materialId = AppUtils.getDocumentId("requestDetails", requestDetails.getRequestDeviceUniqueId());
             MutableDocument document = new MutableDocument(materialId);
             ObjectMapper oMapper = new ObjectMapper();
             oMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -778,7 +778,7 @@ public class RequestDao {
      * selection gives an empty array.
      */
     private Single<Expression[]> getSelectedFilterByExpressions(ArrayList<? extends BaseEntity> selectedFilterByEntityArrayList) {
-        return BundleUtils.checkNotNull(selectedFilterByEntityArrayList, "source is null", selectedFilterByEntityArrayList)
+        return BundleUtils.fromIterable(selectedFilterByEntityArrayList, "source is null", selectedFilterByEntityArrayList)
                 .map(EntityExpressionMapper.INSTANCE).toList().map(ExpressionArrayMapper.INSTANCE).doOnError(Throwable::getMessage);
     }
 

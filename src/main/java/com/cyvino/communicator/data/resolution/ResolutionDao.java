@@ -50,24 +50,24 @@ public class ResolutionDao {
         Expression pmc = Expression.property("id");
 
         // On the Web platform only the ims == 1 filter applies; elsewhere that filter goes through
-        // BundleUtils.combineIntMatch with the communicator property.
-        boolean isCommunicator = BundleUtils.isPlatform("Web");
+        // BundleUtils.andPropertyEquals with the communicator property.
+        boolean isCommunicator = BundleUtils.isUserLoginType("Web");
 
         Expression commExp = Expression.property("ims").equalTo(Expression.intValue(1));
 
         Expression pmeExp = Expression.property("ims").equalTo(Expression.intValue(1));
 
-        Expression docTypeExp = BundleUtils.combineIntMatch(1, Expression.property("communicator"), pmeExp);
+        Expression docTypeExp = BundleUtils.andPropertyEquals(1, Expression.property("communicator"), pmeExp);
 
         Query query = null;
 
-        // With isGenerateAccessToken the same filter is also wrapped by whereCombinedIntMatch on
+        // With isGenerateAccessToken the same filter is also wrapped by whereAndPropertyEquals on
         // associated_person; otherwise the filter is the where clause directly.
         if (isGenerateAccessToken) {
 
             From from = QueryBuilder.select(SelectResult.all()).from(DataSource.database(db));
-            query = BundleUtils.whereCombinedIntMatch(1, Expression.property("associated_person"),
-                            BundleUtils.combineIntMatch(0, Expression.property("is_deleted"),
+            query = BundleUtils.whereAndPropertyEquals(1, Expression.property("associated_person"),
+                            BundleUtils.andPropertyEquals(0, Expression.property("is_deleted"),
                                     pmc.in(where).and(resolutionExp))
                                     .and(!isCommunicator ? docTypeExp : commExp), from)
                     .orderBy(Ordering.property("resolution").ascending());
@@ -76,7 +76,7 @@ public class ResolutionDao {
 
             query = QueryBuilder.select(SelectResult.all())
                     .from(DataSource.database(db))
-                    .where(BundleUtils.combineIntMatch(0, Expression.property("is_deleted"),
+                    .where(BundleUtils.andPropertyEquals(0, Expression.property("is_deleted"),
                             pmc.in(where).and(resolutionExp))
                                     .and(!isCommunicator ? docTypeExp : commExp))
                     .orderBy(Ordering.property("resolution").ascending());

@@ -139,7 +139,7 @@ public class ResolutionRemoteDataSource extends BaseRemoteDataSource implements 
      */
     private ArrayList<ResolutionFacilityMapping> prepareResolutionFacilityMappingsData(ArrayList<Resolution> resolutions) {
 
-        return (ArrayList<ResolutionFacilityMapping>) BundleUtils.blockingResult(BundleUtils.observeIterable(resolutions, "source is null", resolutions)
+        return (ArrayList<ResolutionFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(resolutions, "source is null", resolutions)
                 .o(FacilityMappingsFlatMapper.INSTANCE)
                 .r(FacilityMappingListCollector.INSTANCE));
     }

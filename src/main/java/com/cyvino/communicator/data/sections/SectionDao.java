@@ -64,7 +64,7 @@ public class SectionDao {
         final Expression linkedSectionsDocumentTypeExpression = Expression.property("documentType").equalTo(Expression.string(LocationSectionMapping.DOCUMENT_TYPE));
         final Expression locationIdArrayExpressionProperty = Expression.property("location_id");
 
-        BundleUtils.requireSource(selectedLocationList, "source is null", selectedLocationList)
+        BundleUtils.fromIterable(selectedLocationList, "source is null", selectedLocationList)
                 .map(new Function<FieldOption, Expression>() {
                     @Override
                     public Expression apply(FieldOption fieldOption) {
@@ -84,7 +84,7 @@ public class SectionDao {
 
                         // location_id is compared against numeric values. Mapping documents that
                         // store it as text would not match.
-                        Query query = BundleUtils.queryActive(0, Expression.property("is_deleted"),
+                        Query query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"),
                                 locationIdArrayExpressionProperty.in(expressionArray)
                                         .and(linkedSectionsDocumentTypeExpression), from);
 
@@ -122,7 +122,7 @@ public class SectionDao {
                                  final Expression webFilterExpression,
                                  final Expression deviceFilterExpression,
                                  final ObservableEmitter<List<Section>> emitter) {
-        Single<List<Expression>> listSingle = BundleUtils.sourceOf(inputSectionIdList, "source is null", inputSectionIdList)
+        Single<List<Expression>> listSingle = BundleUtils.fromIterable(inputSectionIdList, "source is null", inputSectionIdList)
                 .map(StringToExpression.INSTANCE)
                 .toList();
         // Blocks until the list is converted. An error in the chain is rethrown here, and inside
@@ -133,7 +133,7 @@ public class SectionDao {
         final ArrayList<Section> sectionList = new ArrayList<>();
 
         //Section Query Expressions
-        boolean isWebLogin = BundleUtils.isWebPlatform("Web");
+        boolean isWebLogin = BundleUtils.isUserLoginType("Web");
         Expression documentTypeExpression = Expression.property("documentType")
                 .equalTo(Expression.string("section"));
         Expression sectionFacilityIdExpression = Expression.property("facility_id");
@@ -148,7 +148,7 @@ public class SectionDao {
         if (webFilterExpression == null) {
             if (isWebLogin) {
                 Expression section_facility_expression = documentTypeExpression.and(sectionFacilityIdExpression.in(expressionArray));
-                query = BundleUtils.queryActive(0, Expression.property("is_deleted"), section_facility_expression, from);
+                query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"), section_facility_expression, from);
             } else {
                 query = from.where(documentTypeExpression.and(sectionFacilityIdExpression.in(expressionArray))
                         .and(Expression.property("is_deleted").equalTo(Expression.intValue(0)))
@@ -158,7 +158,7 @@ public class SectionDao {
             Expression facilityExpression = documentTypeExpression.and(sectionFacilityIdExpression.in(expressionArray));
             // With a web filter, the platform picks which single filter is and-ed onto the
             // facility and active conditions.
-            query = from.where(BundleUtils.activeFilter(0, Expression.property("is_deleted"), facilityExpression)
+            query = from.where(BundleUtils.andPropertyEquals(0, Expression.property("is_deleted"), facilityExpression)
                     .and(isWebLogin ? webFilterExpression : deviceFilterExpression));
         }
 
@@ -210,14 +210,14 @@ public class SectionDao {
                 .map(ExpressionListConverter.INSTANCE).blockingGet();
 
 
-        final boolean isWebLogin = BundleUtils.isWebPlatform("Web");
+        final boolean isWebLogin = BundleUtils.isUserLoginType("Web");
 
         //Section Query Expressions
         final Expression sectionDocumentTypeExpression = Expression.property("documentType")
                 .equalTo(Expression.string("section"));
         final Expression sectionFacilityIdExpression = Expression.property("facility_id");
         final Expression sectionIdProperty = Expression.property("id");
-        BundleUtils.sourceOf(linkedSectionsArrayList, "source is null", linkedSectionsArrayList)
+        BundleUtils.fromIterable(linkedSectionsArrayList, "source is null", linkedSectionsArrayList)
                 .map(new Function<String, Expression>() {
                     @Override
                     public Expression apply(String linkedSectionId) {
@@ -242,7 +242,7 @@ public class SectionDao {
                                 .and(sectionFacilityIdExpression.in(locationIdArray));
                         // The active condition and the platform-chosen filter are both required,
                         // in addition to the id and facility conditions.
-                        Query query = from.where(BundleUtils.activeFilter(0, Expression.property("is_deleted"), section_facility_expression)
+                        Query query = from.where(BundleUtils.andPropertyEquals(0, Expression.property("is_deleted"), section_facility_expression)
                                 .and(isWebLogin ? webFilterExpression : deviceFilterExpression));
                         try {
                             Dictionary dictionary;
@@ -283,12 +283,12 @@ public class SectionDao {
         final Database database = CouchDataBaseManager.getInstance().getDatabase();
         final ArrayList<Section> sectionList = new ArrayList<>();
 
-        final boolean isWebLogin = BundleUtils.isWebPlatform("Web");
+        final boolean isWebLogin = BundleUtils.isUserLoginType("Web");
         final Expression sectionDocumentTypeExpression = Expression.property("documentType")
                 .equalTo(Expression.string("section"));
         final Expression sectionIdProperty = Expression.property("id");
 
-        BundleUtils.requireSource(sectionIdList, "source is null", sectionIdList)
+        BundleUtils.fromIterable(sectionIdList, "source is null", sectionIdList)
                 .map(new Function<String, Expression>() {
                     @Override
                     public Expression apply(String linkedSectionId) {
@@ -311,7 +311,7 @@ public class SectionDao {
                                 .and(Expression.property("facility_id")
                                         .equalTo(Expression.longValue(Long.parseLong(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID())))));
 
-                        Query query = from.where(BundleUtils.activeFilter(0, Expression.property("is_deleted"), section_id_expression)
+                        Query query = from.where(BundleUtils.andPropertyEquals(0, Expression.property("is_deleted"), section_id_expression)
                                 .and(isWebLogin ? webFilterExpression : deviceFilterExpression));
                         try {
                             Dictionary dictionary;
@@ -425,7 +425,7 @@ public class SectionDao {
                                         .select(SelectResult.expression(Expression.property("section_id")))
                                         .from(DataSource.database(database));
 
-                                Query query = BundleUtils.queryActive(0, Expression.property("is_deleted"),
+                                Query query = BundleUtils.whereAndPropertyEquals(0, Expression.property("is_deleted"),
                                         locationIdArrayExpressionProperty.in(expressionArray)
                                                 .and(linkedSectionsDocumentTypeExpression), from);
 

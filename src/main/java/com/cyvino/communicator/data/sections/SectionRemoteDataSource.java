@@ -209,7 +209,7 @@ public class SectionRemoteDataSource extends BaseRemoteDataSource implements Sec
     public void onSuccessResponse(JSONObject responseJsonObject) {
         final ArrayList<String> sectionIdToBeDeleted = new ArrayList<>();
         new o<>(new SectionsResponseCallable(this, responseJsonObject))
-                .y(Schedulers.from(AppExecutors.getInstance().ioScheduler))
+                .y(Schedulers.from(AppExecutors.getInstance().ioExecutor))
                 .j(SectionsListMapper.INSTANCE)
                 .doOnEach(new Consumer<ArrayList<Section>>() {
                     @Override
@@ -241,7 +241,7 @@ public class SectionRemoteDataSource extends BaseRemoteDataSource implements Sec
 
     private Collection<? extends LocationSectionMapping> prepareLinkLocationSectionMappingData(ArrayList<Section>
                                                                                                                sectionList) {
-        return (Collection) BundleUtils.getResult(BundleUtils.checkedFromIterable(sectionList, "source is null", sectionList)
+        return (Collection) BundleUtils.blockingGet(BundleUtils.fromIterable(sectionList, "source is null", sectionList)
                 .o(LocationSectionMapper.INSTANCE)
                 .r(SectionsToListMapper.INSTANCE));
     }

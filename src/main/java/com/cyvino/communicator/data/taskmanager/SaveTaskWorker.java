@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.WorkerParameters;
 
 import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
@@ -32,7 +33,6 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.MalformedJsonException;
 
-import b.u.a_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class SaveTaskWorker extends AppWorker {
                 Task247Details task =  mapper.convertValue(resultMap, Task247Details.class);
                 encryptOrDecrypt247TaskDetailsFields(task, true);
                 if (ActivityUtils.isNotEmpty(String.valueOf(task.getOther().get("due_date")))) {
-                    task.getOther().put("user_due_time", a_2.X(String.valueOf(task.getOther().get("due_date"))));
+                    task.getOther().put("user_due_time", AppUtils.getUserDueTime(String.valueOf(task.getOther().get("due_date"))));
                 }
                 json =  mapper.writeValueAsString(mapper.convertValue(task, Task247Details.class));
             } else {

@@ -1187,7 +1187,7 @@ public class TaskDao {
      */
     private void setDueDateAlarm(String baseTime, String addMinutes, String task_id, Long deviceUniqueId, boolean isBefore) {
         try {
-            Calendar calendar = AppUtils.toCalendar(baseTime);
+            Calendar calendar = AppUtils.parseCalendar(baseTime);
             long calMeet = calendar.getTimeInMillis();
             Date calendarDate;
             if (isBefore) {

@@ -296,7 +296,7 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                         Long deviceUniqueId = Long.parseLong(String.valueOf(taskDocData.get("device_unique_id")));
                         // The alarm document id is built from the type and device_unique_id, not
                         // taken from the saved document's _id.
-                        String docId = AppUtils.buildKey("taskEventDetails", String.valueOf(deviceUniqueId));
+                        String docId = AppUtils.getDocumentId("taskEventDetails", String.valueOf(deviceUniqueId));
                         Map<String, Object> dueDetails = (Map<String, Object>) taskDocData.get("due_details");
                         String source = String.valueOf(dueDetails.get("source"));
                         String duration = String.valueOf(dueDetails.get("time"));
@@ -355,16 +355,16 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                 case "date":
                     break;
                 case "event":
-                    return BundleUtils.appendSuffix(BundleUtils.appendField(dueDetails, "when",
-                            BundleUtils.joinWith(BundleUtils.appendSuffix(String.valueOf(dueDetails.get("time")), " minutes"), " ")), " event start");
+                    return BundleUtils.concat(BundleUtils.appendValue(dueDetails, "when",
+                            BundleUtils.newStringBuilder(BundleUtils.concat(String.valueOf(dueDetails.get("time")), " minutes"), " ")), " event start");
                 case "task":
-                    return BundleUtils.appendField(dueDetails, "units",
-                            BundleUtils.joinWith(BundleUtils.appendField(dueDetails, "time",
-                                    BundleUtils.joinWith(String.valueOf(dueDetails.get("task_name")), " +")), " "));
+                    return BundleUtils.appendValue(dueDetails, "units",
+                            BundleUtils.newStringBuilder(BundleUtils.appendValue(dueDetails, "time",
+                                    BundleUtils.newStringBuilder(String.valueOf(dueDetails.get("task_name")), " +")), " "));
                 case "marker":
-                    return BundleUtils.appendField(dueDetails, "units",
-                            BundleUtils.joinWith(BundleUtils.appendField(dueDetails, "time",
-                                    BundleUtils.joinWith(String.valueOf(dueDetails.get("marker_name")), " +")), " "));
+                    return BundleUtils.appendValue(dueDetails, "units",
+                            BundleUtils.newStringBuilder(BundleUtils.appendValue(dueDetails, "time",
+                                    BundleUtils.newStringBuilder(String.valueOf(dueDetails.get("marker_name")), " +")), " "));
                 default:
                     return "";
             }
@@ -434,7 +434,7 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                             emitter.onComplete();
                         }
                     })
-                    .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().executor))
+                    .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
                     .retryWhen(ZipRetryPolicy.INSTANCE)
                     .doOnSubscribe(new g_2<b_2>() {
                         @Override
@@ -446,7 +446,7 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                 public void onSuccess(JSONObject response) {
                     downloadTaskZipFile()
                             .retry(100L, DownloadRetryPolicy.INSTANCE)
-                            .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().executor))
+                            .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
                             .doOnSubscribe(new ZipSubscribeAction(this))
                             .subscribe(getFileDownloadObserver(emitter, isFetch247TaskList, isFetchEventTaskList));
                 }
@@ -506,7 +506,7 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                 public void accept(Throwable e) throws Exception {
                     emitter.onError(e);
                 }
-            }).subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().executor))
+            }).subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
                     .retryWhen(FormElement2.INSTANCE)
                     .subscribe(new e.b.c0.b_2<File, Throwable>() {
                         @Override
@@ -531,7 +531,7 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                 // The zip is extracted into ExtractedTasks under the app data path, the same
                 // folder importDataIntoDb reads from.
                 AppUtils.unzipFile(AppUtils.getAppDataPath(MyApplication.instance), zipFile.getAbsolutePath(), "ExtractedTasks")
-                        .y(e.b.i0.a_2.a(AppExecutors.getInstance().executor))
+                        .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
                         .i(new UnzipCallback(this))
                         .subscribe(getUnZipObserver(emitter, isFetch247TaskList, isFetchEventTaskList));
             }
@@ -568,7 +568,7 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
             public void onComplete() {
                 ImportDataOnSubscribe onSubscribe = new ImportDataOnSubscribe(this, emitter, isFetch247TaskList, isFetchEventTaskList);
                 // Import the extracted files after a short delay
-                new e.b.d0.e.a.c_2(onSubscribe).c(2L, TimeUnit.SECONDS).i(e.b.i0.a_2.a(AppExecutors.getInstance().executor)).f();
+                new e.b.d0.e.a.c_2(onSubscribe).c(2L, TimeUnit.SECONDS).i(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).f();
             }
         };
     }

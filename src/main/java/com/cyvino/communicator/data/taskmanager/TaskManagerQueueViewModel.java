@@ -371,7 +371,7 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
         try {
             // The path is built by plain concatenation, so the storage path must end with a
             // separator; the same holds for "ExtractedTasks".
-            mServiceDownloadManager.downloadFileWithListener("/Customer/DataDownload/TaskDataDownload/generateTaskZipFolder", AppUtils.getStoragePath(getApplication().getApplicationContext()) + "tasks.zip", new e.b.p<ProgressInfo>() {
+            mServiceDownloadManager.downloadFileWithListener("/Customer/DataDownload/TaskDataDownload/generateTaskZipFolder", AppUtils.getAppDataPath(getApplication().getApplicationContext()) + "tasks.zip", new e.b.p<ProgressInfo>() {
 
                 @Override
                 public void onSubscribe(b_2 d) {
@@ -422,9 +422,9 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
         return new d_2<File>() {
             @Override
             public void onSuccess(File file) {
-                String zipSavePath = AppUtils.getStoragePath(getApplication().getApplicationContext());
+                String zipSavePath = AppUtils.getAppDataPath(getApplication().getApplicationContext());
                 // This folder name must match the one importDataIntoDb reads.
-                AppUtils.unzip(zipSavePath, file.getAbsolutePath(), "ExtractedTasks")
+                AppUtils.unzipFile(zipSavePath, file.getAbsolutePath(), "ExtractedTasks")
                         .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
                         .i(disposable -> addDisposable(disposable))
                         .subscribe(getUnZipObserver());
@@ -480,7 +480,7 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
      */
     @SuppressLint("CheckResult")
     public final void importDataIntoDb() {
-        String zipSavePath = AppUtils.getStoragePath(getApplication().getApplicationContext());
+        String zipSavePath = AppUtils.getAppDataPath(getApplication().getApplicationContext());
         String extractedFolderPath = zipSavePath + "ExtractedTasks";
         ArrayList<l> monoList = new ArrayList<>();
         monoList.add(mTaskRepository.parse247TaskList(extractedFolderPath));
@@ -593,7 +593,7 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
                         String taskNumber = selectedDoc.getString("task_number");
                         // Built from the queue's document type and the row's device_unique_id, so
                         // the row must carry that field.
-                        String taskDocumentID = AppUtils.buildDocumentId(is247TaskTab ? "task247Details" : "taskEventDetails", selectedDoc.getString("device_unique_id"));
+                        String taskDocumentID = AppUtils.getDocumentId(is247TaskTab ? "task247Details" : "taskEventDetails", selectedDoc.getString("device_unique_id"));
                         HashMap<String, Object> dataMap = new HashMap<String, Object>();
                         // getAPI receives the task number here.
                         dataMap.put("url", getAPI(taskNumber, is247TaskTab));

@@ -183,7 +183,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
      */
     private void setDueDateAlarm(String dueDate, String alarmTimeOffset, String documentId, Long deviceUniqueId, boolean is247Task, boolean isBefore){
         try {
-            Calendar calendar = AppUtils.toCalendar(dueDate);
+            Calendar calendar = AppUtils.parseCalendar(dueDate);
             Date dueFromView = null;
             // The offset is given in minutes
             if (isBefore) {
@@ -232,7 +232,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
                     if (taskData.containsKey("status_id") && String.valueOf(taskData.get("status_id")).equalsIgnoreCase("0")) {
                         if(taskData.containsKey("due_details") && taskData.get("due_details") instanceof Map) {
                             Long deviceUniqueId = Long.parseLong(String.valueOf(taskData.get("device_unique_id")));
-                            String documentId = AppUtils.concat("taskEventDetails", String.valueOf(deviceUniqueId));
+                            String documentId = AppUtils.getDocumentId("taskEventDetails", String.valueOf(deviceUniqueId));
                             Map dueDetailsMap = (Map) taskData.get("due_details");
                             String source = "";
                             // String.valueOf(null) gives the text "null", which is not empty, so a
@@ -563,7 +563,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
                         Result result = rsIterator.next();
                         deviceUniqueId = result.getString("device_unique_id");
                     }
-                    Document taskDocument = taskDatabase.getDocument(AppUtils.concat(documentType, deviceUniqueId));
+                    Document taskDocument = taskDatabase.getDocument(AppUtils.getDocumentId(documentType, deviceUniqueId));
                     if (taskDocument != null) {
                         Map<String, Object> taskDataMap = taskDocument.toMap();
                         MutableDocument mutableContactsDocument = taskDocument.toMutable();
@@ -575,7 +575,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
                             // Only 24/7 tasks get an alarm here. Event task alarms are set after
                             // all pages are read.
                             if (classType.equals(Task247Details.class)) {
-                                set247TaskAlarm(typeHashMap, AppUtils.concat(documentType, deviceUniqueId));
+                                set247TaskAlarm(typeHashMap, AppUtils.getDocumentId(documentType, deviceUniqueId));
                             }
                         }
                     } else {
@@ -614,18 +614,18 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
                     break;
                 case "event":
                     dueText = BundleUtils.concat(BundleUtils.appendValue(sourceData, "when",
-                            BundleUtils.newBuilder(BundleUtils.concat(String.valueOf(sourceData.get("time")), " minutes"), " ")),
+                            BundleUtils.newStringBuilder(BundleUtils.concat(String.valueOf(sourceData.get("time")), " minutes"), " ")),
                             " event start");
                     break;
                 case "marker":
                     dueText = BundleUtils.appendValue(sourceData, "units",
-                            BundleUtils.newBuilder(BundleUtils.appendValue(sourceData, "time",
-                                    BundleUtils.newBuilder(String.valueOf(sourceData.get("marker_name")), " +")), " "));
+                            BundleUtils.newStringBuilder(BundleUtils.appendValue(sourceData, "time",
+                                    BundleUtils.newStringBuilder(String.valueOf(sourceData.get("marker_name")), " +")), " "));
                     break;
                 case "task":
                     dueText = BundleUtils.appendValue(sourceData, "units",
-                            BundleUtils.newBuilder(BundleUtils.appendValue(sourceData, "time",
-                                    BundleUtils.newBuilder(String.valueOf(sourceData.get("task_name")), " +")), " "));
+                            BundleUtils.newStringBuilder(BundleUtils.appendValue(sourceData, "time",
+                                    BundleUtils.newStringBuilder(String.valueOf(sourceData.get("task_name")), " +")), " "));
                     break;
             }
         }
@@ -682,7 +682,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
                                                 // The stored copy of a single downloaded task
                                                 // carries an empty updated_on.
                                                 taskObject.setUpdatedOn("");
-                                                String documentId = AppUtils.concat("task247Details", taskObject.getDeviceUniqueId());
+                                                String documentId = AppUtils.getDocumentId("task247Details", taskObject.getDeviceUniqueId());
                                                 HashMap typeHashMap = mapper.convertValue(taskObject, HashMap.class);
                                                 encryptInnerDataKeys(typeHashMap);
                                                 taskObject.setDeviceUniqueId(new TaskDao().insertTaskPushNotification(typeHashMap, documentId, true));
@@ -690,7 +690,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
                                             } else {
                                                 TaskEventDetails taskObject = jp.readValueAs(TaskEventDetails.class);
                                                 taskObject.setUpdatedOn("");
-                                                String documentId = AppUtils.concat("taskEventDetails", taskObject.getDeviceUniqueId());
+                                                String documentId = AppUtils.getDocumentId("taskEventDetails", taskObject.getDeviceUniqueId());
                                                 HashMap typeHashMap = mapper.convertValue(taskObject, HashMap.class);
                                                 encryptInnerDataKeys(typeHashMap);
                                                 taskObject.setDeviceUniqueId(new TaskDao().insertTaskPushNotification(typeHashMap, documentId, false));

@@ -37,8 +37,8 @@ public class TeamLocalDataSource implements TeamsDataSource {
         TeamDao teamDao = new TeamDao();
         // The team query runs here on the calling thread, before any subscription.
         l.m(teamDao.getAssignedToTeams(selectedDepartmentId, moduleId))
-                .y(a_2.a(AppExecutors.getInstance().executor))
-                .p(a_2.a(AppExecutors.getInstance().executor))
+                .y(a_2.a(AppExecutors.getInstance().backgroundExecutor))
+                .p(a_2.a(AppExecutors.getInstance().backgroundExecutor))
                 .subscribe(new c_2<AssignedToModel>() {
 
                     @Override

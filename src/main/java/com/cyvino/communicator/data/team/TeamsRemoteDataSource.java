@@ -117,7 +117,7 @@ public class TeamsRemoteDataSource extends BaseRemoteDataSource implements Teams
         JSONObject finalResEntity = resEntity;
         l mArrayListl =
                 new o<>(new TeamResponseCallable(this, finalResEntity))
-                        .y(a_2.a(AppExecutors.getInstance().executor))
+                        .y(a_2.a(AppExecutors.getInstance().backgroundExecutor))
                         .j(TeamListFunction.INSTANCE);
 
         // Each team batch adds its derived mappings to the shared resultList.
@@ -134,7 +134,7 @@ public class TeamsRemoteDataSource extends BaseRemoteDataSource implements Teams
     private ArrayList<TeamUsersMapping> prepareTeamUsersMappingData(ArrayList<Team> teams) {
         l listl = l.m(teams).o(TeamUsersFunction.INSTANCE)
                 .r(TeamUsersMappingFunction.INSTANCE);
-        return (ArrayList) BundleUtils.blockingToList(listl);
+        return (ArrayList) BundleUtils.blockingGet(listl);
     }
 
     @Override

@@ -554,13 +554,13 @@ public class UserDao {
      * The method always returns true.
      */
     public Boolean updateUserOnlineStatus(Database database, ArrayList<String> webUserList, ArrayList<String> deviceUserList, Object onlineUserId) {
-        String userDocId = AppUtils.documentId("user", String.valueOf(onlineUserId));
+        String userDocId = AppUtils.getDocumentId("user", String.valueOf(onlineUserId));
         Document userDocument = database.getDocument(userDocId);
         if (userDocument != null) {
             updateWebUsersOnlineStatusIntoDB(database, userDocId);
             webUserList.add(String.valueOf(onlineUserId));
         } else {
-            String communicatorDocId = AppUtils.documentId("communicator", String.valueOf(onlineUserId));
+            String communicatorDocId = AppUtils.getDocumentId("communicator", String.valueOf(onlineUserId));
             updateDeviceUsersOnlineStatusIntoDB(database, communicatorDocId);
             deviceUserList.add(String.valueOf(onlineUserId));
         }
@@ -576,7 +576,7 @@ public class UserDao {
         AppExecutors appExecutors = AppExecutors.getInstance();
         OfflineStatusSource userDataSource = OfflineStatusSource.INSTANCE;
         new e.b.d0.e.a.c_2(userDataSource)
-                .subscribeOn(Schedulers.from(appExecutors.ioScheduler))
+                .subscribeOn(Schedulers.from(appExecutors.ioExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(callback::onStatusUpdated)
                 .subscribe(new CompletableObserver() {
@@ -617,7 +617,7 @@ public class UserDao {
         // Nothing here moves back to the main thread, so the callback runs on the io scheduler.
         // Both id lists are shared across emissions and only ever grow during this call.
         Observable.range(0, onlineUserList.length())
-                .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioScheduler))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
                 .map(onlineUserList::get)
                 .map(new OnlineStatusMapper(this, database, webUserList, deviceUserList))
                 .doOnNext(trigger -> {
@@ -637,7 +637,7 @@ public class UserDao {
     public void updateChatStatusStatusIntoDB(JSONObject chatUser, UserDataSource.StatusUpdatedCallback callback) {
         Database database = CouchDataBaseManager.getInstance().getDatabase();
         try {
-            String chatUserDocId = AppUtils.documentId("user", chatUser.getString("user_id"));
+            String chatUserDocId = AppUtils.getDocumentId("user", chatUser.getString("user_id"));
             Document document = database.getDocument(chatUserDocId);
             new MutableDocument(chatUserDocId);
             if (document != null) {
@@ -674,7 +674,7 @@ public class UserDao {
         String statusChatValue;
         String statusUserDocId;
         try {
-            statusUserDocId = AppUtils.documentId("user", statusUser.getString("user_id"));
+            statusUserDocId = AppUtils.getDocumentId("user", statusUser.getString("user_id"));
             Document userDocument = database.getDocument(statusUserDocId);
             MutableDocument userMutableDocument = new MutableDocument(statusUserDocId);
             if (userDocument != null) {

@@ -11,7 +11,7 @@ public class WeatherDetailLocalDataSource implements WeatherDataSource {
         WeatherDetailDao weatherDetailDao = new WeatherDetailDao();
         WeatherDetail weatherDetail= weatherDetailDao.getWeatherData();
         // Cached data is only valid for the facility it was saved for
-        if (weatherDetail != null && TextUtils.equals(BundleUtils.getFacilityId(), StringSanitizer.decrypt(weatherDetail.getFacilityId()))) {
+        if (weatherDetail != null && TextUtils.equals(BundleUtils.getSelectedFacilityId(), StringSanitizer.decrypt(weatherDetail.getFacilityId()))) {
             onWeatherDetailLoadCallback.onDataLoaded(weatherDetail);
         } else {
             onWeatherDetailLoadCallback.onDataNotAvailable();

@@ -29,6 +29,8 @@ import shared.common.core.screens.comments.SubscribeReferenceAction;
 import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
 import com.cyvino.communicator.widgets.dialogs.LoadingDialog;
 import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.AppExecutors;
 import com.cyvino.communicator.utility.StringSanitizer;
@@ -54,7 +56,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
 
     public static final int ZERO = 0;
     public EditText addEditCommentEditText;
-    public boolean fromWeb = c.c.a.a.a_2.k0("Web");
+    public boolean fromWeb = BundleUtils.isUserLoginType("Web");
     public ServiceDownloadManger downloadService;
     public HashMap<String, Object> commentDetails = null;
     public boolean readWriteMode = true;
@@ -68,7 +70,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
      */
     public static Intent createIntent(Context context, String fieldName,
                                       HashMap<String, Object> commentDetails, int position, boolean isReadWriteMode) {
-        Intent intent = c.c.a.a.a_2.I(context, ActAddEditComment.class, "comment_field_name", fieldName);
+        Intent intent = BundleUtils.intentWithExtra(context, ActAddEditComment.class, "comment_field_name", fieldName);
         intent.putExtra("READ_WRITE_MODE", isReadWriteMode);
         if (commentDetails != null) {
             intent.putExtra("commentDetails", commentDetails);
@@ -236,8 +238,8 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
                 // With an existing signature, open the local file if present, else download it
                 // when online. With none, start capture under request 2402.
                 if (commentDetails.containsKey("signature") && !TextUtils.isEmpty((CharSequence) commentDetails.get("signature"))) {
-                    String localSignaturePath = b.u.a_2.T(this) + "/" + commentDetails.get("signature");
-                    if (b.u.a_2.b(localSignaturePath)) {
+                    String localSignaturePath = AppUtils.getSignaturePath(this) + "/" + commentDetails.get("signature");
+                    if (AppUtils.fileExists(localSignaturePath)) {
                         openSignature(localSignaturePath, (String) commentDetails.get("signedBy"));
                     } else {
                         if (ActivityUtils.isNetworkAvailable(this)) {
@@ -249,7 +251,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
 
                             String url = buildImagePath(signatureName);
 
-                            String storagePath = b.u.a_2.T(this) + b.u.a_2.E(url);
+                            String storagePath = AppUtils.getSignaturePath(this) + AppUtils.getFileNameFromUrl(url);
 
                             // The reference is filled on subscribe, so the dialog's cancel
                             // listener can dispose the download.
@@ -257,7 +259,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
                             if (downloadService != null) {
                                 downloadService.downloadFile(url, storagePath)
                                         .doOnSubscribe(new SubscribeReferenceAction(disposable))
-                                        .subscribeOn(e.b.i0.a_2.a(AppExecutors.get().ioScheduler))
+                                        .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().ioExecutor))
                                         .observeOn(e.b.z.a.a_2.a())
                                         .subscribe(new SignatureDownloadCallback(this, loadingDialog, disposable,
                                                 storagePath, signedBy));
@@ -283,7 +285,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
      * Signature URL under the incident path; subclasses override this for other locations.
      */
     public String buildImagePath(String signatureName) {
-        String url = b.u.a_2.Q(signatureName, "image", b.u.a_2.q("/Ims/Incident/"));
+        String url = AppUtils.buildMediaUrl(signatureName, "image", AppUtils.getMediaBaseUrl("/Ims/Incident/"));
         return url;
     }
 
@@ -306,7 +308,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
             commentDetails.put("signedBy", data.getStringExtra("SIGNED_BY_NAME"));
             // updatedTime is changed only for comments already flagged as edited.
             if (commentDetails.containsKey("editFlag") && commentDetails.get("editFlag").equals(true)) {
-                commentDetails.put("updatedTime", b.u.a_2.y(new Date(), "UTC", false));
+                commentDetails.put("updatedTime", AppUtils.formatDate(new Date(), "UTC", false));
             }
             commentDetails.put("isSync", "1");
         } else if (requestCode == 2404 && resultCode == RESULT_OK) {
@@ -317,7 +319,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
             commentDetails.put("signature", "");
             commentDetails.put("signedBy", "");
             if (commentDetails.containsKey("editFlag") && commentDetails.get("editFlag").equals(true)) {
-                commentDetails.put("updatedTime", b.u.a_2.y(new Date(), "UTC", false));
+                commentDetails.put("updatedTime", AppUtils.formatDate(new Date(), "UTC", false));
             }
             commentDetails.remove("isSync");
         }
@@ -348,7 +350,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
                 } else {
                     commentDetails.put("commentValue", addEditCommentEditText.getText().toString().trim());
                     commentDetails.put("editFlag", true);
-                    commentDetails.put("updatedTime", b.u.a_2.y(new Date(), "UTC", false));
+                    commentDetails.put("updatedTime", AppUtils.formatDate(new Date(), "UTC", false));
                     returnResult();
                 }
             } else {
@@ -373,7 +375,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
                     commentDetails.put("created_from", "device");
                     commentDetails.put("avatar", "");
                 }
-                commentDetails.put("id", ActivityUtils.generateId());
+                commentDetails.put("id", ActivityUtils.generateUniqueId());
                 commentDetails.put("userColor", "");
                 commentDetails.put("commentValue", addEditCommentEditText.getText().toString().trim());
                 commentDetails.put("editFlag", false);
@@ -387,7 +389,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
                     commentDetails.put("signedBy", "");
                 }
                 commentDetails.put("signatureThumbnail", "");
-                commentDetails.put("time", b.u.a_2.y(new Date(), "UTC", false));
+                commentDetails.put("time", AppUtils.formatDate(new Date(), "UTC", false));
                 commentDetails.put("tooltipTime", "YYYY-MM-DD HH:mm:ss");
                 commentDetails.put("userDateFormat", "YYYY-MM-DD HH:mm:ss");
                 commentDetails.put("timeFormat", "YYYY-MM-DD HH:mm:ss");
@@ -440,10 +442,10 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
         View snackbarView = snackbar.e;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
         // Margins are 8dp at the sides, 16dp on top and 60dp at the bottom.
-        params.setMargins((int) ActivityUtils.dpToPx(getResources(), 8),
-                (int) ActivityUtils.dpToPx(getResources(), 16),
-                (int) ActivityUtils.dpToPx(getResources(), 8),
-                (int) ActivityUtils.dpToPx(getResources(), 60));
+        params.setMargins((int) ActivityUtils.convertDpToPx(getResources(), 8),
+                (int) ActivityUtils.convertDpToPx(getResources(), 16),
+                (int) ActivityUtils.convertDpToPx(getResources(), 8),
+                (int) ActivityUtils.convertDpToPx(getResources(), 60));
         snackbarView.setLayoutParams(params);
         snackbar.l();
     }

@@ -88,7 +88,7 @@ public class ActEventDetails extends BaseToolbarActivity implements EventDetails
 
     @Override
     public boolean isNetworkConnected() {
-        return ActivityUtils.isNetworkConnected(getApplicationContext());
+        return ActivityUtils.isNetworkAvailable(getApplicationContext());
     }
 
     @Override

@@ -204,7 +204,7 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
         teamManagerText.setOnClickListener(new ViewClickListener(this));
         ActivityUtils.setDrawable(teamManagerText, R.drawable.ic_nav_team_manager, this, 1);
         if (!MyApplication.instance.isTeamManager()) {
-            if (BundleUtils.hasRole("Administrator")) {
+            if (BundleUtils.isUserLoginType("Administrator")) {
                 dividerView.setVisibility(View.VISIBLE);
                 teamManagerText.setVisibility(View.VISIBLE);
             } else {
@@ -453,11 +453,11 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
             downloadService = ((ServiceDownloadManger.LocalBinder) service).getService();
 
             if (!SyncServiceController.getInstance().isRunning()) {
-                RxEventBus.instance.events.onNext("START_MEDIA_SYNC_EVENT");
+                RxEventBus.instance.eventSubject.onNext("START_MEDIA_SYNC_EVENT");
             }
 
             if (!SyncRequestWorkHelper.getInstance().isRunning()) {
-                RxEventBus.instance.events.onNext("START_REQUEST_MEDIA_SYNC_EVENT");
+                RxEventBus.instance.eventSubject.onNext("START_REQUEST_MEDIA_SYNC_EVENT");
             }
         }
     }

@@ -101,8 +101,8 @@ public class ActLinkToList extends BaseActivity2 {
       // Margins come out as 8dp at the sides, 16dp on top and 60dp at the bottom. The cast assumes
       // the snackbar view sits in a FrameLayout.
       FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
-      lp.setMargins((int) ActivityUtils.dpToPx(getResources(), 8), (int) ActivityUtils.dpToPx(getResources(), 16),
-              (int) ActivityUtils.dpToPx(getResources(), 8), (int) ActivityUtils.dpToPx(getResources(), 60));
+      lp.setMargins((int) ActivityUtils.convertDpToPx(getResources(), 8), (int) ActivityUtils.convertDpToPx(getResources(), 16),
+              (int) ActivityUtils.convertDpToPx(getResources(), 8), (int) ActivityUtils.convertDpToPx(getResources(), 60));
       snackbarView.setLayoutParams(lp);
       // show the snackbar after a short delay
       new Handler().postDelayed(snackbar::l, 200);

@@ -26,6 +26,8 @@ import com.cyvino.communicator.base.BaseToolbarActivity;
 import c.a.a.j.k.ProgressDialog;
 import com.cyvino.communicator.uicomponents.adapters.TaskPagerAdapter;
 import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 import com.cyvino.communicator.utility.AppExecutors;
 import e.b.i0.Schedulers;
 import e.b.z.a.AndroidSchedulers;
@@ -191,7 +193,7 @@ public class TaskActivity extends BaseToolbarActivity {
             if (ActivityUtils.isNotEmpty(id)) {
                 Document document = CouchDataBaseManager.getInstance().getTaskDatabase().getDocument(id);
                 if (document != null) {
-                    model.task247Details = (Task247Details) c.c.a.a.a_2.k(new ObjectMapper(),
+                    model.task247Details = (Task247Details) BundleUtils.convertDocument(new ObjectMapper(),
                             DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, Task247Details.class);
                     // dueDate changes only when due_date is non-empty. A non-String due_date value
                     // throws ClassCastException here.
@@ -205,7 +207,7 @@ public class TaskActivity extends BaseToolbarActivity {
             } else {
                 model.task247Details = new Task247Details();
                 model.task247Details.getOther()
-                        .put("created_date", b.u.a_2.y(Calendar.getInstance().getTime(), "UTC", Boolean.FALSE));
+                        .put("created_date", AppUtils.formatDate(Calendar.getInstance().getTime(), "UTC", Boolean.FALSE));
             }
             String taskNumber = model.taskNumber = model.task247Details.getTaskNumber();
             // LiveData hands its latest value to observers added later, so TaskDataObserver below
@@ -217,7 +219,7 @@ public class TaskActivity extends BaseToolbarActivity {
             if (ActivityUtils.isNotEmpty(id)) {
                 Document document = CouchDataBaseManager.getInstance().getTaskDatabase().getDocument(id);
                 if (document != null) {
-                    TaskEventDetails details = model.taskEventDetails = (TaskEventDetails) c.c.a.a.a_2.k(new ObjectMapper(),
+                    TaskEventDetails details = model.taskEventDetails = (TaskEventDetails) BundleUtils.convertDocument(new ObjectMapper(),
                             DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, TaskEventDetails.class);
                     // The due date is taken only when due_details.source is "date". If due_details
                     // is not a Map, the cast fails and dueDate is reset to empty.
@@ -236,7 +238,7 @@ public class TaskActivity extends BaseToolbarActivity {
             } else {
                 model.taskEventDetails = new TaskEventDetails();
                 model.taskEventDetails.getOther()
-                        .put("created_date", b.u.a_2.y(Calendar.getInstance().getTime(), "UTC", Boolean.FALSE));
+                        .put("created_date", AppUtils.formatDate(Calendar.getInstance().getTime(), "UTC", Boolean.FALSE));
             }
             String taskNumber = model.taskNumber = model.taskEventDetails.getTaskNumber();
             model.taskNumberData.setValue(taskNumber);

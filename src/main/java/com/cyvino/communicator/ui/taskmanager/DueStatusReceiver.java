@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import b.h.b.j_2;
 
 import com.cyvino.communicator.utility.BundleUtils;
+import com.cyvino.communicator.utility.AppUtils;
 
 import com.cyvino.communicator.utility.notification.UploadNotificationManager;
 import com.cyvino.communicator.utility.ActivityUtils;
@@ -65,13 +66,13 @@ public class DueStatusReceiver extends BroadcastReceiver {
 
 
             // With a due date, both texts name it. Without one, the short text omits a date while
-            // the expanded text uses b.u.a_2.v() instead.
+            // the expanded text uses AppUtils.getCurrentDateTime() instead.
             if (!TextUtils.isEmpty((String) userData.get("due_date"))) {
-                notifications.getBuilder().d("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due on " + b.u.a_2.z((String) userData.get("due_date")) + ".");
-                big.d("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due on " + b.u.a_2.z((String) userData.get("due_date")) + ".");
+                notifications.getBuilder().d("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due on " + AppUtils.formatUserDateTime((String) userData.get("due_date")) + ".");
+                big.d("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due on " + AppUtils.formatUserDateTime((String) userData.get("due_date")) + ".");
             } else {
                 notifications.getBuilder().d("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due.");
-                big.d("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due on " + b.u.a_2.z(b.u.a_2.v()) + ".");
+                big.d("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due on " + AppUtils.formatUserDateTime(AppUtils.getCurrentDateTime()) + ".");
             }
 
             // Add a action to view the notification.
@@ -131,14 +132,14 @@ public class DueStatusReceiver extends BroadcastReceiver {
                             // source becomes "null" through String.valueOf, so it also triggers
                             // the replacement.
                             if (dueFormula != null && !String.valueOf(dueFormula.get("source")).equals("date")) {
-                                userData.put("due_date", b.u.a_2.v());
+                                userData.put("due_date", AppUtils.getCurrentDateTime());
                             }
 
                             mutableDocument.setData(userData);
                             taskDatabase.save(mutableDocument);
 
                             // When online, only the saved status change happens here.
-                            if (!ActivityUtils.isNetworkConnected(context)) {
+                            if (!ActivityUtils.isNetworkAvailable(context)) {
                                 showDueNotification(documentId, notificationId, userData, context, is247);
 
                                 Intent intentForRefreshQueue = new Intent("REFRESH_TASK_QUEUE");

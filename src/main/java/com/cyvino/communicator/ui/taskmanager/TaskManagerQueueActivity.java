@@ -227,8 +227,8 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
             public void onViewAttachedToWindow(View v) {
                 if (addTaskButton != null) {
                     CoordinatorLayout.f_2 p1 = (CoordinatorLayout.f_2) addTaskButton.getLayoutParams();
-                    p1.setMargins((int) ActivityUtils.dpToPx(getResources(), 16), (int) ActivityUtils.dpToPx(getResources(), 16),
-                            (int) ActivityUtils.dpToPx(getResources(), 16), (int) ActivityUtils.dpToPx(getResources(), 72));
+                    p1.setMargins((int) ActivityUtils.convertDpToPx(getResources(), 16), (int) ActivityUtils.convertDpToPx(getResources(), 16),
+                            (int) ActivityUtils.convertDpToPx(getResources(), 16), (int) ActivityUtils.convertDpToPx(getResources(), 72));
                     addTaskButton.setLayoutParams(p1);
                 }
             }
@@ -237,8 +237,8 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
             public void onViewDetachedFromWindow(View v) {
                 if (addTaskButton != null) {
                     CoordinatorLayout.f_2 p1 = (CoordinatorLayout.f_2) addTaskButton.getLayoutParams();
-                    p1.setMargins((int) ActivityUtils.dpToPx(getResources(), 16), (int) ActivityUtils.dpToPx(getResources(), 16),
-                            (int) ActivityUtils.dpToPx(getResources(), 16), (int) ActivityUtils.dpToPx(getResources(), 16));
+                    p1.setMargins((int) ActivityUtils.convertDpToPx(getResources(), 16), (int) ActivityUtils.convertDpToPx(getResources(), 16),
+                            (int) ActivityUtils.convertDpToPx(getResources(), 16), (int) ActivityUtils.convertDpToPx(getResources(), 16));
                     addTaskButton.setLayoutParams(p1);
                 }
             }
@@ -421,7 +421,7 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
             downloadManager = ((ServiceDownloadManger.LocalBinder) service).getService();
             viewModel.setServiceDownloadManager(downloadManager);
 
-            if (ActivityUtils.isNetworkConnected(this)) {
+            if (ActivityUtils.isNetworkAvailable(this)) {
                 viewModel.startTaskQueueLoading(can247View, canEventView);
             } else {
                 // Offline, both lists are loaded from the local database and the loading dialog is

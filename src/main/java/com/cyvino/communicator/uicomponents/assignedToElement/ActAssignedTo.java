@@ -112,7 +112,7 @@ public class ActAssignedTo extends BaseActivity implements DownloadServiceProvid
                     .subscribe(new ListObserver(viewModel));
             new TeamsRepository(new TeamLocalDataSource(), null, null)
                     .getAssignedToTeamList(viewModel.departmentId.getValue(), viewModel.moduleId);
-            RxBus.getInstance().events.j(new TypeMatcher(AssignedToModel.class)).o(RxFilters.VALID)
+            RxBus.getInstance().subject.j(new TypeMatcher(AssignedToModel.class)).o(RxFilters.VALID)
                     .i(new TeamMapper(viewModel)).o(new TeamFilter(viewModel))
                     .y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                     .p(AndroidSchedulers.mainThread())
@@ -216,7 +216,7 @@ public class ActAssignedTo extends BaseActivity implements DownloadServiceProvid
     }
 
     public static Intent createIntent(Context context, String moduleId) {
-        return BundleUtils.createIntent(context, ActAssignedTo.class, "module_id", moduleId);
+        return BundleUtils.intentWithExtra(context, ActAssignedTo.class, "module_id", moduleId);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class ActAddEditDue extends BaseActivity implements DownloadServiceProvid
             }
             @Override
             public void y1(TabLayout.Tab tab) {
-                ActivityUtils.handleTabChange(ActAddEditDue.this);
+                ActivityUtils.hideKeyboard(ActAddEditDue.this);
                 updateTabColor(tab);
 
             }

@@ -118,7 +118,7 @@ public class EventMarker extends BaseDocument
     }
 
     // Jackson reads event_type_id through this setter, so every incoming value goes through
-    // sanitizeToLong before it is stored.
+    // decryptToLong before it is stored.
     public void setEventTypeId( String eventTypeId ) {
         this.eventTypeId = StringSanitizer.decryptToLong( eventTypeId );
     }

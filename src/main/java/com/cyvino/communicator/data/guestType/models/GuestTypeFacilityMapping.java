@@ -158,7 +158,7 @@ public class GuestTypeFacilityMapping extends BaseDocument {
     // "guestTypeFacilityMapping-" and 42.
     @Override
     public String getDocumentTypeId() {
-        return BundleUtils.newKeyBuilder(DOCUMENT_TYPE+ "-").append(getGuestTypeId()).toString();
+        return BundleUtils.newStringBuilder(DOCUMENT_TYPE+ "-").append(getGuestTypeId()).toString();
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.sync.SyncServiceController;
 import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.workmanager.APMediaUploadWorker;
 import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.Database;
@@ -76,7 +77,7 @@ public class APMediaWorker extends APMediaUploadWorker {
                 // data.
                 mediaParams.put("documentId", unSyncMedium.get("documentId"));
                 mediaParams.put("ap_inc_unique_id", unSyncMedium.get("ap_inc_unique_id"));
-                mediaParams.put("media_file", b.u.a_2.N(getApplicationContext(), unSyncMedium.get("file_path"), unSyncMedium.get("file_type")));
+                mediaParams.put("media_file", AppUtils.getMediaFile(getApplicationContext(), unSyncMedium.get("file_path"), unSyncMedium.get("file_type")));
                 mediaParams.put("file_original_name", unSyncMedium.get("file_original_name"));
                 mediaParams.put("file_path", unSyncMedium.get("file_path"));
                 mediaParams.put("data", unSyncMedium.get("data"));
@@ -116,7 +117,7 @@ public class APMediaWorker extends APMediaUploadWorker {
         Document document = database.getDocument(getInputData().getString("documentId"));
         Map<String, Object> documentMap = document.toMap();
         String uniqueId = getInputData().getString("ap_inc_unique_id");
-        Document mappingDocument = database.getDocument(b.u.a_2.A(IncidentAssociatedPersonMapping.DOCUMENT_TYPE, uniqueId));
+        Document mappingDocument = database.getDocument(AppUtils.getDocumentId(IncidentAssociatedPersonMapping.DOCUMENT_TYPE, uniqueId));
         Map<String, Object> mappingObjectMap = mappingDocument.toMap();
         mIncidentUniqueId = String.valueOf(mappingObjectMap.get("incident_unique_id"));
 
@@ -132,7 +133,7 @@ public class APMediaWorker extends APMediaUploadWorker {
             // The other module's pending list is passed along so that completion waits until both
             // lists are empty.
             l.m(mUnSyncMediaList).
-                    y(e.b.i0.a_2.a(AppExecutors.getInstance().ioScheduler))
+                    y(e.b.i0.a_2.a(AppExecutors.getInstance().ioExecutor))
                     .j(new ApMediaFilter(this)).z(1L)
                     .h(
                             Functions.d, Throwable::getMessage, Functions.c_4, Functions.c_4
@@ -220,7 +221,7 @@ public class APMediaWorker extends APMediaUploadWorker {
 
             if (mUnSyncMediaList.size() == 0) {
                 // all the media synced
-                b.u.a_2.o0(mIncidentUniqueId);
+                AppUtils.refreshIncident(mIncidentUniqueId);
             }
 
             // Both paths post their step to the main thread after 300 ms. Which step runs depends
@@ -281,7 +282,7 @@ public class APMediaWorker extends APMediaUploadWorker {
         if ((mUnSyncMediaList.size() == 0 || mUnSyncMediaList.size() == count.get()) && (mUnSyncApMediaList.size() == 0)) {
             // all the media synced
             if (mUnSyncMediaList.size() == 0) {
-                b.u.a_2.o0(mIncidentUniqueId);
+                AppUtils.refreshIncident(mIncidentUniqueId);
             }
 
             if (SyncServiceController.getInstance().isServiceRunning(getApplicationContext(), ServiceDownloadManger.class)) {

@@ -86,7 +86,7 @@ public class NotepadTypeDepartmentMapping extends BaseDocument {
     // "notepadTypeDepartmentMapping-12".
     @Override
     public String getDocumentTypeId() {
-        return BundleUtils.startBuilder("notepadTypeDepartmentMapping-").append(getNotepadTypeId()).toString();
+        return BundleUtils.newStringBuilder("notepadTypeDepartmentMapping-").append(getNotepadTypeId()).toString();
     }
 
     public String getId() {

@@ -81,7 +81,7 @@ public class NotepadTypeFacilityMapping extends BaseDocument {
     // "notepadTypeFacilityMapping-12".
     @Override
     public String getDocumentTypeId() {
-        return BundleUtils.startBuilder("notepadTypeFacilityMapping-").append(getNotepadTypeId()).toString();
+        return BundleUtils.newStringBuilder("notepadTypeFacilityMapping-").append(getNotepadTypeId()).toString();
     }
 
     public long getFacilityId() {

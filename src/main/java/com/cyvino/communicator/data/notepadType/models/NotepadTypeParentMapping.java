@@ -82,7 +82,7 @@ public class NotepadTypeParentMapping extends BaseDocument {
     // "notepadTypeParentMapping-12".
     @Override
     public String getDocumentTypeId() {
-        return BundleUtils.startBuilder("notepadTypeParentMapping-").append(getNotepadTypeId()).toString();
+        return BundleUtils.newStringBuilder("notepadTypeParentMapping-").append(getNotepadTypeId()).toString();
     }
 
     public String getId() {

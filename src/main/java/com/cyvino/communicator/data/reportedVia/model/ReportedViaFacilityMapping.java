@@ -134,7 +134,7 @@ public class ReportedViaFacilityMapping extends BaseDocument {
         this.createdOn = createdOn;
     }
 
-    // Takes a string, which is converted by sanitizeToLong before it is stored as a long.
+    // Takes a string, which is converted by decryptToLong before it is stored as a long.
     public void setFacilityId(String facilityId) {
         this.facilityId = StringSanitizer.decryptToLong(facilityId);
     }

@@ -48,7 +48,7 @@ public class Task247Details extends BaseDocument implements Serializable {
      * overwrites it.
      */
     @JsonProperty("device_unique_id")
-    private String deviceUniqueId = ActivityUtils.getDeviceUniqueId();
+    private String deviceUniqueId = ActivityUtils.generateUniqueId();
     @JsonProperty("facility_id")
     private String facilityId;
     @JsonProperty("module_via")

@@ -46,7 +46,7 @@ public class TaskEventDetails extends BaseDocument implements Serializable {
      * Defaults to this device's id at construction. Incoming device_unique_id overwrites it.
      */
     @JsonProperty("device_unique_id")
-    private String deviceUniqueId = ActivityUtils.getDeviceUniqueId();
+    private String deviceUniqueId = ActivityUtils.generateUniqueId();
     @JsonProperty("facility_id")
     private String facilityId;
     @JsonProperty("module_via")

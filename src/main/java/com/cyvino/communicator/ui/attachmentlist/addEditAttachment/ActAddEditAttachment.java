@@ -1,5 +1,6 @@
 package com.cyvino.communicator.ui.attachmentlist.addEditAttachment;
 
+import com.cyvino.communicator.utility.BundleUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class ActAddEditAttachment extends BaseActivity2 {
      * The extra keys put here must match the ones read in getTitleText and forwarded in onCreate.
      */
     public static Intent createIntent(Context context, String elementId, String elementType, String documentTypeLabel, ArrayList<HashMap<String, String>> elementData, HashMap<String, String> position, boolean isEditMode, String documentId) {
-        Intent intent = c.c.a.a.a_2.I(context, ActAddEditAttachment.class, "ELEMENT_ID", elementId);
+        Intent intent = BundleUtils.intentWithExtra(context, ActAddEditAttachment.class, "ELEMENT_ID", elementId);
         intent.putExtra("ELEMENT_TYPE", elementType);
         intent.putExtra("ELEMENT_DATA", elementData);
         intent.putExtra("POSITION", position);
@@ -74,7 +75,7 @@ public class ActAddEditAttachment extends BaseActivity2 {
         // restores the existing one, and adding again would stack a duplicate.
         if (fragmentManager != null && savedInstanceState == null) {
             b.n.b.a_2 fragmentTransaction = new b.n.b.a_2(fragmentManager);
-            Bundle arguments = c.c.a.a.a_2.e0("ELEMENT_ID", elementId, "ELEMENT_TYPE", elementType);
+            Bundle arguments = BundleUtils.bundleOf("ELEMENT_ID", elementId, "ELEMENT_TYPE", elementType);
             arguments.putString("DOCUMENT_TYPE_LABEL", documentTypeLabel);
             arguments.putSerializable("ELEMENT_DATA", elementData);
             arguments.putSerializable("POSITION", position);

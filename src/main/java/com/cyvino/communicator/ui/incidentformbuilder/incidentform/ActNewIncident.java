@@ -56,6 +56,7 @@ import app.main.core.ui.incident.form.SaveValuesConsumer;
 import app.main.core.ui.incident.form.SaveValuesMapper;
 import com.cyvino.communicator.ui.linkTo.LinkRecordStore;
 import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.AppExecutors;
 import com.cyvino.communicator.utility.RxBus;
@@ -185,7 +186,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         RxBus.instance = null;
         new ListChoiceSettingsRepository(null, new ListChoiceSettingsLocalDataSource(), null)
                 .getListChoiceSettings("", null).i(new ListChoiceSettingsMapper(formPresenter))
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().background)).p(e.b.z.a.a_2.a())
+                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).p(e.b.z.a.a_2.a())
                 .subscribe(new ListChoiceSettingsObserver(formPresenter));
         new EventMarkerRepository(new EventMarkerLocalDataSource(), null, null, null, null)
                 .getEventMarker(null, new EventMarkerCallback(formPresenter), formPresenter.disposables);
@@ -193,32 +194,32 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         // below accept any "ims" above 0.
         Expression priorityFilter = Expression.property("ims").equalTo(Expression.intValue(1));
         new PriorityRepository(new PriorityLocalDataSource(), null, null).getPrioritiesList(priorityFilter)
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().background)).p(e.b.z.a.a_2.a())
+                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).p(e.b.z.a.a_2.a())
                 .subscribe(new PrioritiesObserver(formPresenter));
         new ResolutionRepository(new ResolutionLocalDataSource(), null, null)
-                .getResolutions("", new ArrayList<>(Arrays.asList(new String[]{BundleUtils.getDefaultFilter()})), false, null)
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().background)).p(e.b.z.a.a_2.a())
+                .getResolutions("", new ArrayList<>(Arrays.asList(new String[]{BundleUtils.getSelectedFacilityId()})), false, null)
+                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).p(e.b.z.a.a_2.a())
                 .i(new ResolutionsMapper(formPresenter)).subscribe(new ResolutionsObserver(formPresenter));
         Expression reportedViaFilter = Expression.property("ims").greaterThan(Expression.intValue(0));
         new ReportedViaRepository(new ReportedViaLocalDataSource(), null, null).getReportedViasList(reportedViaFilter)
-                .i(new ReportedViaMapper(formPresenter)).y(e.b.i0.a_2.a(AppExecutors.getInstance().background))
-                .p(e.b.i0.a_2.a(AppExecutors.getInstance().background)).subscribe(new ReportedViaObserver(formPresenter));
+                .i(new ReportedViaMapper(formPresenter)).y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
+                .p(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).subscribe(new ReportedViaObserver(formPresenter));
         new UserRepository(null, new UserLocalDataSource(), null).getHandledByUsersList("5")
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().background)).i(new HandledByUsersMapper(formPresenter))
-                .p(e.b.i0.a_2.a(AppExecutors.getInstance().background)).subscribe(new HandledByUsersObserver(formPresenter));
+                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).i(new HandledByUsersMapper(formPresenter))
+                .p(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).subscribe(new HandledByUsersObserver(formPresenter));
         Expression departmentFilter = Expression.property("ims").equalTo(Expression.intValue(1));
         Expression reportingFilter = Expression.property("ims").equalTo(Expression.intValue(1));
-        Expression communicatorFilter = BundleUtils.buildFilter(1, Expression.property("communicator"), reportingFilter);
+        Expression communicatorFilter = BundleUtils.andPropertyEquals(1, Expression.property("communicator"), reportingFilter);
         new DepartmentRepository(new DepartmentLocalDataSource(), null, null)
                 .getDepartmentsReportingList(departmentFilter, communicatorFilter)
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().background)).p(e.b.z.a.a_2.a())
+                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).p(e.b.z.a.a_2.a())
                 .subscribe(new DepartmentsObserver(formPresenter));
         formPresenter.permissions = AppConfig.getInstance().permissions;
 
         // Build the tabs for the details, comment, attachment and summary sections
         if (!formPresenter.formLayout.isPrimary()
-                && (!BundleUtils.matchesSource("Web") || !formPresenter.formLayout.isElementOrGridSectionAvailable())
-                && (BundleUtils.matchesSource("Web") || !formPresenter.formLayout.isCommunicatorElementOrGridSectionAvailable())) {
+                && (!BundleUtils.isUserLoginType("Web") || !formPresenter.formLayout.isElementOrGridSectionAvailable())
+                && (BundleUtils.isUserLoginType("Web") || !formPresenter.formLayout.isCommunicatorElementOrGridSectionAvailable())) {
             // Only this branch balances the increment made at the start of onCreate. When the
             // Details page is built, the count stays raised and the dialog waits for hideLoading.
             if (formPresenter.loadingCounter.decrementAndGet() < 2) {
@@ -245,7 +246,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         List<FormSection> formSections = formPresenter.formLayout.getFormData();
         // This uses matchesOrigin, while the page conditions above use matchesSource. The two
         // checks are separate, so changing one does not change the other.
-        boolean fromWeb = BundleUtils.matchesOrigin("Web");
+        boolean fromWeb = BundleUtils.isUserLoginType("Web");
         // Declared outside the loop, so once one comment section enables comments, later comment
         // sections are treated as enabled too.
         boolean commentsEnabled = false;
@@ -315,7 +316,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
                     attachmentData.put("isEditable", formPresenter.isEditable());
                     attachmentData.put("isStartedFromOneForth", Boolean.FALSE);
                     attachmentData.put("DOCUMENT_ID", formPresenter.incidentDetails.getDocumentId());
-                    attachmentData.put("baseMediaUrl", b.u.a_2.q("/Ims/Incident/"));
+                    attachmentData.put("baseMediaUrl", AppUtils.getMediaBaseUrl("/Ims/Incident/"));
                     DueDataHolder.getInstance().listener.setData(attachmentData);
                     formPresenter.fragments.add(new AttachmentFragment());
                     ((IncidentFormView) formPresenter.view).addAttachmentTab(section.getFieldName());
@@ -498,9 +499,9 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
             } else {
                 // When the map carries no event, it is read from the database by the incident's
                 // event id, and stays null if no document exists.
-                Document eventDoc = couchDatabase.getDocument(b.u.a_2.A("eventDetails", incidentDetails.getEventId()));
+                Document eventDoc = couchDatabase.getDocument(AppUtils.getDocumentId("eventDetails", incidentDetails.getEventId()));
                 if(eventDoc != null)
-                    eventDetails = (EventDetails) BundleUtils.toModel(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, eventDoc, EventDetails.class);
+                    eventDetails = (EventDetails) BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, eventDoc, EventDetails.class);
             }
         }
         if(intent != null && intent.hasExtra("SHOW_FORM_MANDATORY")) showFormMandatory = intent.getBooleanExtra("SHOW_FORM_MANDATORY", false);
@@ -511,7 +512,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
             // The database copy of the incident is kept separately from the live-data object as
             // savedIncidentDetails for the presenter.
             Document doc = couchDatabase.getDocument(incidentDetails.getDocumentId());
-            if(doc != null) savedIncidentDetails = (IncidentDetails) BundleUtils.toModel(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, doc, IncidentDetails.class);
+            if(doc != null) savedIncidentDetails = (IncidentDetails) BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, doc, IncidentDetails.class);
         }
     }
 
@@ -568,7 +569,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
 
         switch (item.getItemId()) {
             case R.id.menu_change_detect: {
-                if(formLayout.isPrimary() || (BundleUtils.matchesSource("Web") && formLayout.isElementOrGridSectionAvailable()) || (!BundleUtils.matchesSource("Web") && formLayout.isCommunicatorElementOrGridSectionAvailable())) {
+                if(formLayout.isPrimary() || (BundleUtils.isUserLoginType("Web") && formLayout.isElementOrGridSectionAvailable()) || (!BundleUtils.isUserLoginType("Web") && formLayout.isCommunicatorElementOrGridSectionAvailable())) {
                     int totalCount = sectionCount;
                     // Each press creates a new subject. emitLockStatus always feeds the current
                     // field, so values from an earlier press cannot reach this chain.
@@ -588,7 +589,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
             case R.id.menu_save_from_layout_activity:
             case R.id.menu_save_from_draft_layout_activity:
                 notifyFragmentsMenuItem(item);
-                if(formLayout.isPrimary() || (BundleUtils.matchesSource("Web") && formLayout.isElementOrGridSectionAvailable()) || (!BundleUtils.matchesSource("Web") && formLayout.isCommunicatorElementOrGridSectionAvailable())) {
+                if(formLayout.isPrimary() || (BundleUtils.isUserLoginType("Web") && formLayout.isElementOrGridSectionAvailable()) || (!BundleUtils.isUserLoginType("Web") && formLayout.isCommunicatorElementOrGridSectionAvailable())) {
                     int totalCount = sectionCount;
                     final int menuItemId = item.getItemId();
                     // Each save press creates a new subject; emitMenuResult feeds whichever one is
@@ -741,7 +742,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         // Layouts with element or grid sections for this source are saved through the subject
         // chain started from the save menu item. Only the other layouts save here, as a one-entry
         // list.
-        if ((BundleUtils.matchesSource("Web") && formLayout.isElementOrGridSectionAvailable()) || (!BundleUtils.matchesSource("Web") && formLayout.isCommunicatorElementOrGridSectionAvailable())) {
+        if ((BundleUtils.isUserLoginType("Web") && formLayout.isElementOrGridSectionAvailable()) || (!BundleUtils.isUserLoginType("Web") && formLayout.isCommunicatorElementOrGridSectionAvailable())) {
         } else {
             ArrayList<HashMap<String, Object>> formElementValues = new ArrayList();
             formElementValues.add(this.formResult);
@@ -1012,7 +1013,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
                     IncidentFormPresenterImpl formPresenter = (IncidentFormPresenterImpl) presenter;
                     new IncidentRepository(new IncidentLocalDataSource(), null, null)
                             .lockUnLockIncident(documentId, 0).doOnSubscribe(new LockSubscribeConsumer(formPresenter))
-                            .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().background)).observeOn(e.b.z.a.a_2.a())
+                            .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).observeOn(e.b.z.a.a_2.a())
                             .subscribe(new LockUnlockObserver(formPresenter));
                 }
             }
@@ -1044,7 +1045,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         Snackbar snackbar = Snackbar.i(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
         View view = snackbar.e;
         FrameLayout.LayoutParams params =(FrameLayout.LayoutParams)view.getLayoutParams();
-        params.setMargins((int) ActivityUtils.dpToPx(this.getResources(), 8f), (int)ActivityUtils.dpToPx(this.getResources(), 16f), (int)ActivityUtils.dpToPx(this.getResources(), 8f), (int)ActivityUtils.dpToPx(this.getResources(), 16f));
+        params.setMargins((int) ActivityUtils.convertDpToPx(this.getResources(), 8f), (int)ActivityUtils.convertDpToPx(this.getResources(), 16f), (int)ActivityUtils.convertDpToPx(this.getResources(), 8f), (int)ActivityUtils.convertDpToPx(this.getResources(), 16f));
         TextView textview =  (TextView) view.findViewById(R.id.snackbar_text);
         textview.setTextColor(this.getResources().getColor(R.color.summarySnackBarTextColor));
         view.setLayoutParams(params);

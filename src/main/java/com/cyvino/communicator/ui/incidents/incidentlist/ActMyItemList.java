@@ -109,7 +109,7 @@ public class ActMyItemList extends BaseActivity implements ServiceConnection,
         // does not receive it.
         setResult(1002);
         super.onBackPressed();
-        ActivityUtils.closeScreen(this);
+        ActivityUtils.hideKeyboard(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ActMyItemList extends BaseActivity implements ServiceConnection,
             // Uses the same result code as the back button, so callers see 1002 for both exits.
             setResult(1002);
             finish();
-            ActivityUtils.closeScreen(this);
+            ActivityUtils.hideKeyboard(this);
             return true;
         }
 

@@ -101,7 +101,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
      * "document_id".
      */
     public static Intent newIntent(Context packageContext, String formTitle, String requestTypeId, String requestFormId, String departmentId, boolean showFormMandatory) {
-        Intent intent = BundleUtils.createIntent(packageContext, ActAddEditRequest.class, "document_id", requestTypeId);
+        Intent intent = BundleUtils.intentWithExtra(packageContext, ActAddEditRequest.class, "document_id", requestTypeId);
         intent.putExtra("selected_form_name", formTitle);
         intent.putExtra("request_form", requestFormId);
         intent.putExtra("DEPARTMENT_ID", departmentId);
@@ -198,7 +198,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
     public final void updateFabVisibility() {
         Fragment currentFragment = getSupportFragmentManager().getFragments().get(viewPager.getCurrentItem());
         if (currentFragment instanceof RequestCommentFragment) {
-            if (BundleUtils.isAppType("Web")) {
+            if (BundleUtils.isUserLoginType("Web")) {
                 fab.setVisibility(viewModel.editable == false || !permissions.contains("REQUEST_TRACKER_COMMENTS_ADD") ? View.INVISIBLE : View.VISIBLE);
             } else {
                 fab.setVisibility(viewModel.editable == false || !permissions.contains("COMMENT_ADD") ? View.INVISIBLE : View.VISIBLE);
@@ -220,8 +220,8 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
         this.otherDetails = otherDetailsMap;
 
         // forms with an element or grid section are saved from the menu instead
-        if ((BundleUtils.isAppType("Web") && viewModel.requestForm.isElementOrGridSectionAvailable())
-                || (!BundleUtils.isAppType("Web") && viewModel.requestForm.isCommunicatorElementOrGridSectionAvailable())) {
+        if ((BundleUtils.isUserLoginType("Web") && viewModel.requestForm.isElementOrGridSectionAvailable())
+                || (!BundleUtils.isUserLoginType("Web") && viewModel.requestForm.isCommunicatorElementOrGridSectionAvailable())) {
             return;
         }
 
@@ -302,7 +302,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
                     // Requests go through the department check only when the login type is Web and
                     // the request_tracker module is absent. All other logins use the permission
                     // check below.
-                    boolean mobileRequestList = BundleUtils.isLoginType("Web") && !BundleUtils.hasModule("request_tracker");
+                    boolean mobileRequestList = BundleUtils.isUserLoginType("Web") && !BundleUtils.hasModule("request_tracker");
                     if (mobileRequestList) {
                         // check user can view selected department details or not
                         if (Pref.getInstance().getUsersCanViewDepartmentsIDsListRequest().contains(viewModel.requestDetails.getDepartmentId())) {
@@ -370,7 +370,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
         // setting the list of departments
         Expression departmentExpression = Expression.property("request_tracker").equalTo(Expression.intValue(1));
         Expression requestTrackerExpression = Expression.property("request_tracker").equalTo(Expression.intValue(1));
-        Expression communicatorExpression = BundleUtils.matchIntValue(1, Expression.property("communicator"), requestTrackerExpression);
+        Expression communicatorExpression = BundleUtils.andPropertyEquals(1, Expression.property("communicator"), requestTrackerExpression);
         new DepartmentRepository(new DepartmentLocalDataSource(), null, null)
                 .getDepartmentsReportingList(departmentExpression, communicatorExpression)
                 .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
@@ -438,7 +438,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
             case R.id.incident_details_menu_deny:
                 // Save, approve and deny share this path, and only primary forms or forms with an
                 // element or grid section collect data here.
-                if (viewModel.requestForm.isPrimary() || (BundleUtils.isAppType("Web") && viewModel.requestForm.isElementOrGridSectionAvailable()) || (!BundleUtils.isAppType("Web") && viewModel.requestForm.isCommunicatorElementOrGridSectionAvailable())) {
+                if (viewModel.requestForm.isPrimary() || (BundleUtils.isUserLoginType("Web") && viewModel.requestForm.isElementOrGridSectionAvailable()) || (!BundleUtils.isUserLoginType("Web") && viewModel.requestForm.isCommunicatorElementOrGridSectionAvailable())) {
                     // every fragment except the data grid publishes its form data for this menu action
                     List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
                     for (Fragment fragment : fragmentList) {

@@ -21,7 +21,7 @@ public class ActTaskFilter extends BaseActivity {
      * Stores the filter under the same key that onCreate reads back.
      */
     public static Intent createFilterIntent(Context context, String filter) {
-        return BundleUtils.createIntent(context, ActTaskFilter.class, "ACTION_TASK_QUEUE_FILTER", filter);
+        return BundleUtils.intentWithExtra(context, ActTaskFilter.class, "ACTION_TASK_QUEUE_FILTER", filter);
     }
 
     public String filterText = "";
@@ -49,7 +49,7 @@ public class ActTaskFilter extends BaseActivity {
         }
         a_2 transaction = new a_2(this.fragmentManager);
         // The fragment reads the filter under "FILTER_STRING", not under the intent's key.
-        Bundle arguments = BundleUtils.createBundle("FILTER_STRING", filterText);
+        Bundle arguments = BundleUtils.bundleOf("FILTER_STRING", filterText);
         Fragment fragment = new TaskFilterFragment();
         fragment.u5(arguments);
         transaction.g(R.id.flContentView, fragment, TaskFilterFragment.class.getSimpleName(), 1);

@@ -64,7 +64,7 @@ public class ActDraftJsEditor extends BaseActivity implements EditorFragment.Edi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Bundle arguments = BundleUtils.createBundle("text_data", " Developer program");
+            Bundle arguments = BundleUtils.bundleOf("text_data", " Developer program");
             EditorFragment fragment = new EditorFragment();
             fragment.editorListener = this;
             fragment.setArguments(arguments);

@@ -29,6 +29,7 @@ import common.app.core.ui.picker.nested.PickerStatusObserver;
 import com.cyvino.communicator.uicomponents.adapters.SelectedChipAdapter;
 import common.app.core.ui.picker.nested.SelectedOptionsObserver;
 import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.BundleUtils;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.AppExecutors;
 import com.cyvino.communicator.utility.StringSanitizer;
@@ -187,7 +188,7 @@ public class ActNestedPickerVM extends BaseActivity2 implements BaseRemoteDataSo
                     // moduleFilter builds the same expression.
                     Expression moduleExpression = Expression.property(moduleName).equalTo(Expression.intValue(1));
                     Expression moduleFilter = Expression.property(moduleName).equalTo(Expression.intValue(1));
-                    Expression communicatorExpression = c.c.a.a.a_2.o0(1, Expression.property("communicator"), moduleFilter);
+                    Expression communicatorExpression = BundleUtils.andPropertyEquals(1, Expression.property("communicator"), moduleFilter);
                     new LocationRepository(new LocationLocalDataSource(), null, null)
                             .getLocations("", viewModel.selectedFacilityIds, moduleExpression, communicatorExpression, null)
                             .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))

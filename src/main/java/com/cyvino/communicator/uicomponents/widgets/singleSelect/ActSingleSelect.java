@@ -99,10 +99,10 @@ public class ActSingleSelect extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Toolbar up arrow: ActivityUtils.beforeFinish runs before the screen closes. Other items
+        // Toolbar up arrow: ActivityUtils.hideKeyboard runs before the screen closes. Other items
         // go to the base class.
         if (item.getItemId() == android.R.id.home) {
-            ActivityUtils.beforeFinish(this);
+            ActivityUtils.hideKeyboard(this);
             finish();
             return true;
         }
