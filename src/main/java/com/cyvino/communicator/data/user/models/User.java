@@ -6,6 +6,7 @@ import com.cyvino.communicator.utility.StringSanitizer;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.accountFacilities.models.Facility;
+import com.cyvino.communicator.data.formBuilder.models.Id;
 import com.cyvino.communicator.data.utility.DateConverter;
 import com.cyvino.communicator.data.utility.IDConvertor;
 import com.fasterxml.jackson.annotation.JsonAnyGetter;
