@@ -10,17 +10,20 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class Database {
     private static final ObjectMapper JSON = new ObjectMapper();
 
     private final String name;
     private final File dir;
-    /** Document id to its properties, in the stored form (see Values.plain); never handed out. */
-    private final Map<String, Map<String, Object>> docs = new LinkedHashMap<>();
+    /**
+     * Document id to its properties, in the stored form (see Values.plain); never handed out.
+     * Kept in id order, so that queries without ORDER BY give the same order after reopening.
+     */
+    private final Map<String, Map<String, Object>> docs = new TreeMap<>();
     /** While inBatch runs: each touched id with its properties before the batch (null if absent). */
     private Map<String, Map<String, Object>> batchUndo;
     private boolean deleted;
@@ -87,9 +90,9 @@ public class Database {
         try {
             work.run();
         } catch (RuntimeException e) {
-            docs.putAll(batchUndo);
-            for (Map.Entry<String, Map<String, Object>> e2 : batchUndo.entrySet()) {
-                if (e2.getValue() == null) docs.remove(e2.getKey());
+            for (Map.Entry<String, Map<String, Object>> undo : batchUndo.entrySet()) {
+                if (undo.getValue() == null) docs.remove(undo.getKey());
+                else docs.put(undo.getKey(), undo.getValue());
             }
             batchUndo = null;
             throw new CouchbaseLiteException("Batch failed; nothing of it is kept", e);
@@ -112,9 +115,7 @@ public class Database {
     }
 
     private void write(String id, Map<String, Object> data) throws CouchbaseLiteException {
-        if (batchUndo != null) {
-            if (!batchUndo.containsKey(id)) batchUndo.put(id, docs.get(id));
-        }
+        if (batchUndo != null && !batchUndo.containsKey(id)) batchUndo.put(id, docs.get(id));
         if (data == null) docs.remove(id);
         else docs.put(id, data);
         if (batchUndo == null) flush(id);

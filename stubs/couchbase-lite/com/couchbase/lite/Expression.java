@@ -97,11 +97,19 @@ public abstract class Expression {
     }
 
     public Expression and(Expression expression) {
-        return of(row -> Values.toBoolean(eval(row)) && Values.toBoolean(expression.eval(row)));
+        return of(row -> logic(eval(row), expression.eval(row), false));
     }
 
     public Expression or(Expression expression) {
-        return of(row -> Values.toBoolean(eval(row)) || Values.toBoolean(expression.eval(row)));
+        return of(row -> logic(eval(row), expression.eval(row), true));
+    }
+
+    /** Three-valued AND / OR: a side that is missing or null is unknown, giving null unless decided. */
+    private static Object logic(Object a, Object b, boolean or) {
+        boolean unknownA = a == null || a == Values.MISSING, unknownB = b == null || b == Values.MISSING;
+        boolean trueA = !unknownA && Values.toBoolean(a), trueB = !unknownB && Values.toBoolean(b);
+        if (or ? trueA || trueB : (!unknownA && !trueA) || (!unknownB && !trueB)) return or;
+        return unknownA || unknownB ? null : !or;
     }
 
     public Expression in(Expression... expressions) {

@@ -15,12 +15,15 @@ public class Result {
         this.values = values;
     }
 
+    /** The value of a column; an index past the columns throws. */
     private Object at(int index) {
-        return index >= 0 && index < values.size() ? values.get(index) : Values.MISSING;
+        return values.get(index);
     }
 
+    /** The value of the first column of that name; MISSING for a name not selected. */
     private Object at(String key) {
-        return at(names.indexOf(key));
+        int index = names.indexOf(key);
+        return index < 0 ? Values.MISSING : values.get(index);
     }
 
     public Object getValue(String key) {
@@ -54,7 +57,7 @@ public class Result {
     }
 
     public boolean getBoolean(String key) {
-        return Values.toBoolean(at(key));
+        return Values.getBoolean(at(key));
     }
 
     public Array getArray(int index) {

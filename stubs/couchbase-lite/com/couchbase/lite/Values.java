@@ -72,7 +72,9 @@ final class Values {
         return v instanceof String ? (String) v : null;
     }
 
+    /** A number as a long (fractions rounded), true and false as 1 and 0, anything else 0. */
     static long toLong(Object v) {
+        if (v instanceof Double) return Math.round((Double) v);
         if (v instanceof Number) return ((Number) v).longValue();
         if (v instanceof Boolean) return (Boolean) v ? 1 : 0;
         return 0;
@@ -83,6 +85,13 @@ final class Values {
         return toLong(v);
     }
 
+    /** What a getter reads as a boolean: a boolean as it is, a number unless 0, else any value. */
+    static boolean getBoolean(Object v) {
+        if (v instanceof Boolean || v instanceof Number) return toBoolean(v);
+        return v != null && v != MISSING;
+    }
+
+    /** Whether a condition holds: true, or a number other than 0. */
     static boolean toBoolean(Object v) {
         if (v instanceof Boolean) return (Boolean) v;
         if (v instanceof Number) return ((Number) v).doubleValue() != 0;
