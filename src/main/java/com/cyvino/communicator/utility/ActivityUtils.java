@@ -99,8 +99,7 @@ public final class ActivityUtils {
      * The signed-in user's id: the user id for a web login, else the decrypted device id.
      */
     public static String getCurrentUserId() {
-        return TextUtils.equals(Pref.getInstance().getUserLoginType(), "Web") ? Pref.getInstance().getUserId()
-                : StringSanitizer.decrypt(Pref.getInstance().getDeviceID());
+        return BundleUtils.isUserLoginType("Web") ? Pref.getInstance().getUserId() : BundleUtils.getDeviceUserId();
     }
 
     public static boolean isCurrentUser(String userId) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.documentType.models.AccountDocumentType;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public interface DocumentTypeDataSource {
     /**
      * The local implementation always returns null here.
      */
-    l<List<AccountDocumentType>> getDocumentType(String dirPath, LoadDataProgressCallbacks loadDataProgressCallbacks);
+    Observable<List<AccountDocumentType>> getDocumentType(String dirPath, LoadDataProgressCallbacks loadDataProgressCallbacks);
 
     interface LoadDocumentTypeCallbacks {
         void onDataLoaded(List<AccountDocumentType> documentTypeList);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventCategory.models.EventCategory;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,6 +32,6 @@ public interface EventCategoryDataSource {
 
     void getEventCategory(Context context, LoadEventCategoryCallbacks loadEventCategoryWithProgressCallbacks);
 
-    l<List<EventCategory>> getEventCategory(String directoryPath, LoadDataProgressCallbacks loadDataProgressCallbacks);
+    Observable<List<EventCategory>> getEventCategory(String directoryPath, LoadDataProgressCallbacks loadDataProgressCallbacks);
 
 }

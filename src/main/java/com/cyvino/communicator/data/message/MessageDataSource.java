@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.message;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,11 +16,11 @@ public interface MessageDataSource {
         void onError();
     }
 
-    l<List<Message>> getPreviousMessages(HashMap<String, String> params);
+    Observable<List<Message>> getPreviousMessages(HashMap<String, String> params);
 
     void insertGroup(GroupChatInfo groupChatInfo, OnGroupChatSaveCallback onGroupChatSaveCallback);
 
-    l<Object> exitGroup(String groupId);
+    Observable<Object> exitGroup(String groupId);
 
-    l<Object> createGroup(HashMap<String, String> params);
+    Observable<Object> createGroup(HashMap<String, String> params);
 }

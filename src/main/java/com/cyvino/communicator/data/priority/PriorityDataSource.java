@@ -6,7 +6,7 @@ import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.priority.models.Priority;
 import com.couchbase.lite.Expression;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -34,10 +34,10 @@ public interface PriorityDataSource {
     void getPriority(Context context, LoadPriorityCallbacks loadPriorityCallbacks );
 
     // Methods to get from both CSV & Remote data source
-    l<List<Priority>> getPriorities(String lastModifiedDate, LoadDataProgressCallbacks loadDataProgressCallbacks);
+    Observable<List<Priority>> getPriorities(String lastModifiedDate, LoadDataProgressCallbacks loadDataProgressCallbacks);
 
     /**
      * The local implementation ANDs this expression into its query's where clause.
      */
-    l<List<Priority>> getPrioritiesList(Expression lastModifiedDate);
+    Observable<List<Priority>> getPrioritiesList(Expression lastModifiedDate);
 }

@@ -3,7 +3,7 @@ package com.cyvino.communicator.data.requestType;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.requestType.models.RequestType;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,10 +20,10 @@ public interface RequestTypeDataSource {
     }
 
 
-    l<List<RequestType>> getRequestTypes(String departmentId,
+    Observable<List<RequestType>> getRequestTypes(String departmentId,
                                                        LoadDataProgressCallbacks loadControllersProgressCallbacks);
 
 
-    l<RequestType> getSelectedRequestType(String requestTypeId);
+    Observable<RequestType> getSelectedRequestType(String requestTypeId);
 
 }

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.requests;
 
 import com.couchbase.lite.Result;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface RequestDataSource {
      * @param id request id
      * @return {@link RequestDetails} from the database
      */
-    l<RequestDetails> getRequestDetailDocument(String id);
+    Observable<RequestDetails> getRequestDetailDocument(String id);
 
     /**
      * This method is used for loading the
@@ -29,7 +29,7 @@ public interface RequestDataSource {
      * @param id lookup id
      * @return list of {@link RequestDetails}
      */
-    l<List<RequestDetails>> getRequestDetails(String id);
+    Observable<List<RequestDetails>> getRequestDetails(String id);
 
     /**
      * This method is used for
@@ -38,7 +38,7 @@ public interface RequestDataSource {
      *
      * @return list of request id
      */
-    l<List<String>> getSelectedEventRequestIdList();
+    Observable<List<String>> getSelectedEventRequestIdList();
 
     /**
      * This method is used for
@@ -57,7 +57,7 @@ public interface RequestDataSource {
      * @param status        delete or restore status
      * @return updated {@link Result}
      */
-    l<Result> deleteOrRestoreRequest(Result requestResult, int status);
+    Observable<Result> deleteOrRestoreRequest(Result requestResult, int status);
 
 
     /**
@@ -66,7 +66,7 @@ public interface RequestDataSource {
      *
      * @return requestCount
      */
-    l<Integer> getMyRequestCount();
+    Observable<Integer> getMyRequestCount();
 
 
     /**
@@ -77,7 +77,7 @@ public interface RequestDataSource {
      * @param status    allow or deny status
      * @return updated {@link RequestDetails}
      */
-    l<RequestDetails> approveDenyRequest(String requestId, int status);
+    Observable<RequestDetails> approveDenyRequest(String requestId, int status);
 
     /**
      * The callback for reporting back the result of a save request

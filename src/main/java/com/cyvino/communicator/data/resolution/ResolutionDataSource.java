@@ -5,7 +5,7 @@ import com.cyvino.communicator.data.resolution.models.Resolution;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.SelectResult;
 
-import e.b.r;
+import io.reactivex.Single;
 
 import io.reactivex.Observable;
 
@@ -20,7 +20,7 @@ public interface ResolutionDataSource {
 
     Observable<List<Resolution>> getResolutions(String dirPath, final ArrayList<String> chunkedBillsey, final boolean getDataCount, final LoadDataProgressCallbacks loadDataProgressCallbacks);
 
-    r<ArrayList<Resolution>> getResolution(Expression whereClause, SelectResult... selectResults);
+    Single<ArrayList<Resolution>> getResolution(Expression whereClause, SelectResult... selectResults);
 
     /**
      * Extends the data-loaded and not-available callbacks with progress reports.

@@ -5,7 +5,7 @@ import com.cyvino.communicator.data.taskmanager.model.TaskEventDetails;
 import com.cyvino.communicator.ui.incidents.incidentfilter.FiltersEntity;
 import com.couchbase.lite.Result;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,20 +23,20 @@ public interface TaskDataSource {
 
     void updateTaskDocument(Result doc, boolean isFromSync, int statusId);
 
-    l<List<Task247Details>> parse247TaskList(String json);
+    Observable<List<Task247Details>> parse247TaskList(String json);
 
-    l<List<TaskEventDetails>> parseEventTaskList(String json);
+    Observable<List<TaskEventDetails>> parseEventTaskList(String json);
 
-    l<List<Result>> fetchEventTaskQueueList(ArrayList<String> queueIdList, String searchQuery,
+    Observable<List<Result>> fetchEventTaskQueueList(ArrayList<String> queueIdList, String searchQuery,
                                             String filterBy, FiltersEntity filter, String sortBy);
 
-    l<List<TaskEventDetails>> getEventTaskList(String eventId);
+    Observable<List<TaskEventDetails>> getEventTaskList(String eventId);
 
-    l<List<Result>> fetch247TaskQueueList(ArrayList<String> queueIdList, String searchQuery, String filterBy, FiltersEntity filter, String sortBy);
+    Observable<List<Result>> fetch247TaskQueueList(ArrayList<String> queueIdList, String searchQuery, String filterBy, FiltersEntity filter, String sortBy);
 
-    l<List<TaskEventDetails>> getEventDueTaskCompletionList(String sectionId);
+    Observable<List<TaskEventDetails>> getEventDueTaskCompletionList(String sectionId);
 
-    l<Integer> getMyTaskCount();
+    Observable<Integer> getMyTaskCount();
 
     int getTaskCount(String filterBy);
 

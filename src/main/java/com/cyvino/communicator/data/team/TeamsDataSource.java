@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.team;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -26,5 +26,5 @@ public interface TeamsDataSource {
     /**
      * May return null, as the local source does.
      */
-    l<List<Team>> getTeams(String moduleId, LoadDataProgressCallbacks mLoadDataProgressCallbacks);
+    Observable<List<Team>> getTeams(String moduleId, LoadDataProgressCallbacks mLoadDataProgressCallbacks);
 }

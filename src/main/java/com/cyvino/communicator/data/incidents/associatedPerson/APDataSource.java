@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.incidents.associatedPerson;
 
 import com.cyvino.communicator.data.incidents.IncidentDetails;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -13,14 +13,14 @@ import java.util.List;
  * an l of a list.
  */
 public interface APDataSource{
-    l<List<AssociatedPersonDetails>> getAssociatedPersons(String incidentUniqueId);
-    l<List<IncidentAssociatedPersonMapping>> getIncidentAssociatedPersonMappingData(String incidentUniqueId);
+    Observable<List<AssociatedPersonDetails>> getAssociatedPersons(String incidentUniqueId);
+    Observable<List<IncidentAssociatedPersonMapping>> getIncidentAssociatedPersonMappingData(String incidentUniqueId);
 
-    l<List<LinkedHashMap>> getAssociatedPersonDetails(String associatedId);
+    Observable<List<LinkedHashMap>> getAssociatedPersonDetails(String associatedId);
 
     void saveAssociatedPersonsData(HashMap<String, Object> apData, IncidentDetails incidentDetails);
 
-    l<List<LinkedHashMap>> getAllAPDetails(String assocUniqueId, String incidentUniqueId);
+    Observable<List<LinkedHashMap>> getAllAPDetails(String assocUniqueId, String incidentUniqueId);
 
     void deleteAPOfNewIncidentDraft(String incUniqueId);
 
