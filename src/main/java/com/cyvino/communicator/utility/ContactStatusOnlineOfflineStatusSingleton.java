@@ -1,8 +1,9 @@
 package com.cyvino.communicator.utility;
 
 import com.cyvino.communicator.utility.BundleUtils;
-import c.g.d.i_2;
-import c.g.d.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
@@ -64,21 +65,21 @@ public class ContactStatusOnlineOfflineStatusSingleton implements Serializable {
      */
     public void setStatusList(JSONArray jSONArray) {
 
-        i_2 gson = new i_2();
-        Type type = new a_2<List<String>>() {
-        }.b;
+        Gson gson = new Gson();
+        Type type = new TypeToken<List<String>>() {
+        }.getType();
         String json = jSONArray.toString();
         Object result = null;
         if (json != null) {
             StringReader reader = new StringReader(json);
-            c.g.d.a0.a_2 jsonReader = new c.g.d.a0.a_2(reader);
-            jsonReader.d = false;
+            JsonReader jsonReader = new JsonReader(reader);
+            jsonReader.setLenient(false);
             boolean isEmpty = true;
-            jsonReader.d = true;
+            jsonReader.setLenient(true);
             try {
-                jsonReader.F0();
+                jsonReader.peek();
                 isEmpty = false;
-                result = gson.b(new a_2<>(type)).a(jsonReader);
+                result = gson.getAdapter(TypeToken.get(type)).read(jsonReader);
             } catch (EOFException e) {
                 // an empty document is read as null
                 if (!isEmpty) {
@@ -93,12 +94,12 @@ public class ContactStatusOnlineOfflineStatusSingleton implements Serializable {
                 error.initCause(e);
                 throw error;
             } finally {
-                jsonReader.d = false;
+                jsonReader.setLenient(false);
             }
             // The trailing-content check runs only for a parsed value; a null result skips it.
             if (result != null) {
                 try {
-                    if (jsonReader.F0() != JsonToken.END_DOCUMENT) {
+                    if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
                         throw new JsonIOException("JSON document was not fully consumed.");
                     }
                 } catch (MalformedJsonException e) {

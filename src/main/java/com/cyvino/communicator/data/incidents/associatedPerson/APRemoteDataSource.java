@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.incidents.associatedPerson;
 
 import com.cyvino.communicator.data.incidents.IncidentDetails;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -14,12 +14,12 @@ import java.util.List;
  */
 public class APRemoteDataSource implements APDataSource {
     @Override
-    public l<List<AssociatedPersonDetails>> getAssociatedPersons(String idDocument) {
+    public Observable<List<AssociatedPersonDetails>> getAssociatedPersons(String idDocument) {
         return null;
     }
 
     @Override
-    public l<List<IncidentAssociatedPersonMapping>> getIncidentAssociatedPersonMappingData(String idDocument) {
+    public Observable<List<IncidentAssociatedPersonMapping>> getIncidentAssociatedPersonMappingData(String idDocument) {
         return null;
     }
 
@@ -29,12 +29,12 @@ public class APRemoteDataSource implements APDataSource {
     }
 
     @Override
-    public l<List<LinkedHashMap>> getAssociatedPersonDetails(String incidentId) {
+    public Observable<List<LinkedHashMap>> getAssociatedPersonDetails(String incidentId) {
         return null;
     }
 
     @Override
-    public l<List<LinkedHashMap>> getAllAPDetails(String searchText, String moduleID) {
+    public Observable<List<LinkedHashMap>> getAllAPDetails(String searchText, String moduleID) {
         return null;
     }
 
