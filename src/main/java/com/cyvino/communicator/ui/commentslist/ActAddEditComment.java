@@ -184,7 +184,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
             commentDetails = new HashMap<>();
         }
         AppConfig accessFeatures = AppConfig.getInstance();
-        permissions = accessFeatures.featureFlags;
+        permissions = accessFeatures.enabledFeatures;
         signatureUploadAllowed = permissions.contains("COMM_SIGNATURE_UPLOAD");
     }
 

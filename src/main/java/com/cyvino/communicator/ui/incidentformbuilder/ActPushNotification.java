@@ -104,7 +104,7 @@ public class ActPushNotification extends BaseActivity {
         }
 
         // Having the "INCIDENT_VIEW" pref key decides whether the user may view the incident.
-        if (AppConfig.getInstance().prefs.contains("INCIDENT_VIEW")) {
+        if (AppConfig.getInstance().permissions.contains("INCIDENT_VIEW")) {
             // A notification that was already read is handled right away, with no network check.
             if (pushNotification.getIsNotificationRead()) {
                 viewModel.handleNotification();

@@ -99,7 +99,7 @@ public class ActNestedPickerVM extends BaseActivity2 implements BaseRemoteDataSo
     @Override
     public void openProtocolToHandle(String protocolToHandle) {
 
-        List<SubscriptionTierPermission> permissions =  AppConfig.getInstance().subscriptionPermissions;
+        List<SubscriptionTierPermission> permissions =  AppConfig.getInstance().subscriptionTierPermissions;
         final SubscriptionTierPermission commonProtocolsToHandle = new SubscriptionTierPermission();
         commonProtocolsToHandle.setSubscriptionTierFeatureName("COMM_PROTOCOL_TO_HANDLE");
 

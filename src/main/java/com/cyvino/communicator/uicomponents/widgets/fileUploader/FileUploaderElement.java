@@ -48,7 +48,7 @@ public class FileUploaderElement extends FlexboxLayout implements FormElement2, 
         super(context);
         // Replaces the empty initial list with the one AppConfig holds. applyReadWriteMode checks
         // it for COMM_FILE_UPLOAD.
-        mSubscriptionPermissionList = AppConfig.getInstance().subscriptionPermissions;
+        mSubscriptionPermissionList = AppConfig.getInstance().enabledFeatures;
         mElementId = elementId;
         setTag(elementId);
         initView();

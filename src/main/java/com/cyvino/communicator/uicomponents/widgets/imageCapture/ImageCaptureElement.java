@@ -42,7 +42,7 @@ public class ImageCaptureElement extends FlexboxLayout implements FormElement, F
 
     public ImageCaptureElement(Context context, String elementId) {
         super(context);
-        mSubscriptionPermissionList= AppConfig.getInstance().subscriptionPermissions;
+        mSubscriptionPermissionList= AppConfig.getInstance().enabledFeatures;
         mElementId = elementId;
         this.setTag(elementId);
         initView();
