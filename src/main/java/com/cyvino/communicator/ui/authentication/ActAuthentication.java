@@ -18,7 +18,7 @@ public class ActAuthentication extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbar();
+        setupContentView();
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         // Only on first creation; a restored state already holds the fragment.
         if (fragmentManager != null && savedInstanceState == null) {
@@ -34,7 +34,7 @@ public class ActAuthentication extends BaseActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         return null;
     }
 

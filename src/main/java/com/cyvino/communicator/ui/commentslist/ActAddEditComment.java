@@ -83,7 +83,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         if (getIntent().hasExtra("commentDetails")) {
             return getString(R.string.activity_title_edit_comment);
         } else {

@@ -65,7 +65,7 @@ public class ActSearchTextContent extends BaseActivity implements WebSearchCallb
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         return "";
     }
 

@@ -42,12 +42,12 @@ public class ActDataDownload extends BaseActivity implements ServiceConnection,D
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         return getString(R.string.data_downloading_title);
     }
 

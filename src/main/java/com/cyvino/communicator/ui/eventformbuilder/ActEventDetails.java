@@ -63,7 +63,7 @@ public class ActEventDetails extends BaseToolbarActivity implements EventDetails
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         return getString(R.string.act_title_event_details);
     }
 
@@ -164,8 +164,8 @@ public class ActEventDetails extends BaseToolbarActivity implements EventDetails
             x4().p(true);
             x4().q(true);
             // The title is set only when getTitleText returns non-empty text.
-            if (!TextUtils.isEmpty(getTitleText())) {
-                x4().w(getTitleText());
+            if (!TextUtils.isEmpty(getToolbarTitle())) {
+                x4().w(getToolbarTitle());
             }
         }
     }

@@ -24,12 +24,12 @@ public class ActEventSelection extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         return String.format(getString(R.string.select),getString(R.string.act_title_event_selection));
     }
 

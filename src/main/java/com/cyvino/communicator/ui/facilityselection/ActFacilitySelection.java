@@ -25,7 +25,7 @@ public class ActFacilitySelection extends BaseActivity {
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getToolbarTitle() {
         // The select string is a format pattern that takes the facility title as its one argument.
         return String.format(getString(R.string.select), getString(R.string.act_title_facility_selection));
     }
@@ -63,7 +63,7 @@ public class ActFacilitySelection extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 }

@@ -13,7 +13,7 @@ import com.cyvino.communicator.R;
 public class ActFeedback extends BaseActivity {
 
     @Override
-    public String getScreenTitle() {
+    public String getToolbarTitle() {
         return getString(R.string.activity_name_feedback);
     }
 
@@ -44,7 +44,7 @@ public class ActFeedback extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 }

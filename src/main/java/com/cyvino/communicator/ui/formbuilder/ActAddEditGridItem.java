@@ -93,18 +93,18 @@ public class ActAddEditGridItem extends BaseToolbarActivity implements GridItemC
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getToolbarTitle() {
         return formSection.getFieldName();
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         // The layout is set in setUpContentView instead.
         return DEFAULT_FLAG;
     }
 
     @Override
-    public void setUpContentView() {
+    public void setupContentView() {
         setContentView(R.layout.act_form_layout_builder);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         B4(toolbar);
@@ -114,8 +114,8 @@ public class ActAddEditGridItem extends BaseToolbarActivity implements GridItemC
             x4().o(true);
             x4().p(true);
             x4().q(true);
-            if (!TextUtils.isEmpty(getScreenTitle())) {
-                x4().w(getScreenTitle()); //To set action bar title
+            if (!TextUtils.isEmpty(getToolbarTitle())) {
+                x4().w(getToolbarTitle()); //To set action bar title
             } else {
                 x4().w("");
             }

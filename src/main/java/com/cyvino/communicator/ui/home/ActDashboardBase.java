@@ -121,7 +121,7 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
     }
 
     @Override
-    public void initViews() {
+    public void setupContentView() {
         setContentView(R.layout.act_dashboard);
 
         toolbar = findViewById(R.id.toolbar);

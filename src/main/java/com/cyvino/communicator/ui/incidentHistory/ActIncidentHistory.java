@@ -17,7 +17,7 @@ public class ActIncidentHistory extends BaseActivity {
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getToolbarTitle() {
         return getString(R.string.label_History);
     }
 

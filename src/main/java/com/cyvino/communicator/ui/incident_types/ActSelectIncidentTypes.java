@@ -27,7 +27,7 @@ public class ActSelectIncidentTypes extends BaseActivity {
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getToolbarTitle() {
         String title;
         if (incidentTypeLabel != null) {
             // Builds the title from the passed label, so a label of "Hazards" gives "Select

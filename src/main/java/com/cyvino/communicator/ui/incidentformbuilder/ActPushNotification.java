@@ -67,12 +67,12 @@ public class ActPushNotification extends BaseActivity {
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getToolbarTitle() {
         return "Push Notifications";
     }
 
     @Override
-    public void setupLayout() {
+    public void setupContentView() {
         setContentView(R.layout.act_push_notification);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

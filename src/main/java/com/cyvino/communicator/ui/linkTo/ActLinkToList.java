@@ -191,12 +191,12 @@ public class ActLinkToList extends BaseActivity2 {
   }
 
   @Override
-  public int getLayoutId() {
+  public int getLayoutResId() {
     return 0;
   }
 
   @Override
-  public String getTitleText() {
+  public String getToolbarTitle() {
     return "";
   }
 

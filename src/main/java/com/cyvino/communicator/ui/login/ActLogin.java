@@ -41,12 +41,12 @@ public class ActLogin extends BaseActivity {
   }
 
   @Override
-  public int getLayoutId() {
+  public int getLayoutResId() {
     return 0;
   }
 
   @Override
-  public String getTitleText() {
+  public String getToolbarTitle() {
     return null;
   }
 }

@@ -13,7 +13,7 @@ import com.cyvino.communicator.R;
 public class ActSettings extends BaseActivity {
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 

@@ -33,7 +33,7 @@ public class ActSplash extends BaseActivity {
     public Disposable splashSubscription;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.act_splash;
     }
 
@@ -67,7 +67,7 @@ public class ActSplash extends BaseActivity {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         super.onCreate(savedInstanceState);
-        setupScreen();
+        setupContentView();
 
         // A launcher MAIN intent that lands in a task not rooted here means the app is already
         // running. Finishing returns the user to the existing screen instead of starting the

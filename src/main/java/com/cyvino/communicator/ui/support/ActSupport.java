@@ -14,7 +14,7 @@ import com.cyvino.communicator.R;
 public class ActSupport extends BaseActivity {
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 

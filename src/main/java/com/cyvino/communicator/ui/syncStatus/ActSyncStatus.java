@@ -18,7 +18,7 @@ import com.cyvino.communicator.R;
 public class ActSyncStatus extends BaseActivity{
 
     @Override
-    public int getLayoutId()
+    public int getLayoutResId()
     {
         return 0;
     }

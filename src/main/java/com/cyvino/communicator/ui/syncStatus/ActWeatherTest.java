@@ -18,7 +18,7 @@ import com.cyvino.communicator.R;
  */
 public class ActWeatherTest extends BaseActivity {
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.act_weather_test;
     }
 
@@ -28,8 +28,8 @@ public class ActWeatherTest extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void setupContentView() {
+        super.setupContentView();
         final EditText editText = findViewById(R.id.editTextWeatherTest);
         Button btnShow = findViewById(R.id.btnShowWeather);
         btnShow.setOnClickListener(new View.OnClickListener() {
@@ -56,6 +56,6 @@ public class ActWeatherTest extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
+        setupContentView();
     }
 }

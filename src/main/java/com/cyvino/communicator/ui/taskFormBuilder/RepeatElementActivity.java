@@ -18,7 +18,7 @@ public class RepeatElementActivity extends BaseActivity {
     public String dueDate="";
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return NO_VALUE;
     }
 

@@ -90,7 +90,7 @@ public class TaskActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void initViews() {
+    public void setupContentView() {
         setContentView(R.layout.act_add_edit_task);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -128,7 +128,7 @@ public class TaskActivity extends BaseToolbarActivity {
             taskId = intent.getStringExtra("id");
         }
         showProgress();
-        initViews();
+        setupContentView();
         if(pushNotification != null) {
             try {
                 // This does nothing here: the dialog from the first showProgress call is still

@@ -89,17 +89,17 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
     public ServiceDownloadManger downloadManager;
 
     @Override
-    public String getActionBarTitle() {
+    public String getToolbarTitle() {
         return getResources().getString(R.string.title_task_manager_queue_activity);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_task_manager_queue;
     }
 
     @Override
-    public void initViews() {
+    public void setupContentView() {
         setContentView(R.layout.activity_task_manager_queue);
         addTaskButton = findViewById(R.id.fabBtnAddTask);
         addTaskButton.setOnClickListener(this);
@@ -116,8 +116,8 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
             x4().p(true);
             x4().q(true);
 
-            if (!TextUtils.isEmpty(getActionBarTitle())) {
-                x4().w(getActionBarTitle());
+            if (!TextUtils.isEmpty(getToolbarTitle())) {
+                x4().w(getToolbarTitle());
             }
         }
 

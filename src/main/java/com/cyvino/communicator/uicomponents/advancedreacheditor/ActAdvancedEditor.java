@@ -27,7 +27,7 @@ public class ActAdvancedEditor extends BaseActivity {
     public String elementId;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 

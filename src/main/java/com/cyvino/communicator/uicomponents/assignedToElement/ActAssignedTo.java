@@ -220,12 +220,12 @@ public class ActAssignedTo extends BaseActivity implements DownloadServiceProvid
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         return fieldLabel;
     }
 

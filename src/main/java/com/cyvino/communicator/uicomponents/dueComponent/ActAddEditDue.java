@@ -70,7 +70,7 @@ public class ActAddEditDue extends BaseActivity implements DownloadServiceProvid
         }
     }
     @Override
-    public int getMenuResId() {
+    public int getLayoutResId() {
         return 0;
     }
 
@@ -80,12 +80,12 @@ public class ActAddEditDue extends BaseActivity implements DownloadServiceProvid
     }
 
     @Override
-    public String getFieldLabel() {
+    public String getToolbarTitle() {
         return fieldLabel;
     }
 
     @Override
-    public void setupViews() {
+    public void setupContentView() {
 
         setContentView(R.layout.act_add_edit_due);
 

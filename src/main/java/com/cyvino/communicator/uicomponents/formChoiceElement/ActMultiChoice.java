@@ -62,12 +62,12 @@ public class ActMultiChoice extends BaseActivity2 {
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getToolbarTitle() {
         return "";
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 }

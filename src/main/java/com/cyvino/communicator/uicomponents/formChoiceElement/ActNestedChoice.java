@@ -88,12 +88,12 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getToolbarTitle() {
         return this.fieldLabel;
     }
 
     @Override
-    public void setupViews() {
+    public void setupContentView() {
         // If the map is empty or its type is "result", nothing is loaded: the strings stay empty,
         // and mAllOptions and isSingleSelect stay null.
         HashMap choiceData = (HashMap)DueDataHolder.getInstance().getValue();
@@ -119,7 +119,7 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
         this.mRvSelectedChipList.setLayoutManager(new LinearLayoutManager(0, false));
         FrameLayout flContentView = (FrameLayout)this.findViewById(R.id.flContentView);
         this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
-        this.setToolbar(this.toolbar);
+        this.setupToolbar(this.toolbar);
         // Flattening starts only inside this check. Without a support action bar, flatOptions
         // stays empty.
         if (this.getSupportActionBar() != null) {
@@ -389,7 +389,7 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 }

@@ -66,12 +66,12 @@ public class ActSingleChoice extends BaseActivity2 {
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getToolbarTitle() {
         return "";
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 }

@@ -49,7 +49,7 @@ public class ActElementMultiSelect extends BaseActivity {
      * becomes null and overwrites the "" default.
      */
     @Override
-    public String getScreenTitle() {
+    public String getToolbarTitle() {
         if (getIntent() != null) {
             title = getIntent().getStringExtra("TITLE");
             elementId = getIntent().getStringExtra("ELEMENT_ID");
@@ -95,7 +95,7 @@ public class ActElementMultiSelect extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 }

@@ -72,7 +72,7 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
     public FormChangeTracker loadingDialog;
 
     @Override
-    public void initUi() {
+    public void setupContentView() {
         // Must run before the chip adapter is built, because readIntentExtras can replace
         // selectedOptions with a new list, and the adapter keeps whichever list it is handed.
         readIntentExtras();
@@ -364,7 +364,7 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         // The layout is applied by setContentView in initUi instead.
         return 0;
     }
@@ -434,7 +434,7 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getToolbarTitle() {
         return toolbarTitle;
     }
 

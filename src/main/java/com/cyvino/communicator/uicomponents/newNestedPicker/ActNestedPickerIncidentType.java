@@ -40,8 +40,8 @@ public class ActNestedPickerIncidentType extends ActNestedPicker implements Inci
     public int eventMode = 0;
 
     @Override
-    public void initUi() {
-        super.initUi();
+    public void setupContentView() {
+        super.setupContentView();
         // The base initUi may have shown the chip row; onOptionsLoaded shows it again once a
         // selection exists.
         selectedChipList.setVisibility(View.GONE);

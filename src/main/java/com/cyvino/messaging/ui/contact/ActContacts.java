@@ -21,12 +21,12 @@ public class ActContacts extends BaseActivity {
 
 
     @Override
-    public String getActivityTitle() {
+    public String getToolbarTitle() {
         return getString(R.string.label_contact);
     }
 
     @Override
-    public int getOptionsMenuId() {
+    public int getLayoutResId() {
         return 0;
     }
 

@@ -64,19 +64,19 @@ public class ActMessageThread extends BaseActivity {
 
     @Override
 
-    public String getActivityTitle() {
+    public String getToolbarTitle() {
         return getString(R.string.label_messages);
     }
 
     @Override
 
-    public int getOptionsMenuId() {
+    public int getLayoutResId() {
         return 0;
     }
 
     @Override
 
-    public void initViews() {
+    public void setupContentView() {
         setContentView(com.cyvino.communicator.R.layout.message_base);
         FrameLayout flContent = (FrameLayout) findViewById(com.cyvino.communicator.R.id.flContentView);
         // The toolbar field is assigned and installed as the action bar in one step.
@@ -86,8 +86,8 @@ public class ActMessageThread extends BaseActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(true);
             // The title is set only when non-empty.
-            if (!TextUtils.isEmpty(getActivityTitle()))
-                getSupportActionBar().setTitle(getActivityTitle());
+            if (!TextUtils.isEmpty(getToolbarTitle()))
+                getSupportActionBar().setTitle(getToolbarTitle());
         }
     }
 

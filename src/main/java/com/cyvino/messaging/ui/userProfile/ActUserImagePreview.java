@@ -24,13 +24,13 @@ public class ActUserImagePreview extends BaseActivity {
 
     @Override
 
-    public String getActivityTitle() {
+    public String getToolbarTitle() {
         return displayName;
     }
 
     @Override
 
-    public int getOptionsMenuId() {
+    public int getLayoutResId() {
         return 0;
     }
 

@@ -47,14 +47,14 @@ public class ActUserProfile extends BaseActivity {
 
     @Override
 
-    public String getActivityTitle() {
+    public String getToolbarTitle() {
         // Unlike the other activities, this title is a fixed string rather than a string resource.
         return "Profile";
     }
 
     @Override
 
-    public int getOptionsMenuId() {
+    public int getLayoutResId() {
         return 0;
     }
 

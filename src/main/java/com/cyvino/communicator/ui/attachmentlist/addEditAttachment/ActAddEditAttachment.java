@@ -49,7 +49,7 @@ public class ActAddEditAttachment extends BaseActivity2 {
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         // The fields are filled here, not in onCreate. onCreate forwards them to the fragment
         // after super.onCreate, so they must already be set by then.
         if (getIntent() != null) {

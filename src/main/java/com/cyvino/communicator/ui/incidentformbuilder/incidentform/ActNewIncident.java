@@ -368,7 +368,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
     }
 
     @Override
-    public void initViews() {
+    public void setupContentView() {
 
         setContentView(R.layout.activity_new_incident);
 
@@ -378,8 +378,8 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         if (x4() != null) {
             x4().o(true);
             x4().p(true);
-            if (!TextUtils.isEmpty(getTitleText())) {
-                x4().w(getTitleText());
+            if (!TextUtils.isEmpty(getToolbarTitle())) {
+                x4().w(getToolbarTitle());
             }
 
             if (!TextUtils.isEmpty(S4())) {
@@ -890,7 +890,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         if (isExistingIncident()) {
             // An existing incident shows its number; a new one shows its incident type name, so
             // incidentType must be non-null for new incidents.

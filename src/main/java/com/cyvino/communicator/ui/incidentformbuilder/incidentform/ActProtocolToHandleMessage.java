@@ -30,7 +30,7 @@ public class ActProtocolToHandleMessage extends BaseActivity2{
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getToolbarTitle() {
         return getString(R.string.title_protocol_to_handle);
     }
 

@@ -37,12 +37,12 @@ public class ActSelectForm extends BaseActivity {
 
 
     @Override
-    public String getActionBarTitle() {
+    public String getToolbarTitle() {
         return getString(R.string.label_select_form);
     }
 
     @Override
-    public int getOptionsMenuId() {
+    public int getLayoutResId() {
         return 0;
     }
 

@@ -62,12 +62,12 @@ public class ActIncidentFilter extends BaseActivity{
     }
 
     @Override
-    public int getOptionsMenuId() {
+    public int getLayoutResId() {
         return 0;
     }
 
     @Override
-    public String getActionBarTitle() {
+    public String getToolbarTitle() {
         return "";
     }
 }

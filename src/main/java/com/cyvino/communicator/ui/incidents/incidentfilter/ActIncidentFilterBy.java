@@ -48,13 +48,13 @@ public class ActIncidentFilterBy extends BaseActivity{
 
 
     @Override
-    public int getOptionsMenuId() {
+    public int getLayoutResId() {
         return 0;
     }
 
 
     @Override
-    public String getActionBarTitle() {
+    public String getToolbarTitle() {
         // The label is substituted into the select string; a missing extra passes null to the
         // format.
         String filterBy = getIntent().getStringExtra("FILTER_BY_LABEL");

@@ -68,7 +68,7 @@ public class ActMyItemList extends BaseActivity implements ServiceConnection,
     }
 
     @Override
-    public String getHeaderTitle() {
+    public String getToolbarTitle() {
         return getString(R.string.mine_incidents);
     }
 
@@ -77,7 +77,7 @@ public class ActMyItemList extends BaseActivity implements ServiceConnection,
      * Initial view binding.
      */
     @Override
-    public void initViews() {
+    public void setupContentView() {
         setContentView(R.layout.act_my_item);
         FrameLayout flContentView = findViewById(R.id.flContentView);
 
@@ -88,8 +88,8 @@ public class ActMyItemList extends BaseActivity implements ServiceConnection,
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-            if (!TextUtils.isEmpty(getHeaderTitle())) {
-                getSupportActionBar().setTitle(getHeaderTitle());
+            if (!TextUtils.isEmpty(getToolbarTitle())) {
+                getSupportActionBar().setTitle(getToolbarTitle());
             }
         }
 

@@ -13,12 +13,12 @@ import com.cyvino.communicator.R;
 
 public class ActForgotPassword extends BaseActivity {
   @Override
-  public int getLayoutId() {
+  public int getLayoutResId() {
     return 0;
   }
 
   @Override
-  public String getTitleText() {
+  public String getToolbarTitle() {
     return getString(R.string.label_forgot_password);
   }
 

@@ -110,7 +110,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
     }
 
     @Override
-    public void initView() {
+    public void setupContentView() {
         setContentView(R.layout.acti_add_edit_request);
 
         setSupportActionBar(toolbar = findViewById(R.id.toolbar));
@@ -379,7 +379,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
 
         // The view is built after the intent extras are read, so the toolbar title can use
         // selectedFormName.
-        initView();
+        setupContentView();
 
         viewModel.editorEnabledLiveData.observe(this, new Observer<Boolean>() {
             @Override
@@ -497,7 +497,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getToolbarTitle() {
         // A saved request shows its request number. A new one shows the request type once it is
         // loaded, and an empty title before that.
         if (isExistingRequest()) {

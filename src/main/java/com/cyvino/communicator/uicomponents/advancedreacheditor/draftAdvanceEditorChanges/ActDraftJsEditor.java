@@ -27,7 +27,7 @@ public class ActDraftJsEditor extends BaseActivity implements EditorFragment.Edi
     public boolean hasUnsavedChanges = false;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 
@@ -37,7 +37,7 @@ public class ActDraftJsEditor extends BaseActivity implements EditorFragment.Edi
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         return null;
     }
 

@@ -91,7 +91,7 @@ public class ActSignature extends BaseActivity2 {
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 
@@ -177,7 +177,7 @@ public class ActSignature extends BaseActivity2 {
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getToolbarTitle() {
 
         return this.getString(R.string.act_signature_title);
     }

@@ -30,7 +30,7 @@ public class ActSignatureDisclaimer extends BaseActivity2 {
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutResId() {
         return 0;
     }
 
@@ -62,7 +62,7 @@ public class ActSignatureDisclaimer extends BaseActivity2 {
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getToolbarTitle() {
 
         return this.getString(R.string.title_disclaimer_activity);
     }

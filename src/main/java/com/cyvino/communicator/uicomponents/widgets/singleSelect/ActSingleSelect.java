@@ -55,7 +55,7 @@ public class ActSingleSelect extends BaseActivity {
     }
 
     @Override
-    public String loadToolbarTitle() {
+    public String getToolbarTitle() {
 
         // The empty-string defaults survive only when there is no intent; a missing extra still
         // overwrites its field with null.

@@ -14,13 +14,13 @@ import com.cyvino.communicator.R;
 public class ActContactFilter extends BaseActivity{
     public static final int DEFAULT_CODE = 0;
     @Override
-    public int getOptionsMenuId() {
+    public int getLayoutResId() {
         // Zero here and in the sibling activities stands for no options menu.
         return 0;
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getToolbarTitle() {
         return null;
     }
 
@@ -29,7 +29,7 @@ public class ActContactFilter extends BaseActivity{
         super.onCreate(savedInstanceState);
     }
     @Override
-    public void initViews() {
+    public void setupContentView() {
         setContentView(R.layout.act_contact_filter);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Intent intent = getIntent();

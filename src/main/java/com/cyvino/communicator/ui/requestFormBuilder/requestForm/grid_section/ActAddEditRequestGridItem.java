@@ -51,7 +51,7 @@ public class ActAddEditRequestGridItem extends BaseToolbarActivity implements Fo
     }
 
     @Override
-    public void setupToolbar() {
+    public void setupContentView() {
         setContentView(R.layout.act_form_layout_builder);
         toolbar = findViewById(R.id.toolbar);
         B4(toolbar);

@@ -33,7 +33,7 @@ public class ActFacilityMultiSelect extends BaseActivity2{
 
 
     @Override
-    public int getOptionsMenuId() {
+    public int getLayoutResId() {
         return 0;
     }
 
@@ -43,7 +43,7 @@ public class ActFacilityMultiSelect extends BaseActivity2{
      * run first, the fragment receives the initial empty values.
      */
     @Override
-    public String getActionBarTitle() {
+    public String getToolbarTitle() {
 
         if (MyApplication.instance.isStateRestored()) {
             @SuppressWarnings("unchecked")

@@ -1,0 +1,77 @@
+package com.cyvino.communicator.base;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.cyvino.communicator.R;
+
+/**
+ * Base of the app's screens. onCreate sets the screen's layout (or the default container, a
+ * toolbar over the flContentView frame that screens put their fragment in), sets the toolbar up
+ * and asks the screen for its title.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    public FragmentManager fragmentManager;
+    public Toolbar toolbar;
+    public LocalBroadcastManager localBroadcastManager;
+
+    /** The screen's layout, or 0 for the default container. */
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    /** The toolbar's title, or null to leave it as it is. */
+    public String getToolbarTitle() {
+        return null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager = getSupportFragmentManager();
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        setupContentView();
+        String title = getToolbarTitle();
+        if (title != null && getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
+    }
+
+    /** Sets the layout and its toolbar. Screens that build their own views override it. */
+    public void setupContentView() {
+        int layoutResId = getLayoutResId();
+        setContentView(layoutResId != 0 ? layoutResId : R.layout.act_base);
+        Toolbar layoutToolbar = findViewById(R.id.toolbar);
+        if (layoutToolbar != null) {
+            setupToolbar(layoutToolbar);
+        }
+    }
+
+    public void setupToolbar(Toolbar toolbar) {
+        this.toolbar = toolbar;
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    public void hideActionBar() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+    }
+
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+}
