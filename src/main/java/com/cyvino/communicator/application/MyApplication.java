@@ -203,7 +203,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
             params.addProperty("user_type", isWeb ? "web" : "device");
             params.addProperty("udid", ActivityUtils.getDeviceId(getBaseContext()));
             String message = "Parameters App Update API: " + params;
-            ApiRequest.Builder builder = new ApiRequest.Builder(1, "/update_required_data_for_new_version", params);
+            ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(1, "/update_required_data_for_new_version", params);
             builder.callback = new UpdateRequiredCallback(this);
             builder.build().execute();
         }

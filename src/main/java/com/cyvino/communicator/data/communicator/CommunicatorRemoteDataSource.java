@@ -185,7 +185,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
         hashMap.put("data", getDataJsonObject().toString());
         String apiEndPoint = url + hashMap;
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(1, url, hashMap);
-        builder.listener = new RequestCallback() {
+        builder.callback = new RequestCallback() {
                     @Override
                     public void failure(Throwable e, String errorMessage) {
                         mCallbacks.onErrorOccurred();
@@ -394,7 +394,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
         }
         HashMap hashMap = new HashMap();
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(0, url, hashMap);
-        builder.listener = new RequestCallback() {
+        builder.callback = new RequestCallback() {
                     @Override
                     public void failure(Throwable e, String errorMessage) {
                         mCallbacks.onErrorOccurred();
@@ -670,7 +670,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
         String endPointUrl = "/communicator/updateDeviceUdid";
         String apiEndPoint = endPointUrl + " => " + hashMap;
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(0, endPointUrl, hashMap);
-        builder.listener = new RequestCallback() {
+        builder.callback = new RequestCallback() {
                     @Override
                     public void failure(Throwable e, String errorMessage) {
                         mCallbacks.onErrorOccurred();
@@ -728,7 +728,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
         String endPointUrl = "/communicator/resetDevices";
         String apiEndPoint = endPointUrl + hashMap;
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(3, endPointUrl, hashMap);
-        builder.listener = new RequestCallback() {
+        builder.callback = new RequestCallback() {
                     @Override
                     public void failure(Throwable e, String errorMessage) {
                         mCallbacks.onErrorOccurred();

@@ -177,7 +177,7 @@ public class EventRemoteDataSource implements EventDataSource {
 
         String urlPath = "/event";
         String urlParams = urlPath + params;
-        ApiRequest.Builder rb = new ApiRequest.Builder(1, urlPath, params);
+        ApiRequest.ApiRequestBuilder rb = new ApiRequest.ApiRequestBuilder(1, urlPath, params);
         rb.callback = new RequestCallback() {
             @Override
             public void failure(Throwable error, String errorMessage) {
@@ -239,7 +239,7 @@ public class EventRemoteDataSource implements EventDataSource {
 
             String urlPath = "/event";
             String urlParams = urlPath + params;
-            ApiRequest.Builder rb = new ApiRequest.Builder(1, urlPath, params);
+            ApiRequest.ApiRequestBuilder rb = new ApiRequest.ApiRequestBuilder(1, urlPath, params);
             rb.callback = new RequestCallback() {
                 @Override
                 public void failure(Throwable error, String errorMessage) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Bridges a ResponseCallback to an Rx emitter. On success it emits the raw JSONObject and then
  * completes; on failure it forwards the error.
  */
-public class MessageRemoteDataSource$1 implements ResponseCallback
+public class MessageRemoteDataSource$1 implements RequestCallback
 {
     public final MessageRemoteDataSource remoteDataSource;
     public final ObservableEmitter emitter;

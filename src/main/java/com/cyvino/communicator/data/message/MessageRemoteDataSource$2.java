@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Same bridge as MessageRemoteDataSource$1. On success the raw JSONObject is passed through
  * unparsed, then the stream completes.
  */
-public class MessageRemoteDataSource$2 implements ResponseCallback
+public class MessageRemoteDataSource$2 implements RequestCallback
 {
     public final MessageRemoteDataSource remoteDataSource;
     public final ObservableEmitter emitter;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Handles a message-history response. It emits the Message list decoded from "data" when
  * status_code is 200, and an empty list for any other status.
  */
-public class MessageRemoteDataSource$3 implements ResponseCallback
+public class MessageRemoteDataSource$3 implements RequestCallback
 {
     public final MessageRemoteDataSource remoteDataSource;
     public final ObservableEmitter emitter;

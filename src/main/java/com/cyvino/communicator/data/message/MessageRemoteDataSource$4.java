@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the old-groups response. It passes "data" on as its JSON array text, or as an empty
  * string when the array is missing or empty.
  */
-public class MessageRemoteDataSource$4 implements ResponseCallback
+public class MessageRemoteDataSource$4 implements RequestCallback
 {
     public final MessageRemoteDataSource remoteDataSource;
     public final ObservableEmitter emitter;

@@ -163,7 +163,7 @@ public class SectionRemoteDataSource extends BaseRemoteDataSource implements Sec
             };
 
             ApiRequest request = requestBuilder.build();
-            request.send();
+            request.execute();
 
         } catch (JSONException e) {
             e.printStackTrace();

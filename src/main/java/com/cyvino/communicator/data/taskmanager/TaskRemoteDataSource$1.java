@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the task-count response. It emits one count and then completes, or it reports an error.
  */
-public class TaskRemoteDataSource$1 implements ApiResponseListener {
+public class TaskRemoteDataSource$1 implements RequestCallback {
     public final TaskRemoteDataSource owner;
 
     public final ObservableEmitter emitter;

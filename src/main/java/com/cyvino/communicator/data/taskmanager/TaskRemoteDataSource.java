@@ -441,7 +441,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
         try {
             String requestLog = "URL: " + endpoint + " || Params : " + params;
             ApiRequest.ApiRequestBuilder requestBuilder = new ApiRequest.ApiRequestBuilder(1, endpoint, params);
-            requestBuilder.callback = new ApiResponseListener() {
+            requestBuilder.callback = new RequestCallback() {
                 @Override
                 public void failure(Throwable throwable, String errorMessage) {
                     // RxJava ignores onComplete after onError, so only the error reaches the
@@ -654,7 +654,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
                     String requestLog = "URL: " + url + " || Params : " + params;
 
                     ApiRequest.ApiRequestBuilder requestBuilder = new ApiRequest.ApiRequestBuilder(1, url, params);
-                    requestBuilder.callback = new ApiResponseListener() {
+                    requestBuilder.callback = new RequestCallback() {
                         @Override
                         public void failure(Throwable throwable, String errorMessage) {
                             emitter.onError(throwable);

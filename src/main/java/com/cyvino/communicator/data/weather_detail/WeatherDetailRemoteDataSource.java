@@ -28,7 +28,7 @@ public class WeatherDetailRemoteDataSource implements WeatherDataSource {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiRequest.Builder builder = new ApiRequest.Builder(1, "/getImsDashboardWeatherData", params);
+        ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(1, "/getImsDashboardWeatherData", params);
         builder.callback = new RequestCallback() {
                     @Override
                     public void failure(Throwable t, String error) {
