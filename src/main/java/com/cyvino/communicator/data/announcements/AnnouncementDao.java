@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData;
 
 import com.cyvino.communicator.data.announcements.Model.Announcement;
 
-import e.b.a_2;
-import e.b.r;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -19,8 +19,8 @@ public interface AnnouncementDao {
     LiveData<List<Announcement>> loadFilteredAnnouncement( String guid, String moduleId);
     LiveData<Announcement> loadAnnouncementById(int id);
     LiveData<Long> loadUnreadAnnouncement(boolean istRead);
-    r<Long> insertAnnouncement(Announcement announcement);
-    a_2 updateAnnouncement(Announcement announcement);
-    a_2 deleteAnnouncement(Announcement announcement);
-    a_2 deleteAllAnnouncement();
+    Single<Long> insertAnnouncement(Announcement announcement);
+    Completable updateAnnouncement(Announcement announcement);
+    Completable deleteAnnouncement(Announcement announcement);
+    Completable deleteAllAnnouncement();
 }

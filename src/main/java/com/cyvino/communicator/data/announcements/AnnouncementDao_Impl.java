@@ -11,11 +11,11 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import b.u.a_2;
+import androidx.room.util.CursorUtil;
 
 import com.cyvino.communicator.data.announcements.Model.Announcement;
 
-import e.b.r;
+import io.reactivex.Single;
 
 import io.reactivex.Completable;
 import io.reactivex.internal.operators.completable.CompletableFromCallable;
@@ -203,10 +203,10 @@ public final class AnnouncementDao_Impl implements AnnouncementDao {
   }
 
   @Override
-  public r<Long> insertAnnouncement(final Announcement notification) {
+  public Single<Long> insertAnnouncement(final Announcement notification) {
     // Nothing touches the database when this method returns. The insert happens only inside
     // call().
-    return r.fromCallable(new Callable<Long>() {
+    return Single.fromCallable(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // setTransactionSuccessful() is reached only if the insert returns. On an exception,
@@ -299,18 +299,18 @@ public final class AnnouncementDao_Impl implements AnnouncementDao {
       public List<Announcement> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.s(_cursor, "id");
-          final int _cursorIndexOfAccountId = a_2.s(_cursor, "account_id");
-          final int _cursorIndexOfAnnouncementId = a_2.s(_cursor, "announcement_id");
-          final int _cursorIndexOfModuleType = a_2.s(_cursor, "module_type");
-          final int _cursorIndexOfReferenceNo = a_2.s(_cursor, "reference_no");
-          final int _cursorIndexOfHtmlContent = a_2.s(_cursor, "html_content");
-          final int _cursorIndexOfPlainTextContent = a_2.s(_cursor, "plain_text_content");
-          final int _cursorIndexOfSubTitle = a_2.s(_cursor, "sub_title");
-          final int _cursorIndexOfTopic = a_2.s(_cursor, "topic");
-          final int _cursorIndexOfTimeInMillis = a_2.s(_cursor, "time_in_millis");
-          final int _cursorIndexOfAnnouncementRead = a_2.s(_cursor, "isAnnouncementRead");
-          final int _cursorIndexOfUserId = a_2.s(_cursor, "userId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+          final int _cursorIndexOfAnnouncementId = CursorUtil.getColumnIndexOrThrow(_cursor, "announcement_id");
+          final int _cursorIndexOfModuleType = CursorUtil.getColumnIndexOrThrow(_cursor, "module_type");
+          final int _cursorIndexOfReferenceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_no");
+          final int _cursorIndexOfHtmlContent = CursorUtil.getColumnIndexOrThrow(_cursor, "html_content");
+          final int _cursorIndexOfPlainTextContent = CursorUtil.getColumnIndexOrThrow(_cursor, "plain_text_content");
+          final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_title");
+          final int _cursorIndexOfTopic = CursorUtil.getColumnIndexOrThrow(_cursor, "topic");
+          final int _cursorIndexOfTimeInMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "time_in_millis");
+          final int _cursorIndexOfAnnouncementRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isAnnouncementRead");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
           // The capacity comes from getCount(), so an empty table yields an empty list, never
           // null.
           final List<Announcement> _result = new ArrayList<Announcement>(_cursor.getCount());
@@ -426,18 +426,18 @@ public final class AnnouncementDao_Impl implements AnnouncementDao {
       public List<Announcement> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.s(_cursor, "id");
-          final int _cursorIndexOfAccountId = a_2.s(_cursor, "account_id");
-          final int _cursorIndexOfAnnouncementId = a_2.s(_cursor, "announcement_id");
-          final int _cursorIndexOfModuleType = a_2.s(_cursor, "module_type");
-          final int _cursorIndexOfReferenceNo = a_2.s(_cursor, "reference_no");
-          final int _cursorIndexOfHtmlContent = a_2.s(_cursor, "html_content");
-          final int _cursorIndexOfPlainTextContent = a_2.s(_cursor, "plain_text_content");
-          final int _cursorIndexOfSubTitle = a_2.s(_cursor, "sub_title");
-          final int _cursorIndexOfTopic = a_2.s(_cursor, "topic");
-          final int _cursorIndexOfTimeInMillis = a_2.s(_cursor, "time_in_millis");
-          final int _cursorIndexOfAnnouncementRead = a_2.s(_cursor, "isAnnouncementRead");
-          final int _cursorIndexOfUserId = a_2.s(_cursor, "userId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+          final int _cursorIndexOfAnnouncementId = CursorUtil.getColumnIndexOrThrow(_cursor, "announcement_id");
+          final int _cursorIndexOfModuleType = CursorUtil.getColumnIndexOrThrow(_cursor, "module_type");
+          final int _cursorIndexOfReferenceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_no");
+          final int _cursorIndexOfHtmlContent = CursorUtil.getColumnIndexOrThrow(_cursor, "html_content");
+          final int _cursorIndexOfPlainTextContent = CursorUtil.getColumnIndexOrThrow(_cursor, "plain_text_content");
+          final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_title");
+          final int _cursorIndexOfTopic = CursorUtil.getColumnIndexOrThrow(_cursor, "topic");
+          final int _cursorIndexOfTimeInMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "time_in_millis");
+          final int _cursorIndexOfAnnouncementRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isAnnouncementRead");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
           final List<Announcement> _result = new ArrayList<Announcement>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Announcement _item;
@@ -560,18 +560,18 @@ public final class AnnouncementDao_Impl implements AnnouncementDao {
       public List<Announcement> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.s(_cursor, "id");
-          final int _cursorIndexOfAccountId = a_2.s(_cursor, "account_id");
-          final int _cursorIndexOfAnnouncementId = a_2.s(_cursor, "announcement_id");
-          final int _cursorIndexOfModuleType = a_2.s(_cursor, "module_type");
-          final int _cursorIndexOfReferenceNo = a_2.s(_cursor, "reference_no");
-          final int _cursorIndexOfHtmlContent = a_2.s(_cursor, "html_content");
-          final int _cursorIndexOfPlainTextContent = a_2.s(_cursor, "plain_text_content");
-          final int _cursorIndexOfSubTitle = a_2.s(_cursor, "sub_title");
-          final int _cursorIndexOfTopic = a_2.s(_cursor, "topic");
-          final int _cursorIndexOfTimeInMillis = a_2.s(_cursor, "time_in_millis");
-          final int _cursorIndexOfAnnouncementRead = a_2.s(_cursor, "isAnnouncementRead");
-          final int _cursorIndexOfUserId = a_2.s(_cursor, "userId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+          final int _cursorIndexOfAnnouncementId = CursorUtil.getColumnIndexOrThrow(_cursor, "announcement_id");
+          final int _cursorIndexOfModuleType = CursorUtil.getColumnIndexOrThrow(_cursor, "module_type");
+          final int _cursorIndexOfReferenceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_no");
+          final int _cursorIndexOfHtmlContent = CursorUtil.getColumnIndexOrThrow(_cursor, "html_content");
+          final int _cursorIndexOfPlainTextContent = CursorUtil.getColumnIndexOrThrow(_cursor, "plain_text_content");
+          final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_title");
+          final int _cursorIndexOfTopic = CursorUtil.getColumnIndexOrThrow(_cursor, "topic");
+          final int _cursorIndexOfTimeInMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "time_in_millis");
+          final int _cursorIndexOfAnnouncementRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isAnnouncementRead");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
           final List<Announcement> _result = new ArrayList<Announcement>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Announcement _item;
@@ -673,18 +673,18 @@ public final class AnnouncementDao_Impl implements AnnouncementDao {
       public Announcement call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.s(_cursor, "id");
-          final int _cursorIndexOfAccountId = a_2.s(_cursor, "account_id");
-          final int _cursorIndexOfAnnouncementId = a_2.s(_cursor, "announcement_id");
-          final int _cursorIndexOfModuleType = a_2.s(_cursor, "module_type");
-          final int _cursorIndexOfReferenceNo = a_2.s(_cursor, "reference_no");
-          final int _cursorIndexOfHtmlContent = a_2.s(_cursor, "html_content");
-          final int _cursorIndexOfPlainTextContent = a_2.s(_cursor, "plain_text_content");
-          final int _cursorIndexOfSubTitle = a_2.s(_cursor, "sub_title");
-          final int _cursorIndexOfTopic = a_2.s(_cursor, "topic");
-          final int _cursorIndexOfTimeInMillis = a_2.s(_cursor, "time_in_millis");
-          final int _cursorIndexOfAnnouncementRead = a_2.s(_cursor, "isAnnouncementRead");
-          final int _cursorIndexOfUserId = a_2.s(_cursor, "userId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+          final int _cursorIndexOfAnnouncementId = CursorUtil.getColumnIndexOrThrow(_cursor, "announcement_id");
+          final int _cursorIndexOfModuleType = CursorUtil.getColumnIndexOrThrow(_cursor, "module_type");
+          final int _cursorIndexOfReferenceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_no");
+          final int _cursorIndexOfHtmlContent = CursorUtil.getColumnIndexOrThrow(_cursor, "html_content");
+          final int _cursorIndexOfPlainTextContent = CursorUtil.getColumnIndexOrThrow(_cursor, "plain_text_content");
+          final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_title");
+          final int _cursorIndexOfTopic = CursorUtil.getColumnIndexOrThrow(_cursor, "topic");
+          final int _cursorIndexOfTimeInMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "time_in_millis");
+          final int _cursorIndexOfAnnouncementRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isAnnouncementRead");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
           final Announcement _result;
           // Only the first row is read. Any further rows with the same id would be ignored.
           if(_cursor.moveToFirst()) {

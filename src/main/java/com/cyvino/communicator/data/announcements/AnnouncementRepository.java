@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import com.cyvino.communicator.data.announcements.Model.Announcement;
 import com.cyvino.communicator.data.database.CommunicatorDatabase;
 
-import e.b.r;
+import io.reactivex.Single;
 
 import io.reactivex.Completable;
 
@@ -29,7 +29,7 @@ public class AnnouncementRepository {
         mAnnouncementDao = db.AnnouncementDao();
     }
 
-    public r<Long> insertAnnouncement(Announcement notification) {
+    public Single<Long> insertAnnouncement(Announcement notification) {
         return mAnnouncementDao.insertAnnouncement(notification);
     }
 

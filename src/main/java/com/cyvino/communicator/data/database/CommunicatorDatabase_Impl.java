@@ -2,9 +2,13 @@ package com.cyvino.communicator.data.database;
 
 import android.content.Context;
 
-import b.v.j_2;
-import b.v.l;
-import b.v.u.d_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.cyvino.communicator.data.announcements.AnnouncementDao;
 import com.cyvino.communicator.data.announcements.AnnouncementDao_Impl;
@@ -27,23 +31,23 @@ public final class CommunicatorDatabase_Impl extends CommunicatorDatabase {
   private volatile AnnouncementDao _announcementDao;
 
   @Override
-  public b.x.a.c_2 createOpenHelper(b.v.c_2 configuration) {
-    final l _openCallback = new l(configuration, new l.a_2(5) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
       @Override
-      public void createAllTables(b.x.a.b_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Column names, types and NOT NULL flags here must match onValidateSchema and what the
         // migrations produce, or onValidateSchema reports a mismatch.
-        _db.m("CREATE TABLE IF NOT EXISTS `push_notifications` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `notification_id` TEXT, `account_id` TEXT, `to_id` TEXT, `from_id` TEXT, `message_type` INTEGER NOT NULL, `to_name` TEXT, `from_name` TEXT, `facility_id` TEXT, `is_seen` INTEGER NOT NULL, `is_due_seen` INTEGER NOT NULL, `event_id` TEXT, `message_read_date_time` TEXT, `is_sync` INTEGER NOT NULL, `extra_params` TEXT, `badge` INTEGER NOT NULL, `sound` INTEGER NOT NULL, `message` TEXT, `body` TEXT, `incident_no` TEXT, `isNotificationRead` INTEGER NOT NULL, `task_id` TEXT, `tack_number` TEXT, `reference_no` TEXT, `task_status` TEXT, `module_type` TEXT, `sub_type` TEXT)");
-        _db.m("CREATE TABLE IF NOT EXISTS `announcement` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `account_id` TEXT, `announcement_id` INTEGER NOT NULL, `module_type` TEXT, `reference_no` TEXT, `html_content` TEXT, `plain_text_content` TEXT, `sub_title` TEXT, `topic` TEXT, `time_in_millis` INTEGER NOT NULL, `isAnnouncementRead` INTEGER NOT NULL, `userId` TEXT)");
-        _db.m("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `push_notifications` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `notification_id` TEXT, `account_id` TEXT, `to_id` TEXT, `from_id` TEXT, `message_type` INTEGER NOT NULL, `to_name` TEXT, `from_name` TEXT, `facility_id` TEXT, `is_seen` INTEGER NOT NULL, `is_due_seen` INTEGER NOT NULL, `event_id` TEXT, `message_read_date_time` TEXT, `is_sync` INTEGER NOT NULL, `extra_params` TEXT, `badge` INTEGER NOT NULL, `sound` INTEGER NOT NULL, `message` TEXT, `body` TEXT, `incident_no` TEXT, `isNotificationRead` INTEGER NOT NULL, `task_id` TEXT, `tack_number` TEXT, `reference_no` TEXT, `task_status` TEXT, `module_type` TEXT, `sub_type` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `announcement` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `account_id` TEXT, `announcement_id` INTEGER NOT NULL, `module_type` TEXT, `reference_no` TEXT, `html_content` TEXT, `plain_text_content` TEXT, `sub_title` TEXT, `topic` TEXT, `time_in_millis` INTEGER NOT NULL, `isAnnouncementRead` INTEGER NOT NULL, `userId` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must stay equal to the first hash string passed with this callback below.
-        _db.m("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '373d4c60ad0a0be1820dd5ef8e97e26b')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '373d4c60ad0a0be1820dd5ef8e97e26b')");
       }
 
       @Override
-      public void dropAllTables(b.x.a.b_2 _db) {
-        _db.m("DROP TABLE IF EXISTS `push_notifications`");
-        _db.m("DROP TABLE IF EXISTS `announcement`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `push_notifications`");
+        _db.execSQL("DROP TABLE IF EXISTS `announcement`");
         // Each registered callback is only checked for null here; a null entry throws
         // NullPointerException.
         if (mCallbacks != null) {
@@ -54,7 +58,7 @@ public final class CommunicatorDatabase_Impl extends CommunicatorDatabase {
       }
 
       @Override
-      public void onCreate(b.x.a.b_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             Objects.requireNonNull(mCallbacks.get(_i));
@@ -63,114 +67,114 @@ public final class CommunicatorDatabase_Impl extends CommunicatorDatabase {
       }
 
       @Override
-      public void onOpen(b.x.a.b_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase is set before the invalidation tracker and callbacks run, so they see the
         // opened database.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(b.x.a.b_2 _db) {
-        b.v.u.b_2.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(b.x.a.b_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public l.b_2 onValidateSchema(b.x.a.b_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacities 27 and 12 equal the column counts of push_notifications and announcement.
-        final HashMap<String, d_2.a_2> _columnsPushNotifications = new HashMap<String, d_2.a_2>(27);
+        final HashMap<String, TableInfo.Column> _columnsPushNotifications = new HashMap<String, TableInfo.Column>(27);
         // The boolean argument is true exactly for the columns declared NOT NULL in
         // createAllTables.
-        _columnsPushNotifications.put("id", new d_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsPushNotifications.put("notification_id", new d_2.a_2("notification_id", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("account_id", new d_2.a_2("account_id", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("to_id", new d_2.a_2("to_id", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("from_id", new d_2.a_2("from_id", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("message_type", new d_2.a_2("message_type", "INTEGER", true, 0, null, 1));
-        _columnsPushNotifications.put("to_name", new d_2.a_2("to_name", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("from_name", new d_2.a_2("from_name", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("facility_id", new d_2.a_2("facility_id", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("is_seen", new d_2.a_2("is_seen", "INTEGER", true, 0, null, 1));
-        _columnsPushNotifications.put("is_due_seen", new d_2.a_2("is_due_seen", "INTEGER", true, 0, null, 1));
-        _columnsPushNotifications.put("event_id", new d_2.a_2("event_id", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("message_read_date_time", new d_2.a_2("message_read_date_time", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("is_sync", new d_2.a_2("is_sync", "INTEGER", true, 0, null, 1));
-        _columnsPushNotifications.put("extra_params", new d_2.a_2("extra_params", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("badge", new d_2.a_2("badge", "INTEGER", true, 0, null, 1));
-        _columnsPushNotifications.put("sound", new d_2.a_2("sound", "INTEGER", true, 0, null, 1));
-        _columnsPushNotifications.put("message", new d_2.a_2("message", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("body", new d_2.a_2("body", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("incident_no", new d_2.a_2("incident_no", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("isNotificationRead", new d_2.a_2("isNotificationRead", "INTEGER", true, 0, null, 1));
-        _columnsPushNotifications.put("task_id", new d_2.a_2("task_id", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("tack_number", new d_2.a_2("tack_number", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("reference_no", new d_2.a_2("reference_no", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("task_status", new d_2.a_2("task_status", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("module_type", new d_2.a_2("module_type", "TEXT", false, 0, null, 1));
-        _columnsPushNotifications.put("sub_type", new d_2.a_2("sub_type", "TEXT", false, 0, null, 1));
-        final HashSet<d_2.b_2> _foreignKeysPushNotifications = new HashSet<d_2.b_2>(0);
-        final HashSet<d_2.d_3> _indicesPushNotifications = new HashSet<d_2.d_3>(0);
-        final d_2 _infoPushNotifications = new d_2("push_notifications", _columnsPushNotifications, _foreignKeysPushNotifications, _indicesPushNotifications);
-        final d_2 _existingPushNotifications = d_2.a(_db, "push_notifications");
+        _columnsPushNotifications.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsPushNotifications.put("notification_id", new TableInfo.Column("notification_id", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("account_id", new TableInfo.Column("account_id", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("to_id", new TableInfo.Column("to_id", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("from_id", new TableInfo.Column("from_id", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("message_type", new TableInfo.Column("message_type", "INTEGER", true, 0, null, 1));
+        _columnsPushNotifications.put("to_name", new TableInfo.Column("to_name", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("from_name", new TableInfo.Column("from_name", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("facility_id", new TableInfo.Column("facility_id", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("is_seen", new TableInfo.Column("is_seen", "INTEGER", true, 0, null, 1));
+        _columnsPushNotifications.put("is_due_seen", new TableInfo.Column("is_due_seen", "INTEGER", true, 0, null, 1));
+        _columnsPushNotifications.put("event_id", new TableInfo.Column("event_id", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("message_read_date_time", new TableInfo.Column("message_read_date_time", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("is_sync", new TableInfo.Column("is_sync", "INTEGER", true, 0, null, 1));
+        _columnsPushNotifications.put("extra_params", new TableInfo.Column("extra_params", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("badge", new TableInfo.Column("badge", "INTEGER", true, 0, null, 1));
+        _columnsPushNotifications.put("sound", new TableInfo.Column("sound", "INTEGER", true, 0, null, 1));
+        _columnsPushNotifications.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("body", new TableInfo.Column("body", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("incident_no", new TableInfo.Column("incident_no", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("isNotificationRead", new TableInfo.Column("isNotificationRead", "INTEGER", true, 0, null, 1));
+        _columnsPushNotifications.put("task_id", new TableInfo.Column("task_id", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("tack_number", new TableInfo.Column("tack_number", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("reference_no", new TableInfo.Column("reference_no", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("task_status", new TableInfo.Column("task_status", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("module_type", new TableInfo.Column("module_type", "TEXT", false, 0, null, 1));
+        _columnsPushNotifications.put("sub_type", new TableInfo.Column("sub_type", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPushNotifications = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPushNotifications = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPushNotifications = new TableInfo("push_notifications", _columnsPushNotifications, _foreignKeysPushNotifications, _indicesPushNotifications);
+        final TableInfo _existingPushNotifications = TableInfo.read(_db, "push_notifications");
         // Checking stops at the first mismatching table, so announcement is not compared if
         // push_notifications differs. The message carries both the expected and the found layout.
         if (! _infoPushNotifications.equals(_existingPushNotifications)) {
-          return new l.b_2(false, "push_notifications(com.cyvino.communicator.data.notification.PushNotifications).\n"
+          return new RoomOpenHelper.ValidationResult(false, "push_notifications(com.cyvino.communicator.data.notification.PushNotifications).\n"
                   + " Expected:\n" + _infoPushNotifications + "\n"
                   + " Found:\n" + _existingPushNotifications);
         }
-        final HashMap<String, d_2.a_2> _columnsAnnouncement = new HashMap<String, d_2.a_2>(12);
-        _columnsAnnouncement.put("id", new d_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsAnnouncement.put("account_id", new d_2.a_2("account_id", "TEXT", false, 0, null, 1));
-        _columnsAnnouncement.put("announcement_id", new d_2.a_2("announcement_id", "INTEGER", true, 0, null, 1));
-        _columnsAnnouncement.put("module_type", new d_2.a_2("module_type", "TEXT", false, 0, null, 1));
-        _columnsAnnouncement.put("reference_no", new d_2.a_2("reference_no", "TEXT", false, 0, null, 1));
-        _columnsAnnouncement.put("html_content", new d_2.a_2("html_content", "TEXT", false, 0, null, 1));
-        _columnsAnnouncement.put("plain_text_content", new d_2.a_2("plain_text_content", "TEXT", false, 0, null, 1));
-        _columnsAnnouncement.put("sub_title", new d_2.a_2("sub_title", "TEXT", false, 0, null, 1));
-        _columnsAnnouncement.put("topic", new d_2.a_2("topic", "TEXT", false, 0, null, 1));
-        _columnsAnnouncement.put("time_in_millis", new d_2.a_2("time_in_millis", "INTEGER", true, 0, null, 1));
-        _columnsAnnouncement.put("isAnnouncementRead", new d_2.a_2("isAnnouncementRead", "INTEGER", true, 0, null, 1));
-        _columnsAnnouncement.put("userId", new d_2.a_2("userId", "TEXT", false, 0, null, 1));
-        final HashSet<d_2.b_2> _foreignKeysAnnouncement = new HashSet<d_2.b_2>(0);
-        final HashSet<d_2.d_3> _indicesAnnouncement = new HashSet<d_2.d_3>(0);
-        final d_2 _infoAnnouncement = new d_2("announcement", _columnsAnnouncement, _foreignKeysAnnouncement, _indicesAnnouncement);
-        final d_2 _existingAnnouncement = d_2.a(_db, "announcement");
+        final HashMap<String, TableInfo.Column> _columnsAnnouncement = new HashMap<String, TableInfo.Column>(12);
+        _columnsAnnouncement.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsAnnouncement.put("account_id", new TableInfo.Column("account_id", "TEXT", false, 0, null, 1));
+        _columnsAnnouncement.put("announcement_id", new TableInfo.Column("announcement_id", "INTEGER", true, 0, null, 1));
+        _columnsAnnouncement.put("module_type", new TableInfo.Column("module_type", "TEXT", false, 0, null, 1));
+        _columnsAnnouncement.put("reference_no", new TableInfo.Column("reference_no", "TEXT", false, 0, null, 1));
+        _columnsAnnouncement.put("html_content", new TableInfo.Column("html_content", "TEXT", false, 0, null, 1));
+        _columnsAnnouncement.put("plain_text_content", new TableInfo.Column("plain_text_content", "TEXT", false, 0, null, 1));
+        _columnsAnnouncement.put("sub_title", new TableInfo.Column("sub_title", "TEXT", false, 0, null, 1));
+        _columnsAnnouncement.put("topic", new TableInfo.Column("topic", "TEXT", false, 0, null, 1));
+        _columnsAnnouncement.put("time_in_millis", new TableInfo.Column("time_in_millis", "INTEGER", true, 0, null, 1));
+        _columnsAnnouncement.put("isAnnouncementRead", new TableInfo.Column("isAnnouncementRead", "INTEGER", true, 0, null, 1));
+        _columnsAnnouncement.put("userId", new TableInfo.Column("userId", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysAnnouncement = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesAnnouncement = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoAnnouncement = new TableInfo("announcement", _columnsAnnouncement, _foreignKeysAnnouncement, _indicesAnnouncement);
+        final TableInfo _existingAnnouncement = TableInfo.read(_db, "announcement");
         if (! _infoAnnouncement.equals(_existingAnnouncement)) {
-          return new l.b_2(false, "announcement(com.cyvino.communicator.data.announcements.Model.Announcement).\n"
+          return new RoomOpenHelper.ValidationResult(false, "announcement(com.cyvino.communicator.data.announcements.Model.Announcement).\n"
                   + " Expected:\n" + _infoAnnouncement + "\n"
                   + " Found:\n" + _existingAnnouncement);
         }
         // Reached only when both tables match.
-        return new l.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "373d4c60ad0a0be1820dd5ef8e97e26b", "779ade59367446628087ae07da917029");
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // A null context throws here, before any helper or database file is created.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final b.x.a.c_2.b_2 _sqliteConfig = new b.x.a.c_2.b_2(_context, _name, _openCallback, false);
-    final b.x.a.c_2 _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public j_2 createInvalidationTracker() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only tables listed here are tracked for changes, so a new table must be added to this list.
-    return new j_2(this, _shadowTablesMap, _viewTables, "push_notifications","announcement");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "push_notifications","announcement");
 
   }
 
@@ -178,24 +182,24 @@ public final class CommunicatorDatabase_Impl extends CommunicatorDatabase {
   public void clearAllTables() {
     // Deleting and VACUUM can be slow, so calling this from the main thread is rejected.
     super.assertNotMainThread();
-    final b.x.a.b_2 _db = super.getOpenHelper().f0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // Both DELETEs run in one transaction: either both tables are emptied or, if one throws,
       // neither is.
       super.beginTransaction();
-      _db.m("DELETE FROM `push_notifications`");
-      _db.m("DELETE FROM `announcement`");
+      _db.execSQL("DELETE FROM `push_notifications`");
+      _db.execSQL("DELETE FROM `announcement`");
       super.setTransactionSuccessful();
     } finally {
       // Cleanup is in finally so it runs even when a DELETE throws.
       super.endTransaction();
       // A FULL checkpoint copies the write-ahead log into the main file. The returned cursor is
       // closed at once because only the side effect is needed.
-      _db.i0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.G()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // VACUUM runs only after endTransaction because SQLite refuses VACUUM inside an open
         // transaction.
-        _db.m("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }

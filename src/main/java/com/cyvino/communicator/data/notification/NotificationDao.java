@@ -7,8 +7,8 @@ import androidx.room.Insert;
 import androidx.room.Query;
 import androidx.room.Update;
 
-import e.b.a_2;
-import e.b.r;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -21,40 +21,40 @@ import java.util.List;
 public interface NotificationDao {
 
     /**
-     * Rows come back in id order, and Room re-emits the whole list whenever the push_notification
+     * Rows come back highest id first, and Room re-emits the whole list whenever the push_notifications
      * table changes.
      */
-    @Query("SELECT * FROM push_notification ORDER BY ID")
+    @Query("SELECT * FROM push_notifications ORDER BY id DESC")
     LiveData<List<PushNotifications>> loadAllPushNotifications();
 
     @Insert
-    r<Long> insertPushNotification(PushNotifications pushNotifications);
+    Single<Long> insertPushNotification(PushNotifications pushNotifications);
 
     @Update
-    a_2 updatePushNotification(PushNotifications pushNotifications);
+    Completable updatePushNotification(PushNotifications pushNotifications);
 
     @Delete
-    a_2 deletePushNotification(PushNotifications pushNotifications);
+    Completable deletePushNotification(PushNotifications pushNotifications);
 
     /**
      * The argument is a LIKE pattern, so % and _ inside it act as wildcards. Without them only the
      * whole value matches, ignoring ASCII case.
      */
-    @Query("SELECT * FROM push_notification WHERE message_type LIKE :messageType")
+    @Query("SELECT * FROM push_notifications WHERE message LIKE :messageType OR body LIKE :messageType ORDER BY id DESC")
     LiveData<List<PushNotifications>> loadFilteredPushNotifications(String messageType);
 
     /**
      * Removes every row but keeps the table.
      */
-    @Query("delete from push_notification")
-    a_2 deleteAllNotification();
+    @Query("delete from push_notifications")
+    Completable deleteAllNotification();
 
     /**
      * Emits null while no row has this id.
      */
-    @Query("SELECT * FROM push_notification WHERE id = :id")
+    @Query("SELECT * FROM push_notifications WHERE id = :id")
     LiveData<PushNotifications> loadPushNotificationById(int id);
 
-    @Query("SELECT CASE WHEN is_notification_read = :t THEN 1 ELSE 0 END FROM push_notification")
+    @Query("SELECT COUNT(id) FROM push_notifications WHERE isNotificationRead = :t")
     LiveData<Long> loadUnreadPushNotification(final boolean t);
 }

@@ -5,14 +5,17 @@ import android.database.Cursor;
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
 
-import b.v.e_2;
-import b.v.f_2;
-import b.v.m;
-import b.v.r;
-import b.v.u.b_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import e.b.a_2;
-import e.b.d0.e.a.d_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.completable.CompletableFromCallable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,17 +30,17 @@ public final class NotificationDao_Impl implements NotificationDao {
 
     private final RoomDatabase __db;
 
-    private final f_2<PushNotifications> __insertionAdapterOfPushNotifications;
+    private final EntityInsertionAdapter<PushNotifications> __insertionAdapterOfPushNotifications;
 
-    private final e_2<PushNotifications> __deletionAdapterOfPushNotifications;
+    private final EntityDeletionOrUpdateAdapter<PushNotifications> __deletionAdapterOfPushNotifications;
 
-    private final e_2<PushNotifications> __updateAdapterOfPushNotifications;
+    private final EntityDeletionOrUpdateAdapter<PushNotifications> __updateAdapterOfPushNotifications;
 
-    private final r __preparedStmtOfDeleteAllNotification;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAllNotification;
 
     public NotificationDao_Impl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfPushNotifications = new f_2<PushNotifications>(database) {
+        this.__insertionAdapterOfPushNotifications = new EntityInsertionAdapter<PushNotifications>(database) {
             @Override
             public String createQuery() {
                 // An id of 0 is turned into NULL by nullif, so SQLite assigns a fresh key for an
@@ -48,120 +51,120 @@ public final class NotificationDao_Impl implements NotificationDao {
             }
 
             @Override
-            public void bind(b.x.a.f_2 statement, PushNotifications value) {
+            public void bind(SupportSQLiteStatement statement, PushNotifications value) {
                 // Position 1 feeds nullif(?, 0), so an id of 0 here means "assign a new key".
-                statement.S(1, value.getId());
+                statement.bindLong(1, value.getId());
                 // Each nullable field is checked before binding, because a null String cannot go
                 // through the same call as a present one.
                 if (value.getNotificationId() == null) {
-                    statement.v(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.n(2, value.getNotificationId());
+                    statement.bindString(2, value.getNotificationId());
                 }
                 if (value.getAccountId() == null) {
-                    statement.v(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.n(3, value.getAccountId());
+                    statement.bindString(3, value.getAccountId());
                 }
                 if (value.getToId() == null) {
-                    statement.v(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.n(4, value.getToId());
+                    statement.bindString(4, value.getToId());
                 }
                 if (value.getFromId() == null) {
-                    statement.v(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.n(5, value.getFromId());
+                    statement.bindString(5, value.getFromId());
                 }
                 // The int fields are bound without a null check since their getters feed primitive
                 // columns.
-                statement.S(6, value.getMessageType());
+                statement.bindLong(6, value.getMessageType());
                 if (value.getToName() == null) {
-                    statement.v(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.n(7, value.getToName());
+                    statement.bindString(7, value.getToName());
                 }
                 if (value.getFromName() == null) {
-                    statement.v(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.n(8, value.getFromName());
+                    statement.bindString(8, value.getFromName());
                 }
                 if (value.getFacilityId() == null) {
-                    statement.v(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.n(9, value.getFacilityId());
+                    statement.bindString(9, value.getFacilityId());
                 }
-                statement.S(10, value.getIsSeen());
-                statement.S(11, value.getIsDueSeen());
+                statement.bindLong(10, value.getIsSeen());
+                statement.bindLong(11, value.getIsDueSeen());
                 if (value.getEventId() == null) {
-                    statement.v(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.n(12, value.getEventId());
+                    statement.bindString(12, value.getEventId());
                 }
                 if (value.getMessageReadDateTime() == null) {
-                    statement.v(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.n(13, value.getMessageReadDateTime());
+                    statement.bindString(13, value.getMessageReadDateTime());
                 }
-                statement.S(14, value.getIsSync());
+                statement.bindLong(14, value.getIsSync());
                 if (value.getOther() == null) {
-                    statement.v(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.n(15, value.getOther());
+                    statement.bindString(15, value.getOther());
                 }
-                statement.S(16, value.getBadge());
-                statement.S(17, value.getSound());
+                statement.bindLong(16, value.getBadge());
+                statement.bindLong(17, value.getSound());
                 if (value.getMessage() == null) {
-                    statement.v(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.n(18, value.getMessage());
+                    statement.bindString(18, value.getMessage());
                 }
                 if (value.getBody() == null) {
-                    statement.v(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.n(19, value.getBody());
+                    statement.bindString(19, value.getBody());
                 }
                 if (value.getIncidentNo() == null) {
-                    statement.v(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.n(20, value.getIncidentNo());
+                    statement.bindString(20, value.getIncidentNo());
                 }
                 // The boolean is stored as 1 or 0. The readers treat any nonzero value as true.
-                statement.S(21, value.getIsNotificationRead() ? 1 : 0);
+                statement.bindLong(21, value.getIsNotificationRead() ? 1 : 0);
                 if (value.getTaskId() == null) {
-                    statement.v(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.n(22, value.getTaskId());
+                    statement.bindString(22, value.getTaskId());
                 }
                 if (value.getTaskNumber() == null) {
-                    statement.v(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.n(23, value.getTaskNumber());
+                    statement.bindString(23, value.getTaskNumber());
                 }
                 if (value.getReferenceNo() == null) {
-                    statement.v(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.n(24, value.getReferenceNo());
+                    statement.bindString(24, value.getReferenceNo());
                 }
                 if (value.getTaskStatus() == null) {
-                    statement.v(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.n(25, value.getTaskStatus());
+                    statement.bindString(25, value.getTaskStatus());
                 }
                 if (value.getModuleType() == null) {
-                    statement.v(26);
+                    statement.bindNull(26);
                 } else {
-                    statement.n(26, value.getModuleType());
+                    statement.bindString(26, value.getModuleType());
                 }
                 if (value.getSubType() == null) {
-                    statement.v(27);
+                    statement.bindNull(27);
                 } else {
-                    statement.n(27, value.getSubType());
+                    statement.bindString(27, value.getSubType());
                 }
             }
         };
         // Deletion matches on id alone, so the other fields of the passed entity are ignored.
-        this.__deletionAdapterOfPushNotifications = new e_2<PushNotifications>(database) {
+        this.__deletionAdapterOfPushNotifications = new EntityDeletionOrUpdateAdapter<PushNotifications>(database) {
             @Override
             public String createQuery() {
                 // If no row has this id, nothing is removed and no error is raised.
@@ -169,11 +172,11 @@ public final class NotificationDao_Impl implements NotificationDao {
             }
 
             @Override
-            public void bind(b.x.a.f_2 statement, PushNotifications value) {
-                statement.S(1, value.getId());
+            public void bind(SupportSQLiteStatement statement, PushNotifications value) {
+                statement.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfPushNotifications = new e_2<PushNotifications>(database) {
+        this.__updateAdapterOfPushNotifications = new EntityDeletionOrUpdateAdapter<PushNotifications>(database) {
             @Override
             public String createQuery() {
                 // Every column is rewritten from the entity, so a field left null on the object
@@ -184,118 +187,118 @@ public final class NotificationDao_Impl implements NotificationDao {
             }
 
             @Override
-            public void bind(b.x.a.f_2 statement, PushNotifications value) {
+            public void bind(SupportSQLiteStatement statement, PushNotifications value) {
                 // Positions 1 to 27 mirror the insert binding and must stay in the same order as
                 // the SET list.
-                statement.S(1, value.getId());
+                statement.bindLong(1, value.getId());
                 if (value.getNotificationId() == null) {
-                    statement.v(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.n(2, value.getNotificationId());
+                    statement.bindString(2, value.getNotificationId());
                 }
                 if (value.getAccountId() == null) {
-                    statement.v(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.n(3, value.getAccountId());
+                    statement.bindString(3, value.getAccountId());
                 }
                 if (value.getToId() == null) {
-                    statement.v(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.n(4, value.getToId());
+                    statement.bindString(4, value.getToId());
                 }
                 if (value.getFromId() == null) {
-                    statement.v(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.n(5, value.getFromId());
+                    statement.bindString(5, value.getFromId());
                 }
-                statement.S(6, value.getMessageType());
+                statement.bindLong(6, value.getMessageType());
                 if (value.getToName() == null) {
-                    statement.v(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.n(7, value.getToName());
+                    statement.bindString(7, value.getToName());
                 }
                 if (value.getFromName() == null) {
-                    statement.v(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.n(8, value.getFromName());
+                    statement.bindString(8, value.getFromName());
                 }
                 if (value.getFacilityId() == null) {
-                    statement.v(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.n(9, value.getFacilityId());
+                    statement.bindString(9, value.getFacilityId());
                 }
-                statement.S(10, value.getIsSeen());
-                statement.S(11, value.getIsDueSeen());
+                statement.bindLong(10, value.getIsSeen());
+                statement.bindLong(11, value.getIsDueSeen());
                 if (value.getEventId() == null) {
-                    statement.v(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.n(12, value.getEventId());
+                    statement.bindString(12, value.getEventId());
                 }
                 if (value.getMessageReadDateTime() == null) {
-                    statement.v(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.n(13, value.getMessageReadDateTime());
+                    statement.bindString(13, value.getMessageReadDateTime());
                 }
-                statement.S(14, value.getIsSync());
+                statement.bindLong(14, value.getIsSync());
                 if (value.getOther() == null) {
-                    statement.v(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.n(15, value.getOther());
+                    statement.bindString(15, value.getOther());
                 }
-                statement.S(16, value.getBadge());
-                statement.S(17, value.getSound());
+                statement.bindLong(16, value.getBadge());
+                statement.bindLong(17, value.getSound());
                 if (value.getMessage() == null) {
-                    statement.v(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.n(18, value.getMessage());
+                    statement.bindString(18, value.getMessage());
                 }
                 if (value.getBody() == null) {
-                    statement.v(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.n(19, value.getBody());
+                    statement.bindString(19, value.getBody());
                 }
                 if (value.getIncidentNo() == null) {
-                    statement.v(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.n(20, value.getIncidentNo());
+                    statement.bindString(20, value.getIncidentNo());
                 }
-                statement.S(21, value.getIsNotificationRead() ? 1 : 0);
+                statement.bindLong(21, value.getIsNotificationRead() ? 1 : 0);
                 if (value.getTaskId() == null) {
-                    statement.v(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.n(22, value.getTaskId());
+                    statement.bindString(22, value.getTaskId());
                 }
                 if (value.getTaskNumber() == null) {
-                    statement.v(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.n(23, value.getTaskNumber());
+                    statement.bindString(23, value.getTaskNumber());
                 }
                 if (value.getReferenceNo() == null) {
-                    statement.v(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.n(24, value.getReferenceNo());
+                    statement.bindString(24, value.getReferenceNo());
                 }
                 if (value.getTaskStatus() == null) {
-                    statement.v(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.n(25, value.getTaskStatus());
+                    statement.bindString(25, value.getTaskStatus());
                 }
                 if (value.getModuleType() == null) {
-                    statement.v(26);
+                    statement.bindNull(26);
                 } else {
-                    statement.n(26, value.getModuleType());
+                    statement.bindString(26, value.getModuleType());
                 }
                 if (value.getSubType() == null) {
-                    statement.v(27);
+                    statement.bindNull(27);
                 } else {
-                    statement.n(27, value.getSubType());
+                    statement.bindString(27, value.getSubType());
                 }
                 // The WHERE id uses the same getId value as position 1, so the key never changes
                 // through this update.
-                statement.S(28, value.getId());
+                statement.bindLong(28, value.getId());
             }
         };
-        this.__preparedStmtOfDeleteAllNotification = new r(database) {
+        this.__preparedStmtOfDeleteAllNotification = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Removes every row unconditionally. Observers of the load queries then see an
@@ -306,8 +309,8 @@ public final class NotificationDao_Impl implements NotificationDao {
     }
 
     @Override
-    public e.b.r<Long> insertPushNotification(final PushNotifications notifications) {
-        return e.b.r.fromCallable(new Callable<Long>() {
+    public Single<Long> insertPushNotification(final PushNotifications notifications) {
+        return Single.fromCallable(new Callable<Long>() {
 
             @Override
             public Long call() throws Exception {
@@ -331,8 +334,8 @@ public final class NotificationDao_Impl implements NotificationDao {
     }
 
     @Override
-    public a_2 deletePushNotification(final PushNotifications notifications) {
-        return new d_2(new Callable<Void>() {
+    public Completable deletePushNotification(final PushNotifications notifications) {
+        return new CompletableFromCallable(new Callable<Void>() {
 
             @Override
             public Void call() throws Exception {
@@ -349,8 +352,8 @@ public final class NotificationDao_Impl implements NotificationDao {
     }
 
     @Override
-    public a_2 updatePushNotification(final PushNotifications notifications) {
-        return new d_2(new Callable<Void>() {
+    public Completable updatePushNotification(final PushNotifications notifications) {
+        return new CompletableFromCallable(new Callable<Void>() {
 
             @Override
             public Void call() throws Exception {
@@ -367,17 +370,17 @@ public final class NotificationDao_Impl implements NotificationDao {
     }
 
     @Override
-    public a_2 deleteAllNotification() {
-        return new d_2(new Callable<Void>() {
+    public Completable deleteAllNotification() {
+        return new CompletableFromCallable(new Callable<Void>() {
 
             @Override
             public Void call() throws Exception {
                 // Acquired outside the try, so a failure here happens before any transaction is
                 // opened and needs no cleanup.
-                b.x.a.f_2 _stmt = NotificationDao_Impl.this.__preparedStmtOfDeleteAllNotification.acquire();
+                SupportSQLiteStatement _stmt = NotificationDao_Impl.this.__preparedStmtOfDeleteAllNotification.acquire();
                 NotificationDao_Impl.this.__db.beginTransaction();
                 try {
-                    _stmt.q();
+                    _stmt.executeUpdateDelete();
                     NotificationDao_Impl.this.__db.setTransactionSuccessful();
                     return null;
                 } finally {
@@ -392,52 +395,52 @@ public final class NotificationDao_Impl implements NotificationDao {
 
     @Override
     public LiveData<PushNotifications> loadPushNotificationById(int taskId) {
-        final m _statement = m.c0("SELECT * FROM push_notifications WHERE id=?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM push_notifications WHERE id=?", 1);
         // Bound once here, so every re-run of call() queries the same id.
-        _statement.S(1, taskId);
-        return this.__db.getInvalidationTracker().b(new String[]{"push_notifications"}, false, new Callable<PushNotifications>() {
+        _statement.bindLong(1, taskId);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"push_notifications"}, false, new Callable<PushNotifications>() {
 
             @Override
             public void finalize() {
-                _statement.g0();
+                _statement.release();
             }
 
             @Override
             public PushNotifications call() throws Exception {
                 PushNotifications pushNotifications;
-                Cursor _cursor = b_2.b(NotificationDao_Impl.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(NotificationDao_Impl.this.__db, _statement, false, null);
                 try {
                     // Each index is computed once by column name before any row is read, so the
                     // column order of SELECT * does not matter.
-                    int _cursorIndexOfId = b.u.a_2.s(_cursor, "id");
-                    int _cursorIndexOfNotificationId = b.u.a_2.s(_cursor, "notification_id");
-                    int _cursorIndexOfAccountId = b.u.a_2.s(_cursor, "account_id");
-                    int _cursorIndexOfToId = b.u.a_2.s(_cursor, "to_id");
-                    int _cursorIndexOfFromId = b.u.a_2.s(_cursor, "from_id");
-                    int _cursorIndexOfMessageType = b.u.a_2.s(_cursor, "message_type");
-                    int _cursorIndexOfToName = b.u.a_2.s(_cursor, "to_name");
-                    int _cursorIndexOfFromName = b.u.a_2.s(_cursor, "from_name");
-                    int _cursorIndexOfFacilityId = b.u.a_2.s(_cursor, "facility_id");
-                    int _cursorIndexOfIsSeen = b.u.a_2.s(_cursor, "is_seen");
-                    int _cursorIndexOfIsDueSeen = b.u.a_2.s(_cursor, "is_due_seen");
-                    int _cursorIndexOfEventId = b.u.a_2.s(_cursor, "event_id");
-                    int _cursorIndexOfMessageReadDateTime = b.u.a_2.s(_cursor, "message_read_date_time");
-                    int _cursorIndexOfIsSync = b.u.a_2.s(_cursor, "is_sync");
-                    int _cursorIndexOfOther = b.u.a_2.s(_cursor, "extra_params");
-                    int _cursorIndexOfBadge = b.u.a_2.s(_cursor, "badge");
-                    int _cursorIndexOfSound = b.u.a_2.s(_cursor, "sound");
-                    int _cursorIndexOfMessage = b.u.a_2.s(_cursor, "message");
-                    int _cursorIndexOfBody = b.u.a_2.s(_cursor, "body");
-                    int _cursorIndexOfIncidentNo = b.u.a_2.s(_cursor, "incident_no");
-                    int _cursorIndexOfIsNotificationRead = b.u.a_2.s(_cursor, "isNotificationRead");
-                    int _cursorIndexOfTaskId = b.u.a_2.s(_cursor, "task_id");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_id");
+                    int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+                    int _cursorIndexOfToId = CursorUtil.getColumnIndexOrThrow(_cursor, "to_id");
+                    int _cursorIndexOfFromId = CursorUtil.getColumnIndexOrThrow(_cursor, "from_id");
+                    int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+                    int _cursorIndexOfToName = CursorUtil.getColumnIndexOrThrow(_cursor, "to_name");
+                    int _cursorIndexOfFromName = CursorUtil.getColumnIndexOrThrow(_cursor, "from_name");
+                    int _cursorIndexOfFacilityId = CursorUtil.getColumnIndexOrThrow(_cursor, "facility_id");
+                    int _cursorIndexOfIsSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "is_seen");
+                    int _cursorIndexOfIsDueSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "is_due_seen");
+                    int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
+                    int _cursorIndexOfMessageReadDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "message_read_date_time");
+                    int _cursorIndexOfIsSync = CursorUtil.getColumnIndexOrThrow(_cursor, "is_sync");
+                    int _cursorIndexOfOther = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_params");
+                    int _cursorIndexOfBadge = CursorUtil.getColumnIndexOrThrow(_cursor, "badge");
+                    int _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+                    int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+                    int _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+                    int _cursorIndexOfIncidentNo = CursorUtil.getColumnIndexOrThrow(_cursor, "incident_no");
+                    int _cursorIndexOfIsNotificationRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotificationRead");
+                    int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "task_id");
                     // The column is named `tack_number`, while the entity property is TaskNumber.
                     // The SQL, these lookups and the table must agree on that spelling.
-                    int _cursorIndexOfTaskNumber = b.u.a_2.s(_cursor, "tack_number");
-                    int _cursorIndexOfReferenceNo = b.u.a_2.s(_cursor, "reference_no");
-                    int _cursorIndexOfTaskStatus = b.u.a_2.s(_cursor, "task_status");
-                    int _cursorIndexOfModuleType = b.u.a_2.s(_cursor, "module_type");
-                    int _cursorIndexOfSubType = b.u.a_2.s(_cursor, "sub_type");
+                    int _cursorIndexOfTaskNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "tack_number");
+                    int _cursorIndexOfReferenceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_no");
+                    int _cursorIndexOfTaskStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "task_status");
+                    int _cursorIndexOfModuleType = CursorUtil.getColumnIndexOrThrow(_cursor, "module_type");
+                    int _cursorIndexOfSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
                     // Only the first row is read. Since id is matched exactly, at most one row is
                     // expected.
                     if (_cursor.moveToFirst()) {
@@ -492,12 +495,12 @@ public final class NotificationDao_Impl implements NotificationDao {
     public LiveData<List<PushNotifications>> loadAllPushNotifications() {
         // Highest id comes first. The statement has no arguments, so the 0 passed here is the
         // argument count.
-        final m _statement = m.c0("SELECT * FROM push_notifications ORDER BY id DESC", 0);
-        return this.__db.getInvalidationTracker().b(new String[]{"push_notifications"}, false, new Callable<List<PushNotifications>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM push_notifications ORDER BY id DESC", 0);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"push_notifications"}, false, new Callable<List<PushNotifications>>() {
 
             @Override
             public void finalize() {
-                _statement.g0();
+                _statement.release();
             }
 
             @Override
@@ -529,35 +532,35 @@ public final class NotificationDao_Impl implements NotificationDao {
                 int _cursorIndexOfTaskStatus;
                 int _cursorIndexOfModuleType;
                 int _cursorIndexOfSubType;
-                Cursor _cursor = b_2.b(NotificationDao_Impl.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(NotificationDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId2 = b.u.a_2.s(_cursor, "id");
-                    _cursorIndexOfNotificationId = b.u.a_2.s(_cursor, "notification_id");
-                    _cursorIndexOfAccountId = b.u.a_2.s(_cursor, "account_id");
-                    _cursorIndexOfToId = b.u.a_2.s(_cursor, "to_id");
-                    _cursorIndexOfFromId = b.u.a_2.s(_cursor, "from_id");
-                    _cursorIndexOfMessageType = b.u.a_2.s(_cursor, "message_type");
-                    _cursorIndexOfToName = b.u.a_2.s(_cursor, "to_name");
-                    _cursorIndexOfFromName = b.u.a_2.s(_cursor, "from_name");
-                    _cursorIndexOfFacilityId = b.u.a_2.s(_cursor, "facility_id");
-                    _cursorIndexOfIsSeen = b.u.a_2.s(_cursor, "is_seen");
-                    _cursorIndexOfIsDueSeen = b.u.a_2.s(_cursor, "is_due_seen");
-                    _cursorIndexOfEventId = b.u.a_2.s(_cursor, "event_id");
-                    _cursorIndexOfMessageReadDateTime = b.u.a_2.s(_cursor, "message_read_date_time");
-                    _cursorIndexOfIsSync = b.u.a_2.s(_cursor, "is_sync");
-                    _cursorIndexOfOther = b.u.a_2.s(_cursor, "extra_params");
-                    _cursorIndexOfBadge = b.u.a_2.s(_cursor, "badge");
-                    _cursorIndexOfSound = b.u.a_2.s(_cursor, "sound");
-                    _cursorIndexOfMessage = b.u.a_2.s(_cursor, "message");
-                    _cursorIndexOfBody = b.u.a_2.s(_cursor, "body");
-                    _cursorIndexOfIncidentNo = b.u.a_2.s(_cursor, "incident_no");
-                    _cursorIndexOfIsNotificationRead = b.u.a_2.s(_cursor, "isNotificationRead");
-                    _cursorIndexOfTaskId = b.u.a_2.s(_cursor, "task_id");
-                    _cursorIndexOfTaskNumber = b.u.a_2.s(_cursor, "tack_number");
-                    _cursorIndexOfReferenceNo = b.u.a_2.s(_cursor, "reference_no");
-                    _cursorIndexOfTaskStatus = b.u.a_2.s(_cursor, "task_status");
-                    _cursorIndexOfModuleType = b.u.a_2.s(_cursor, "module_type");
-                    _cursorIndexOfSubType = b.u.a_2.s(_cursor, "sub_type");
+                    int _cursorIndexOfId2 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_id");
+                    _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+                    _cursorIndexOfToId = CursorUtil.getColumnIndexOrThrow(_cursor, "to_id");
+                    _cursorIndexOfFromId = CursorUtil.getColumnIndexOrThrow(_cursor, "from_id");
+                    _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+                    _cursorIndexOfToName = CursorUtil.getColumnIndexOrThrow(_cursor, "to_name");
+                    _cursorIndexOfFromName = CursorUtil.getColumnIndexOrThrow(_cursor, "from_name");
+                    _cursorIndexOfFacilityId = CursorUtil.getColumnIndexOrThrow(_cursor, "facility_id");
+                    _cursorIndexOfIsSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "is_seen");
+                    _cursorIndexOfIsDueSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "is_due_seen");
+                    _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
+                    _cursorIndexOfMessageReadDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "message_read_date_time");
+                    _cursorIndexOfIsSync = CursorUtil.getColumnIndexOrThrow(_cursor, "is_sync");
+                    _cursorIndexOfOther = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_params");
+                    _cursorIndexOfBadge = CursorUtil.getColumnIndexOrThrow(_cursor, "badge");
+                    _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+                    _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+                    _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+                    _cursorIndexOfIncidentNo = CursorUtil.getColumnIndexOrThrow(_cursor, "incident_no");
+                    _cursorIndexOfIsNotificationRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotificationRead");
+                    _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "task_id");
+                    _cursorIndexOfTaskNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "tack_number");
+                    _cursorIndexOfReferenceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_no");
+                    _cursorIndexOfTaskStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "task_status");
+                    _cursorIndexOfModuleType = CursorUtil.getColumnIndexOrThrow(_cursor, "module_type");
+                    _cursorIndexOfSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
                     _cursorIndexOfId = _cursorIndexOfId2;
                     // Pre-sized to the row count. An empty table returns an empty list, never
                     // null.
@@ -619,25 +622,25 @@ public final class NotificationDao_Impl implements NotificationDao {
 
     @Override
     public LiveData<List<PushNotifications>> loadFilteredPushNotifications(String msg) {
-        final m _statement = m.c0("SELECT * FROM push_notifications WHERE message LIKE ? OR body LIKE? ORDER BY id DESC", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM push_notifications WHERE message LIKE ? OR body LIKE? ORDER BY id DESC", 2);
         // The same value fills both placeholders, so message and body are tested against one
         // pattern.
         if (msg == null) {
-            _statement.v(1);
+            _statement.bindNull(1);
         } else {
-            _statement.n(1, msg);
+            _statement.bindString(1, msg);
         }
         if (msg == null) {
-            _statement.v(2);
+            _statement.bindNull(2);
         } else {
-            _statement.n(2, msg);
+            _statement.bindString(2, msg);
         }
         // Bound once before the callable is built, so each re-run reuses the same pattern.
-        return this.__db.getInvalidationTracker().b(new String[]{"push_notifications"}, false, new Callable<List<PushNotifications>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"push_notifications"}, false, new Callable<List<PushNotifications>>() {
 
             @Override
             public void finalize() {
-                _statement.g0();
+                _statement.release();
             }
 
             @Override
@@ -669,35 +672,35 @@ public final class NotificationDao_Impl implements NotificationDao {
                 int _cursorIndexOfTaskStatus;
                 int _cursorIndexOfModuleType;
                 int _cursorIndexOfSubType;
-                Cursor _cursor = b_2.b(NotificationDao_Impl.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(NotificationDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId2 = b.u.a_2.s(_cursor, "id");
-                    _cursorIndexOfNotificationId = b.u.a_2.s(_cursor, "notification_id");
-                    _cursorIndexOfAccountId = b.u.a_2.s(_cursor, "account_id");
-                    _cursorIndexOfToId = b.u.a_2.s(_cursor, "to_id");
-                    _cursorIndexOfFromId = b.u.a_2.s(_cursor, "from_id");
-                    _cursorIndexOfMessageType = b.u.a_2.s(_cursor, "message_type");
-                    _cursorIndexOfToName = b.u.a_2.s(_cursor, "to_name");
-                    _cursorIndexOfFromName = b.u.a_2.s(_cursor, "from_name");
-                    _cursorIndexOfFacilityId = b.u.a_2.s(_cursor, "facility_id");
-                    _cursorIndexOfIsSeen = b.u.a_2.s(_cursor, "is_seen");
-                    _cursorIndexOfIsDueSeen = b.u.a_2.s(_cursor, "is_due_seen");
-                    _cursorIndexOfEventId = b.u.a_2.s(_cursor, "event_id");
-                    _cursorIndexOfMessageReadDateTime = b.u.a_2.s(_cursor, "message_read_date_time");
-                    _cursorIndexOfIsSync = b.u.a_2.s(_cursor, "is_sync");
-                    _cursorIndexOfOther = b.u.a_2.s(_cursor, "extra_params");
-                    _cursorIndexOfBadge = b.u.a_2.s(_cursor, "badge");
-                    _cursorIndexOfSound = b.u.a_2.s(_cursor, "sound");
-                    _cursorIndexOfMessage = b.u.a_2.s(_cursor, "message");
-                    _cursorIndexOfBody = b.u.a_2.s(_cursor, "body");
-                    _cursorIndexOfIncidentNo = b.u.a_2.s(_cursor, "incident_no");
-                    _cursorIndexOfIsNotificationRead = b.u.a_2.s(_cursor, "isNotificationRead");
-                    _cursorIndexOfTaskId = b.u.a_2.s(_cursor, "task_id");
-                    _cursorIndexOfTaskNumber = b.u.a_2.s(_cursor, "tack_number");
-                    _cursorIndexOfReferenceNo = b.u.a_2.s(_cursor, "reference_no");
-                    _cursorIndexOfTaskStatus = b.u.a_2.s(_cursor, "task_status");
-                    _cursorIndexOfModuleType = b.u.a_2.s(_cursor, "module_type");
-                    _cursorIndexOfSubType = b.u.a_2.s(_cursor, "sub_type");
+                    int _cursorIndexOfId2 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notification_id");
+                    _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+                    _cursorIndexOfToId = CursorUtil.getColumnIndexOrThrow(_cursor, "to_id");
+                    _cursorIndexOfFromId = CursorUtil.getColumnIndexOrThrow(_cursor, "from_id");
+                    _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+                    _cursorIndexOfToName = CursorUtil.getColumnIndexOrThrow(_cursor, "to_name");
+                    _cursorIndexOfFromName = CursorUtil.getColumnIndexOrThrow(_cursor, "from_name");
+                    _cursorIndexOfFacilityId = CursorUtil.getColumnIndexOrThrow(_cursor, "facility_id");
+                    _cursorIndexOfIsSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "is_seen");
+                    _cursorIndexOfIsDueSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "is_due_seen");
+                    _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
+                    _cursorIndexOfMessageReadDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "message_read_date_time");
+                    _cursorIndexOfIsSync = CursorUtil.getColumnIndexOrThrow(_cursor, "is_sync");
+                    _cursorIndexOfOther = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_params");
+                    _cursorIndexOfBadge = CursorUtil.getColumnIndexOrThrow(_cursor, "badge");
+                    _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+                    _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+                    _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+                    _cursorIndexOfIncidentNo = CursorUtil.getColumnIndexOrThrow(_cursor, "incident_no");
+                    _cursorIndexOfIsNotificationRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotificationRead");
+                    _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "task_id");
+                    _cursorIndexOfTaskNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "tack_number");
+                    _cursorIndexOfReferenceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "reference_no");
+                    _cursorIndexOfTaskStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "task_status");
+                    _cursorIndexOfModuleType = CursorUtil.getColumnIndexOrThrow(_cursor, "module_type");
+                    _cursorIndexOfSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_type");
                     _cursorIndexOfId = _cursorIndexOfId2;
                     // A pattern matching nothing gives an empty list, not null.
                     ArrayList<PushNotifications> _result = new ArrayList<>(_cursor.getCount());
@@ -755,21 +758,21 @@ public final class NotificationDao_Impl implements NotificationDao {
     @Override
     public LiveData<Long> loadUnreadPushNotification(boolean ReadStatus) {
         // COUNT(id) counts only non-null ids, so it matches the row count when id is never null.
-        final m _statement = m.c0("SELECT COUNT(id) FROM push_notifications WHERE isNotificationRead=?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM push_notifications WHERE isNotificationRead=?", 1);
         // The boolean is turned into the same 1/0 form the writers store. Stored values other than
         // 0 and 1 are not counted either way.
-        _statement.S(1, ReadStatus ? 1 : 0);
-        return this.__db.getInvalidationTracker().b(new String[]{"push_notifications"}, false, new Callable<Long>() {
+        _statement.bindLong(1, ReadStatus ? 1 : 0);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"push_notifications"}, false, new Callable<Long>() {
 
             @Override
             public void finalize() {
-                _statement.g0();
+                _statement.release();
             }
 
             @Override
             public Long call() throws Exception {
                 Long l;
-                Cursor _cursor = b_2.b(NotificationDao_Impl.this.__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(NotificationDao_Impl.this.__db, _statement, false, null);
                 try {
                     // COUNT always returns exactly one row, with 0 when nothing matches, so this
                     // query yields 0 rather than null for an empty table.

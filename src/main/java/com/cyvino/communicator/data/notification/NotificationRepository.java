@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData;
 
 import com.cyvino.communicator.data.database.CommunicatorDatabase;
 
-import e.b.a_2;
-import e.b.r;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -28,15 +28,15 @@ public class NotificationRepository {
         return mNotificationDao.loadAllPushNotifications();
     }
 
-    public r<Long> insertPushNotification(PushNotifications pushNotifications) {
+    public Single<Long> insertPushNotification(PushNotifications pushNotifications) {
         return mNotificationDao.insertPushNotification(pushNotifications);
     }
 
-    public a_2 updatePushNotification(PushNotifications pushNotifications) {
+    public Completable updatePushNotification(PushNotifications pushNotifications) {
         return mNotificationDao.updatePushNotification(pushNotifications);
     }
 
-    public a_2 deletePushNotification(PushNotifications pushNotifications) {
+    public Completable deletePushNotification(PushNotifications pushNotifications) {
         return mNotificationDao.deletePushNotification(pushNotifications);
     }
 
@@ -44,7 +44,7 @@ public class NotificationRepository {
         return mNotificationDao.loadFilteredPushNotifications(messageType);
     }
 
-    public a_2 deleteAllNotification(){
+    public Completable deleteAllNotification(){
         return mNotificationDao.deleteAllNotification();
     }
 

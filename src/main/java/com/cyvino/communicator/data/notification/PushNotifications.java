@@ -8,18 +8,18 @@ import java.io.Serializable;
 
 /**
  * This class specifies an entity class. Each instance of an entity class
- * represents a row in the push_notification table.
+ * represents a row in the push_notifications table.
  * <p>
  * The @PrimaryKey annotation specifies a primary key.
  * </p>
  */
 
-@Entity(tableName = "push_notification")
+@Entity(tableName = "push_notifications")
 @SuppressWarnings("unused")
 public class PushNotifications implements Serializable {
 
 
-    @PrimaryKey()
+    @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "id")
     private long id;
 
@@ -32,6 +32,7 @@ public class PushNotifications implements Serializable {
     @ColumnInfo(name = "sound")
     private int sound;
 
+    @ColumnInfo(name = "is_seen")
     private int isSeen;
 
     @ColumnInfo(name = "account_id")
@@ -44,16 +45,16 @@ public class PushNotifications implements Serializable {
      * Field names differ from column names here and for the sender and receiver fields. Queries
      * must use the column names.
      */
-    @ColumnInfo(name = "receiver_id")
+    @ColumnInfo(name = "to_id")
     private String toId;
 
     @ColumnInfo(name = "task_status")
     private String taskStatus;
 
-    @ColumnInfo(name = "sync")
+    @ColumnInfo(name = "is_sync")
     private int isSync;
 
-    @ColumnInfo(name = "task_number")
+    @ColumnInfo(name = "tack_number")
     private String taskNumber;
 
     @ColumnInfo(name = "message")
@@ -71,20 +72,20 @@ public class PushNotifications implements Serializable {
     @ColumnInfo(name = "facility_id")
     private String facilityId;
 
-    @ColumnInfo(name = "sender_name")
+    @ColumnInfo(name = "from_name")
     private String fromName;
 
-    @ColumnInfo(name = "sender_id")
+    @ColumnInfo(name = "from_id")
     private String fromId;
 
-    @ColumnInfo(name = "receiver_name")
+    @ColumnInfo(name = "to_name")
     private String toName;
 
     /**
-     * SQLite stores this as 0 or 1. That integer is what the is_notification_read comparison in
+     * SQLite stores this as 0 or 1. That integer is what the isNotificationRead comparison in
      * NotificationDao tests.
      */
-    @ColumnInfo(name = "is_notification_read")
+    @ColumnInfo(name = "isNotificationRead")
     private boolean isNotificationRead;
 
     /**
@@ -96,7 +97,7 @@ public class PushNotifications implements Serializable {
     @ColumnInfo(name = "message_type")
     private int messageType;
 
-    @ColumnInfo(name = "other")
+    @ColumnInfo(name = "extra_params")
     private String other;
 
     @ColumnInfo(name = "reference_no")
