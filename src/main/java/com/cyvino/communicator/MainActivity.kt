@@ -6,21 +6,23 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import com.facebook.stetho.Stetho
-import dk.i_2
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.embedding.engine.FlutterEngine
 import java.time.ZoneId
 import java.util.TimeZone
 import org.json.JSONObject
-import pj.h_2
-import v0.l3_2
+import io.flutter.embedding.android.FlutterActivity
+import androidx.core.view.WindowCompat
+import com.robotpajamas.stetho.couchbase.CouchbaseInspectorModulesProvider
+import io.flutter.plugin.common.MethodCall
 
 /**
  * Calls named getNativeAppVersion, getSharedPrefsData, getDeviceInfo and getLocalTimezone are
  * answered; any other name gets no reply on result.
  */
-class MainActivity : h_2() {
+class MainActivity : FlutterActivity() {
 
-    lateinit var mResult : i_2.d_2
+    lateinit var mResult : MethodChannel.Result
 
     val appPackage = "com.cyvino.communicator"
 
@@ -31,11 +33,11 @@ class MainActivity : h_2() {
         Stetho.initialize(
             Stetho.newInitializerBuilder(this)
                               .enableDumpapp(Stetho.defaultDumperPluginsProvider(this))
-                              .enableWebKitInspector(wi.a_2.a_3(this).d(true).c())
+                              .enableWebKitInspector(CouchbaseInspectorModulesProvider.Builder(this).showMetadata(true).build())
                               .build()
         )
         
-        l3_2.a(getWindow(), false)
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false)
 
         // splashScreen exists only from API 31. Removing the view at once skips the exit
         // animation.
@@ -44,12 +46,12 @@ class MainActivity : h_2() {
         }
     }
 
-    override fun g(flutterEngine : FlutterEngine) {
-        super.g(flutterEngine)
+    override fun configureFlutterEngine(flutterEngine : FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
 
-        i_2(flutterEngine.j().k(), "$appPackage").e { call, result ->
+        MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "$appPackage").setMethodCallHandler { call, result ->
             mResult = result
-            when (call.a) {
+            when (call.method) {
                 "getNativeAppVersion" -> result.success(getNativeAppVersion(call))
                 "getSharedPrefsData" -> result.success(getSharedPrefsData(call))
                 "getDeviceInfo" -> mResult.success(getDeviceInfo())
@@ -58,17 +60,17 @@ class MainActivity : h_2() {
         }
     }
 
-    fun getNativeAppVersion(call : dk.h_2) : Int {
+    fun getNativeAppVersion(call : MethodCall) : Int {
         val prefs : SharedPreferences = getSharedPreferences("pref247software", Context.MODE_PRIVATE)
         // Returns -1 when APP_VERSION has never been stored.
         return prefs.getInt("APP_VERSION", -1)
     }
 
 
-    fun getSharedPrefsData(call : dk.h_2) : String {
+    fun getSharedPrefsData(call : MethodCall) : String {
         val prefs : SharedPreferences = getSharedPreferences("pref247software", Context.MODE_PRIVATE)
         // "key" holds a comma-separated list of preference keys
-        val keysParam = call.a<String>("key")?.orEmpty() ?: ""
+        val keysParam = call.argument<String>("key")?.orEmpty() ?: ""
         return toJson(keysParam.split(',').associateWithTo(HashMap<String, Any?>()) { item ->
             if(item == "is_installation_authenticated") prefs.getBoolean(item, false)
             else prefs.getString(item, null)
