@@ -47,21 +47,21 @@ public class ConfirmDialog {
 		} else {
 			alertBuilder = new AlertDialog.Builder(builder.getContext(), R.style.AlertDialogLight);
 		}
-		alertBuilder.g(builder.getTitle());
-		alertBuilder.o(builder.getMessage());
-		alertBuilder.d(builder.isCancelable());
-		alertBuilder.m(builder.getPositiveText(), new DialogInterface.OnClickListener() {
+		alertBuilder.setTitle(builder.getTitle());
+		alertBuilder.setMessage(builder.getMessage());
+		alertBuilder.setCancelable(builder.isCancelable());
+		alertBuilder.setPositiveButton(builder.getPositiveText(), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		alertBuilder.i(builder.getNegativeText(), new DialogInterface.OnClickListener() {
+		alertBuilder.setNegativeButton(builder.getNegativeText(), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
 
-		dialog = alertBuilder.a();
+		dialog = alertBuilder.create();
 		// Touching outside cancels only when the builder was marked cancelable.
 		dialog.setCanceledOnTouchOutside(builder.isCancelable());
 		// The dialog is shown before its buttons are rewired, so the listeners below override the
@@ -69,7 +69,7 @@ public class ConfirmDialog {
 		dialog.show();
 
 		// Replace the default button handling so the listener decides when the dialog closes
-		final Button positive = dialog.i(AlertDialog.BUTTON_POSITIVE);
+		final Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
 		// Without a listener the button just closes the dialog.
 		positive.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class ConfirmDialog {
 			}
 		});
 
-		final Button negative = dialog.i(AlertDialog.BUTTON_NEGATIVE);
+		final Button negative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
 		negative.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -114,7 +114,7 @@ public class ConfirmDialog {
 			// Defaults are not cancelable, an empty title and the button labels from resources.
 			cancelable = false;
 			title = "";
-			message = PackageFlavor.FLAVOR;
+			message = PackageFlavor.flavor;
 			positiveText = context.getString(R.string.default_positive_text);
 			negativeText = context.getString(R.string.default_negative_text);
 		}

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -17,7 +19,7 @@ public final class AudioPermissions {
         ArrayList<String> permissions = new ArrayList<>();
 
         if (requestAudioPermission) {
-            if (j0.a_2.a(context, Manifest.permission.RECORD_AUDIO) !=
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) !=
                     PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.RECORD_AUDIO);
             }

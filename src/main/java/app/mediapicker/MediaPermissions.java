@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -18,7 +20,7 @@ public final class MediaPermissions {
         ArrayList<String> permissions = new ArrayList<>();
 
         if (requestCameraPermission) {
-            if(j0.a_2.a(context, Manifest.permission.CAMERA) !=
+            if(ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.CAMERA);
             }
@@ -34,12 +36,12 @@ public final class MediaPermissions {
             // From API 33 (TIRAMISU) images need READ_MEDIA_IMAGES. Older releases use
             // READ_EXTERNAL_STORAGE.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if(j0.a_2.a(context, Manifest.permission.READ_MEDIA_IMAGES) !=
+                if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) !=
                         PackageManager.PERMISSION_GRANTED) {
                     permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
                 }
             } else {
-                if(j0.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+                if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
                     permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
@@ -55,12 +57,12 @@ public final class MediaPermissions {
         if (requestMediaPermission) {
             // The same API 33 split applies to video, with READ_MEDIA_VIDEO.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if(j0.a_2.a(context, Manifest.permission.READ_MEDIA_VIDEO) !=
+                if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO) !=
                         PackageManager.PERMISSION_GRANTED) {
                     permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
                 }
             } else {
-                if(j0.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+                if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
                     permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
@@ -68,7 +70,7 @@ public final class MediaPermissions {
 
             // RECORD_AUDIO is checked on every API level, alongside the video or storage
             // permission.
-            if(j0.a_2.a(context, Manifest.permission.RECORD_AUDIO) !=
+            if(ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) !=
                     PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.RECORD_AUDIO);
             }

@@ -1,51 +1,55 @@
 package app.notify;
 
-import fm.f0_2;
-import fm.z_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
-import rm.y_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * Wraps a request body and counts bytes as they are written. Progress and errors are reported with
  * uploadId.
  */
-public class ProgressRequestBody extends f0_2 {
+public class ProgressRequestBody extends RequestBody {
 
-    public final f0_2 delegate;
+    public final RequestBody delegate;
     public final UploadListener listener;
     public final String uploadId; // Tag passed to the listener with every callback
 
-    public ProgressRequestBody(f0_2 delegate, String uploadId,
+    public ProgressRequestBody(RequestBody delegate, String uploadId,
                                UploadListener listener) {
         this.delegate = delegate;
         this.uploadId = uploadId;
         this.listener = listener;
     }
     /**
-     * This is replaced on every h call, so a repeated write counts again from 0.
+     * This is replaced on every writeTo call, so a repeated write counts again from 0.
      */
     public CountingSink countingSink;
     @Override
-    public long a() throws IOException {
-        return delegate.a();
+    public long contentLength() throws IOException {
+        return delegate.contentLength();
     }
 
     @Override
-    public z_2 b() {
-        return delegate.b();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public void h(rm.f_2 sink) {
-        // Write failures go to the listener and are not rethrown, so h returns normally.
+    public void writeTo(BufferedSink sink) {
+        // Write failures go to the listener and are not rethrown, so writeTo returns normally.
         try {
             // Wrap the original sink with a counting sink to track progress
             countingSink = new CountingSink(this, sink);
-            rm.f_2 bufferedSink = rm.q_2.a(countingSink);
+            BufferedSink bufferedSink = Okio.buffer(countingSink);
             // Delegate writes the content to the counting sink
-            delegate.h(bufferedSink);
+            delegate.writeTo(bufferedSink);
             bufferedSink.flush();
         } catch (IOException e) {
             // Report the failure to the listener
@@ -53,25 +57,25 @@ public class ProgressRequestBody extends f0_2 {
         }
     }
 
-    public static class CountingSink extends rm.j_2 {
+    public static class CountingSink extends ForwardingSink {
         public final ProgressRequestBody requestBody;
         public long bytesWritten;
 
-        public CountingSink(ProgressRequestBody requestBody, y_2 delegate) {
+        public CountingSink(ProgressRequestBody requestBody, Sink delegate) {
             super(delegate);
             this.requestBody = requestBody;
         }
 
         @Override
-        public void p0(rm.e_2 source, long byteCount) {
+        public void write(Buffer source, long byteCount) {
             try {
-                super.p0(source, byteCount);
+                super.write(source, byteCount);
                 // Bytes are counted only after the write returns, so a failed write adds nothing.
                 // The length reported alongside is fetched from the delegate on every call.
                 bytesWritten += byteCount;
                 // Report the bytes written so far to the listener
                 if (requestBody != null)
-                    requestBody.reportProgress(bytesWritten, requestBody.a());
+                    requestBody.reportProgress(bytesWritten, requestBody.contentLength());
             } catch (IOException e) {
                 if (requestBody != null) requestBody.reportError(e);
             }
