@@ -12,6 +12,8 @@ import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -98,8 +100,11 @@ public class ApiRequest {
                         error instanceof ReplyException ? ((ReplyException) error).body : error.getMessage()));
     }
 
-    /** The url on the configured server: path and query kept, scheme and host replaced. */
-    static HttpUrl resolve(String url) {
+    /**
+     * The url on the configured server: path and query kept, scheme and host replaced. Also for
+     * the other urls of the account's server that the code writes with a fixed host.
+     */
+    public static HttpUrl resolve(String url) {
         HttpUrl given = HttpUrl.parse(url);
         String path;
         if (given != null) {
@@ -112,7 +117,7 @@ public class ApiRequest {
 
     private Request buildRequest() {
         HttpUrl url = resolve(builder.url);
-        Request.Builder request = new Request.Builder();
+        Request.Builder request = new Request.Builder().header("Accept", "application/json");
         RequestBody body;
         int method = builder.method;
         if (method != 1 && method != 2 && method != 3 && method != 5) {
@@ -124,14 +129,14 @@ public class ApiRequest {
             HttpUrl.Builder query = url.newBuilder();
             if (builder.mapParams != null) {
                 for (Map.Entry<String, String> entry : builder.mapParams.entrySet()) {
-                    query.addQueryParameter(entry.getKey(), entry.getValue());
+                    query.addEncodedQueryParameter(encode(entry.getKey()), encode(entry.getValue()));
                 }
             }
             if (builder.jsonParams != null) {
                 for (Map.Entry<String, JsonElement> entry : builder.jsonParams.entrySet()) {
                     JsonElement value = entry.getValue();
-                    query.addQueryParameter(entry.getKey(), value.isJsonPrimitive() ? value.getAsString()
-                            : value.isJsonNull() ? "" : value.toString());
+                    query.addEncodedQueryParameter(encode(entry.getKey()), encode(value.isJsonPrimitive()
+                            ? value.getAsString() : value.isJsonNull() ? "" : value.toString()));
                 }
             }
             return request.url(query.build()).get().build();
@@ -167,6 +172,15 @@ public class ApiRequest {
             request.post(body);
         }
         return request.build();
+    }
+
+    /** Form encoding, so that JSON text in the query ({, ", [ ...) is escaped too. */
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text == null ? "" : text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A reply that arrived but was not JSON. */
