@@ -13,9 +13,8 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import b.s.a.LocalBroadcastManager;
-import b.t.MultiDexApplication;
-import b.u.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.multidex.MultiDexApplication;
 
 import c.a.a.c.EventDataCallback;
 import c.a.a.c.UpdateRequiredCallback;
@@ -24,12 +23,9 @@ import com.cyvino.communicator.utility.ActivityUtils;
 import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.BundleUtils;
 import com.cyvino.communicator.utility.StringSanitizer;
-import c.g.a.c.k.h_2;
-import c.g.c.c_2;
-import c.g.c.k.e_2;
-import c.g.c.k.f.f.d0;
-import c.g.c.k.f.f.x;
-import c.g.d.JsonObject;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.JsonObject;
+import com.robotpajamas.stetho.couchbase.CouchbaseInspectorModulesProvider;
 
 import com.cyvino.communicator.data.event.EventRemoteDataSource;
 import com.cyvino.communicator.data.local.pref.Pref;
@@ -91,63 +87,27 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         Pref.initializeSharedPref(getApplicationContext());
         AppUtils.createFolder(AppUtils.getAppDataPath(this));
         AppUtils.createFolder(AppUtils.getSignaturePath(this));
-        AppUtils.createFolder(a_2.B(this));
-        AppUtils.createFolder(a_2.p(this));
-        AppUtils.createFolder(a_2.c0(this));
-        AppUtils.createFolder(a_2.L(this));
-        AppUtils.createFolder(a_2.o(this));
+        AppUtils.createFolder(AppUtils.getMediaPath(this, "Images"));
+        AppUtils.createFolder(AppUtils.getMediaPath(this, "Videos"));
+        AppUtils.createFolder(AppUtils.getMediaPath(this, "Audios"));
+        AppUtils.createFolder(AppUtils.getMediaPath(this, "Documents"));
+        AppUtils.createFolder(AppUtils.getDownloadPath(this));
         Stetho.InitializerBuilder stethoBuilder = Stetho.newInitializerBuilder(this)
                 .enableDumpapp(Stetho.defaultDumperPluginsProvider(this));
-        c.k.a.a.a_2.a_3 inspectorBuilder = new c.k.a.a.a_2.a_3(this);
-        inspectorBuilder.b = true;
-        Stetho.initialize(stethoBuilder.enableWebKitInspector(new c.k.a.a.a_2(inspectorBuilder)).build());
+        CouchbaseInspectorModulesProvider.Builder inspectorBuilder = new CouchbaseInspectorModulesProvider.Builder(this);
+        inspectorBuilder.showMetadata(true);
+        Stetho.initialize(stethoBuilder.enableWebKitInspector(new CouchbaseInspectorModulesProvider(inspectorBuilder)).build());
 
         // Turns Crashlytics data collection on
-        x crashlyticsCore = e_2.a().a;
-        Boolean enabled = Boolean.TRUE;
-        d0 collectionArbiter = crashlyticsCore.b;
-        synchronized (collectionArbiter) {
-            if (enabled != null) {
-                collectionArbiter.f = false;
-            }
-            Boolean collectionEnabled;
-            if (enabled != null) {
-                collectionEnabled = enabled;
-            } else {
-                c_2 firebaseApp = collectionArbiter.b;
-                firebaseApp.a();
-                collectionEnabled = collectionArbiter.a(firebaseApp.d);
-            }
-            collectionArbiter.g = collectionEnabled;
-            SharedPreferences.Editor editor = collectionArbiter.a.edit();
-            if (enabled != null) {
-                // Persists the setting so it still holds on later launches.
-                editor.putBoolean("firebase_crashlytics_collection_enabled", true);
-            } else {
-                editor.remove("firebase_crashlytics_collection_enabled");
-            }
-            // commit() writes synchronously, so the setting is stored before startup goes on.
-            editor.commit();
-            synchronized (collectionArbiter.c) {
-                if (collectionArbiter.b()) {
-                    if (!collectionArbiter.e) {
-                        collectionArbiter.d.b(null);
-                        collectionArbiter.e = true;
-                    }
-                } else if (collectionArbiter.e) {
-                    collectionArbiter.d = new h_2<>();
-                    collectionArbiter.e = false;
-                }
-            }
-        }
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
         // Added only after preferences are ready, because the resume callback reads them at once.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // A licence failure is printed and startup continues.
         try {
             if (isTrackpad()) {
-                MicroblinkSDK.a("MB_com.cyvino.trackpad_BlinkID_Android_undefined.mblic", this);
-                MicroblinkSDK.b = IntentDataTransferMode.PERSISTED_OPTIMISED;
+                MicroblinkSDK.setLicenseFile("MB_com.cyvino.trackpad_BlinkID_Android_undefined.mblic", this);
+                MicroblinkSDK.setIntentDataTransferMode(IntentDataTransferMode.PERSISTED_OPTIMISED);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,7 +123,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public void onMoveToBackground() {
         Pref.getInstance().setAppForegroundBackgroundState(false);
         // Local broadcast, delivered only within this process.
-        LocalBroadcastManager.getInstance(this).c(new Intent("action_event_end_dialog_dismiss_broadcast"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_event_end_dialog_dismiss_broadcast"));
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -181,7 +141,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
                 boolean eventDeleted = Pref.getInstance().isEventDeleted();
                 Intent intent = new Intent("action_event_end_broadcast");
                 intent.putExtra("IS_EVENT_DELETED", eventDeleted);
-                LocalBroadcastManager.getInstance(getApplicationContext()).c(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
         }
         try {

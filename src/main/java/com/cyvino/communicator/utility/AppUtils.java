@@ -10,7 +10,16 @@ import android.net.Uri;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
+import com.couchbase.lite.CouchbaseLiteException;
+import com.couchbase.lite.DataSource;
+import com.couchbase.lite.Database;
+import com.couchbase.lite.Expression;
+import com.couchbase.lite.Ordering;
+import com.couchbase.lite.QueryBuilder;
+import com.couchbase.lite.Result;
+import com.couchbase.lite.SelectResult;
 import com.cyvino.communicator.BuildConfig;
+import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
 
 import io.reactivex.Completable;
@@ -61,6 +70,21 @@ public final class AppUtils {
      */
     public static String getSignaturePath(Context context) {
         return getAppDataPath(context) + "Signature" + File.separator;
+    }
+
+    /**
+     * The folder of one kind of media ("Images", "Videos", "Audios", "Documents"), with a trailing
+     * separator.
+     */
+    public static String getMediaPath(Context context, String kind) {
+        return getAppDataPath(context) + "Media" + File.separator + kind + File.separator;
+    }
+
+    /**
+     * The folder that downloaded zips are saved and unzipped in, with a trailing separator.
+     */
+    public static String getDownloadPath(Context context) {
+        return getAppDataPath(context) + "Download" + File.separator;
     }
 
     public static void createFolder(String path) {
@@ -153,6 +177,39 @@ public final class AppUtils {
      */
     public static String getUserDueTime(String dateTime) {
         return formatDate(parseDate(dateTime), Pref.getInstance().getUserTimeZone(), false);
+    }
+
+    /**
+     * The greatest value of the field among the main database's documents of the type ("" when
+     * there are none); the download workers send it as the last update they hold.
+     */
+    public static String getLatestFieldValue(String documentType, String field) {
+        return latestValue(CouchDataBaseManager.getInstance().getDatabase(), field,
+                Expression.property("documentType").equalTo(Expression.string(documentType)));
+    }
+
+    /**
+     * The latest updated_on among the task database's documents of the type that meet the
+     * condition ("" when there are none).
+     */
+    public static String getLastUpdatedOn(String documentType, Expression condition) {
+        return latestValue(CouchDataBaseManager.getInstance().getTaskDatabase(), "updated_on",
+                Expression.property("documentType").equalTo(Expression.string(documentType)).and(condition));
+    }
+
+    private static String latestValue(Database database, String field, Expression condition) {
+        try {
+            for (Result row : QueryBuilder.select(SelectResult.property(field)).from(DataSource.database(database))
+                    .where(condition).orderBy(Ordering.property(field).descending()).execute()) {
+                String value = row.getString(field);
+                if (value != null && !value.isEmpty()) {
+                    return value;
+                }
+            }
+        } catch (CouchbaseLiteException e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 
     public static String nullToEmpty(String value) {

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Microblink SDK (not served by any registry here), written for this app.
+ */
+package com.microblink.intent;
+
+public enum IntentDataTransferMode {
+    STANDARD,
+    PERSISTED_OPTIMISED
+}
