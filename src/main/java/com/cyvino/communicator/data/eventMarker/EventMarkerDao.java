@@ -54,7 +54,7 @@ public class EventMarkerDao
     }
 
     // To get all event markers from Couchbase
-    final List<EventMarker> getEventMarkersFromDb(List<Expression> accountLinkedEventMarkers, EventDetails eventDetails)
+    public final List<EventMarker> getEventMarkersFromDb(List<Expression> accountLinkedEventMarkers, EventDetails eventDetails)
     {
         List<EventMarker> eventMarkersList = new ArrayList<>();
         Expression documentTypeExpression = Expression.property("documentType").equalTo(Expression.string("eventMarker"));
@@ -140,7 +140,7 @@ public class EventMarkerDao
     }
 
     // To get all events for task from Couchbase
-    final List<EventMarker> getEventMarkersForTaskFromDb(List<Expression> accountLinkedEventMarkers, EventDetails eventDetails)
+    public final List<EventMarker> getEventMarkersForTaskFromDb(List<Expression> accountLinkedEventMarkers, EventDetails eventDetails)
     {
         // Unlike getEventMarkersFromDb, this keeps each marker's own id. It also always parses the
         // event's type id, with no special case for mode 1.

@@ -372,7 +372,7 @@ public class TaskDao {
      */
     private Single<Expression[]> getSelectedFilterByExpressions(ArrayList<? extends BaseEntity> mBaseEntityList) {
         return Observable.fromIterable(mBaseEntityList)
-                .map(baseEntity -> Expression.value(baseEntity.getId()))
+                .map(baseEntity -> Expression.value(baseEntity.getKey()))
                 .toList()
                 .map(expressions -> expressions.toArray(new Expression[0]))
                 .doOnError(throwable -> throwable.getMessage());
@@ -1279,7 +1279,7 @@ public class TaskDao {
                     // Tell the task queue screen to reload in every case
                     Intent countData = new Intent("REFRESH_TASK_QUEUE");
                     countData.putExtra("REFRESH_TASK_QUEUE_KEY", "taskEventDetails");
-                    LocalBroadcastManager.getInstance(MicroblinkSDK.a).sendBroadcast(countData);
+                    LocalBroadcastManager.getInstance(MyApplication.instance).sendBroadcast(countData);
                 }
             }
         }).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe();

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.taskmanager;
 
 import com.cyvino.communicator.network.RequestCallback;
 
-import e.b.t;
+import io.reactivex.SingleEmitter;
 
 import org.json.JSONObject;
 
@@ -12,9 +12,9 @@ import org.json.JSONObject;
  */
 public class TaskJsonDataSource$9 implements RequestCallback {
     public final TaskJsonDataSource this$0;
-    public final t val$emitter;
+    public final SingleEmitter val$emitter;
 
-    public TaskJsonDataSource$9(TaskJsonDataSource this$0, t emitter) {
+    public TaskJsonDataSource$9(TaskJsonDataSource this$0, SingleEmitter emitter) {
         this.this$0 = this$0;
         this.val$emitter = emitter;
     }

@@ -46,21 +46,25 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 
-import e.b.a0.a_2;
-import e.b.a0.b_2;
-import e.b.c0.g_2;
-import e.b.f0.c_2;
-import e.b.f0.d_2;
-import e.b.l;
-import e.b.m;
-import e.b.n;
-import e.b.p;
-import e.b.r;
-import e.b.t;
-import e.b.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.Reader;
@@ -86,7 +90,7 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
     private String TASK_247_JSON_FILE = "account_247_task.json";
     private String TASK_EVENT_JSON_FILE = "account_event_task.json";
     private ActivatedEventMarker activatedEventMarker = null;
-    public a_2 mCompositeDisposable = new a_2();
+    public CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     /**
      * Services
@@ -109,11 +113,11 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
     }
 
     @Override
-    public l<List<Task247Details>> parse247TaskList(String directoryPath) {
+    public Observable<List<Task247Details>> parse247TaskList(String directoryPath) {
 
-        return new ObservableCreate<>(new n<List<Task247Details>>() {
+        return new ObservableCreate<>(new ObservableOnSubscribe<List<Task247Details>>() {
             @Override
-            public void subscribe(m<List<Task247Details>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Task247Details>> emitter) throws Exception {
                 // Replaces every unsynced task247Details document with the file's contents. The
                 // emitted list is always empty, so subscribers learn only that the import
                 // finished.
@@ -127,10 +131,10 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
     }
 
     @Override
-    public l<List<TaskEventDetails>> parseEventTaskList(String directoryPath) {
-        return new ObservableCreate<>(new n<List<TaskEventDetails>>() {
+    public Observable<List<TaskEventDetails>> parseEventTaskList(String directoryPath) {
+        return new ObservableCreate<>(new ObservableOnSubscribe<List<TaskEventDetails>>() {
             @Override
-            public void subscribe(m<List<TaskEventDetails>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<TaskEventDetails>> emitter) throws Exception {
                 // The activated marker is loaded before parsing because the "marker" due source
                 // compares against it. If no marker document exists, the field keeps whatever an
                 // earlier call set.
@@ -382,12 +386,17 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
     }
 
     @Override
-    public l<List<TaskEventDetails>> getEventTaskList(String eventId) {
+    public Observable<Integer> getMyTaskCount() {
         return null;
     }
 
     @Override
-    public l<List<TaskEventDetails>> getEventDueTaskCompletionList(String taskId) {
+    public Observable<List<TaskEventDetails>> getEventTaskList(String eventId) {
+        return null;
+    }
+
+    @Override
+    public Observable<List<TaskEventDetails>> getEventDueTaskCompletionList(String taskId) {
         return null;
     }
 
@@ -396,10 +405,10 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
      * 24/7 tasks only, and the result is always an empty list followed by completion.
      */
     @Override
-    public l<List<Result>> fetch247TaskQueueList(ArrayList<String> documentTypeList, String queryFilterBy, String queryFilterValue, FiltersEntity filter, String taskQueueType) {
-        return new ObservableCreate<>(new n<List<Result>>() {
+    public Observable<List<Result>> fetch247TaskQueueList(ArrayList<String> documentTypeList, String queryFilterBy, String queryFilterValue, FiltersEntity filter, String taskQueueType) {
+        return new ObservableCreate<>(new ObservableOnSubscribe<List<Result>>() {
             @Override
-            public void subscribe(m<List<Result>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Result>> emitter) throws Exception {
                 startTaskZipDownload(emitter, true, false);
             }
         });
@@ -409,10 +418,10 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
      * Same pipeline as above, for event tasks only.
      */
     @Override
-    public l<List<Result>> fetchEventTaskQueueList(ArrayList<String> documentTypeList, String queryFilterBy, String queryFilterValue, FiltersEntity filter, String taskQueueType) {
-        return new ObservableCreate<>(new n<List<Result>>() {
+    public Observable<List<Result>> fetchEventTaskQueueList(ArrayList<String> documentTypeList, String queryFilterBy, String queryFilterValue, FiltersEntity filter, String taskQueueType) {
+        return new ObservableCreate<>(new ObservableOnSubscribe<List<Result>>() {
             @Override
-            public void subscribe(m<List<Result>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Result>> emitter) throws Exception {
                 startTaskZipDownload(emitter, false, true);
             }
         });
@@ -424,30 +433,30 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
      * ExtractedTasks, then import. Failures are reported to the emitter as an empty list followed
      * by completion, not as an error.
      */
-    private void startTaskZipDownload(m<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
+    private void startTaskZipDownload(ObservableEmitter<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
         try {
             generateTaskQueueZipFile(isFetch247TaskList, isFetchEventTaskList)
-                    .doOnError(new g_2<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable e) throws Exception {
                             emitter.onNext(Collections.<Result>emptyList());
                             emitter.onComplete();
                         }
                     })
-                    .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
+                    .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                     .retryWhen(ZipRetryPolicy.INSTANCE)
-                    .doOnSubscribe(new g_2<b_2>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(b_2 disposable) {
-                            mCompositeDisposable.c(disposable);
+                        public void accept(Disposable disposable) {
+                            mCompositeDisposable.add(disposable);
                         }
-                    }).subscribe(new d_2<JSONObject>() {
+                    }).subscribe(new DisposableSingleObserver<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     downloadTaskZipFile()
                             .retry(100L, DownloadRetryPolicy.INSTANCE)
-                            .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                            .doOnSubscribe(new ZipSubscribeAction(this))
+                            .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                            .doOnSubscribe(new ZipSubscribeAction(TaskJsonDataSource.this))
                             .subscribe(getFileDownloadObserver(emitter, isFetch247TaskList, isFetchEventTaskList));
                 }
 
@@ -463,26 +472,26 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
     }
 
 
-    private r<JSONObject> generateTaskQueueZipFile(boolean isFetch247TaskList, boolean isFetchEventTaskList) {
-        return r.create(new TaskQueueZipOnSubscribe(this, isFetch247TaskList, isFetchEventTaskList));
+    private Single<JSONObject> generateTaskQueueZipFile(boolean isFetch247TaskList, boolean isFetchEventTaskList) {
+        return Single.create(new TaskQueueZipOnSubscribe(this, isFetch247TaskList, isFetchEventTaskList));
 
     }
 
     @SuppressLint("CheckResult")
-    private r<File> downloadTaskZipFile() {
-        return r.create(this::downloadTasksZip);
+    private Single<File> downloadTaskZipFile() {
+        return Single.create(this::downloadTasksZip);
     }
 
     /**
      * Downloads the generated zip to tasks.zip under the app data path. The emitter succeeds with
      * the file or fails with the error.
      */
-    public void downloadTasksZip(t emitter) {
+    public void downloadTasksZip(SingleEmitter emitter) {
         try {
             mServiceDownloadManager.downloadFileWithListener("/Customer/DataDownload/TaskDataDownload/generateTaskZipFolder",
-                    AppUtils.getAppDataPath(MyApplication.instance) + "tasks.zip", new p<ZipResponse>() {
+                    AppUtils.getAppDataPath(MyApplication.instance) + "tasks.zip", new Observer<ZipResponse>() {
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -501,14 +510,14 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                         public void onComplete() {
 
                         }
-                    }).doOnError(new g_2<Throwable>() {
+                    }).doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable e) throws Exception {
                     emitter.onError(e);
                 }
-            }).subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
+            }).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                     .retryWhen(FormElement2.INSTANCE)
-                    .subscribe(new e.b.c0.b_2<File, Throwable>() {
+                    .subscribe(new BiConsumer<File, Throwable>() {
                         @Override
                         public void accept(File zipFile, Throwable throwable) throws Exception {
                             if (zipFile != null) {
@@ -524,15 +533,15 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
         }
     }
 
-    private u<? super File> getFileDownloadObserver(m<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
-        return new d_2<File>() {
+    private SingleObserver<? super File> getFileDownloadObserver(ObservableEmitter<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
+        return new DisposableSingleObserver<File>() {
             @Override
             public void onSuccess(File zipFile) {
                 // The zip is extracted into ExtractedTasks under the app data path, the same
                 // folder importDataIntoDb reads from.
-                AppUtils.unzipFile(AppUtils.getAppDataPath(MyApplication.instance), zipFile.getAbsolutePath(), "ExtractedTasks")
-                        .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                        .i(new UnzipCallback(this))
+                AppUtils.<ZipResponse>unzipFile(AppUtils.getAppDataPath(MyApplication.instance), zipFile.getAbsolutePath(), "ExtractedTasks")
+                        .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                        .doOnSubscribe(new UnzipCallback(TaskJsonDataSource.this))
                         .subscribe(getUnZipObserver(emitter, isFetch247TaskList, isFetchEventTaskList));
             }
 
@@ -545,8 +554,8 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
         };
     }
 
-    private p<ZipResponse> getUnZipObserver(m<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
-        return new c_2<ZipResponse>() {
+    private Observer<ZipResponse> getUnZipObserver(ObservableEmitter<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
+        return new DisposableObserver<ZipResponse>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -566,9 +575,9 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
 
             @Override
             public void onComplete() {
-                ImportDataOnSubscribe onSubscribe = new ImportDataOnSubscribe(this, emitter, isFetch247TaskList, isFetchEventTaskList);
+                ImportDataOnSubscribe onSubscribe = new ImportDataOnSubscribe(TaskJsonDataSource.this, emitter, isFetch247TaskList, isFetchEventTaskList);
                 // Import the extracted files after a short delay
-                new e.b.d0.e.a.c_2(onSubscribe).c(2L, TimeUnit.SECONDS).i(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).f();
+                new CompletableFromAction(onSubscribe).delay(2L, TimeUnit.SECONDS).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).subscribe();
             }
         };
     }
@@ -579,33 +588,33 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
      * empty list and completion.
      */
     @SuppressLint("CheckResult")
-    public final void importDataIntoDb(m<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
+    public final void importDataIntoDb(ObservableEmitter<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
 
         String taskJsonPath = AppUtils.getAppDataPath(MyApplication.instance) + "ExtractedTasks";
-        ArrayList<l<?>> list = new ArrayList<>();
+        ArrayList<Observable<?>> list = new ArrayList<>();
         if (isFetch247TaskList) {
-            l<List<Task247Details>> category247Task = parse247TaskList(taskJsonPath);
+            Observable<List<Task247Details>> category247Task = parse247TaskList(taskJsonPath);
             list.add(category247Task);
         }
         if (isFetchEventTaskList) {
-            l<List<TaskEventDetails>> categoryEventTask = parseEventTaskList(taskJsonPath);
+            Observable<List<TaskEventDetails>> categoryEventTask = parseEventTaskList(taskJsonPath);
             list.add(categoryEventTask);
         }
 
         if (list.size() > 0) {
-            l taskSources = new e.b.d0.e.e.p<>(list);
-            taskSources.h(Functions.d, new g_2<Throwable>() {
+            Observable taskSources = new ObservableFromIterable<>(list);
+            taskSources.doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable e) throws Exception {
                     emitter.onNext(Collections.<Result>emptyList());
                     emitter.onComplete();
                 }
-            }, Functions.c_4, Functions.c_4).i(new g_2<b_2>() {
+            }).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
-                public void accept(b_2 b) throws Exception {
-                    mCompositeDisposable.c(b);
+                public void accept(Disposable b) throws Exception {
+                    mCompositeDisposable.add(b);
                 }
-            }).f(new ImportStep(this)).subscribe(new c_2<Integer>() {
+            }).concatMap(new ImportStep(this)).subscribe(new DisposableObserver<Integer>() {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
@@ -632,7 +641,7 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
     }
 
     public void addDisposable(Object o) {
-        mCompositeDisposable.c((b_2) o);
+        mCompositeDisposable.add((Disposable) o);
     }
 
     @Override
@@ -650,9 +659,9 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                 .where(typeExpression.and(syncExpression));
 
         try {
-            l.m(query.execute())
-                    .o(DocumentIdMapper.INSTANCE)
-                    .w(new g_2<String>() {
+            Observable.fromIterable(query.execute())
+                    .map(DocumentIdMapper.INSTANCE)
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String docId) throws CouchbaseLiteException {
                             Document document = database.getDocument(docId);
@@ -662,7 +671,7 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
 
                             }
                         }
-                    }, Functions.e_4, Functions.c_4, Functions.d);
+                    }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import com.cyvino.communicator.data.taskmanager.model.TaskEventDetails;
 import com.cyvino.communicator.ui.incidents.incidentfilter.FiltersEntity;
 import com.couchbase.lite.Result;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,24 +17,24 @@ import java.util.List;
 public class TaskLocalDataSource implements TaskDataSource {
 
     @Override
-    public l<List<Result>> fetch247TaskQueueList(ArrayList<String> facilityIdList, String sortName, String order, FiltersEntity data, String orderByField) {
+    public Observable<List<Result>> fetch247TaskQueueList(ArrayList<String> facilityIdList, String sortName, String order, FiltersEntity data, String orderByField) {
         // sortName is not passed on. The only difference from fetchEventTaskQueueList is the third
         // argument: false here, true there.
         return new TaskDao().getTasksData(facilityIdList, order, false, data, orderByField);
     }
 
     @Override
-    public l<List<Result>> fetchEventTaskQueueList(ArrayList<String> facilityIdList, String sortName, String order, FiltersEntity data, String orderByField) {
+    public Observable<List<Result>> fetchEventTaskQueueList(ArrayList<String> facilityIdList, String sortName, String order, FiltersEntity data, String orderByField) {
         return new TaskDao().getTasksData(facilityIdList, order, true, data, orderByField);
     }
 
     @Override
-    public l<List<TaskEventDetails>> getEventDueTaskCompletionList(String dueDate) {
+    public Observable<List<TaskEventDetails>> getEventDueTaskCompletionList(String dueDate) {
         return new TaskDao().getEventDueTaskCompletionList(dueDate);
     }
 
     @Override
-    public l<List<TaskEventDetails>> getEventTaskList(String downloadId) {
+    public Observable<List<TaskEventDetails>> getEventTaskList(String downloadId) {
         return new TaskDao().getEventTaskList(downloadId);
     }
 
@@ -65,17 +65,17 @@ public class TaskLocalDataSource implements TaskDataSource {
 
 
     @Override
-    public l<Integer> getMyTaskCount() {
+    public Observable<Integer> getMyTaskCount() {
         return new TaskDao().getMyTaskCount();
     }
 
     @Override
-    public l<List<Task247Details>> parse247TaskList(String response) {
+    public Observable<List<Task247Details>> parse247TaskList(String response) {
         return null;
     }
 
     @Override
-    public l<List<TaskEventDetails>> parseEventTaskList(String response) {
+    public Observable<List<TaskEventDetails>> parseEventTaskList(String response) {
         return null;
     }
 

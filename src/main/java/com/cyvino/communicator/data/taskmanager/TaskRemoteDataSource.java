@@ -208,7 +208,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
                         .append(" || Task: ").append(is247Task ? "24/7 Task" : "Event Task")
                         .toString();
                 // The alarm id is the device unique id narrowed to int.
-                MyApplication.alarmScheduler.scheduleDueStatusAlarm(deviceUniqueId.intValue(), documentId, is247Task, calendar.getTimeInMillis());
+                MyApplication.instance.scheduleDueStatusAlarm(deviceUniqueId.intValue(), documentId, is247Task, calendar.getTimeInMillis());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,7 +249,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
 
                             // The existing alarm is cancelled before any rescheduling. If no new
                             // time qualifies, the task is left with no alarm.
-                            MyApplication.alarmScheduler.cancelDueStatusAlarm(deviceUniqueId.intValue());
+                            MyApplication.instance.cancelDueStatusAlarm(deviceUniqueId.intValue());
 
                             switch (source) {
                                 case "date":

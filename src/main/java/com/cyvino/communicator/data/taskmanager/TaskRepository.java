@@ -7,8 +7,8 @@ import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.communicator.ui.incidents.incidentfilter.FiltersEntity;
 import com.couchbase.lite.Result;
 
-import e.b.l;
-import e.b.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +31,12 @@ public class TaskRepository implements TaskDataSource {
 
     }
 
-    public r<BaseDocument> downloadSingleTaskData(String taskId, boolean isEvent) {
+    public Single<BaseDocument> downloadSingleTaskData(String taskId, boolean isEvent) {
         return mTaskRemoteDataSource.downloadSingleTaskData(taskId, isEvent);
     }
 
     @Override
-    public l<List<Result>> fetch247TaskQueueList(ArrayList<String> facilityIdList, String sortName, String order, FiltersEntity data, String orderByField) {
+    public Observable<List<Result>> fetch247TaskQueueList(ArrayList<String> facilityIdList, String sortName, String order, FiltersEntity data, String orderByField) {
         // sortName picks the source and is compared ignoring case. "LOCAL" goes to the local
         // source, "REMOTE" to the remote source, and any other value to the JSON source. A null
         // sortName throws NullPointerException before any source is reached.
@@ -49,7 +49,7 @@ public class TaskRepository implements TaskDataSource {
     }
 
     @Override
-    public l<List<Result>> fetchEventTaskQueueList(ArrayList<String> facilityIdList, String sortName, String order, FiltersEntity data, String orderByField) {
+    public Observable<List<Result>> fetchEventTaskQueueList(ArrayList<String> facilityIdList, String sortName, String order, FiltersEntity data, String orderByField) {
         // Routed exactly like fetch247TaskQueueList, so both must keep the same sortName values.
         if (sortName.equalsIgnoreCase("LOCAL"))
             return mTaskLocalDataSource.fetchEventTaskQueueList(facilityIdList, sortName, order, data, orderByField);
@@ -60,14 +60,14 @@ public class TaskRepository implements TaskDataSource {
     }
 
     @Override
-    public l<List<TaskEventDetails>> getEventDueTaskCompletionList(String dueDate) {
+    public Observable<List<TaskEventDetails>> getEventDueTaskCompletionList(String dueDate) {
         // The read methods dereference the local source directly, so they need a non-null one.
         // Only the write and alarm methods below check it first.
         return mTaskLocalDataSource.getEventDueTaskCompletionList(dueDate);
     }
 
     @Override
-    public l<List<TaskEventDetails>> getEventTaskList(String downloadId) {
+    public Observable<List<TaskEventDetails>> getEventTaskList(String downloadId) {
         return mTaskLocalDataSource.getEventTaskList(downloadId);
     }
 
@@ -77,12 +77,12 @@ public class TaskRepository implements TaskDataSource {
     }
 
     @Override
-    public l<List<Task247Details>> parse247TaskList(String getResult) {
+    public Observable<List<Task247Details>> parse247TaskList(String getResult) {
         return mTaskJsonDataSource.parse247TaskList(getResult);
     }
 
     @Override
-    public l<List<TaskEventDetails>> parseEventTaskList(String getResult) {
+    public Observable<List<TaskEventDetails>> parseEventTaskList(String getResult) {
         return mTaskJsonDataSource.parseEventTaskList(getResult);
     }
 
@@ -120,9 +120,9 @@ public class TaskRepository implements TaskDataSource {
     }
 
     @Override
-    public l<Integer> getMyTaskCount() {
+    public Observable<Integer> getMyTaskCount() {
         // Comes only from the remote source, and its result is returned unchanged, null included.
-        l<Integer> taskData = mTaskRemoteDataSource.getMyTaskCount();
+        Observable<Integer> taskData = mTaskRemoteDataSource.getMyTaskCount();
         if (taskData != null)
             return taskData;
         return null;

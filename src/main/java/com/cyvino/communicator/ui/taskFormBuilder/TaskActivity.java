@@ -29,8 +29,8 @@ import com.cyvino.communicator.utility.ActivityUtils;
 import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.BundleUtils;
 import com.cyvino.communicator.utility.AppExecutors;
-import e.b.i0.Schedulers;
-import e.b.z.a.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
@@ -68,7 +68,7 @@ public class TaskActivity extends BaseToolbarActivity {
     public PublishSubject<Boolean> changeDetectSubject;
     public PublishSubject<HashMap<String, Object>> saveSubject;
     public ViewPager viewPager;
-    public e.b.a0.a_2 disposables = new e.b.a0.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * These extras match what onCreate reads when there is no "push_notification_task" extra.
@@ -97,13 +97,13 @@ public class TaskActivity extends BaseToolbarActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
-            getSupportActionBar().p(true);
-            getSupportActionBar().q(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
             // initViews runs after onCreate has read the intent, so the title already reflects
             // pushNotification and is247Task.
             if (!TextUtils.isEmpty(getToolbarTitle())) {
-                getSupportActionBar().w(getToolbarTitle());
+                getSupportActionBar().setTitle(getToolbarTitle());
             }
         }
         viewPager = findViewById(R.id.viewPagerActAddEditTask);
@@ -112,7 +112,7 @@ public class TaskActivity extends BaseToolbarActivity {
 
     @Override
     public void onBackPressed() {
-        confirmExit();
+        handleBackNavigation();
     }
 
     @Override
@@ -161,13 +161,13 @@ public class TaskActivity extends BaseToolbarActivity {
     public final void saveTask() {
 
         // Subject whose emissions drive the save flow.
-        saveSubject = new PublishSubject<>();
+        saveSubject = PublishSubject.create();
         // viewModel must be non-null, which needs loadTaskData to have run. A fresh subject is
         // created on every save.
-        saveSubject.d(viewModel.saveHandler)
+        saveSubject.buffer(viewModel.saveHandler)
                 .subscribe(
                         new TaskSaveObserver(this),
-                        Functions.e_4, Functions.c_4, Functions.d
+                        Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()
                 );
     }
 
@@ -270,7 +270,7 @@ public class TaskActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void confirmExit() {
+    public void handleBackNavigation() {
         // With unsaved changes, back runs the menu_change_detect action instead of leaving, so
         // optionsMenu must already exist. Otherwise the screen closes with RESULT_CANCELED.
         if (viewModel != null && viewModel.hasChanges) {
@@ -304,10 +304,10 @@ public class TaskActivity extends BaseToolbarActivity {
         // new Handler() binds to the calling thread's looper, so showSnackbar must run on a looper
         // thread such as the main thread.
         new Handler().postDelayed(
-                () -> snackBar.l(),
+                () -> snackBar.show(),
                 200L
         );
-        snackBar.e.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        snackBar.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
             }
@@ -352,12 +352,12 @@ public class TaskActivity extends BaseToolbarActivity {
             case R.id.menu_change_detect:
                 // Each selection builds a new subject and chain, so onChangeDetected reaches only
                 // the latest one.
-                changeDetectSubject = new PublishSubject<>();
-                changeDetectSubject.d(retryCount)
-                        .i(new TaskDialogListener(this))
+                changeDetectSubject = PublishSubject.create();
+                changeDetectSubject.buffer(retryCount)
+                        .doOnSubscribe(new TaskDialogListener(this))
                         .subscribe(
                                 new TaskSaveResultObserver(this),
-                                Functions.e_4, Functions.c_4, Functions.d
+                                Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()
                         );
                 break;
             case R.id.menu_save_from_layout_activity:

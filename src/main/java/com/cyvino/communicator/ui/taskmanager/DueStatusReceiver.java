@@ -6,7 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import b.h.b.j_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvino.communicator.utility.BundleUtils;
 import com.cyvino.communicator.utility.AppUtils;
@@ -51,28 +52,28 @@ public class DueStatusReceiver extends BroadcastReceiver {
         {
             notifications.title = context.getResources().getString(R.string.title_task_due_push);
             notifications.active = true;
-            notifications.getBuilder().m(context.getResources().getString(R.string.title_task_due_push));
-            notifications.getBuilder().e(context.getResources().getString(R.string.title_task_due_push));
-            notifications.getBuilder().g(16, true);
-            notifications.getBuilder().l = true;
-            notifications.getBuilder().y.when = System.currentTimeMillis();
-            notifications.getBuilder().k = 1;
-            notifications.getBuilder().f(-1);
-            notifications.getBuilder().r = context.getResources().getString(R.string.notification_channel_group_task_id);
-            notifications.getBuilder().w = context.getResources().getString(R.string.notification_channel_group_task_id);
+            notifications.getBuilder().setTicker(context.getResources().getString(R.string.title_task_due_push));
+            notifications.getBuilder().setContentTitle(context.getResources().getString(R.string.title_task_due_push));
+            notifications.getBuilder().setAutoCancel(true);
+            notifications.getBuilder().setShowWhen(true);
+            notifications.getBuilder().setWhen(System.currentTimeMillis());
+            notifications.getBuilder().setPriority(1);
+            notifications.getBuilder().setDefaults(-1);
+            notifications.getBuilder().setGroup(context.getResources().getString(R.string.notification_channel_group_task_id));
+            notifications.getBuilder().setChannelId(context.getResources().getString(R.string.notification_channel_group_task_id));
 
-            j_2 big = new j_2();
-            big.e(context.getResources().getString(R.string.title_task_due_push));
+            NotificationCompat.BigTextStyle big = new NotificationCompat.BigTextStyle();
+            big.setBigContentTitle(context.getResources().getString(R.string.title_task_due_push));
 
 
             // With a due date, both texts name it. Without one, the short text omits a date while
             // the expanded text uses AppUtils.getCurrentDateTime() instead.
             if (!TextUtils.isEmpty((String) userData.get("due_date"))) {
-                notifications.getBuilder().d("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due on " + AppUtils.formatUserDateTime((String) userData.get("due_date")) + ".");
-                big.d("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due on " + AppUtils.formatUserDateTime((String) userData.get("due_date")) + ".");
+                notifications.getBuilder().setContentText("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due on " + AppUtils.formatUserDateTime((String) userData.get("due_date")) + ".");
+                big.bigText("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due on " + AppUtils.formatUserDateTime((String) userData.get("due_date")) + ".");
             } else {
-                notifications.getBuilder().d("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due.");
-                big.d("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due on " + AppUtils.formatUserDateTime(AppUtils.getCurrentDateTime()) + ".");
+                notifications.getBuilder().setContentText("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due.");
+                big.bigText("Task #" + userData.get("task_number") + " " + userData.get("task_name") + " has become due on " + AppUtils.formatUserDateTime(AppUtils.getCurrentDateTime()) + ".");
             }
 
             // Add a action to view the notification.
@@ -82,11 +83,11 @@ public class DueStatusReceiver extends BroadcastReceiver {
             // Using notificationId as request code gives each notification its own PendingIntent.
             // FLAG_UPDATE_CURRENT lets a repeat alarm with the same id replace the extras of the
             // earlier one.
-            notifications.getBuilder().g = PendingIntent.getActivity(context, notificationId, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notifications.getBuilder().setContentIntent(PendingIntent.getActivity(context, notificationId, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-            notifications.getBuilder().k(big);
+            notifications.getBuilder().setStyle(big);
             notifications.prepare();
-            notifications.postNotification(notifications.getBuilder().a());
+            notifications.postNotification(notifications.getBuilder().build());
         }
     }
 
@@ -147,7 +148,7 @@ public class DueStatusReceiver extends BroadcastReceiver {
                                 // both lists, at most once per 150 ms, whatever this key says.
                                 intentForRefreshQueue.putExtra("REFRESH_TASK_QUEUE_KEY", is247 ? "task247Details" : "taskEventDetails");
                                 intentForRefreshQueue.putExtra("REFRESH_TASK_QUEUE_ON_ALARM", true);
-                                b.s.a.a_2.a(context).c(intentForRefreshQueue);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intentForRefreshQueue);
                             }
                         }
                     }

@@ -836,7 +836,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
     }
 
     @Override
-    public void handleBackPress() {
+    public void handleBackNavigation() {
         if (((IncidentFormPresenterImpl) presenter).isEditable()) {
             // A first-time new incident (one form, no id, not a draft, no number) offers to save a
             // draft. Other editable cases with at least one form go through the change-detect

@@ -75,7 +75,7 @@ public class ActAddEditRequestGridItem extends BaseToolbarActivity implements Fo
     }
 
     @Override
-    public void handleBackPress() {
+    public void handleBackNavigation() {
         // optionsMenu is only set in onCreateOptionsMenu, so back handling in read-write mode
         // needs the menu to exist already. Read-only screens just cancel and close.
         if (readWriteMode) {

@@ -1,0 +1,27 @@
+package com.cyvino.communicator.ui.taskFormBuilder;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.Observer;
+
+import com.cyvino.communicator.R;
+
+/**
+ * Titles the screen with the task's number once it is known. A task that has no number yet (a
+ * new or unsynced one, "####") keeps its add-task title.
+ */
+public class TaskDataObserver implements Observer<String> {
+
+    private final TaskActivity activity;
+
+    public TaskDataObserver(TaskActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged(String taskNumber) {
+        if (!TextUtils.isEmpty(taskNumber) && !taskNumber.equals("####") && activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setTitle(activity.getString(R.string.title_task_no) + taskNumber);
+        }
+    }
+}
