@@ -3,7 +3,6 @@ package com.cyvino.communicator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -18,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The Flutter host's channel "com.cyvino.communicator" answers from the native app's saved prefs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's MyApplication is not in the build yet
 public class MainActivityTest {
 
     @Test

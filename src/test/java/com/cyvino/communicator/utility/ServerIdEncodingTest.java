@@ -2,7 +2,6 @@ package com.cyvino.communicator.utility;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.cyvino.communicator.data.sections.models.Section;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -11,11 +10,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Server ids arrive encrypted, are kept decrypted in the models and go back encrypted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ServerIdEncodingTest {
 
     @Test

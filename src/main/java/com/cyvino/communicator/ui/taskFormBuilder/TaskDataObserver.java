@@ -7,8 +7,9 @@ import androidx.lifecycle.Observer;
 import com.cyvino.communicator.R;
 
 /**
- * Titles the screen with the task's number once it is known. A task that has no number yet (a
- * new or unsynced one, "####") keeps its add-task title.
+ * Runs once the task is loaded: hides the loading progress and titles the screen with the
+ * task's number. A task that has no number yet (a new or unsynced one, "####") keeps its
+ * add-task title.
  */
 public class TaskDataObserver implements Observer<String> {
 
@@ -20,6 +21,7 @@ public class TaskDataObserver implements Observer<String> {
 
     @Override
     public void onChanged(String taskNumber) {
+        activity.hideProgress();
         if (!TextUtils.isEmpty(taskNumber) && !taskNumber.equals("####") && activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().setTitle(activity.getString(R.string.title_task_no) + taskNumber);
         }

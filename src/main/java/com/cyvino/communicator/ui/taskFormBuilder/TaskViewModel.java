@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * State of TaskActivity: the 24/7 or event task being shown (filled by TaskActivity.loadTaskData
@@ -44,11 +44,11 @@ public class TaskViewModel extends ViewModel {
     /** TASK_SAVED or TASK_SAVE_FAILED after each save. */
     public final MutableLiveData<Integer> taskStatus = new MutableLiveData<>();
     /**
-     * Boundary of a save on TaskActivity's save subject: the form values pushed before it are
-     * saved together. It fires on subscription, so a save takes the values the form has already
-     * put into this model.
+     * Boundary of a save on TaskActivity's save subject: the form values pushed before it fires
+     * are saved together. It fires on subscription, so a save takes the values the form has
+     * already put into this model.
      */
-    public final Observable<Boolean> saveHandler = Observable.just(true);
+    public final BehaviorSubject<Boolean> saveHandler = BehaviorSubject.createDefault(true);
 
     /** Called for a task loaded from the database: the loaded values are the unchanged state. */
     public void initForm(boolean is247Task, boolean readOnly) {

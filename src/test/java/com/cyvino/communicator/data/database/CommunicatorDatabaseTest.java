@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -28,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The local store of push notifications and announcements, through the app's Room DAOs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the store needs only a Context, not the app's start-up
 public class CommunicatorDatabaseTest {
 
     private CommunicatorDatabase db;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.cyvino.communicator.data.loginData.subscriptionModel.SubscriptionTierPermissions;
 import com.cyvino.communicator.utility.ActivityUtils;
@@ -17,12 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** The stored values that the start and the signed-in user's jobs read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PrefTest {
 
     private Pref pref;
