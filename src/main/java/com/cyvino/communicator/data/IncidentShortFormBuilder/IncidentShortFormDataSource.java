@@ -3,7 +3,7 @@ package com.cyvino.communicator.data.IncidentShortFormBuilder;
 import com.cyvino.communicator.data.IncidentShortFormBuilder.models.IncidentShortFormLayout;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -13,5 +13,5 @@ public interface IncidentShortFormDataSource {
      * Each source decides how it uses lastUpdatedDate and the progress callbacks; the JSON source
      * ignores the callbacks.
      */
-    l<List<IncidentShortFormLayout>> getIncidentShortForms(String lastUpdatedDate, LoadDataProgressCallbacks loadDataProgressCallbacks);
+    Observable<List<IncidentShortFormLayout>> getIncidentShortForms(String lastUpdatedDate, LoadDataProgressCallbacks loadDataProgressCallbacks);
 }

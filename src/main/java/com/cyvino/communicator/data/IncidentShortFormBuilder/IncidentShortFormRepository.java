@@ -3,7 +3,7 @@ package com.cyvino.communicator.data.IncidentShortFormBuilder;
 import com.cyvino.communicator.data.IncidentShortFormBuilder.models.IncidentShortFormLayout;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class IncidentShortFormRepository implements IncidentShortFormDataSource 
     }
 
     @Override
-    public l<List<IncidentShortFormLayout>> getIncidentShortForms(String lastUpdatedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<IncidentShortFormLayout>> getIncidentShortForms(String lastUpdatedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
         // The JSON source wins when present and gets no progress callbacks. The remote source is
         // the fallback, and with neither the result is null.
         if (mShortFormJSONDataSource != null) {

@@ -23,7 +23,7 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -143,7 +143,7 @@ public class ShortFormJSONDataSource extends BaseCsvDataSource implements Incide
     }
 
     @Override
-    public l<List<IncidentShortFormLayout>> getIncidentShortForms(String lastUpdatedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<IncidentShortFormLayout>> getIncidentShortForms(String lastUpdatedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
         // The subscriber gets this source and the date, and it runs once the observable is
         // subscribed.
         IncidentShortFormSubscriber subscriber = new IncidentShortFormSubscriber(ShortFormJSONDataSource.this, lastUpdatedDate);

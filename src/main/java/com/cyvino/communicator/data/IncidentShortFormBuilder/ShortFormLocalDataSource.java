@@ -3,7 +3,7 @@ package com.cyvino.communicator.data.IncidentShortFormBuilder;
 import com.cyvino.communicator.data.IncidentShortFormBuilder.models.IncidentShortFormLayout;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ShortFormLocalDataSource  implements IncidentShortFormDataSource{
     @Override
-    public l<List<IncidentShortFormLayout>> getIncidentShortForms(String lastUpdatedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<IncidentShortFormLayout>> getIncidentShortForms(String lastUpdatedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
         return null;
     }
 }

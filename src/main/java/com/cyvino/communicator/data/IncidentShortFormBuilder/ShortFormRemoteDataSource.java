@@ -22,11 +22,10 @@ import com.couchbase.lite.MutableDocument;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.d0.e.e.j_2;
-import e.b.d0.e.e.p;
-import e.b.i0.a_2;
-import e.b.l;
-import e.b.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -143,7 +142,7 @@ public class ShortFormRemoteDataSource extends BaseRemoteDataSource implements I
 
 
     @Override
-    public l<List<IncidentShortFormLayout>> getIncidentShortForms(String lastUpdatedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<IncidentShortFormLayout>> getIncidentShortForms(String lastUpdatedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
         // Callbacks are held on the instance, so a later call replaces them for any pending
         // request.
         mLoadDataProgressCallbacks = loadDataProgressCallbacks;
@@ -166,7 +165,7 @@ public class ShortFormRemoteDataSource extends BaseRemoteDataSource implements I
             // subscribeOn is given the network I/O executor. The columns document is saved in
             // doFinally, whether the stream completes or fails.
             insertMainTableData(incidentShortFormLayouts)
-                    .subscribeOn(a_2.a(AppExecutors.getInstance().ioExecutor))
+                    .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
                     .doFinally(() -> {
                         if (incidentShortFormLayouts.size() > 0)
                             saveIncidentQueueColumnsDocument(mDatabase);
@@ -181,7 +180,7 @@ public class ShortFormRemoteDataSource extends BaseRemoteDataSource implements I
     }
 
     @Override
-    public <E extends BaseDocument> r<List<String>> insertMainTableData(ArrayList<E> records) {
+    public <E extends BaseDocument> Single<List<String>> insertMainTableData(ArrayList<E> records) {
         // Mode 1 reads the 247-mode field list; any other value reads the event-mode list.
         int eventMode = Pref.getInstance().getEventMode();
         ObjectMapper mapper = new ObjectMapper();
@@ -190,7 +189,7 @@ public class ShortFormRemoteDataSource extends BaseRemoteDataSource implements I
         mapper.enable(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT);
         // Rejects a null list before the stream is built.
         Objects.requireNonNull(records, "source is null");
-        return new p<>(records).k(record -> {
+        return new ObservableFromIterable<>(records).flatMap(record -> {
 
             // Records must be IncidentShortFormLayout; any other type fails this cast.
             IncidentShortFormLayout mIncidentShortFormLayout = (IncidentShortFormLayout) record;
@@ -238,13 +237,13 @@ public class ShortFormRemoteDataSource extends BaseRemoteDataSource implements I
                 }
                 // The layout key is produced only when a stored document was updated. A missing
                 // document or any exception in this block takes j_2.b instead.
-                return incidentQueueDocument != null ? e.b.l.n(mIncidentShortFormLayout.getKey()) : j_2.b;
+                return incidentQueueDocument != null ? Observable.just(mIncidentShortFormLayout.getKey()) : Observable.<String>empty();
 
             } catch (Exception e) {
                 e.printStackTrace();
-                return j_2.b;
+                return Observable.<String>empty();
             }
-        }).C();
+        }).toList();
 
     }
 

@@ -11,6 +11,7 @@ import com.cyvino.communicator.data.formBuilder.models.Form;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -33,7 +34,7 @@ public class EventFormRemoteDataSource extends BaseRemoteDataSource implements E
     public void onSuccessResponse(JSONObject response) {
         // optJSONArray returns null rather than throwing when "data" is missing or not an array.
         JSONArray jsonArray = response.optJSONArray("data");
-        List<Form> data =  parseJson(jsonArray,Form.class);
+        ArrayList<Form> data =  parseJson(jsonArray,Form.class);
         // The insert runs on the disk executor without being awaited, so this method returns
         // before any rows are stored.
         insertMainTableData(data).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe();

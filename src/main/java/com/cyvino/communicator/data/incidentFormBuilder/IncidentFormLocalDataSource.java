@@ -8,9 +8,9 @@ import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.incidentFormBuilder.models.IncidentFormLayout;
 import com.cyvino.communicator.data.incidentType.models.IncidentType;
 
-import e.b.f0.c_2;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public class IncidentFormLocalDataSource implements IncidentFormDataSource {
         IncidentFormDao dao = new IncidentFormDao();
         // With a null callback, no query is made at all.
         if(null != loadFormsCallbacks) {
-            dao.getIncidentForms(incidentType).y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                    .p(AndroidSchedulers.mainThread()).subscribe(new c_2<List<IncidentFormLayout>>() {
+            dao.getIncidentForms(incidentType).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<List<IncidentFormLayout>>() {
                 @Override
                 public void onError(Throwable throwable) {
                     // Every query error is reported as no data, and the throwable is not passed
@@ -56,8 +56,8 @@ public class IncidentFormLocalDataSource implements IncidentFormDataSource {
     public void getSelectedIncidentForm(String formId, LoadFormsCallbacks loadFormsCallbacks) {
         IncidentFormDao dao = new IncidentFormDao();
         if(null != loadFormsCallbacks) {
-            dao.getSelectedIncidentForm(formId).y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                    .p(AndroidSchedulers.mainThread()).subscribe(new c_2<IncidentFormLayout>() {
+            dao.getSelectedIncidentForm(formId).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<IncidentFormLayout>() {
                 @Override
                 public void onError(Throwable throwable) {
                     loadFormsCallbacks.onDataNotAvailable();
@@ -83,8 +83,8 @@ public class IncidentFormLocalDataSource implements IncidentFormDataSource {
     public void getImsFormOrderMapping(String formId, LoadFormOrderMappingCallback loadFormsCallbacks) {
         IncidentFormDao dao = new IncidentFormDao();
         if(null != loadFormsCallbacks) {
-            dao.getIncidentFormOrderMappings(formId).y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                    .p(AndroidSchedulers.mainThread()).subscribe(new c_2<HashMap<String, String>>() {
+            dao.getIncidentFormOrderMappings(formId).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<HashMap<String, String>>() {
                 @Override
                 public void onError(Throwable throwable) {
                     // Every error is reported as no mapping available.

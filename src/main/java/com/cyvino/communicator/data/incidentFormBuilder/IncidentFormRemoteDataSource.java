@@ -277,7 +277,7 @@ public class IncidentFormRemoteDataSource extends BaseRemoteDataSource implement
         objectMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         objectMapper.enable(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT);
         observable = Observable.fromIterable(list)
-                .k(bean -> {
+                .flatMap(bean -> {
                     Observable<String> mObservable;
                     IncidentFormLayout form = (IncidentFormLayout) bean;
                     List<String> list1 = Arrays.asList(excludeType);
@@ -360,7 +360,7 @@ public class IncidentFormRemoteDataSource extends BaseRemoteDataSource implement
                     return mObservable;
                 });
 
-        return observable.C();
+        return observable.toList();
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.incidentFormBuilder.models.IncidentFormLayout;
 import com.cyvino.communicator.data.incidentType.models.IncidentType;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -109,7 +109,7 @@ public class IncidentFormRepository implements IncidentFormDataSource {
      * callbacks; the others get null.
      */
     @Override
-    public l<List<IncidentFormLayout>> getIncidentForm(String formId, LoadDataProgressCallbacks callbacks) {
+    public Observable<List<IncidentFormLayout>> getIncidentForm(String formId, LoadDataProgressCallbacks callbacks) {
         if (this.mIncidentFormLocalDataSource != null) {
             return this.mIncidentFormLocalDataSource.getIncidentForm(formId, null);
         }

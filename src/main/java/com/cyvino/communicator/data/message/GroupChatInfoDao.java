@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.cyvino.communicator.utility.AppUtils;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -35,7 +35,7 @@ public class GroupChatInfoDao
      * Wraps an ExitGroupSubscribe for the group in ObservableCreate. Returns null if building it
      * throws.
      */
-    public l<Object> exitGroup( String groupId )
+    public Observable<Object> exitGroup( String groupId )
     {
         try {
             ExitGroupSubscribe publisher = new ExitGroupSubscribe(groupId);

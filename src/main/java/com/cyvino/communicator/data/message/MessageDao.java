@@ -2,9 +2,9 @@ package com.cyvino.communicator.data.message;
 
 import androidx.lifecycle.LiveData;
 
-import e.b.a_2;
-import e.b.l;
-import e.b.r;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -20,13 +20,13 @@ public interface MessageDao {
 
     LiveData<List<Message>> getUserWiseMessageFilterList(String accountId, String filterName);
 
-    l<List<Integer>> getUnreadBadgeCount(String accountId);
+    Observable<List<Integer>> getUnreadBadgeCount(String accountId);
 
     LiveData<List<Message>> getMessagesFor(String account_id, String user_id);
 
     LiveData<List<Message>> getGroupMessagesFor(String group_id);
 
-    r<Long> insertMessage(Message message);
+    Single<Long> insertMessage(Message message);
 
     /**
      * Unlike the other delete methods, deleteMessage and deleteOldGroupMessages return an int
@@ -34,48 +34,48 @@ public interface MessageDao {
      */
     int deleteMessage(Message message);
 
-    a_2  updateMessage(Message message);
+    Completable  updateMessage(Message message);
 
-    a_2  deleteMessages(String account_id, String user_id);
+    Completable  deleteMessages(String account_id, String user_id);
 
-    a_2  deleteGroupMessage(String group_id);
+    Completable  deleteGroupMessage(String group_id);
 
     /**
      * isDeleted is a String here but an int in deleteOldGroupMessages.
      */
-    a_2  deleteGroupMessageDisplayAfterDate(String group_id, String isDeleted);
+    Completable  deleteGroupMessageDisplayAfterDate(String group_id, String isDeleted);
 
     int deleteOldGroupMessages(int isDeleted,int isMassMessage, String userId);
 
-    a_2  deleteMassMessage(long massMessageID);
+    Completable  deleteMassMessage(long massMessageID);
 
-    r<Message> getMessage(int id);
+    Single<Message> getMessage(int id);
 
-    r<Message> getMessage(String id);
+    Single<Message> getMessage(String id);
 
-    r<List<Message>> getAllMessages();
+    Single<List<Message>> getAllMessages();
 
-    r<Message> isMessagePresent(String messageId);
+    Single<Message> isMessagePresent(String messageId);
 
-    r<Message> isGroupMessagePresent(String groupId);
+    Single<Message> isGroupMessagePresent(String groupId);
 
-    a_2  updateMessageStatus(String messageId, int status);
+    Completable  updateMessageStatus(String messageId, int status);
 
-    r<Message> getLastUpdatedOnMessage(String userId);
+    Single<Message> getLastUpdatedOnMessage(String userId);
 
-    a_2  updateGroupMessageStatus(String groupId, int messageStatus);
+    Completable  updateGroupMessageStatus(String groupId, int messageStatus);
 
-    l<List<Message>> getUnSyncMessages();
+    Observable<List<Message>> getUnSyncMessages();
 
-    l<List<Message>> getUnSyncGroupMessages();
+    Observable<List<Message>> getUnSyncGroupMessages();
 
-    r<String> getOldestGroupDateForLoadMore();
+    Single<String> getOldestGroupDateForLoadMore();
 
-    a_2  updateMassMessageReadStatus(long from_message_id);
+    Completable  updateMassMessageReadStatus(long from_message_id);
 
-    r<Message> getOldestGroupMessage();
+    Single<Message> getOldestGroupMessage();
 
-    r<Message> getRecentGroupMessage();
+    Single<Message> getRecentGroupMessage();
 
     /**
      * This is a boxed Integer, so allow for null before unboxing.

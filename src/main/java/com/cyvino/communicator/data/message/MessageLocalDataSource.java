@@ -1,6 +1,6 @@
 package com.cyvino.communicator.data.message;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +18,7 @@ public class MessageLocalDataSource implements MessageDataSource {
      * The DAO holds no state, so a fresh one for each call behaves the same as a shared one.
      */
     @Override
-    public l<Object> exitGroup(String groupId) {
+    public Observable<Object> exitGroup(String groupId) {
         GroupChatInfoDao groupChatInfoDao = new GroupChatInfoDao();
         return groupChatInfoDao.exitGroup(groupId);
     }
@@ -33,12 +33,12 @@ public class MessageLocalDataSource implements MessageDataSource {
     }
 
     @Override
-    public l<Object> createGroup(HashMap<String, String> hashMap) {
+    public Observable<Object> createGroup(HashMap<String, String> hashMap) {
         return null;
     }
 
     @Override
-    public l<List<Message>> getPreviousMessages(HashMap<String, String> lastKeyParams)
+    public Observable<List<Message>> getPreviousMessages(HashMap<String, String> lastKeyParams)
     {
         return null;
     }

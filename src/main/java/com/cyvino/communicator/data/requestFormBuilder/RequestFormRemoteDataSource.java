@@ -19,11 +19,10 @@ import com.couchbase.lite.MutableDocument;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.d0.e.e.j_2;
-import e.b.d0.e.e.p;
-import e.b.i0.a_2;
-import e.b.l;
-import e.b.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,7 +101,7 @@ public class RequestFormRemoteDataSource extends BaseRemoteDataSource implements
   }
 
   @Override
-  public l<List<RequestFormLayout>> getRequestForms(
+  public Observable<List<RequestFormLayout>> getRequestForms(
       String timeStamp, LoadDataProgressCallbacks context) {
     mLoadDataProgressCallbacks = context;
 
@@ -129,7 +128,7 @@ public class RequestFormRemoteDataSource extends BaseRemoteDataSource implements
   }
 
   @Override
-  public <E extends BaseDocument> r<List<String>> insertMainTableData(ArrayList<E> forms) {
+  public <E extends BaseDocument> Single<List<String>> insertMainTableData(ArrayList<E> forms) {
 
     Database couchDataBase = CouchDataBaseManager.getInstance().getDatabase();
 
@@ -139,8 +138,8 @@ public class RequestFormRemoteDataSource extends BaseRemoteDataSource implements
 
     // A null list throws here, before any form is processed.
     Objects.requireNonNull(forms, "source is null");
-    return new p<>(forms)
-        .k(
+    return new ObservableFromIterable<>(forms)
+        .flatMap(
             currentForm -> {
               RequestFormLayout requestForm = (RequestFormLayout) currentForm;
 
@@ -234,17 +233,17 @@ public class RequestFormRemoteDataSource extends BaseRemoteDataSource implements
 
                 // Only documents that already existed report their key
                 return currentDocument != null
-                    ? l.n(requestForm.getKey())
-                    : j_2.b;
+                    ? Observable.just(requestForm.getKey())
+                    : Observable.<String>empty();
 
               } catch (Exception e) {
                 // Any conversion or save failure is only printed, and the form is reported the
                 // same way as a newly created one.
                 e.printStackTrace();
               }
-              return j_2.b;
+              return Observable.<String>empty();
             })
-        .C();
+        .toList();
   }
 
   @Override
@@ -261,10 +260,10 @@ public class RequestFormRemoteDataSource extends BaseRemoteDataSource implements
       requestFormLayout.setId(tempId);
     }
 
-    r<List<String>> insertTask = insertMainTableData(requestFormLayouts);
+    Single<List<String>> insertTask = insertMainTableData(requestFormLayouts);
     insertTask
-        .subscribeOn(a_2.a(AppExecutors.getInstance().ioExecutor))
-        .observeOn(a_2.a(AppExecutors.getInstance().ioExecutor))
+        .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
+        .observeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
         .doFinally(() -> requestFormLayouts.size())
         .subscribe();
   }

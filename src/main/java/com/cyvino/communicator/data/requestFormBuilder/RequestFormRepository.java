@@ -3,7 +3,7 @@ package com.cyvino.communicator.data.requestFormBuilder;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.requestFormBuilder.models.RequestFormLayout;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class RequestFormRepository implements RequestFormDataSource {
   }
 
   @Override
-  public l<List<RequestFormLayout>> getRequestForms(
+  public Observable<List<RequestFormLayout>> getRequestForms(
       String timestamp, LoadDataProgressCallbacks context) {
 
     if (mRequestFormLocalDataSource != null) {
