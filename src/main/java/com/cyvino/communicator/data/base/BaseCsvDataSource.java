@@ -71,13 +71,13 @@ public abstract class BaseCsvDataSource {
         }
     }
 
-    /** The reply's "data" (an array or one object) read as models of the given class. */
+    /** The reply's "data" (an array or one object), or else the object itself, read as models of the given class. */
     public static <E> List<E> getModelListFromJSONObject(Class<E> valueType, JSONObject jsonObject) throws IOException {
         ObjectMapper mapper = new ObjectMapper();
         mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         mapper.enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
         Object data = jsonObject.opt("data");
-        String json = data == null ? "[]" : data.toString();
+        String json = data == null ? jsonObject.toString() : data.toString();
         return mapper.readValue(json, mapper.getTypeFactory().constructCollectionType(List.class, valueType));
     }
 

@@ -40,6 +40,8 @@ import org.json.JSONObject;
 public abstract class BaseRemoteDataSource {
 
     public LoadDataProgressCallbacks mLoadDataProgressCallbacks;
+    /** How many records a paged request ("limit") asks for at a time. */
+    public int batchLimit = 1000;
 
     public String getAPIEndPoint() {
         return null;

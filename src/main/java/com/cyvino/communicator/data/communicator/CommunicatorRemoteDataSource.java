@@ -49,12 +49,12 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.c0.g_2;
-import e.b.c0.o;
-import e.b.d0.e.e.p;
-import e.b.f0.c_2;
-import e.b.l;
-import e.b.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -150,8 +150,8 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
         ArrayList communicatorList = parseJson(dataJsonArray, Communicator.class); // this give list of Table main models by parsing received json.
         ArrayList communicatorFacilityMappingList = new ArrayList(); // collects the communicator facility mappings
         //Insert Main table Data
-        insertMainTableData(communicatorList).subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                .doAfterSuccess(new g_2<List<String>>() {
+        insertMainTableData(communicatorList).subscribeOn(io.reactivex.schedulers.Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .doAfterSuccess(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> mainTableDocIdList) {
                         HashMap<String,Object> mappingMap = prepareMappingLists(communicatorList);
@@ -211,7 +211,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
     }
 
     @Override
-    public l<List<Communicator>> getCommunicatorList(String requestParam, LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
+    public Observable<List<Communicator>> getCommunicatorList(String requestParam, LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
         // The progress callbacks are stored on the instance before the request starts, and a later
         // call replaces them.
         this.mLoadDataProgressCallbacks = mLoadDataProgressCallbacks;
@@ -219,22 +219,22 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
     }
 
     @Override
-    public l<ArrayList<Communicator>> getCommunicatorListFromIdList(ArrayList<Expression> defaultFilterExpressionList) {
+    public Observable<ArrayList<Communicator>> getCommunicatorListFromIdList(ArrayList<Expression> defaultFilterExpressionList) {
         return null;
     }
 
     @Override
-    public l<AssignedToModel> getAssignedToDevices(String convertedExpression) {
+    public Observable<AssignedToModel> getAssignedToDevices(String convertedExpression) {
         return null;
     }
 
     @Override
-    public r<ArrayList<Long>> getCommunicatorAssignedToSectionIds(long accountId, long communicatorId) {
+    public Single<ArrayList<Long>> getCommunicatorAssignedToSectionIds(long accountId, long communicatorId) {
         return null;
     }
 
     @Override
-    public r<ArrayList<Long>> getAssignedToLocationIds(long accountId, long communicatorId) {
+    public Single<ArrayList<Long>> getAssignedToLocationIds(long accountId, long communicatorId) {
         return null;
     }
 
@@ -791,7 +791,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                 deleteMapping("communicatorAssignedLocationMapping");
                 deleteMapping("communicatorAssignedSectionMapping");
                 String communicatorId = StringSanitizer.decrypt(deviceDetails.getId());
-                l.m(deviceDetails.getAssignedLocationDetails()).subscribe(new c_2<Object>() {
+                Observable.fromIterable(deviceDetails.getAssignedLocationDetails()).subscribe(new DisposableObserver<Object>() {
                     @Override
                     public void onNext(Object locationAndSectionObj) {
                         // Each element is expected to be a map with facility_id and optional
@@ -874,8 +874,8 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
             objectMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
             objectMapper.enable(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT);
             Objects.requireNonNull(mappingList, "source is null");
-            new p<>(mappingList)
-                    .subscribe(new c_2<BaseDocument>() {
+            new ObservableFromIterable<>(mappingList)
+                    .subscribe(new DisposableObserver<BaseDocument>() {
 
                         @Override
                         public void onNext(BaseDocument mappingDoc) {
@@ -934,7 +934,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
      * without assigned facilities contributes an empty list.
      */
     private HashMap<String,Object> prepareMappingLists(ArrayList<Communicator> communicatorArrayList) {
-        return (HashMap) BundleUtils.fromIterable(communicatorArrayList, "source is null", communicatorArrayList).o(new o<Communicator, HashMap<String,Object>>() {
+        return (HashMap) BundleUtils.fromIterable(communicatorArrayList, "source is null", communicatorArrayList).map(new Function<Communicator, HashMap<String,Object>>() {
                     @Override
                     @SuppressLint("CheckResult")
                     public HashMap<String,Object> apply(Communicator communicator) {
@@ -942,7 +942,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                         ArrayList<Facility> assignedFacilityArrayList = communicator.getFacilityMappingArrayList();
                         ArrayList<CommunicatorFacilityMapping> communicatorFacilityMappingList = new ArrayList();
                         if (assignedFacilityArrayList != null) {
-                            communicatorFacilityMappingList.addAll(l.m(assignedFacilityArrayList).o(new o<Facility, CommunicatorFacilityMapping>() {
+                            communicatorFacilityMappingList.addAll(Observable.fromIterable(assignedFacilityArrayList).map(new Function<Facility, CommunicatorFacilityMapping>() {
                                         @Override
                                         public CommunicatorFacilityMapping apply(Facility facility) {
                                             CommunicatorFacilityMapping communicatorFacilityMapping = new CommunicatorFacilityMapping();
@@ -958,17 +958,17 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                                             communicatorFacilityMapping.setId(communicator.getId());
                                             return communicatorFacilityMapping;
                                         }
-                                    }).C().blockingGet());
+                                    }).toList().blockingGet());
                         }
                         mappingMap.put("communicatorFacilityMapping", communicatorFacilityMappingList);
                         return mappingMap;
                     }
-                }).r(new e.b.c0.c_2<HashMap<String,Object>, HashMap<String,Object>, HashMap<String,Object>>() {
+                }).reduce(new io.reactivex.functions.BiFunction<HashMap<String,Object>, HashMap<String,Object>, HashMap<String,Object>>() {
                     @Override
                     public HashMap<String,Object> apply(HashMap<String,Object> commFacilityMappingMap, HashMap<String,Object> commFacilityMappingMap1) {
                         ((ArrayList<CommunicatorFacilityMapping>)commFacilityMappingMap.get("communicatorFacilityMapping")).addAll((ArrayList<CommunicatorFacilityMapping>)commFacilityMappingMap1.get("communicatorFacilityMapping"));
                         return commFacilityMappingMap;
                     }
-                }).c(new HashMap<>());
+                }).blockingGet(new HashMap<>());
     }
 }

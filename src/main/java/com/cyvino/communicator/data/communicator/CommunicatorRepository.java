@@ -8,8 +8,8 @@ import com.cyvino.communicator.data.incidents.AssignedToModel;
 import com.cyvino.communicator.data.loginData.subscriptionModel.DeviceDetails;
 import com.couchbase.lite.Expression;
 
-import e.b.l;
-import e.b.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class CommunicatorRepository implements CommunicatorDataSource {
      * local source, so callers must null-check before subscribing.
      */
     @Override
-    public l<AssignedToModel> getAssignedToDevices(String defaultLabel) {
+    public Observable<AssignedToModel> getAssignedToDevices(String defaultLabel) {
         if (mCommunicatorLocalDataSource != null)
             return mCommunicatorLocalDataSource.getAssignedToDevices(defaultLabel);
         return null;
@@ -44,7 +44,7 @@ public class CommunicatorRepository implements CommunicatorDataSource {
      * Local source only. It returns null when the local source is absent.
      */
     @Override
-    public r<ArrayList<Long>> getAssignedToLocationIds(long sectionId, long accountId) {
+    public Single<ArrayList<Long>> getAssignedToLocationIds(long sectionId, long accountId) {
         if (mCommunicatorLocalDataSource != null)
             return mCommunicatorLocalDataSource.getAssignedToLocationIds(sectionId, accountId);
         return null;
@@ -54,7 +54,7 @@ public class CommunicatorRepository implements CommunicatorDataSource {
      * Local source only. It returns null when the local source is absent.
      */
     @Override
-    public r<ArrayList<Long>> getCommunicatorAssignedToSectionIds(long communicatorId, long accountId) {
+    public Single<ArrayList<Long>> getCommunicatorAssignedToSectionIds(long communicatorId, long accountId) {
         if (mCommunicatorLocalDataSource != null)
             return mCommunicatorLocalDataSource.getCommunicatorAssignedToSectionIds(communicatorId, accountId);
         return null;
@@ -150,7 +150,7 @@ public class CommunicatorRepository implements CommunicatorDataSource {
      * all three are absent.
      */
     @Override
-    public l<List<Communicator>> getCommunicatorList(String argument, LoadDataProgressCallbacks loadDataProgress) {
+    public Observable<List<Communicator>> getCommunicatorList(String argument, LoadDataProgressCallbacks loadDataProgress) {
         if (mCommunicatorLocalDataSource != null)
             return mCommunicatorLocalDataSource.getCommunicatorList(argument, loadDataProgress);
 
@@ -167,7 +167,7 @@ public class CommunicatorRepository implements CommunicatorDataSource {
      * Always delegates to the local source.
      */
     @Override
-    public l<ArrayList<Communicator>> getCommunicatorListFromIdList(ArrayList<Expression> listWhereClause) {
+    public Observable<ArrayList<Communicator>> getCommunicatorListFromIdList(ArrayList<Expression> listWhereClause) {
         return mCommunicatorLocalDataSource.getCommunicatorListFromIdList(listWhereClause);
     }
 }

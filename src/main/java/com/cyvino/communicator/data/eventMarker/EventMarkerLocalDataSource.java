@@ -10,8 +10,8 @@ import com.cyvino.communicator.data.eventMarker.model.AccountLinkedEventMarker;
 import com.cyvino.communicator.data.eventMarker.model.ActivatedEventMarker;
 import com.cyvino.communicator.data.eventMarker.model.EventMarker;
 
-import e.b.f0.c_2;
-import e.b.f0.d_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -46,7 +46,7 @@ public class EventMarkerLocalDataSource implements EventMarkerDataSource
                 // Android main thread.
                 activatedEventMarker.subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new d_2<ActivatedEventMarker>()
+                        .subscribe(new DisposableSingleObserver<ActivatedEventMarker>()
                         {
                             @Override
                             public void onError(Throwable e)
@@ -76,8 +76,8 @@ public class EventMarkerLocalDataSource implements EventMarkerDataSource
         {
             // Errors are reported as unavailable. Completion needs no action, because the list
             // arrives through onNext.
-            eventMarkerDao.getEventMarkers(eventDetails).y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                    .subscribe(new c_2<List<EventMarker>>()
+            eventMarkerDao.getEventMarkers(eventDetails).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                    .subscribe(new DisposableObserver<List<EventMarker>>()
                     {
                         @Override
                         public void onError(Throwable e)
@@ -107,8 +107,8 @@ public class EventMarkerLocalDataSource implements EventMarkerDataSource
         if (loadEventMarkerCallbacks != null)
         {
             // Same handling as getEventMarker, but each marker keeps its own id.
-            eventMarkerDao.getTaskEventMarkers(eventDetails).y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                    .subscribe(new c_2<List<EventMarker>>()
+            eventMarkerDao.getTaskEventMarkers(eventDetails).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                    .subscribe(new DisposableObserver<List<EventMarker>>()
                     {
                         @Override
                         public void onError(Throwable e)
@@ -154,8 +154,8 @@ public class EventMarkerLocalDataSource implements EventMarkerDataSource
                 // Each subscription starts a fresh inner load. Inner values and errors are
                 // forwarded, but inner completion is not, so subscribers get the list only through
                 // onNext.
-                eventMarkerDao.getEventMarkers(null).y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                        .subscribe(new c_2<List<EventMarker>>()
+                eventMarkerDao.getEventMarkers(null).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                        .subscribe(new DisposableObserver<List<EventMarker>>()
                         {
                             @Override
                             public void onError(Throwable e)

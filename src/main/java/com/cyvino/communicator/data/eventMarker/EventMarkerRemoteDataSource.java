@@ -42,12 +42,10 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.c0.g_2;
-import e.b.d0.e.e.o;
-import e.b.i0.a_2;
-import e.b.l;
-
-import io.reactivex.internal.functions.Functions;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -84,9 +82,9 @@ public class EventMarkerRemoteDataSource extends BaseRemoteDataSource implements
             Query query = BundleUtils.fromDatabaseWhere(database, QueryBuilder.select(SelectResult.expression(Meta.id)),
                     typeExpression);
             ResultSet resultSet = query.execute();
-            l.m(resultSet).
-                    o(IdExtractor.INSTANCE).
-                    w(new g_2<String>() {
+            Observable.fromIterable(resultSet).
+                    map(IdExtractor.INSTANCE).
+                    subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String documentId) throws CouchbaseLiteException {
                             // The id came from the query, but the document can be gone by the time
@@ -95,7 +93,7 @@ public class EventMarkerRemoteDataSource extends BaseRemoteDataSource implements
                             if (document != null)
                                 database.delete(document);
                         }
-                    }, Functions.e_4, Functions.c_4, Functions.d);
+                    });
 
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
@@ -222,17 +220,16 @@ public class EventMarkerRemoteDataSource extends BaseRemoteDataSource implements
     public void onSuccessResponse(JSONObject jsonObject) {
         ArrayList<EventMarkerFacilityMapping> eventMarkerArrayList = new ArrayList<>();
         ParseResponseSource source = new ParseResponseSource(this, jsonObject);
-        l flowableEvents =
-                new o<>(source).y(a_2.a(AppExecutors.getInstance().ioExecutor)).j(SortMapper.INSTANCE);
+        Observable<ArrayList<EventMarker>> flowableEvents =
+                new ObservableFromCallable<>(source).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).filter(SortMapper.INSTANCE);
         flowableEvents
-                .h((g_2<ArrayList<EventMarker>>) facilities -> eventMarkerArrayList.addAll(prepareFacilityMappingData(facilities)),
-                        Functions.d, Functions.c_4, Functions.c_4)
-                .o(new FacilityMappingLoader(this))
-                .h(new FacilityMappingObserver(this, eventMarkerArrayList), Functions.d, Functions.c_4, Functions.c_4).v();
+                .doOnNext((Consumer<ArrayList<EventMarker>>) facilities -> eventMarkerArrayList.addAll(prepareFacilityMappingData(facilities)))
+                .map(new FacilityMappingLoader(this))
+                .doOnNext(new FacilityMappingObserver(this, eventMarkerArrayList)).subscribe();
     }
 
     @Override
-    public l<List<EventMarker>> getEventMarkers(String dirPath,
+    public Observable<List<EventMarker>> getEventMarkers(String dirPath,
                                                             LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
         // The callbacks are kept on the instance, so a second call replaces those of a call still
         // in progress.
@@ -292,7 +289,7 @@ public class EventMarkerRemoteDataSource extends BaseRemoteDataSource implements
 
     private ArrayList<EventMarkerFacilityMapping> prepareFacilityMappingData(ArrayList<EventMarker> facilityArrayList) {
         return (ArrayList<EventMarkerFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable
-                (facilityArrayList, "source is null", facilityArrayList).o(FacilityMapper.INSTANCE).r(ToListCollector.INSTANCE));
+                (facilityArrayList, "source is null", facilityArrayList).map(FacilityMapper.INSTANCE).reduce(ToListCollector.INSTANCE));
     }
 
     @Override
@@ -361,7 +358,7 @@ public class EventMarkerRemoteDataSource extends BaseRemoteDataSource implements
     }
 
     @Override
-    public l<List<AccountLinkedEventMarker>> getAccountLinkedEventMarkerList(String dirPath,
+    public Observable<List<AccountLinkedEventMarker>> getAccountLinkedEventMarkerList(String dirPath,
                                                                                          LoadDataProgressCallbacks
                                                                                                  mLoadDataProgressCallbacks) {
         return null;

@@ -8,7 +8,7 @@ import com.cyvino.communicator.data.eventMarker.model.AccountLinkedEventMarker;
 import com.cyvino.communicator.data.eventMarker.model.ActivatedEventMarker;
 import com.cyvino.communicator.data.eventMarker.model.EventMarker;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class EventMarkerRepository implements EventMarkerDataSource {
     }
 
     @Override
-    public l<List<EventMarker>> getEventMarkers(String dirPath,
+    public Observable<List<EventMarker>> getEventMarkers(String dirPath,
                                                             LoadDataProgressCallbacks loadDataProgressCallbacks) {
 
         // The first non-null source is returned even if it yields nothing; the rest are not tried.
@@ -110,7 +110,7 @@ public class EventMarkerRepository implements EventMarkerDataSource {
     }
 
     @Override
-    public l<List<AccountLinkedEventMarker>> getAccountLinkedEventMarkerList(String dirPath,
+    public Observable<List<AccountLinkedEventMarker>> getAccountLinkedEventMarkerList(String dirPath,
                                                                                          LoadDataProgressCallbacks
                                                                                                  loadDataProgressCallbacks) {
 

@@ -4,7 +4,7 @@ import com.cyvino.communicator.data.eventDetails.models.EventDetails;
 import com.cyvino.communicator.data.eventMarker.model.EventMarker;
 import com.couchbase.lite.Expression;
 
-import e.b.f0.d_2;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.ObservableEmitter;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Receives a single list of account linked marker id expressions. On success it loads the matching
  * markers, emits that list once and completes; errors are passed straight through.
  */
-public class GetEventMarkersFromDbObserver extends d_2<List<Expression>>
+public class GetEventMarkersFromDbObserver extends DisposableSingleObserver<List<Expression>>
 {
     public final EventMarkerDao dao;
     public final ObservableEmitter<? super List<EventMarker>> emitter;

@@ -4,7 +4,7 @@ import com.cyvino.communicator.data.eventDetails.models.EventDetails;
 import com.cyvino.communicator.data.eventMarker.model.EventMarker;
 import com.couchbase.lite.Expression;
 
-import e.b.f0.d_2;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.ObservableEmitter;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * The task counterpart of GetEventMarkersFromDbObserver. Markers loaded here keep their own ids
  * instead of taking the account linked marker's id.
  */
-public class GetTaskEventMarkersFromDbObserver extends d_2<List<Expression>>
+public class GetTaskEventMarkersFromDbObserver extends DisposableSingleObserver<List<Expression>>
 {
     public final EventMarkerDao dao;
     public final ObservableEmitter<? super List<EventMarker>> emitter;

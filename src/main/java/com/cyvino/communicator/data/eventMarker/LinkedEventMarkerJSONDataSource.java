@@ -9,9 +9,9 @@ import com.cyvino.communicator.data.eventDetails.models.EventDetails;
 import com.cyvino.communicator.data.eventMarker.model.AccountLinkedEventMarker;
 import com.cyvino.communicator.data.eventMarker.model.EventMarker;
 
-import e.b.l;
-import e.b.m;
-import e.b.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -31,7 +31,7 @@ public class LinkedEventMarkerJSONDataSource extends BaseCsvDataSource implement
 	}
 
 	@Override
-	public l<List<EventMarker>> getEventMarkers(String dirPath,
+	public Observable<List<EventMarker>> getEventMarkers(String dirPath,
 	                                                        LoadDataProgressCallbacks loadDataProgressCallbacks) {
 		return null;
 	}
@@ -47,14 +47,14 @@ public class LinkedEventMarkerJSONDataSource extends BaseCsvDataSource implement
 	}
 
 	@Override
-	public l<List<AccountLinkedEventMarker>> getAccountLinkedEventMarkerList(String dirPath,
+	public Observable<List<AccountLinkedEventMarker>> getAccountLinkedEventMarkerList(String dirPath,
 	                                                                                     LoadDataProgressCallbacks loadDataProgressCallbacks) {
 		// Nothing runs until subscription. The file then replaces the stored
 		// "accountLinkedEventMarker" data, and an empty list is emitted rather than the markers,
 		// followed by completion.
-		return new ObservableCreate<>(new n<List<AccountLinkedEventMarker>>() {
+		return new ObservableCreate<>(new ObservableOnSubscribe<List<AccountLinkedEventMarker>>() {
 			@Override
-			public void subscribe(m<List<AccountLinkedEventMarker>> e) {
+			public void subscribe(ObservableEmitter<List<AccountLinkedEventMarker>> e) {
 				deleteInsertJsonData("accountLinkedEventMarker", getReader(dirPath + "/" + ACCOUNT_LINKED_EVENT_MARKER_FILE_NAME),
 						AccountLinkedEventMarker.class);
 				e.onNext(Collections.emptyList());

@@ -10,8 +10,8 @@ import com.cyvino.communicator.data.eventDetails.models.EventDetails;
 import com.cyvino.communicator.data.eventMarker.model.AccountLinkedEventMarker;
 import com.cyvino.communicator.data.eventMarker.model.EventMarker;
 
-import e.b.i0.a_2;
-import e.b.l;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class LinkedEventMarkerRemoteDataSource extends BaseRemoteDataSource impl
 	}
 
 	@Override
-	public l<List<EventMarker>> getEventMarkers(String dirPath,
+	public Observable<List<EventMarker>> getEventMarkers(String dirPath,
 	                                                        LoadDataProgressCallbacks loadDataProgressCallbacks) {
 		return null;
 	}
@@ -46,7 +46,7 @@ public class LinkedEventMarkerRemoteDataSource extends BaseRemoteDataSource impl
 	}
 
 	@Override
-	public l<List<AccountLinkedEventMarker>> getAccountLinkedEventMarkerList(String dirPath,
+	public Observable<List<AccountLinkedEventMarker>> getAccountLinkedEventMarkerList(String dirPath,
 	                                                                                     LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
 		// The callbacks are kept on the instance, so a later call replaces those of one still in
 		// progress.
@@ -130,7 +130,7 @@ public class LinkedEventMarkerRemoteDataSource extends BaseRemoteDataSource impl
 		ArrayList<AccountLinkedEventMarker> objectList = parseJson(jsonArray, AccountLinkedEventMarker.class);
 		int size = objectList.size();
 		// The insert runs on the io executor, and this method returns before it finishes.
-		insertMainTableData(objectList).subscribeOn(a_2.a(AppExecutors.getInstance().ioExecutor)).subscribe();
+		insertMainTableData(objectList).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe();
 
 	}
 }

@@ -98,7 +98,7 @@ public class ListChoiceSettingsRemoteDataSource extends BaseRemoteDataSource imp
         JSONArray responseArray = response.optJSONArray("data");
         // Parsed rows are inserted on the IO executor without waiting, so this method returns
         // before they are stored.
-        List<BaseDocument> baseDocumentList = parseJson(responseArray, ListChoiceSettings.class);
+        java.util.ArrayList<ListChoiceSettings> baseDocumentList = parseJson(responseArray, ListChoiceSettings.class);
         // insert list choice settings
         insertMainTableData(baseDocumentList).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe();
 
@@ -117,7 +117,7 @@ public class ListChoiceSettingsRemoteDataSource extends BaseRemoteDataSource imp
         // still in flight.
         this.mLoadDataProgressCallbacks = mLoadDataProgressCallbacks;
         // The emitted item is a new ListChoiceSettings and carries none of the fetched documents.
-        return makeAPIRequest(updatedOn, "")
+        return this.<BaseDocument>makeAPIRequest(updatedOn, "")
                 .map((Function<List<BaseDocument>, ListChoiceSettings>) baseDocuments -> {
                     try {
                         return new ListChoiceSettings();

@@ -201,7 +201,7 @@ public class LoginJSONDataSource extends BaseCsvDataSource implements LoginDataS
 
             String deviceId = StringSanitizer.decrypt(communicatorAssignedLocationSectionLists.getId());
 
-            Observable<Object> lists = Observable.m(communicatorAssignedLocationSectionLists.getAssignedLocationDetails());
+            Observable<Object> lists = Observable.fromIterable(communicatorAssignedLocationSectionLists.getAssignedLocationDetails());
             lists.subscribe(new DisposableObserver<Object>() {
 
                 @Override

@@ -87,11 +87,11 @@ public class LoginRepository implements LoginDataSource, SubscriptionLocalDataSo
     }
 
     /**
-     * Always returns null.
+     * The JSON source imports the sign-in reply; null when there is none.
      */
     @Override
     public Observable<ArrayList<LoginInfoDetails>> parseLoginResponse(JSONObject response) {
-        return null;
+        return mUserFormJSONDataSource != null ? mUserFormJSONDataSource.parseLoginResponse(response) : null;
     }
 
 }

@@ -90,9 +90,9 @@ public class SyncStatusDao {
         Expression is_syncExpsn = Expression.property("is_sync");
         Expression unSyncExpsn = Expression.property("un_sync_media_list");
 
-        ArrayExpression arrayVariable = ArrayExpression.variable("un_sync_media_list.isSync");
+        Expression arrayVariable = ArrayExpression.variable("un_sync_media_list.isSync");
 
-        ArrayExpression array = ArrayExpression.variable("un_sync_media_list");
+        Expression array = ArrayExpression.variable("un_sync_media_list");
 
         PropertyExpression incident_no =  Expression.property("incident_no");
         PropertyExpression request_no =  Expression.property("request_no");

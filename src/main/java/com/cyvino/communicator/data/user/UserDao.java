@@ -575,7 +575,7 @@ public class UserDao {
     public void updateOfflineStatus(UserDataSource.StatusUpdatedCallback callback) {
         AppExecutors appExecutors = AppExecutors.getInstance();
         OfflineStatusSource userDataSource = OfflineStatusSource.INSTANCE;
-        new e.b.d0.e.a.c_2(userDataSource)
+        new io.reactivex.internal.operators.completable.CompletableFromAction(userDataSource)
                 .subscribeOn(Schedulers.from(appExecutors.ioExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(callback::onStatusUpdated)

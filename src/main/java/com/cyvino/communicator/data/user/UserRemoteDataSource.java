@@ -64,7 +64,7 @@ public class UserRemoteDataSource extends BaseRemoteDataSource implements UserDa
         // A null list fails at call time, before any Single is built.
         Objects.requireNonNull(recordList, "source is null");
         return new ObservableFromIterable<E>(recordList)
-                .k(new DocumentInserter(mapper, database)).C();
+                .flatMap(new DocumentInserter(mapper, database)).toList();
     }
 
     @Override

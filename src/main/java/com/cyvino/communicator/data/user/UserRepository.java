@@ -7,8 +7,8 @@ import com.cyvino.communicator.data.user.models.User;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.Result;
 
-import e.b.l;
-import e.b.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class UserRepository implements UserDataSource {
 
 
     @Override
-    public r<ArrayList<Department>> getUserDepartmentsList(String mAuthToken) {
+    public Single<ArrayList<Department>> getUserDepartmentsList(String mAuthToken) {
 
         // A null local source is tolerated here and yields null rather than an error.
         if (this.mUserLocalDataSource != null) {
@@ -45,7 +45,7 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override
-    public l<User> getUser(String mAuthToken) {
+    public Observable<User> getUser(String mAuthToken) {
         if (this.mUserLocalDataSource != null) {
             return this.mUserLocalDataSource.getUser(mAuthToken);
         }
@@ -54,7 +54,7 @@ public class UserRepository implements UserDataSource {
 
 
     @Override
-    public l<List<Result>> getContacts(String mAuthToken, String mUserId, boolean status, Expression expression) {
+    public Observable<List<Result>> getContacts(String mAuthToken, String mUserId, boolean status, Expression expression) {
 
         if (this.mUserLocalDataSource != null) {
             return this.mUserLocalDataSource.getContacts(mAuthToken, mUserId, status, expression);
@@ -100,7 +100,7 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override
-    public l<List<User>> getHandledByUsersList(String mAuthToken) {
+    public Observable<List<User>> getHandledByUsersList(String mAuthToken) {
 
         if (this.mUserLocalDataSource != null) {
             return this.mUserLocalDataSource.getHandledByUsersList(mAuthToken);
@@ -113,7 +113,7 @@ public class UserRepository implements UserDataSource {
      * wins, and null comes back only when all three are absent.
      */
     @Override
-    public l<List<User>> getUsers(String mAuthToken, LoadDataProgressCallbacks progressCallbacks) {
+    public Observable<List<User>> getUsers(String mAuthToken, LoadDataProgressCallbacks progressCallbacks) {
 
         // Progress callbacks are not forwarded to the local or JSON sources. Only the remote
         // source can report progress.
@@ -131,7 +131,7 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override
-    public l<List<AssignedToModel>> getAssignedToUsers(String mAuthToken, List<Expression> whereClause, String fieldName) {
+    public Observable<List<AssignedToModel>> getAssignedToUsers(String mAuthToken, List<Expression> whereClause, String fieldName) {
 
         if (this.mUserLocalDataSource != null) {
             return this.mUserLocalDataSource.getAssignedToUsers(mAuthToken, whereClause, fieldName);

@@ -1,0 +1,78 @@
+package com.cyvino.communicator.data;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cyvino.communicator.BuildConfig;
+import com.cyvino.communicator.data.local.CouchDataBaseManager;
+import com.cyvino.communicator.data.local.pref.Pref;
+import com.cyvino.communicator.utility.AppConfig;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import accountserver.AccountServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** What the data-layer tests share: fresh stores per test, waiting for answers, the server stand-in. */
+public final class DataLayerTestSupport {
+
+    private DataLayerTestSupport() {
+    }
+
+    /** The preferences, database and permissions of this test's application, not of an earlier test's. */
+    public static void freshStores() throws Exception {
+        setStatic(Pref.class, "sharedPrefInstance");
+        Pref.initializeSharedPref(RuntimeEnvironment.getApplication());
+        setStatic(CouchDataBaseManager.class, "ourInstance");
+        AppConfig.instance = null;
+    }
+
+    /** Runs the main looper (where answers arrive) until the condition holds, for 10 s at most. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The account server stand-in, with its shipped data file, on the port of BuildConfig.SERVER_URL. */
+    public static HttpServer startAccountServer() throws Exception {
+        Path data = Paths.get("stubs/account-server/account-data.json");
+        Constructor<AccountServer> constructor = AccountServer.class.getDeclaredConstructor(Path.class, Path.class);
+        constructor.setAccessible(true);
+        AccountServer server = constructor.newInstance(data, Paths.get("target/account-server/uploads"));
+        Method handle = AccountServer.class.getDeclaredMethod("handle", HttpExchange.class);
+        handle.setAccessible(true);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                URI.create(BuildConfig.SERVER_URL).getPort()), 0);
+        http.createContext("/", exchange -> {
+            try {
+                handle.invoke(server, exchange);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        });
+        http.start();
+        return http;
+    }
+
+    private static void setStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
