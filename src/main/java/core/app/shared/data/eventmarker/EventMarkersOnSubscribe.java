@@ -2,17 +2,18 @@ package core.app.shared.data.eventmarker;
 
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;
 import com.cyvino.communicator.data.eventMarker.EventMarkerDao;
+import com.cyvino.communicator.data.eventMarker.GetEventMarkersFromDbObserver;
 import com.cyvino.communicator.data.eventMarker.model.EventMarker;
 import com.couchbase.lite.Expression;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.util.List;
+
 /**
- * Emits the event's markers (each with the id of its account linked marker): the markers mapped to the selected facility, read through the DAO, then completes.
+ * The event markers of the selected facility (its eventMarkerFacilityMapping documents) that fit
+ * the event, each carrying its account linked marker's id.
  */
 public class EventMarkersOnSubscribe implements ObservableOnSubscribe<List<EventMarker>> {
 
@@ -26,11 +27,13 @@ public class EventMarkersOnSubscribe implements ObservableOnSubscribe<List<Event
 
     @Override
     public void subscribe(ObservableEmitter<List<EventMarker>> emitter) {
-        List<Expression> markerIds = new ArrayList<>();
-        for (String markerId : dao.getEventMarkerFacilityMappings().blockingFirst()) {
-            markerIds.add(Expression.string(markerId));
-        }
-        emitter.onNext(dao.getEventMarkersFromDb(markerIds, eventDetails));
-        emitter.onComplete();
+        facilityMarkerIds(dao).subscribe(new GetEventMarkersFromDbObserver(dao, emitter, eventDetails));
+    }
+
+    /** The ids of the markers mapped to the selected facility, as expressions for an in() clause. */
+    static io.reactivex.Single<List<Expression>> facilityMarkerIds(EventMarkerDao dao) {
+        return dao.getEventMarkerFacilityMappings()
+                .flatMapSingle(ids -> io.reactivex.Observable.fromIterable(ids).map(id -> (Expression) Expression.string(id)).toList())
+                .firstOrError();
     }
 }
