@@ -212,6 +212,27 @@ public final class AppUtils {
         return "";
     }
 
+    /**
+     * The local file of a media entry: its path when the file is there, else the file of that name
+     * in the app's folder for the kind of media ("signature" for the signature folder).
+     */
+    public static String getMediaFile(Context context, String path, String fileType) {
+        if (path == null || fileExists(path)) {
+            return path;
+        }
+        return ("signature".equals(fileType) ? getSignaturePath(context) : getMediaPath(context, fileType)) + getFileNameFromUrl(path);
+    }
+
+    /**
+     * Tells the incident screens that an incident changed (its media finished syncing), as the sync
+     * workers do after saving one.
+     */
+    public static void refreshIncident(String incidentUniqueId) {
+        android.content.Intent intent = new android.content.Intent("REFRESH_INCIDENT_QUEUE_EVENT");
+        intent.putExtra("incident_unique_id", incidentUniqueId);
+        com.cyvino.communicator.application.MyApplication.instance.sendBroadcast(intent);
+    }
+
     public static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }

@@ -6,8 +6,8 @@ import androidx.work.WorkerParameters;
 
 import app.shared.core.upload.APMediaUploadSubscriber;
 
-import e.b.p;
-import e.b.r;
+import io.reactivex.Observer;
+import io.reactivex.Single;
 
 import io.reactivex.internal.observers.DeferredScalarDisposable;
 
@@ -24,8 +24,8 @@ public class APMediaUploadWorker extends AppMediaUploadWorker {
         super(context, workParams);
     }
 
-    private r<JSONObject> syncMediaObservable() {
-        return r.create(new APMediaUploadSubscriber(this));
+    private Single<JSONObject> syncMediaObservable() {
+        return Single.create(new APMediaUploadSubscriber(this));
     }
 
     /**
@@ -44,7 +44,7 @@ public class APMediaUploadWorker extends AppMediaUploadWorker {
     public Result doWork() {
 
         APMediaUploadWorker worker = this;
-        p observer = new e.b.f0.c_2() {
+        Observer observer = new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
@@ -82,12 +82,12 @@ public class APMediaUploadWorker extends AppMediaUploadWorker {
                         // ends as failure.
                         Objects.requireNonNull(jsonObject, "Callable returned null");
                     } catch (Throwable throwable) {
-                        c.i.h.a_2.y(throwable);
+                        io.reactivex.exceptions.Exceptions.throwIfFatal(throwable);
                         if (!disposable.isDisposed()) {
                             observer.onError(throwable);
                             break subscription;
                         }
-                        e.b.g0.a_2.o(throwable);
+                        io.reactivex.plugins.RxJavaPlugins.onError(throwable);
                         break subscription;
                     }
                     disposable.complete(jsonObject);
@@ -97,8 +97,8 @@ public class APMediaUploadWorker extends AppMediaUploadWorker {
                 // one, with the original kept as cause.
                 throw npe;
             } catch (Throwable throwable) {
-                c.i.h.a_2.y(throwable);
-                e.b.g0.a_2.o(throwable);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(throwable);
+                io.reactivex.plugins.RxJavaPlugins.onError(throwable);
                 NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
                 npe.initCause(throwable);
                 throw npe;

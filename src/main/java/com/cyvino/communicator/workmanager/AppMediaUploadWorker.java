@@ -16,11 +16,11 @@ import app.shared.core.upload.DelayedUploadRunnable;
 
 import com.cyvino.communicator.R;
 
-import e.b.p;
-import e.b.r;
+import io.reactivex.Observer;
+import io.reactivex.Single;
 
-import g.f0;
-import g.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import io.reactivex.internal.observers.DeferredScalarDisposable;
 
@@ -72,8 +72,8 @@ public class AppMediaUploadWorker extends Worker implements ProgressRequestBody.
         }
     }
 
-    private r<JSONObject> syncMediaObservable() {
-        return r.create(new AppMediaUploadSubscriber(this));
+    private Single<JSONObject> syncMediaObservable() {
+        return Single.create(new AppMediaUploadSubscriber(this));
     }
 
     public JSONObject uploadMediaSync() {
@@ -84,7 +84,7 @@ public class AppMediaUploadWorker extends Worker implements ProgressRequestBody.
     public Result doWork() {
 
         AppMediaUploadWorker worker = this;
-        p observer = new e.b.f0.c_2() {
+        Observer observer = new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
@@ -122,12 +122,12 @@ public class AppMediaUploadWorker extends Worker implements ProgressRequestBody.
                         // result.
                         Objects.requireNonNull(jsonObject, "Callable returned null");
                     } catch (Throwable throwable) {
-                        c.i.h.a_2.y(throwable);
+                        io.reactivex.exceptions.Exceptions.throwIfFatal(throwable);
                         if (!disposable.isDisposed()) {
                             observer.onError(throwable);
                             break subscription;
                         }
-                        e.b.g0.a_2.o(throwable);
+                        io.reactivex.plugins.RxJavaPlugins.onError(throwable);
                         break subscription;
                     }
                     disposable.complete(jsonObject);
@@ -137,8 +137,8 @@ public class AppMediaUploadWorker extends Worker implements ProgressRequestBody.
                 // with the original as cause.
                 throw npe;
             } catch (Throwable throwable) {
-                c.i.h.a_2.y(throwable);
-                e.b.g0.a_2.o(throwable);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(throwable);
+                io.reactivex.plugins.RxJavaPlugins.onError(throwable);
                 NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
                 npe.initCause(throwable);
                 throw npe;
@@ -155,17 +155,17 @@ public class AppMediaUploadWorker extends Worker implements ProgressRequestBody.
             UploadNotificationManager notifyManager = mAppNotificationManager;
             // The label is set through a different builder call below API level 24.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                notifyManager.builder.l(notifyManager.context.getString(R.string.label_waiting_confirmation));
+                notifyManager.builder.setSubText(notifyManager.context.getString(R.string.label_waiting_confirmation));
             } else {
-                notifyManager.builder.c(null);
-                notifyManager.builder.d(notifyManager.context.getString(R.string.label_waiting_confirmation));
+                notifyManager.builder.setContentInfo(null);
+                notifyManager.builder.setContentText(notifyManager.context.getString(R.string.label_waiting_confirmation));
             }
-            notifyManager.builder.i(100, 100, false);
-            notifyManager.builder.g(2, true);
-            notifyManager.builder.w = "Media";
+            notifyManager.builder.setProgress(100, 100, false);
+            notifyManager.builder.setOngoing(true);
+            notifyManager.builder.setChannelId("Media");
             // Posts under the static UploadNotificationManager.notificationId, not this instance's
             // NOTIFICATION_ID.
-            notifyManager.notificationManager.notify(UploadNotificationManager.notificationId, notifyManager.builder.a());
+            notifyManager.notificationManager.notify(UploadNotificationManager.notificationId, notifyManager.builder.build());
         } else {
             notifyUploadProgress(uploaded, mTotalSize);
         }
@@ -197,10 +197,10 @@ public class AppMediaUploadWorker extends Worker implements ProgressRequestBody.
     /**
      * Builds a single part named "data" whose JSON body is the "data" input string.
      */
-    public HashMap<String, f0> prepareMap() {
+    public HashMap<String, RequestBody> prepareMap() {
 
-        HashMap<String, f0> map = new HashMap<>();
-        map.put("data", f0.c(y.c("application/json"), getInputData().getString("data")));
+        HashMap<String, RequestBody> map = new HashMap<>();
+        map.put("data", RequestBody.create(MediaType.parse("application/json"), getInputData().getString("data")));
 
         return map;
     }

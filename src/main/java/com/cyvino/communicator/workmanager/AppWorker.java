@@ -8,11 +8,11 @@ import androidx.work.WorkerParameters;
 
 import com.cyvino.communicator.network.ApiRequest;
 import com.cyvino.communicator.network.RequestCallback;
-import c.g.d.p;
+import com.google.gson.JsonObject;
 
-import e.b.r;
-import e.b.t;
-import e.b.v;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import io.reactivex.internal.observers.DeferredScalarDisposable;
 
@@ -42,7 +42,7 @@ public class AppWorker extends Worker {
         return null;
     }
 
-    public p getJson() {
+    public JsonObject getJson() {
         return null;
     }
 
@@ -56,11 +56,11 @@ public class AppWorker extends Worker {
     public void onWorkCompleted(boolean isSuccess, JSONObject jsonObject) {
     }
 
-    private r<JSONObject> getSyncDataObservable() {
+    private Single<JSONObject> getSyncDataObservable() {
 
-        return r.create(new v<JSONObject>() {
+        return Single.create(new SingleOnSubscribe<JSONObject>() {
             @Override
-            public void subscribe(t<JSONObject> emitter) {
+            public void subscribe(SingleEmitter<JSONObject> emitter) {
                 String url = getInputData().getString("url");
                 // Defaults to -1 when the input has no request_type.
                 int requestType = getInputData().getInt("request_type", -1);
@@ -71,7 +71,7 @@ public class AppWorker extends Worker {
                 // input_data_type chooses the body: a JSON object, a map, or, for any other or
                 // missing value, no body.
                 if (!TextUtils.isEmpty(inputDataType) && inputDataType.equals("input_data_type_json_object")) {
-                    p json = getJson();
+                    JsonObject json = getJson();
                     if (json != null)
                         builder = new ApiRequest.ApiRequestBuilder(requestType, url, json);
                 } else if (!TextUtils.isEmpty(inputDataType) && inputDataType.equals("input_data_type_map")) {
@@ -106,7 +106,7 @@ public class AppWorker extends Worker {
     public Result doWork() {
 
         AppWorker worker = this;
-        e.b.p observer = new e.b.f0.c_2() {
+        io.reactivex.Observer observer = new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
@@ -144,12 +144,12 @@ public class AppWorker extends Worker {
                         // A null response is turned into an error and so leads to retry.
                         Objects.requireNonNull(jsonObject, "Callable returned null");
                     } catch (Throwable throwable) {
-                        c.i.h.a_2.y(throwable);
+                        io.reactivex.exceptions.Exceptions.throwIfFatal(throwable);
                         if (!disposable.isDisposed()) {
                             observer.onError(throwable);
                             break subscription;
                         }
-                        e.b.g0.a_2.o(throwable);
+                        io.reactivex.plugins.RxJavaPlugins.onError(throwable);
                         break subscription;
                     }
                     disposable.complete(jsonObject);
@@ -157,8 +157,8 @@ public class AppWorker extends Worker {
             } catch (NullPointerException npe) {
                 throw npe;
             } catch (Throwable throwable) {
-                c.i.h.a_2.y(throwable);
-                e.b.g0.a_2.o(throwable);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(throwable);
+                io.reactivex.plugins.RxJavaPlugins.onError(throwable);
                 NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
                 npe.initCause(throwable);
                 throw npe;

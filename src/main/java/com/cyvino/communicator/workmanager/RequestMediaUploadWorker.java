@@ -19,13 +19,13 @@ import app.shared.core.upload.MediaUploadCallback;
 
 import com.cyvino.communicator.R;
 
-import e.b.p;
-import e.b.r;
-import e.b.t;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import g.f0;
-import g.y;
-import g.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import io.reactivex.internal.observers.DeferredScalarDisposable;
 
@@ -76,18 +76,18 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
         }
     }
 
-    private HashMap<String, f0> prepareMap() {
+    private HashMap<String, RequestBody> prepareMap() {
 
-        HashMap<String, f0> map = new HashMap<>();
-        map.put("data", f0.c(y.c("application/json"), getInputData().getString("data")));
+        HashMap<String, RequestBody> map = new HashMap<>();
+        map.put("data", RequestBody.create(MediaType.parse("application/json"), getInputData().getString("data")));
 
         return map;
     }
 
-    private r<JSONObject> syncMediaObservable() {
+    private Single<JSONObject> syncMediaObservable() {
         // The subscribe step is uploadMedia; only MediaUploadCallback passes a result to the
         // emitter.
-        return r.create(this::uploadMedia);
+        return Single.create(this::uploadMedia);
     }
 
     public JSONObject uploadMediaSync() {
@@ -101,17 +101,17 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
     public void showUploadedNotification() {
 
         RequestNotificationManager notifyManager = mAppNotificationManager;
-        notifyManager.builder.e(notifyManager.fileName);
-        notifyManager.builder.d(notifyManager.context.getString(R.string.label_media_uploaded));
+        notifyManager.builder.setContentTitle(notifyManager.fileName);
+        notifyManager.builder.setContentText(notifyManager.context.getString(R.string.label_media_uploaded));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            notifyManager.builder.l(null);
+            notifyManager.builder.setSubText(null);
         } else {
-            notifyManager.builder.c(null);
+            notifyManager.builder.setContentInfo(null);
         }
-        notifyManager.builder.i(0, 0, false);
-        notifyManager.builder.g(2, false);
-        notifyManager.builder.w = "Request_Media";
-        Notification notification = notifyManager.builder.a();
+        notifyManager.builder.setProgress(0, 0, false);
+        notifyManager.builder.setOngoing(false);
+        notifyManager.builder.setChannelId("Request_Media");
+        Notification notification = notifyManager.builder.build();
         // FLAG_AUTO_CANCEL makes a tap on the notification dismiss it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notifyManager.notificationManager.notify(RequestNotificationManager.notificationId, notification);
@@ -121,7 +121,7 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
      * Reads url, request_type (-1 if absent), file_path, file_type and file_original_name from the
      * input data.
      */
-    public void uploadMedia(t emitter) {
+    public void uploadMedia(SingleEmitter emitter) {
         try {
             Uri uri;
             String url = getInputData().getString("url");
@@ -159,7 +159,7 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
                     ProgressRequestBody fileBody = new ProgressRequestBody(file, this::onProgressUpdate, mediaType);
                     // The part is named "media_file" and keeps the file's own name; the
                     // notification shows file_original_name instead.
-                    z.b_2 multipartBody = z.b_2.b("media_file", file.getName(), fileBody);
+                    MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("media_file", file.getName(), fileBody);
 
                     ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(requestType, url, prepareMap(), multipartBody);
                     builder.callback = new MediaUploadCallback(this, emitter);
@@ -175,7 +175,7 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
     public ListenableWorker.Result doWork() {
 
         RequestMediaUploadWorker worker = this;
-        p observer = new e.b.f0.c_2() {
+        Observer observer = new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
@@ -212,12 +212,12 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
                         // A null upload result becomes an error and so a failure result.
                         Objects.requireNonNull(jsonObject, "Callable returned null");
                     } catch (Throwable throwable) {
-                        c.i.h.a_2.y(throwable);
+                        io.reactivex.exceptions.Exceptions.throwIfFatal(throwable);
                         if (!disposable.isDisposed()) {
                             observer.onError(throwable);
                             break subscription;
                         }
-                        e.b.g0.a_2.o(throwable);
+                        io.reactivex.plugins.RxJavaPlugins.onError(throwable);
                         break subscription;
                     }
                     disposable.complete(jsonObject);
@@ -227,8 +227,8 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
                 // original as cause.
                 throw npe;
             } catch (Throwable throwable) {
-                c.i.h.a_2.y(throwable);
-                e.b.g0.a_2.o(throwable);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(throwable);
+                io.reactivex.plugins.RxJavaPlugins.onError(throwable);
                 NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
                 npe.initCause(throwable);
                 throw npe;
@@ -244,17 +244,17 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
         if (uploaded >= mTotalSize) {
             RequestNotificationManager notifyManager = mAppNotificationManager;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                notifyManager.builder.l(notifyManager.context.getString(R.string.label_waiting_confirmation));
+                notifyManager.builder.setSubText(notifyManager.context.getString(R.string.label_waiting_confirmation));
             } else {
-                notifyManager.builder.c(null);
-                notifyManager.builder.d(notifyManager.context.getString(R.string.label_waiting_confirmation));
+                notifyManager.builder.setContentInfo(null);
+                notifyManager.builder.setContentText(notifyManager.context.getString(R.string.label_waiting_confirmation));
             }
-            notifyManager.builder.i(100, 100, false);
-            notifyManager.builder.g(2, true);
-            notifyManager.builder.w = "Request_Media";
+            notifyManager.builder.setProgress(100, 100, false);
+            notifyManager.builder.setOngoing(true);
+            notifyManager.builder.setChannelId("Request_Media");
             // Shown through showNotification, unlike AppMediaUploadWorker, which calls the system
             // notification manager directly.
-            notifyManager.showNotification(notifyManager.builder.a());
+            notifyManager.showNotification(notifyManager.builder.build());
         } else {
             notifyUploadProgress(uploaded, mTotalSize);
         }

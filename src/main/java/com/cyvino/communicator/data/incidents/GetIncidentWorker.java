@@ -11,7 +11,7 @@ import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.RxEventBus;
 import com.cyvino.communicator.utility.StringSanitizer;
 import com.cyvino.communicator.sync.SyncServiceController;
-import c.g.d.p;
+import com.google.gson.JsonObject;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.incidents.associatedPerson.IncidentAssociatedPersonMapping;
@@ -38,7 +38,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import e.b.f0.d_2;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -82,16 +82,16 @@ public class GetIncidentWorker extends AppWorker {
      * @return json object
      */
     @Override
-    public p getJson() {
+    public JsonObject getJson() {
         String date;
         // Page offset; 0 marks the first page of a run.
-        int start = getInputData().c("start", 0);
-        String incidentID = getInputData().d("_id");
-        String facilityId = getInputData().d("facility_id");
-        String eventId = getInputData().d("event_id");
-        int eventMode = getInputData().c("event_mode", 0);
-        isFetchSingleIncident = getInputData().b("FETCH_SINGLE_INCIDENT", false);
-        incidentLocalDocumentId = getInputData().d("INCIDENT_LOCAL_DOCUMENT_ID");
+        int start = getInputData().getInt("start", 0);
+        String incidentID = getInputData().getString("_id");
+        String facilityId = getInputData().getString("facility_id");
+        String eventId = getInputData().getString("event_id");
+        int eventMode = getInputData().getInt("event_mode", 0);
+        isFetchSingleIncident = getInputData().getBoolean("FETCH_SINGLE_INCIDENT", false);
+        incidentLocalDocumentId = getInputData().getString("INCIDENT_LOCAL_DOCUMENT_ID");
         // Only the first page looks up a fresh cutoff. Later pages reuse the stored one, so all
         // pages of one run use the same last_updated_on even though earlier pages have already
         // been saved.
@@ -106,32 +106,32 @@ public class GetIncidentWorker extends AppWorker {
         } else {
             date = Pref.getInstance().getString("last_updated_on");
         }
-        p inputJsonObject = new p();
+        JsonObject inputJsonObject = new JsonObject();
         // With an incident id, the request targets that incident using the ids from the input
         // data. Without one, it lists updates for the selected facility and event since the
         // cutoff.
         if (!TextUtils.isEmpty(incidentID)) {
-            inputJsonObject.k("facility_id", StringSanitizer.encrypt(facilityId));
-            inputJsonObject.k("event_id", StringSanitizer.encrypt(eventId));
+            inputJsonObject.addProperty("facility_id", StringSanitizer.encrypt(facilityId));
+            inputJsonObject.addProperty("event_id", StringSanitizer.encrypt(eventId));
 
-            inputJsonObject.k("_id", incidentID);
-            inputJsonObject.j("system_mode", eventMode);
+            inputJsonObject.addProperty("_id", incidentID);
+            inputJsonObject.addProperty("system_mode", eventMode);
             // Marks an id-based fetch as notification driven, unless it was asked for as a
             // single-incident fetch.
             mIsNotificationsArrived = !isFetchSingleIncident;
         } else {
-            inputJsonObject.j("system_mode", Pref.getInstance().getEventMode());
-            inputJsonObject.k("facility_id", Pref.getInstance().getSelectedFacilityID());
-            inputJsonObject.k("event_id", StringSanitizer.encrypt(Pref.getInstance().getSelectedEventID()));
-            inputJsonObject.k("last_updated_on", date);
+            inputJsonObject.addProperty("system_mode", Pref.getInstance().getEventMode());
+            inputJsonObject.addProperty("facility_id", Pref.getInstance().getSelectedFacilityID());
+            inputJsonObject.addProperty("event_id", StringSanitizer.encrypt(Pref.getInstance().getSelectedEventID()));
+            inputJsonObject.addProperty("last_updated_on", date);
             mIsNotificationsArrived = false;
         }
-        inputJsonObject.j("is_internal_api", 1);
-        inputJsonObject.j("start", start);
+        inputJsonObject.addProperty("is_internal_api", 1);
+        inputJsonObject.addProperty("start", start);
         // Must stay equal to the 25 checked in onWorkCompleted; otherwise paging stops early or
         // never stops.
-        inputJsonObject.j("limit", 25);
-        inputJsonObject.j("show_pending_status", 1);
+        inputJsonObject.addProperty("limit", 25);
+        inputJsonObject.addProperty("show_pending_status", 1);
         String logMessage = "GetIncidentWorker -> inputJsonObject :: "+inputJsonObject;
         return inputJsonObject;
     }
@@ -177,7 +177,7 @@ public class GetIncidentWorker extends AppWorker {
                             parseJson(getReader(encryptedString), IncidentDetails.class);
                         }
                         // Clear old incidents, then request the next page and start the media sync
-                        IncidentDao.clearOldIncidents().observeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).observeOn(e.b.z.a.a_2.a()).subscribe(new d_2<Integer>() {
+                        IncidentDao.clearOldIncidents().observeOn(io.reactivex.schedulers.Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DisposableSingleObserver<Integer>() {
 
                             // Same as onSuccess: a failed cleanup still continues paging and media
                             // sync.
@@ -187,7 +187,7 @@ public class GetIncidentWorker extends AppWorker {
                                 // 50 with 25 records queues start 75. When exactly 25 remain, one
                                 // extra request comes back with fewer records and ends the run.
                                 if (recordsCount == 25) {
-                                    int start = getInputData().c("start", 0);
+                                    int start = getInputData().getInt("start", 0);
                                     start = start + 25;
                                     // The next page carries no _id, so its getJson takes the list
                                     // path with the stored cutoff.
@@ -196,21 +196,21 @@ public class GetIncidentWorker extends AppWorker {
                                     inputValues.put("request_type", 1);
                                     inputValues.put("input_data_type", "input_data_type_json_object");
                                     inputValues.put("start", start);
-                                    b.e0.d_2 inputData = new b.e0.d_2(inputValues);
-                                    b.e0.d_2.e(inputData);
+                                    androidx.work.Data inputData = new androidx.work.Data(inputValues);
+                                    androidx.work.Data.toByteArrayInternal(inputData);
                                     SyncServiceController.getInstance().enqueueWorker(GetIncidentWorker.class,
                                             inputData, "updateIncidents");
                                 }
 
                                 // Media sync waits until no other sync is in progress.
                                 if (!SyncServiceController.getInstance().isSyncInProgress()) {
-                                    String incidentUniqueID = getInputData().d("incident_unique_id");
+                                    String incidentUniqueID = getInputData().getString("incident_unique_id");
                                     // If the download service is already running it is only
                                     // signalled; otherwise it is started.
                                     if (SyncServiceController.getInstance().isServiceRunning(getApplicationContext(), ServiceDownloadManger.class)) {
                                         Intent intent = new Intent();
                                         intent.putExtra("incident_unique_id", incidentUniqueID);
-                                        b.s.a.a_2.a(getApplicationContext()).c(intent);
+                                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                                         RxEventBus.instance.eventSubject.onNext("START_MEDIA_SYNC_EVENT");
                                     } else {
                                         SyncServiceController.getInstance().startMediaSyncService(getApplicationContext(), incidentUniqueID);
@@ -221,24 +221,24 @@ public class GetIncidentWorker extends AppWorker {
                             @Override
                             public void onSuccess(Integer integer) {
                                 if (recordsCount == 25) {
-                                    int start = getInputData().c("start", 0);
+                                    int start = getInputData().getInt("start", 0);
                                     start = start + 25;
                                     Map<String, Object> inputValues = new HashMap<>();
                                     inputValues.put("url", "Incident");
                                     inputValues.put("request_type", 1);
                                     inputValues.put("input_data_type", "input_data_type_json_object");
                                     inputValues.put("start", start);
-                                    b.e0.d_2 inputData = new b.e0.d_2(inputValues);
-                                    b.e0.d_2.e(inputData);
+                                    androidx.work.Data inputData = new androidx.work.Data(inputValues);
+                                    androidx.work.Data.toByteArrayInternal(inputData);
                                     SyncServiceController.getInstance().enqueueWorker(GetIncidentWorker.class,
                                             inputData, "updateIncidents");
                                 }
                                 if (!SyncServiceController.getInstance().isSyncInProgress()) {
-                                    String incidentUniqueID = getInputData().d("incident_unique_id");
+                                    String incidentUniqueID = getInputData().getString("incident_unique_id");
                                     if (SyncServiceController.getInstance().isServiceRunning(getApplicationContext(), ServiceDownloadManger.class)) {
                                         Intent intent = new Intent();
                                         intent.putExtra("incident_unique_id", incidentUniqueID);
-                                        b.s.a.a_2.a(getApplicationContext()).c(intent);
+                                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                                         RxEventBus.instance.eventSubject.onNext("START_MEDIA_SYNC_EVENT");
                                     } else {
                                         SyncServiceController.getInstance().startMediaSyncService(getApplicationContext(), incidentUniqueID);
@@ -314,7 +314,7 @@ public class GetIncidentWorker extends AppWorker {
                                 SelectResult.expression(Expression.property("incident_unique_id"))).from(DataSource
                                 .database(database)).where(select.and(Expression.string(parsedIncidentId).equalTo(Expression.property("incident_id"))));
                         ResultSet rs = query.execute();
-                        for (Result result : rs) {
+                        for (com.couchbase.lite.Result result : rs) {
                             // Local drafts are never overwritten by server data. If several
                             // non-draft rows match, the last one wins.
                             if (!result.getString("incident_unique_id").contains("draft")) {
@@ -534,7 +534,7 @@ public class GetIncidentWorker extends AppWorker {
                 Expression.string(parsedIncidentId).equalTo(Expression.property("incident_id")))
         );
         try {
-            for (Result result : query.execute()) {
+            for (com.couchbase.lite.Result result : query.execute()) {
 
                 String id = result.getString("id");
                 Document apDoc = database.getDocument(id);

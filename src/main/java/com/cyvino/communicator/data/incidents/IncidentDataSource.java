@@ -7,8 +7,8 @@ import com.couchbase.lite.MutableDocument;
 import com.couchbase.lite.Result;
 import com.couchbase.lite.ResultSet;
 
-import e.b.l;
-import e.b.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,21 +67,21 @@ public interface IncidentDataSource {
 
     void getIncidents(Context context, LoadIncidentCallbacks callback);
 
-    l<Integer> getMyIncidentCount();
+    Observable<Integer> getMyIncidentCount();
 
-    r<IncidentDetails> lockUnLockIncident(String incidentId, int status);
+    Single<IncidentDetails> lockUnLockIncident(String incidentId, int status);
 
-    l<IncidentDetails> loadIncidentDetails(String incidentId);
+    Observable<IncidentDetails> loadIncidentDetails(String incidentId);
 
-    l<IncidentDetails> approveDenyIncident(String incidentId, int status);
+    Observable<IncidentDetails> approveDenyIncident(String incidentId, int status);
 
-    l<LinkedHashMap<String, Integer>> getIncidentCountMap();
+    Observable<LinkedHashMap<String, Integer>> getIncidentCountMap();
 
-    l<IncidentDetails> getIncidentDetailsDocument(String incidentId);
+    Observable<IncidentDetails> getIncidentDetailsDocument(String incidentId);
 
-    l<List<IncidentDetails>> getIncidentDetails(String incidentId);
+    Observable<List<IncidentDetails>> getIncidentDetails(String incidentId);
 
-    l<IncidentDetails> deleteOrRevertIncident(String incidentId, int status);
+    Observable<IncidentDetails> deleteOrRevertIncident(String incidentId, int status);
 
     /**
      * Takes the incident's document and whether its draft was deleted, together with the status
@@ -89,17 +89,17 @@ public interface IncidentDataSource {
      */
     void deleteIncidentAssociatedMappingDraft(MutableDocument mutableDocument, boolean isDraftDeleted, int status);
 
-    l<IncidentDetails> revertIncident(String incidentId);
+    Observable<IncidentDetails> revertIncident(String incidentId);
 
-    r<ArrayList<ResultSet>> getIncidentsData(Expression where, ArrayList<String> columns);
+    Single<ArrayList<ResultSet>> getIncidentsData(Expression where, ArrayList<String> columns);
 
-    r<List<Result>> getIncidentsDataForLink(Expression where, ArrayList<HashMap<String, Object>> columns);
+    Single<List<Result>> getIncidentsDataForLink(Expression where, ArrayList<HashMap<String, Object>> columns);
 
     void deleteIncident(long documentId);
 
     void deleteDraftIncidents();
 
-    r<IncidentQueueColumns> getIncidentQueueColumns();
+    Single<IncidentQueueColumns> getIncidentQueueColumns();
 
-    l<ArrayList<HashMap>> getRecentIncidents(String limit, ArrayList<String> recentIncidentLabels);
+    Observable<ArrayList<HashMap>> getRecentIncidents(String limit, ArrayList<String> recentIncidentLabels);
 }

@@ -25,7 +25,7 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.r;
+import io.reactivex.Single;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -117,9 +117,9 @@ public class IncidentJsonDataSource extends BaseCsvDataSource implements
                 .from(DataSource.database(database))
                 .where(whereExpression.and(whereExpressionSyncStatus));
         try {
-            Observable.m(incidentsQuery.execute())
-                    .o(ResultFunctions.idMapper)
-                    .w(new Consumer<String>() {
+            Observable.fromIterable(incidentsQuery.execute())
+                    .map(ResultFunctions.idMapper)
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String documentId) throws CouchbaseLiteException {
                             // Each id is looked up again; a document that is already gone is
@@ -129,7 +129,7 @@ public class IncidentJsonDataSource extends BaseCsvDataSource implements
                                 database.delete(document);
                             }
                         }
-                    }, Functions.e_4, Functions.c_4, Functions.d);
+                    }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
         }
@@ -180,12 +180,12 @@ public class IncidentJsonDataSource extends BaseCsvDataSource implements
     }
 
     @Override
-    public r<ArrayList<ResultSet>> getIncidentsData(Expression expressionList, ArrayList<String> select) {
+    public Single<ArrayList<ResultSet>> getIncidentsData(Expression expressionList, ArrayList<String> select) {
         return null;
     }
 
     @Override
-    public r<List<Result>> getIncidentsDataForLink(Expression expressionList,
+    public Single<List<Result>> getIncidentsDataForLink(Expression expressionList,
                                                    ArrayList<HashMap<String, Object>> listAdapterData) {
         return null;
     }
@@ -206,7 +206,7 @@ public class IncidentJsonDataSource extends BaseCsvDataSource implements
     }
 
     @Override
-    public r<IncidentDetails> lockUnLockIncident(String incidentId, int status) {
+    public Single<IncidentDetails> lockUnLockIncident(String incidentId, int status) {
         return null;
     }
 
@@ -252,7 +252,7 @@ public class IncidentJsonDataSource extends BaseCsvDataSource implements
     }
 
     @Override
-    public r<IncidentQueueColumns> getIncidentQueueColumns() {
+    public Single<IncidentQueueColumns> getIncidentQueueColumns() {
         return null;
     }
 }

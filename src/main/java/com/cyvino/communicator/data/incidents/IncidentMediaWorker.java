@@ -97,7 +97,7 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
     @SuppressLint("CheckResult")
 	private void getAPUnSyncMediaObserver(final String incidentUniqueId)
 	{
-		new APDao().getUnSyncAPMedia(incidentUniqueId).subscribe(new e.b.f0.c_2<HashMap<String, String>>()
+		new APDao().getUnSyncAPMedia(incidentUniqueId).subscribe(new io.reactivex.observers.DisposableObserver<HashMap<String, String>>()
 		{
 			@Override
 			public void onError(Throwable e)
@@ -135,13 +135,13 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
 
 
 				Data inputWorkData = new Data(inputData);
-				Data.e(inputWorkData);
+				Data.toByteArrayInternal(inputWorkData);
 
 				String notificationId = hashMap.get("id");
 
 				SyncServiceController
 						.getInstance()
-						.enqueueTagged(APMediaWorker.class, inputWorkData, "SYNC_MEDIA_TAG");
+						.enqueueWorker(APMediaWorker.class, inputWorkData, "SYNC_MEDIA_TAG");
 			}
 		});
 	}
@@ -164,18 +164,18 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
 		//on successful upload media list item count.
 		final AtomicInteger mediaUploadCount = new AtomicInteger();
 
-		Observable.m(unSyncMediaList)
-				.y(Schedulers.from(AppExecutors.getInstance().ioExecutor))
-				.j(new MediaUploadMapper(this))
-				.z(1L)
-				.doOnEach(Functions.EMPTY_CONSUMER, new Consumer<Throwable>()
+		Observable.fromIterable(unSyncMediaList)
+				.subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
+				.filter(new MediaUploadMapper(this))
+				.take(1L)
+				.doOnError(new Consumer<Throwable>()
 				{
 					@Override
 					public void accept(Throwable throwable) throws Exception 
 					{
 						throwable.getMessage();
 					}
-				}, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
+				})
 				.subscribe(new Consumer<HashMap>()
 				{
 					@Override
@@ -184,7 +184,7 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
 						updateSyncedMedia(isResultSuccess, unSyncMediaList, mediaUploadCount, incidentDetails,
 								document, database, hashMap);
 					}
-				}, Functions.e_4, Functions.EMPTY_ACTION, Functions.EMPTY_CONSUMER);
+				}, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 	}
 
 	// Applies one media upload result to the incident document and queues an incident refresh.
@@ -204,17 +204,17 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
 		}
 
 		BundleUtils.fromIterable(unSyncMediaList, "source is null", unSyncMediaList)
-				.j(MediaSourceFilter.INSTANCE)
-				.doOnEach(Functions.EMPTY_CONSUMER, new Consumer<Throwable>()
+				.filter(MediaSourceFilter.INSTANCE)
+				.doOnError(new Consumer<Throwable>()
 				{
 					@Override
 					public void accept(Throwable throwable) throws Exception
 					{
 						throwable.getMessage();
 					}
-				}, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
-				.subscribe(new UploadCounter(mediaUploadCount), Functions.e_4, Functions.EMPTY_ACTION,
-						Functions.EMPTY_CONSUMER);
+				})
+				.subscribe(new UploadCounter(mediaUploadCount), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION,
+						Functions.emptyConsumer());
 
 		incidentDetails.setUnSyncMediaList(unSyncMediaList);
 		MutableDocument mutableDocument = document.toMutable();
@@ -236,10 +236,10 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
 		input.put("incident_unique_id", incidentDetails.getIncidentDeviceUniqueId());
 
 		Data inputWorkData = new Data(input);
-		Data.e(inputWorkData);
+		Data.toByteArrayInternal(inputWorkData);
 
 		SyncServiceController.getInstance()
-				.enqueue(
+				.enqueueWorker(
 						GetIncidentWorker.class,
 						inputWorkData,
 						"updateIncidents"

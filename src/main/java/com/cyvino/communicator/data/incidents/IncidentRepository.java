@@ -7,8 +7,8 @@ import com.couchbase.lite.MutableDocument;
 import com.couchbase.lite.Result;
 import com.couchbase.lite.ResultSet;
 
-import e.b.l;
-import e.b.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class IncidentRepository implements IncidentDataSource {
     }
 
     @Override
-    public r<IncidentDetails> lockUnLockIncident(String incidentUniqueID,int action) {
+    public Single<IncidentDetails> lockUnLockIncident(String incidentUniqueID,int action) {
         if (incidentLocalDataSource != null) {
            return incidentLocalDataSource. lockUnLockIncident(incidentUniqueID,action);
         }
@@ -76,7 +76,7 @@ public class IncidentRepository implements IncidentDataSource {
     }
 
     @Override
-    public r<IncidentQueueColumns> getIncidentQueueColumns() {
+    public Single<IncidentQueueColumns> getIncidentQueueColumns() {
         if (incidentLocalDataSource != null) {
             return incidentLocalDataSource.getIncidentQueueColumns();
         }
@@ -84,7 +84,7 @@ public class IncidentRepository implements IncidentDataSource {
     }
 
     @Override
-    public l<IncidentDetails> deleteOrRevertIncident(String incidentId,int deleteOrRevert) {
+    public Observable<IncidentDetails> deleteOrRevertIncident(String incidentId,int deleteOrRevert) {
         if (incidentLocalDataSource != null) {
             return incidentLocalDataSource.deleteOrRevertIncident(incidentId, deleteOrRevert);
         }
@@ -92,7 +92,7 @@ public class IncidentRepository implements IncidentDataSource {
     }
 
     @Override
-    public r<ArrayList<ResultSet>> getIncidentsData(Expression priSortExpression, ArrayList<String> filterExpressions) {
+    public Single<ArrayList<ResultSet>> getIncidentsData(Expression priSortExpression, ArrayList<String> filterExpressions) {
         if (incidentLocalDataSource != null) {
             return incidentLocalDataSource.getIncidentsData(priSortExpression,filterExpressions);
         }
@@ -100,7 +100,7 @@ public class IncidentRepository implements IncidentDataSource {
     }
 
     @Override
-    public l<IncidentDetails> loadIncidentDetails(String incidentUniqueId) {
+    public Observable<IncidentDetails> loadIncidentDetails(String incidentUniqueId) {
         if (incidentLocalDataSource != null) {
             return incidentLocalDataSource.loadIncidentDetails(incidentUniqueId);
         }
@@ -108,7 +108,7 @@ public class IncidentRepository implements IncidentDataSource {
     }
 
     @Override
-    public l<IncidentDetails> approveDenyIncident(String incidentId,int status) {
+    public Observable<IncidentDetails> approveDenyIncident(String incidentId,int status) {
         if (incidentLocalDataSource != null) {
             return incidentLocalDataSource.approveDenyIncident(incidentId,status);
         }
@@ -116,7 +116,7 @@ public class IncidentRepository implements IncidentDataSource {
     }
 
     @Override
-    public l<IncidentDetails> getIncidentDetailsDocument(String incidentUniqueId) {
+    public Observable<IncidentDetails> getIncidentDetailsDocument(String incidentUniqueId) {
         if (incidentLocalDataSource != null) {
             return incidentLocalDataSource.getIncidentDetailsDocument(incidentUniqueId);
         }
@@ -129,7 +129,7 @@ public class IncidentRepository implements IncidentDataSource {
     }
 
     @Override
-    public l<LinkedHashMap<String, Integer>> getIncidentCountMap() {
+    public Observable<LinkedHashMap<String, Integer>> getIncidentCountMap() {
         if (incidentLocalDataSource != null) {
             return incidentLocalDataSource.getIncidentCountMap();
         }
@@ -142,9 +142,9 @@ public class IncidentRepository implements IncidentDataSource {
      * is used only when the local call gave null.
      */
     @Override
-    public l<Integer> getMyIncidentCount() {
-        l<Integer> incidentCountLocal = incidentLocalDataSource.getMyIncidentCount();
-        l<Integer> incidentCountRemote = incidentRemoteDataSource.getMyIncidentCount();
+    public Observable<Integer> getMyIncidentCount() {
+        Observable<Integer> incidentCountLocal = incidentLocalDataSource.getMyIncidentCount();
+        Observable<Integer> incidentCountRemote = incidentRemoteDataSource.getMyIncidentCount();
 
         if (incidentCountLocal != null) {
             return incidentCountLocal;
@@ -156,7 +156,7 @@ public class IncidentRepository implements IncidentDataSource {
     }
 
     @Override
-    public l<ArrayList<HashMap>> getRecentIncidents(String incIds, ArrayList<String> recentlyViewedIds){
+    public Observable<ArrayList<HashMap>> getRecentIncidents(String incIds, ArrayList<String> recentlyViewedIds){
         if (incidentLocalDataSource != null) {
             return incidentLocalDataSource.getRecentIncidents(incIds, recentlyViewedIds);
         }
@@ -181,7 +181,7 @@ public class IncidentRepository implements IncidentDataSource {
      * For Incident Link
      *******************/
     @Override
-    public r<List<Result>> getIncidentsDataForLink(Expression incidentsCol, ArrayList<HashMap<String, Object>> linkFilterValues) {
+    public Single<List<Result>> getIncidentsDataForLink(Expression incidentsCol, ArrayList<HashMap<String, Object>> linkFilterValues) {
         if (incidentLocalDataSource != null) {
             return incidentLocalDataSource.getIncidentsDataForLink(incidentsCol,linkFilterValues);
         }
@@ -199,7 +199,7 @@ public class IncidentRepository implements IncidentDataSource {
      * This is the only method served by the JSON source rather than the local one.
      */
     @Override
-    public l<List<IncidentDetails>> getIncidentDetails(String incidentUniqueId) {
+    public Observable<List<IncidentDetails>> getIncidentDetails(String incidentUniqueId) {
         if (incidentJsonDataSource != null) {
             return incidentJsonDataSource.getIncidentDetails(incidentUniqueId);
         }
@@ -207,7 +207,7 @@ public class IncidentRepository implements IncidentDataSource {
     }
 
     @Override
-    public l<IncidentDetails> revertIncident(String incidentUniqueId) {
+    public Observable<IncidentDetails> revertIncident(String incidentUniqueId) {
         if (incidentLocalDataSource != null) {
             return incidentLocalDataSource.revertIncident(incidentUniqueId);
         }

@@ -11,9 +11,9 @@ import com.cyvino.communicator.sync.SyncServiceController;
 import com.cyvino.communicator.utility.RxEventBus;
 import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.StringSanitizer;
-import c.g.d.n;
-import c.g.d.o;
-import c.g.d.q;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.incidentFormBuilder.models.FormInfo;
@@ -47,7 +47,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.MalformedJsonException;
 
-import e.b.d0.e.e.p;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -69,9 +69,9 @@ public class SaveIncidentWorker extends AppWorker {
     }
 
     @Override
-    public c.g.d.p getJson() {
+    public JsonObject getJson() {
         try {
-            c.g.d.p json = null;
+            JsonObject json = null;
             final String documentId = getInputData().getString("documentId");
             if (TextUtils.isEmpty(documentId)) {
                 return json;
@@ -87,7 +87,7 @@ public class SaveIncidentWorker extends AppWorker {
             IncidentDetails incidentDetails = oMapper.convertValue(document.toMap(), IncidentDetails.class);
             // Draft value 2 skips the mapping lookup, encryption and cleanup entirely.
             if (incidentDetails.getIsDraft() == 2) {
-                return new c.g.d.p();
+                return new JsonObject();
             }
 
             ArrayList<HashMap<String, Object>> associatedPersonList = getAPMappingDataFromDatabase(incidentDetails);
@@ -115,14 +115,14 @@ public class SaveIncidentWorker extends AppWorker {
                 return json;
             }
             StringReader reader = new StringReader(strOut);
-            n element;
+            JsonElement element;
             try {
-                c.g.d.a0.a_2 jsonReader = new c.g.d.a0.a_2(reader);
-                element = q.a(jsonReader);
+                com.google.gson.stream.JsonReader jsonReader = new com.google.gson.stream.JsonReader(reader);
+                element = com.google.gson.JsonParser.parseReader(jsonReader);
                 Objects.requireNonNull(element);
                 // Unless the parsed element is an o, the reader must be at END_DOCUMENT; trailing
                 // content is rejected.
-                if (!(element instanceof o) && jsonReader.F0() != JsonToken.END_DOCUMENT) {
+                if (!(element instanceof JsonNull) && jsonReader.peek() != JsonToken.END_DOCUMENT) {
                     throw new JsonSyntaxException("Did not consume the entire document.");
                 }
             } catch (MalformedJsonException e) {
@@ -134,7 +134,7 @@ public class SaveIncidentWorker extends AppWorker {
             } catch (NumberFormatException e) {
                 throw new JsonSyntaxException(e);
             }
-            json = element.c();
+            json = element.getAsJsonObject();
             //remove unnecessary params
             removeUnnecessaryParams(json);
 
@@ -391,7 +391,7 @@ public class SaveIncidentWorker extends AppWorker {
             ResultSet rs = query.execute();
             ObjectMapper oMapper = new ObjectMapper();
             oMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            for (Result result : rs) {
+            for (com.couchbase.lite.Result result : rs) {
                 String newKey = database.getName();
                 // With SelectResult.all(), Couchbase Lite nests each document under the data
                 // source name, here the database name.
@@ -441,7 +441,7 @@ public class SaveIncidentWorker extends AppWorker {
             ResultSet rs = query.execute();
             ObjectMapper oMapper = new ObjectMapper();
             oMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            for (Result result : rs) {
+            for (com.couchbase.lite.Result result : rs) {
                 String key = database.getName();
                 Dictionary dictionary = result.getDictionary(key);
                 IncidentAssociatedPersonMapping incidentAssociatedPersonMapping = oMapper.convertValue(dictionary.toMap(), IncidentAssociatedPersonMapping.class);
@@ -467,35 +467,35 @@ public class SaveIncidentWorker extends AppWorker {
         }
 
         //use rxjava map for iterate list and get associated person data and fill into hash map and return back to original associated person list
-        p<HashMap<String, Object>> listFlowable = new p<>(listAssociatedPerson);
+        ObservableFromIterable<HashMap<String, Object>> listFlowable = new ObservableFromIterable<>(listAssociatedPerson);
         return (ArrayList<HashMap<String, Object>>) listFlowable
-                .o(apMappingData -> getAPDataFromDatabase(apMappingData, database))
-                .C()
+                .map(apMappingData -> getAPDataFromDatabase(apMappingData, database))
+                .toList()
                 .blockingGet();
     }
 
-    private void removeUnnecessaryParams(c.g.d.p json) {
+    private void removeUnnecessaryParams(JsonObject json) {
 
-        json.a.remove("documentType");
-        json.a.remove("documentTypeId");
-        json.a.remove("documentId");
-        json.a.remove("idValue");
-        json.a.remove("is_sync");
-        json.a.remove("is_media_sync");
-        json.a.remove("is_pending");
-        json.a.remove("sync_status_date");
+        json.remove("documentType");
+        json.remove("documentTypeId");
+        json.remove("documentId");
+        json.remove("idValue");
+        json.remove("is_sync");
+        json.remove("is_media_sync");
+        json.remove("is_pending");
+        json.remove("sync_status_date");
 
 
         // A missing key and a value whose text is "null" both count as a new record. Then
         // incident_id, incident_no and updated_on are dropped. Otherwise incident_no is dropped
         // and _id carries the encrypted incident_id.
-        if (json.a.get("incident_id") != null && !json.a.get("incident_id").toString().equalsIgnoreCase("null")) {
-            json.a.remove("incident_no");
-            json.k("_id", StringSanitizer.encrypt(json.a.get("incident_id").g()));
+        if (json.get("incident_id") != null && !json.get("incident_id").toString().equalsIgnoreCase("null")) {
+            json.remove("incident_no");
+            json.addProperty("_id", StringSanitizer.encrypt(json.get("incident_id").getAsString()));
         } else {
-            json.a.remove("incident_id");
-            json.a.remove("incident_no");
-            json.a.remove("updated_on");
+            json.remove("incident_id");
+            json.remove("incident_no");
+            json.remove("updated_on");
         }
 
 
@@ -503,18 +503,18 @@ public class SaveIncidentWorker extends AppWorker {
         // updated_from and version depend on the trackpad mode; both are sent as these fixed
         // literals.
         if (MyApplication.instance.isTrackpad()){
-            json.k("updated_from", "TRACKPAD");
-            json.k("version", "android_trackpad_1.9.7");
+            json.addProperty("updated_from", "TRACKPAD");
+            json.addProperty("version", "android_trackpad_1.9.7");
         }else{
-            json.k("version", "android_1.9.7");
-            json.k("updated_from", "COMMUNICATOR");
+            json.addProperty("version", "android_1.9.7");
+            json.addProperty("updated_from", "COMMUNICATOR");
         }
 
 
-        json.a.remove("created_from_web");
-        json.a.remove("form_count");
-        json.a.remove("un_sync_media_list");
-        json.a.remove("is_draft");
+        json.remove("created_from_web");
+        json.remove("form_count");
+        json.remove("un_sync_media_list");
+        json.remove("is_draft");
 
     }
 
@@ -632,7 +632,7 @@ public class SaveIncidentWorker extends AppWorker {
 
                 String assocUniqueId = "";
                 // Only the first matching document is used.
-                for (Result result : rs) {
+                for (com.couchbase.lite.Result result : rs) {
                     assocUniqueId = result.getString("assoc_unique_id");
                     associatedPersonDetails.setAssociatedPersonDeviceUniqueId(assocUniqueId);
                     break;
@@ -717,7 +717,7 @@ public class SaveIncidentWorker extends AppWorker {
                         .where(eqDocType.and(Expression.string(StringSanitizer.decrypt(incidentAssociatedPersonMapping.getIncidentId())).equalTo(Expression.property("incident_id"))))
                         .execute();
 
-                for (Result result : rs) {
+                for (com.couchbase.lite.Result result : rs) {
                     String docId = result.getString("incident_unique_id");
                     incidentAssociatedPersonMapping.setIncidentDeviceUniqueId(docId);
                 }
@@ -729,7 +729,7 @@ public class SaveIncidentWorker extends AppWorker {
                         .where(eqDocType.and(Expression.string(StringSanitizer.decrypt(incidentAssociatedPersonMapping.getAssociatedPersonId())).equalTo(associated_person_id)))
                         .execute();
 
-                for (Result result : rs) {
+                for (com.couchbase.lite.Result result : rs) {
                     String docId = result.getString("assoc_unique_id");
                     incidentAssociatedPersonMapping.setAssociatedPersonDeviceUniqueId(docId);
                 }
@@ -744,7 +744,7 @@ public class SaveIncidentWorker extends AppWorker {
                         .execute();
 
 
-                for (Result resultSet : rs) {
+                for (com.couchbase.lite.Result resultSet : rs) {
                     incidentAssociatedPersonUniqueId = resultSet.getString("incident_associated_person_unique_id");
                     incidentAssociatedPersonMapping.setIncidentAssociatedPersonUniqueId(incidentAssociatedPersonUniqueId);
                 }
@@ -862,14 +862,14 @@ public class SaveIncidentWorker extends AppWorker {
             // Media sync is triggered only when the controller is idle. If the download service
             // already runs, it is notified through the intent and the event bus; otherwise media
             // sync is started directly.
-            if (!SyncServiceController.getInstance().isBusy()) {
+            if (!SyncServiceController.getInstance().isSyncInProgress()) {
                 if (SyncServiceController.getInstance().isServiceRunning(getApplicationContext(), ServiceDownloadManger.class)) {
                     Intent i = new Intent("get_incident_id");
                     i.putExtra("incident_unique_id", incidentDetails.getIncidentDeviceUniqueId());
-                    b.s.a.a_2.a(getApplicationContext()).c(i);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(i);
                     RxEventBus.instance.eventSubject.onNext("START_MEDIA_SYNC_EVENT");
                 } else {
-                    SyncServiceController.getInstance().startMediaSync(getApplicationContext(), incidentDetails.getIncidentDeviceUniqueId());
+                    SyncServiceController.getInstance().startMediaSyncService(getApplicationContext(), incidentDetails.getIncidentDeviceUniqueId());
                 }
             }
         } catch (IOException e) {

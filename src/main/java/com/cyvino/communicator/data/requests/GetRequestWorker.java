@@ -240,8 +240,8 @@ public class GetRequestWorker extends AppWorker {
                                             data.put("input_data_type", "input_data_type_json_object");
                                             data.put("start", start);
                                             Data workData = new Data(data);
-                                            Data.toByteArray(workData);
-                                            SyncServiceController.getInstance().enqueueWork(GetRequestWorker.class, workData,
+                                            Data.toByteArrayInternal(workData);
+                                            SyncServiceController.getInstance().enqueueWorker(GetRequestWorker.class, workData,
                                                     "updateRequests");
                                         }
 
@@ -261,8 +261,8 @@ public class GetRequestWorker extends AppWorker {
                                             data.put("input_data_type", "input_data_type_json_object");
                                             data.put("start", start);
                                             Data workData = new Data(data);
-                                            Data.toByteArray(workData);
-                                            SyncServiceController.getInstance().enqueueWork(GetRequestWorker.class, workData,
+                                            Data.toByteArrayInternal(workData);
+                                            SyncServiceController.getInstance().enqueueWorker(GetRequestWorker.class, workData,
                                                     "updateRequests");
                                         }
 

@@ -125,9 +125,9 @@ public class RequestJsonDataSource extends BaseCsvDataSource implements RequestD
                 .where(existingRecordExpression.and(isSyncPending));
 
         try {
-            Observable.m(query.execute())
-                    .o(result -> result.getString(0))
-                    .w(id -> {
+            Observable.fromIterable(query.execute())
+                    .map(result -> result.getString(0))
+                    .subscribe(id -> {
                         // The document is looked up again by id and deleted only if it still
                         // exists.
                         Document document = database.getDocument(id);
@@ -135,7 +135,7 @@ public class RequestJsonDataSource extends BaseCsvDataSource implements RequestD
                             String message = "Deleting previous event record: " + document;
                             database.delete(document);
                         }
-                    }, Functions.e_4, Functions.c_4, Functions.d);
+                    }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import com.couchbase.lite.SelectResult;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.r;
+import io.reactivex.Single;
 
 import io.reactivex.Observable;
 import io.reactivex.internal.operators.observable.ObservableCreate;
@@ -41,7 +41,7 @@ public class RequestLocalDataSource implements RequestDataSource {
     }
 
 
-    public r<ArrayList<ResultSet>> getRequestQueueData(Expression expressions, ArrayList<String> hierarchyRequestTypeUuidList) {
+    public Single<ArrayList<ResultSet>> getRequestQueueData(Expression expressions, ArrayList<String> hierarchyRequestTypeUuidList) {
         return new RequestDao().getRequestsData(expressions, hierarchyRequestTypeUuidList);
     }
 

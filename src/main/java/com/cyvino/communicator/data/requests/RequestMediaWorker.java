@@ -19,7 +19,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.cyvino.communicator.utility.BundleUtils;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -86,11 +86,11 @@ public class RequestMediaWorker extends RequestMediaUploadWorker {
         // Starts at 0. The handler is built once, so every result it receives sees this same
         // counter.
         final AtomicInteger mediaSyncIndex = new AtomicInteger();
-        l.m(unSyncMediaList)
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                .j(new UnSyncMediaUploader(this))
-                .z(1L)
-                .w(new MediaSyncResultHandler(this, isSync, unSyncMediaList, mediaSyncIndex, requestDetails, requestDetailDocument, database),
-                        Functions.e_4, Functions.c_4, Functions.d);
+        Observable.fromIterable(unSyncMediaList)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .filter(new UnSyncMediaUploader(this))
+                .take(1L)
+                .subscribe(new MediaSyncResultHandler(this, isSync, unSyncMediaList, mediaSyncIndex, requestDetails, requestDetailDocument, database),
+                        Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 }

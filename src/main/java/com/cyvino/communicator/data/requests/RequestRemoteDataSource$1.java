@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.requests;
 
 import com.cyvino.communicator.network.RequestCallback;
 
-import e.b.m;
+import io.reactivex.ObservableEmitter;
 
 import org.json.JSONObject;
 
@@ -11,9 +11,9 @@ import org.json.JSONObject;
  */
 public class RequestRemoteDataSource$1 implements RequestCallback {
     public final RequestRemoteDataSource remoteDataSource;
-    public final m emitter;
+    public final ObservableEmitter emitter;
 
-    public RequestRemoteDataSource$1(RequestRemoteDataSource source, m emitter) {
+    public RequestRemoteDataSource$1(RequestRemoteDataSource source, ObservableEmitter emitter) {
         this.remoteDataSource = source;
         this.emitter = emitter;
     }

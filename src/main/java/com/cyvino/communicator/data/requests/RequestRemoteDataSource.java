@@ -4,7 +4,7 @@ import core.app.common.data.requests.RequestCountOnSubscribe;
 
 import com.couchbase.lite.Result;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class RequestRemoteDataSource implements RequestDataSource {
     @Override
-    public l<RequestDetails> getRequestDetailDocument(String documentId) {
+    public Observable<RequestDetails> getRequestDetailDocument(String documentId) {
         return null;
     }
 
@@ -30,7 +30,7 @@ public class RequestRemoteDataSource implements RequestDataSource {
      * source only on subscription. Null comes back only if construction throws.
      */
     @Override
-    public l<Integer> getMyRequestCount() {
+    public Observable<Integer> getMyRequestCount() {
         try {
             RequestCountOnSubscribe onSubscribe = new RequestCountOnSubscribe(this);
             return new ObservableCreate<>(onSubscribe);
@@ -41,22 +41,22 @@ public class RequestRemoteDataSource implements RequestDataSource {
     }
 
     @Override
-    public l<List<RequestDetails>> getRequestDetails(String query) {
+    public Observable<List<RequestDetails>> getRequestDetails(String query) {
         return null;
     }
 
     @Override
-    public l<RequestDetails> approveDenyRequest(String documentId, int status) {
+    public Observable<RequestDetails> approveDenyRequest(String documentId, int status) {
         return null;
     }
 
     @Override
-    public l<Result> deleteOrRestoreRequest(Result result, int status) {
+    public Observable<Result> deleteOrRestoreRequest(Result result, int status) {
         return null;
     }
 
     @Override
-    public l<List<String>> getSelectedEventRequestIdList() {
+    public Observable<List<String>> getSelectedEventRequestIdList() {
         return null;
     }
 }

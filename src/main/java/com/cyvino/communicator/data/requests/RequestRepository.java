@@ -4,8 +4,8 @@ import com.couchbase.lite.Expression;
 import com.couchbase.lite.Result;
 import com.couchbase.lite.ResultSet;
 
-import e.b.l;
-import e.b.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class RequestRepository implements RequestDataSource {
     }
 
     @Override
-    public l<RequestDetails> getRequestDetailDocument(String documentId) {
+    public Observable<RequestDetails> getRequestDetailDocument(String documentId) {
         if (mRequestLocalDataSource != null) {
             return mRequestLocalDataSource.getRequestDetailDocument(documentId);
         }
@@ -41,12 +41,12 @@ public class RequestRepository implements RequestDataSource {
     }
 
     @Override
-    public l<Integer> getMyRequestCount() {
+    public Observable<Integer> getMyRequestCount() {
         // Both observables are built before the choice, so the remote construction always runs.
         // The local one wins whenever it is non-null, and the remote one is returned only as a
         // fallback.
-        l<Integer> localDataObserver = mRequestLocalDataSource.getMyRequestCount();
-        l<Integer> remoteDataObserver = mRequestRemoteDataSource.getMyRequestCount();
+        Observable<Integer> localDataObserver = mRequestLocalDataSource.getMyRequestCount();
+        Observable<Integer> remoteDataObserver = mRequestRemoteDataSource.getMyRequestCount();
         if (localDataObserver != null) {
             return localDataObserver;
         } else if (remoteDataObserver != null) {
@@ -56,7 +56,7 @@ public class RequestRepository implements RequestDataSource {
     }
 
     @Override
-    public l<List<RequestDetails>> getRequestDetails(String query) {
+    public Observable<List<RequestDetails>> getRequestDetails(String query) {
         if (mRequestJsonDataSource != null) {
             return mRequestJsonDataSource.getRequestDetails(query);
         }
@@ -66,7 +66,7 @@ public class RequestRepository implements RequestDataSource {
     /**
      * Not part of RequestDataSource, so callers need a RequestRepository reference to reach it.
      */
-    public r<ArrayList<ResultSet>> getRequestQueueData(Expression expression, ArrayList<String> keyList) {
+    public Single<ArrayList<ResultSet>> getRequestQueueData(Expression expression, ArrayList<String> keyList) {
         if (mRequestLocalDataSource != null) {
             return mRequestLocalDataSource.getRequestQueueData(expression, keyList);
         }
@@ -77,7 +77,7 @@ public class RequestRepository implements RequestDataSource {
      * The parameters are passed through in order, matching the interface's documentId and status.
      */
     @Override
-    public l<RequestDetails> approveDenyRequest(String newRequestId, int form_parent_type) {
+    public Observable<RequestDetails> approveDenyRequest(String newRequestId, int form_parent_type) {
         if (mRequestLocalDataSource != null) {
             return mRequestLocalDataSource.approveDenyRequest(newRequestId, form_parent_type);
         }
@@ -85,7 +85,7 @@ public class RequestRepository implements RequestDataSource {
     }
 
     @Override
-    public l<Result> deleteOrRestoreRequest(Result resultSetObject, int form_parent_type) {
+    public Observable<Result> deleteOrRestoreRequest(Result resultSetObject, int form_parent_type) {
         if (mRequestLocalDataSource != null) {
             return mRequestLocalDataSource.deleteOrRestoreRequest(resultSetObject, form_parent_type);
         }
@@ -93,7 +93,7 @@ public class RequestRepository implements RequestDataSource {
     }
 
     @Override
-    public l<List<String>> getSelectedEventRequestIdList() {
+    public Observable<List<String>> getSelectedEventRequestIdList() {
         if (mRequestLocalDataSource != null) {
             return mRequestLocalDataSource.getSelectedEventRequestIdList();
         }

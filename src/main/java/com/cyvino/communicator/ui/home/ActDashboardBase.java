@@ -452,7 +452,7 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
         if (ServiceDownloadManger.class.getName().equalsIgnoreCase(name.getClassName())) {
             downloadService = ((ServiceDownloadManger.LocalBinder) service).getService();
 
-            if (!SyncServiceController.getInstance().isRunning()) {
+            if (!SyncServiceController.getInstance().isSyncInProgress()) {
                 RxEventBus.instance.eventSubject.onNext("START_MEDIA_SYNC_EVENT");
             }
 

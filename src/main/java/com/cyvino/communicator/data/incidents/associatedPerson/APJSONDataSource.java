@@ -22,7 +22,7 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -42,12 +42,12 @@ public class APJSONDataSource extends BaseCsvDataSource implements APDataSource 
      * Wrapping the handler in ObservableCreate defers all reading until subscription.
      */
     @Override
-    public l<List<AssociatedPersonDetails>> getAssociatedPersons(String incidentDatabaseId) {
+    public Observable<List<AssociatedPersonDetails>> getAssociatedPersons(String incidentDatabaseId) {
         return new ObservableCreate<>(new GetAssociatedPersonsOnSubscribe(this, incidentDatabaseId));
     }
 
     @Override
-    public l<List<IncidentAssociatedPersonMapping>> getIncidentAssociatedPersonMappingData(String incidentDatabaseId) {
+    public Observable<List<IncidentAssociatedPersonMapping>> getIncidentAssociatedPersonMappingData(String incidentDatabaseId) {
         return new ObservableCreate<>(new GetIncidentAssociatedPersonMappingOnSubscribe(this, incidentDatabaseId));
     }
 
@@ -126,7 +126,7 @@ public class APJSONDataSource extends BaseCsvDataSource implements APDataSource 
     }
 
     @Override
-    public l<List<LinkedHashMap>> getAllAPDetails(String assocUniqueId, String incidentUniqueId) {
+    public Observable<List<LinkedHashMap>> getAllAPDetails(String assocUniqueId, String incidentUniqueId) {
         return null;
     }
 
@@ -136,7 +136,7 @@ public class APJSONDataSource extends BaseCsvDataSource implements APDataSource 
     }
 
     @Override
-    public l<List<LinkedHashMap>> getAssociatedPersonDetails(String associatedId) {
+    public Observable<List<LinkedHashMap>> getAssociatedPersonDetails(String associatedId) {
         return null;
 
     }

@@ -11,8 +11,8 @@ import com.couchbase.lite.QueryBuilder;
 import com.couchbase.lite.Result;
 import com.couchbase.lite.SelectResult;
 
-import e.b.l;
-import e.b.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -38,12 +38,12 @@ public class APLocalDataSource implements APDataSource {
     }
 
     @Override
-    public l<List<AssociatedPersonDetails>> getAssociatedPersons(String incidentDatabaseId) {
+    public Observable<List<AssociatedPersonDetails>> getAssociatedPersons(String incidentDatabaseId) {
         return null;
     }
 
     @Override
-    public l<List<IncidentAssociatedPersonMapping>> getIncidentAssociatedPersonMappingData(String incidentDatabaseId) {
+    public Observable<List<IncidentAssociatedPersonMapping>> getIncidentAssociatedPersonMappingData(String incidentDatabaseId) {
         return null;
     }
 
@@ -54,10 +54,10 @@ public class APLocalDataSource implements APDataSource {
     }
 
     @Override
-    public l<List<LinkedHashMap>> getAllAPDetails(String assocUniqueId, String incidentUniqueId) {
+    public Observable<List<LinkedHashMap>> getAllAPDetails(String assocUniqueId, String incidentUniqueId) {
         // Runs on subscription and emits one list, then completes. A CouchbaseLiteException goes
         // to onError instead.
-        n<List<LinkedHashMap>> on = e -> {
+        ObservableOnSubscribe<List<LinkedHashMap>> on = e -> {
             List<LinkedHashMap> listInc = new ArrayList<>();
             String assoc_per_doc_key = "documentType";
             String isDeleted = "is_deleted";
@@ -115,7 +115,7 @@ public class APLocalDataSource implements APDataSource {
     }
 
     @Override
-    public l<List<LinkedHashMap>> getAssociatedPersonDetails(String associatedId) {
+    public Observable<List<LinkedHashMap>> getAssociatedPersonDetails(String associatedId) {
         APDao apDao = new APDao();
         return apDao.getAssociatedPersonDetails(associatedId);
 

@@ -24,7 +24,7 @@ import com.couchbase.lite.MutableDocument;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -63,7 +63,7 @@ public class APMediaWorker extends APMediaUploadWorker {
     private void getAPUnSyncMediaObserver(String incidentUniqueId) {
         // Each pending medium becomes one upload request, posted to the main thread after 300 ms.
         // Errors and completion are ignored.
-        new APDao().getUnSyncAPMedia(incidentUniqueId).subscribe(new e.b.f0.c_2<HashMap<String, String>>() {
+        new APDao().getUnSyncAPMedia(incidentUniqueId).subscribe(new io.reactivex.observers.DisposableObserver<HashMap<String, String>>() {
 
             @Override
             public void onNext(HashMap<String, String> unSyncMedium) {
@@ -132,14 +132,14 @@ public class APMediaWorker extends APMediaUploadWorker {
             ArrayList<HashMap<String, Object>> iUnSyncApMediaList = (ArrayList<HashMap<String, Object>>) mappingObjectMap.get("un_sync_ap_inc_media");
             // The other module's pending list is passed along so that completion waits until both
             // lists are empty.
-            l.m(mUnSyncMediaList).
-                    y(e.b.i0.a_2.a(AppExecutors.getInstance().ioExecutor))
-                    .j(new ApMediaFilter(this)).z(1L)
-                    .h(
-                            Functions.d, Throwable::getMessage, Functions.c_4, Functions.c_4
-                    ).w(
+            Observable.fromIterable(mUnSyncMediaList).
+                    subscribeOn(io.reactivex.schedulers.Schedulers.from(AppExecutors.getInstance().ioExecutor))
+                    .filter(new ApMediaFilter(this)).take(1L)
+                    .doOnError(
+                            Throwable::getMessage
+                    ).subscribe(
                             mediaObject -> saveAPDataIntoDB(document, details, mediaObject, iUnSyncApMediaList)
-                            , Functions.e_4, Functions.c_4, Functions.d
+                            , Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()
                     );
         } else {
             // Covers every module id except "2", including a missing one.
@@ -150,12 +150,12 @@ public class APMediaWorker extends APMediaUploadWorker {
 
             // un_sync_ap_media: media which doesn't synced yet
             ArrayList<HashMap<String, Object>> mUnapSyncMediaList = (ArrayList<HashMap<String, Object>>) documentMap.get("un_sync_ap_media");
-            l.m(mUnSyncMediaList).j(new ApIncMediaFilter(this)).z(1L)
-                    .h(
-                            Functions.d, Throwable::getMessage, Functions.c_4, Functions.c_4
-                    ).w(
+            Observable.fromIterable(mUnSyncMediaList).filter(new ApIncMediaFilter(this)).take(1L)
+                    .doOnError(
+                            Throwable::getMessage
+                    ).subscribe(
                             mediaObject -> saveApIncMappingDataIntoDB(mappingDocument, details, mediaObject, mUnapSyncMediaList)
-                            , Functions.e_4, Functions.c_4, Functions.d
+                            , Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()
                     );
         }
     }
@@ -180,12 +180,12 @@ public class APMediaWorker extends APMediaUploadWorker {
         // The check below reads count right after this chain is set up, so it relies on the chain
         // having already run.
         final AtomicInteger count = new AtomicInteger();
-        l.m(mUnSyncMediaList).j(ApMediaMapper.INSTANCE).
-                h(
-                        Functions.d, Throwable::getMessage, Functions.c_4, Functions.c_4)
-                .w(
+        Observable.fromIterable(mUnSyncMediaList).filter(ApMediaMapper.INSTANCE).
+                doOnError(
+                        Throwable::getMessage)
+                .subscribe(
                         new ApCountConsumer(count)
-                        , Functions.e_4, Functions.c_4, Functions.d);
+                        , Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
         // With no document the save is skipped, but the completion check and the next upload still
         // run.
@@ -257,12 +257,12 @@ public class APMediaWorker extends APMediaUploadWorker {
         details.setUnAPIncidentSyncMediaList(mUnSyncMediaList);
 
         final AtomicInteger count = new AtomicInteger();
-        l.m(mUnSyncMediaList).j(ApIncMediaMapper.INSTANCE).
-                h(
-                        Functions.d, Throwable::getMessage, Functions.c_4, Functions.c_4)
-                .w(
+        Observable.fromIterable(mUnSyncMediaList).filter(ApIncMediaMapper.INSTANCE).
+                doOnError(
+                        Throwable::getMessage)
+                .subscribe(
                         new ApIncCountConsumer(count)
-                        , Functions.e_4, Functions.c_4, Functions.d);
+                        , Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
         if (document != null) {
             try {

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.incidents.associatedPerson;
 
 import com.cyvino.communicator.data.incidents.IncidentDetails;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,7 +24,7 @@ public class APRepository implements APDataSource {
     }
 
     @Override
-    public l<List<AssociatedPersonDetails>> getAssociatedPersons(String idDocument) {
+    public Observable<List<AssociatedPersonDetails>> getAssociatedPersons(String idDocument) {
         // Returns null when the JSON source is absent, so callers must null-check before
         // subscribing.
         if (mAPJsonDataSource != null)
@@ -33,7 +33,7 @@ public class APRepository implements APDataSource {
     }
 
     @Override
-    public l<List<IncidentAssociatedPersonMapping>> getIncidentAssociatedPersonMappingData(String idDocument) {
+    public Observable<List<IncidentAssociatedPersonMapping>> getIncidentAssociatedPersonMappingData(String idDocument) {
         if (mAPJsonDataSource != null)
             return mAPJsonDataSource.getIncidentAssociatedPersonMappingData(idDocument);
         return null;
@@ -47,7 +47,7 @@ public class APRepository implements APDataSource {
     }
 
     @Override
-    public l<List<LinkedHashMap>> getAssociatedPersonDetails(String incidentId) {
+    public Observable<List<LinkedHashMap>> getAssociatedPersonDetails(String incidentId) {
         if (mAPLocalDataSource != null)
             return mAPLocalDataSource.getAssociatedPersonDetails(incidentId);
 
@@ -55,7 +55,7 @@ public class APRepository implements APDataSource {
     }
 
     @Override
-    public l<List<LinkedHashMap>> getAllAPDetails(String searchText, String moduleID) {
+    public Observable<List<LinkedHashMap>> getAllAPDetails(String searchText, String moduleID) {
         if (mAPLocalDataSource != null)
             return mAPLocalDataSource.getAllAPDetails(searchText, moduleID);
 

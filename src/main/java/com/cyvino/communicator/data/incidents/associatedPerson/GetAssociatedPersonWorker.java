@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import androidx.work.WorkerParameters;
 
-import b.e0.d_2;
+import androidx.work.Data;
 import com.cyvino.communicator.utility.AppUtils;
 
 import com.cyvino.communicator.utility.StringSanitizer;
 import com.cyvino.communicator.sync.SyncServiceController;
-import c.g.d.p;
+import com.google.gson.JsonObject;
 
 import com.cyvino.communicator.base.BaseDocument;
 import com.cyvino.communicator.data.incidents.GetIncidentWorker;
@@ -64,19 +64,19 @@ public class GetAssociatedPersonWorker extends AppWorker {
     }
 
     @Override
-    public p getJson() {
+    public JsonObject getJson() {
 
         // startLimit is the paging offset. Zero marks the first page of a run, and each follow-up
         // page adds 25.
-        int startLimit = getInputData().c("start", 0);
+        int startLimit = getInputData().getInt("start", 0);
 
         // Get incident Id
-        mIncidentId = getInputData().d("_id");
-        mFacilityId = getInputData().d("facility_id");
-        mEventId = getInputData().d("event_id");
-        mEventMode = getInputData().c("event_mode", 0);
-        isFetchSingleIncident = getInputData().b("FETCH_SINGLE_INCIDENT", false);
-        incidentLocalDocumentId = getInputData().d("INCIDENT_LOCAL_DOCUMENT_ID");
+        mIncidentId = getInputData().getString("_id");
+        mFacilityId = getInputData().getString("facility_id");
+        mEventId = getInputData().getString("event_id");
+        mEventMode = getInputData().getInt("event_mode", 0);
+        isFetchSingleIncident = getInputData().getBoolean("FETCH_SINGLE_INCIDENT", false);
+        incidentLocalDocumentId = getInputData().getString("INCIDENT_LOCAL_DOCUMENT_ID");
 
         String lastUpdatedOn;
 
@@ -95,26 +95,26 @@ public class GetAssociatedPersonWorker extends AppWorker {
             lastUpdatedOn = Pref.getInstance().getAPLastUpdatedOnDate();
         }
 
-        p inputJsonObject = new p();
+        JsonObject inputJsonObject = new JsonObject();
         // With no incident id, the request covers the facility and event currently selected in
         // Pref. With an id, it is scoped to that single incident.
         if (TextUtils.isEmpty(mIncidentId)) {
-            inputJsonObject.k("facility_id", Pref.getInstance().getSelectedFacilityID());
-            inputJsonObject.k("event_id", StringSanitizer.encrypt(Pref.getInstance().getSelectedEventID()));
+            inputJsonObject.addProperty("facility_id", Pref.getInstance().getSelectedFacilityID());
+            inputJsonObject.addProperty("event_id", StringSanitizer.encrypt(Pref.getInstance().getSelectedEventID()));
         } else {
-            inputJsonObject.k("facility_id", StringSanitizer.encrypt(mFacilityId));
-            inputJsonObject.k("event_id", StringSanitizer.encrypt(mEventId));
-            inputJsonObject.k("_id", StringSanitizer.encrypt(mIncidentId));
+            inputJsonObject.addProperty("facility_id", StringSanitizer.encrypt(mFacilityId));
+            inputJsonObject.addProperty("event_id", StringSanitizer.encrypt(mEventId));
+            inputJsonObject.addProperty("_id", StringSanitizer.encrypt(mIncidentId));
         }
 
         // Send last updated on date
-        inputJsonObject.k("last_updated_on", lastUpdatedOn);
+        inputJsonObject.addProperty("last_updated_on", lastUpdatedOn);
 
         // Send start limit
-        inputJsonObject.j("start", startLimit);
+        inputJsonObject.addProperty("start", startLimit);
 
         // Send limit
-        inputJsonObject.j("limit", 25);
+        inputJsonObject.addProperty("limit", 25);
 
         String logMessage = "GetAssociatedPersonWorker -> inputJsonObject :: " + inputJsonObject;
 
@@ -175,7 +175,7 @@ public class GetAssociatedPersonWorker extends AppWorker {
                         // If that page returns 10, the chain ends and the incident fetch is queued
                         // instead.
                         if (limit == 25) {
-                            int startLimit = getInputData().c("start", 0) + 25;
+                            int startLimit = getInputData().getInt("start", 0) + 25;
                             Map inputData = new HashMap();
                             inputData.put("url", "incidentAssociatedPersonOfEvent");
                             inputData.put("request_type", 1);
@@ -190,10 +190,10 @@ public class GetAssociatedPersonWorker extends AppWorker {
                             inputData.put("INCIDENT_LOCAL_DOCUMENT_ID", incidentLocalDocumentId);
                             inputData.put("start", startLimit);
 
-                            d_2 workInputData = new d_2(inputData);
-                            d_2.e(workInputData);
+                            Data workInputData = new Data(inputData);
+                            Data.toByteArrayInternal(workInputData);
 
-                            SyncServiceController.getInstance().schedule(GetAssociatedPersonWorker.class
+                            SyncServiceController.getInstance().enqueueWorker(GetAssociatedPersonWorker.class
                                     , workInputData, "updateAssociatedPerson");
 
                         } else {
@@ -211,15 +211,15 @@ public class GetAssociatedPersonWorker extends AppWorker {
                             inputData.put("INCIDENT_LOCAL_DOCUMENT_ID", incidentLocalDocumentId);
 
 
-                            d_2 workInputData = new d_2(inputData);
-                            d_2.e(workInputData);
+                            Data workInputData = new Data(inputData);
+                            Data.toByteArrayInternal(workInputData);
 
                             // Fetches for a single incident use a separate tag from the event-wide
                             // incident sync.
                             String workRequestTag = TextUtils.isEmpty(mIncidentId) ?
                                     "updateIncidents" : "NOTIFICATION_WORK_REQUEST_TAG";
 
-                            SyncServiceController.getInstance().schedule(GetIncidentWorker.class
+                            SyncServiceController.getInstance().enqueueWorker(GetIncidentWorker.class
                                     , workInputData, workRequestTag);
                         }
                     }
@@ -410,7 +410,7 @@ public class GetAssociatedPersonWorker extends AppWorker {
                         .execute();
 
                 // When several documents match, the value from the last result is kept.
-                for (Result result : results) {
+                for (com.couchbase.lite.Result result : results) {
                     docMap.put("assoc_unique_id", result.getString("assoc_unique_id"));
                 }
 
@@ -421,7 +421,7 @@ public class GetAssociatedPersonWorker extends AppWorker {
                                 .equalTo(Expression.property("incident_id"))))
                         .execute();
 
-                for (Result result : results) {
+                for (com.couchbase.lite.Result result : results) {
                     docMap.put("incident_unique_id", result.getString("incident_unique_id"));
                 }
 
@@ -437,7 +437,7 @@ public class GetAssociatedPersonWorker extends AppWorker {
                 // A match needs both the mapping id and the incident id. Rows whose unique id
                 // contains "draft" are local drafts and are never overwritten. If more than one
                 // row qualifies, the last one is used.
-                for (Result result : results) {
+                for (com.couchbase.lite.Result result : results) {
                     if (TextUtils.equals(incId, result.getString("incident_associated_person_id"))
                             && TextUtils.equals(incidentId, result.getString("incident_id"))
                             && !result.getString("incident_associated_person_unique_id").contains("draft")
@@ -518,7 +518,7 @@ public class GetAssociatedPersonWorker extends AppWorker {
                         .execute();
 
                 Document doc = null;
-                for (Result result : results) {
+                for (com.couchbase.lite.Result result : results) {
                     // The last non-draft match wins. Draft copies stay untouched and live
                     // alongside the server copy.
                     if (!result.getString("assoc_unique_id").contains("draft")) {

@@ -34,6 +34,12 @@ public class IncidentDetailLiveData extends LiveData<HashMap<String, Object>> {
         incidentDetailLiveDataListener = new IncidentDetailLiveDataListenerImpl(this);
     }
 
+    /** Public for the listener, which lives in another package. */
+    @Override
+    public void setValue(HashMap<String, Object> value) {
+        super.setValue(value);
+    }
+
     @Override
     public void onActive() {
     }
