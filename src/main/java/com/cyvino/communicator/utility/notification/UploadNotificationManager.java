@@ -1,0 +1,86 @@
+package com.cyvino.communicator.utility.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.cyvino.communicator.R;
+
+/**
+ * Builds and posts one notification under its id. The caller fills the builder (texts, intent,
+ * channel), then calls prepare() and postNotification(builder.build()).
+ */
+public class UploadNotificationManager {
+
+    public final Context context;
+    public final int id;
+    public NotificationCompat.Builder builder;
+    public NotificationManager notificationManager;
+    public String title;
+    /** An alert that should interrupt (high importance channel) rather than a quiet one. */
+    public boolean active;
+    /** The id of the last upload notification set up; the upload workers post under it. */
+    public static int notificationId;
+    /** Percent sent of an upload. */
+    public int progress;
+
+    public UploadNotificationManager(Context context, int id) {
+        this.context = context;
+        this.id = id;
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager != null) {
+            builder = new NotificationCompat.Builder(context, context.getString(R.string.app_name));
+        }
+    }
+
+    /**
+     * An upload's progress notification (the media upload workers) on the given channel; its id
+     * becomes notificationId, which the workers post under.
+     */
+    public UploadNotificationManager(Context context, int id, String channelId) {
+        this(context, id);
+        notificationId = id;
+        builder = new NotificationCompat.Builder(context, channelId).setOnlyAlertOnce(true);
+    }
+
+    /** Shows the upload's progress (percent sent) with the text under the title. */
+    public void updateProgress(String text, int progress) {
+        builder.setContentTitle(title).setContentText(text).setProgress(100, progress, false).setOngoing(true);
+        prepare();
+        postNotification(builder.build());
+    }
+
+    /** Turns the upload's notification into the failure one, dismissed when tapped. */
+    public void notifyUploadFailed() {
+        builder.setContentTitle(title).setContentText(context.getString(R.string.label_media_upload_failed))
+                .setProgress(0, 0, false).setOngoing(false).setAutoCancel(true);
+        prepare();
+        postNotification(builder.build());
+    }
+
+    /** Null when the device has no notification service. */
+    public NotificationCompat.Builder getBuilder() {
+        return builder;
+    }
+
+    /** Sets the icon and makes sure the builder's channel exists. */
+    public void prepare() {
+        builder.setSmallIcon(R.drawable.ic_launcher_background);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = builder.build().getChannelId();
+            if (notificationManager.getNotificationChannel(channelId) == null) {
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                        title != null ? title : context.getString(R.string.app_name),
+                        active ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT));
+            }
+        }
+    }
+
+    public void postNotification(Notification notification) {
+        notificationManager.notify(id, notification);
+    }
+}
