@@ -39,7 +39,7 @@ import com.microblink.intent.IntentDataTransferMode;
  * Process-wide setup. It also observes the process lifecycle to track foreground and background
  * state.
  */
-public class MyApplication extends MultiDexApplication implements LifecycleObserver {
+public class MyApplication extends MultiDexApplication implements LifecycleObserver, androidx.work.Configuration.Provider {
 
     public static boolean isAppRunning;
     public static MyApplication instance;
@@ -177,5 +177,14 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         // The platform does not call onTerminate on production devices, so this reset does not
         // happen when the process is killed there.
         isAppRunning = false;
+    }
+
+    /**
+     * WorkManager (the sync workers) starts on its first use with this configuration: the library's
+     * own initializer comes in its manifest, which this build does not merge.
+     */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 }
