@@ -187,4 +187,22 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public androidx.work.Configuration getWorkManagerConfiguration() {
         return new androidx.work.Configuration.Builder().build();
     }
+
+    /** Whether the screen is a tablet's (smallest width 600dp or more), where form fields stand side by side. */
+    public boolean isTablet() {
+        return getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** Whether upload fields show their files as text in the field, as the image field does on a tablet. */
+    public boolean isTextBasedUpload() {
+        return isTablet();
+    }
+
+    /** State of the running session that views read without a context. */
+    public static class SessionState {
+        /** Field errors keep to one line on a tablet, where form fields stand side by side. */
+        public static boolean isSingleLineError() {
+            return instance != null && instance.isTablet();
+        }
+    }
 }

@@ -1,9 +1,9 @@
 package com.cyvino.communicator.base;
 
-import c.d.a.o.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Adds nothing of its own to the class it extends.
  */
-public class BaseGlideApp extends a_2 {
+public class BaseGlideApp extends AppGlideModule {
 }

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
 
-import b.s.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvino.communicator.base.BaseActivity;
 
@@ -19,7 +19,7 @@ import com.cyvino.communicator.data.local.pref.Pref;
  */
 public class BaseService extends Service {
 
-    public a_2 localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public LocalBinder binder = new LocalBinder();
 
     @Override
@@ -30,17 +30,17 @@ public class BaseService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        localBroadcastManager = a_2.a(getApplicationContext());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         int defaultValue = BaseActivity.DEFAULT_VALUE;
         // logoutReceiver is passed here with the logout filter and again in onDestroy, so it stays
         // paired with the service's lifetime.
-        localBroadcastManager.b(logoutReceiver, new IntentFilter("COM.247SOFTWARE.LOGOUT"));
+        localBroadcastManager.registerReceiver(logoutReceiver, new IntentFilter("COM.247SOFTWARE.LOGOUT"));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        localBroadcastManager.d(logoutReceiver);
+        localBroadcastManager.unregisterReceiver(logoutReceiver);
     }
 
     @Override

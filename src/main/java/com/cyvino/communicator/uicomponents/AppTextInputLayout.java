@@ -72,7 +72,7 @@ public class AppTextInputLayout extends TextInputLayout implements TextWatcher {
     }
 
     public void clearErrorState() {
-        if(this.getEditText() != null && this.e.l) {
+        if(this.getEditText() != null && this.isErrorEnabled()) {
             this.setError(null);
             this.setErrorEnabled(false);
         }
@@ -139,7 +139,7 @@ public class AppTextInputLayout extends TextInputLayout implements TextWatcher {
             this.setError(s);
         }
 
-        if(!this.e.l) {
+        if(!this.isErrorEnabled()) {
             this.setErrorEnabled(true);
             if(z) {
                 this.requestFocus();

@@ -9,30 +9,30 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import c.d.a.e_2;
-import c.d.a.m.h_2;
-import c.d.a.m.j.t;
-import c.d.a.m.j.y.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
-public class ImagePreviewBorederClass implements h_2<Bitmap> {
+public class ImagePreviewBorederClass implements Transformation<Bitmap> {
 
-    public d_2 bitmapPool;
+    public BitmapPool bitmapPool;
     public int cornerType;
     public int borderWidth;
     public String borderColor;
 
     public ImagePreviewBorederClass(Context context, int cornerType, int border,String hexcolor, int orientation) {
         CornerType type = CornerType.BORDER;
-        this.bitmapPool = e_2.b(context).d;
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.cornerType = cornerType;
         borderWidth=border;
         borderColor = hexcolor;
     }
 
     @Override
-    public void b(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
 
     }
 
@@ -56,7 +56,7 @@ public class ImagePreviewBorederClass implements h_2<Bitmap> {
     }
 
     @Override
-    public t<Bitmap> a(Context context, t<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
 
         Bitmap source = resource.get();
         int width = source.getWidth();
@@ -65,7 +65,7 @@ public class ImagePreviewBorederClass implements h_2<Bitmap> {
         // (10,10)-(390,290).
         float width1 = width-borderWidth;
         float height1 = height-borderWidth;
-        Bitmap bitmap = this.bitmapPool.d(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = this.bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         // A new bitmap is allocated when bitmapPool returns null.
         if(bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -107,6 +107,6 @@ public class ImagePreviewBorederClass implements h_2<Bitmap> {
         // Half of borderWidth uses integer division, so 15 offsets by 7.
         RectF border = new RectF(0+borderWidth / 2, 0+borderWidth / 2, width1 +(borderWidth / 2), height1+(borderWidth / 2));
         canvas.drawRect(border,paint2);
-        return c.d.a.m.l.c.d_2.e(bitmap, this.bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(bitmap, this.bitmapPool);
     }
 }

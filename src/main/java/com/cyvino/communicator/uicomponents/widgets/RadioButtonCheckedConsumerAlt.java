@@ -2,10 +2,14 @@ package com.cyvino.communicator.uicomponents.widgets;
 
 import android.widget.CompoundButton;
 
-import e.b.c0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
- * Implements g_2 for CompoundButton and declares no members of its own.
+ * Checks each button it is handed.
  */
-public class RadioButtonCheckedConsumerAlt implements g_2<CompoundButton> {
+public class RadioButtonCheckedConsumerAlt implements Consumer<CompoundButton> {
+    @Override
+    public void accept(CompoundButton compoundButton) {
+        compoundButton.setChecked(true);
+    }
 }

@@ -10,7 +10,7 @@ import com.cyvino.communicator.uicomponents.widgets.FormElement2;
 
 import com.cyvino.communicator.base.usecase.BaseEntity;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,12 +86,12 @@ public class RadioButtonElement extends CardView implements FormElement2, Compou
 
     @SuppressLint("CheckResult")
     public void setChecked(ArrayList<Long> ids) {
-        l.m(null);
+        Observable.fromIterable(null);
         throw null;
     }
 
     public void setChecked(int position) {
-        l.m(null);
+        Observable.fromIterable(null);
         throw null;
     }
 

@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 /**
  * Coordinator behavior that accepts only vertical nested scrolls and depends on no sibling view.
  */
-public class BottomNavigationViewBehavior extends CoordinatorLayout.c_2<View> {
+public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<View> {
 
     public BottomNavigationViewBehavior() {
     }
@@ -19,41 +19,41 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.c_2<View> {
     }
 
     @Override
-    public boolean d(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, View child, View dependency) {
         // Sibling views never count as dependencies here.
         return false;
     }
 
     @Override
-    public boolean w(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int axes, int type) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int axes, int type) {
         // 2 is the vertical scroll axis
         return axes == 2;
     }
 
     @Override
-    public boolean m(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
-        final CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) child.getLayoutParams();
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
+        final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
 
         // Always returns false, whatever the fling velocity.
         return false;
     }
 
     @Override
-    public void o(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
 
         // 0 is a touch-driven scroll
         if (type == 0) {
-            n();
+            super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed);
         }
 
-        final CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) child.getLayoutParams();
+        final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
     }
 
     @Override
-    public void y(CoordinatorLayout parent, View child, View target, int type) {
+    public void onStopNestedScroll(CoordinatorLayout parent, View child, View target, int type) {
         // Only touch-driven scrolls (type 0) are passed on here.
         if (type == 0) {
-            x();
+            super.onStopNestedScroll(parent, child, target);
         }
     }
 }

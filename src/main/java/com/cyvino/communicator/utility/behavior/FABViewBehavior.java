@@ -16,7 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * flings. canTrigger allows one animation per gesture. canAnimate is cleared only while
  * animateButton runs.
  */
-public class FABViewBehavior extends CoordinatorLayout.c_2 {
+public class FABViewBehavior extends CoordinatorLayout.Behavior {
 
     public boolean canAnimate = true;
     public boolean canTrigger = true;
@@ -29,7 +29,7 @@ public class FABViewBehavior extends CoordinatorLayout.c_2 {
     }
 
     @Override
-    public boolean d(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, View child, View dependency) {
 
         FloatingActionButton fab = (FloatingActionButton) child;
 
@@ -45,7 +45,7 @@ public class FABViewBehavior extends CoordinatorLayout.c_2 {
     }
 
     @Override
-    public boolean w(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int axes, int type) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int axes, int type) {
         FloatingActionButton fab = (FloatingActionButton) child;
         return isVerticalScroll(axes);
     }
@@ -56,13 +56,13 @@ public class FABViewBehavior extends CoordinatorLayout.c_2 {
     }
 
     @Override
-    public boolean m(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
         FloatingActionButton fab = (FloatingActionButton) child;
 
-        final CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) fab.getLayoutParams();
+        final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
 
         // Once a fling or scroll step in this gesture has started an animation, later ones are
-        // ignored until y sets canTrigger again.
+        // ignored until onStopNestedScroll sets canTrigger again.
         if (!canAnimate || !canTrigger) return false;
 
         // Positive velocity hides the button and negative shows it. Zero does nothing and leaves
@@ -78,23 +78,23 @@ public class FABViewBehavior extends CoordinatorLayout.c_2 {
     }
 
     @Override
-    public void y(CoordinatorLayout coordinatorLayout, View child, View target, int type) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int type) {
         FloatingActionButton fab = (FloatingActionButton) child;
         // 0 is a touch-driven scroll
         if (type == 0) {
-            x();
+            super.onStopNestedScroll(coordinatorLayout, child, target);
         }
         // Re-arms triggering for the next gesture, whatever the scroll type.
         canTrigger = true;
     }
 
     @Override
-    public void o(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
         FloatingActionButton fab = (FloatingActionButton) child;
         if (type == 0) {
-            n();
+            super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed);
         }
-        final CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) fab.getLayoutParams();
+        final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
 
 
         if (!canTrigger || !canAnimate) return;
@@ -119,9 +119,9 @@ public class FABViewBehavior extends CoordinatorLayout.c_2 {
     }
 
     @Override
-    public void q(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
 
-        final CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) ((FloatingActionButton) child).getLayoutParams();
+        final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((FloatingActionButton) child).getLayoutParams();
 
 
     }
@@ -130,7 +130,7 @@ public class FABViewBehavior extends CoordinatorLayout.c_2 {
      * Hiding moves the button down by its height plus its bottom margin. A 56 px button with a 16
      * px margin slides 72 px. Showing returns it to 0. Both moves take 100 ms at constant speed.
      */
-    public final void animateButton(FloatingActionButton fab, boolean hide, CoordinatorLayout.f_2 params) {
+    public final void animateButton(FloatingActionButton fab, boolean hide, CoordinatorLayout.LayoutParams params) {
         // canAnimate is set back before the method returns, because start() does not wait for the
         // animation to finish.
         canAnimate = false;

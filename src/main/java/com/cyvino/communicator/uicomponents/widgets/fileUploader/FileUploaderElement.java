@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.cyvino.communicator.uicomponents.widgets.FormElement2;
 import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
@@ -237,12 +237,12 @@ public class FileUploaderElement extends FlexboxLayout implements FormElement2, 
         builder.cancelable = true;
         builder.callback = new ConfirmDialog.ConfirmDialogCallback() {
             @Override
-            public void onCancel(i_2 alertDialog) {
+            public void onNegativeClick(AlertDialog alertDialog) {
                 alertDialog.dismiss();
             }
 
             @Override
-            public void onConfirm(i_2 alertDialog) {
+            public void onPositiveClick(AlertDialog alertDialog) {
                 // Only the view and the preview list change. data is left as it is, so isChanged
                 // does not see the deletion.
                 removeView(view);

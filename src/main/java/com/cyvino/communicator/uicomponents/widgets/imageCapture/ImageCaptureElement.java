@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.cyvino.communicator.uicomponents.widgets.FormElement2;
 import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
@@ -23,7 +23,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ImageCaptureElement extends FlexboxLayout implements FormElement, FilePreviewElement.FilePreviewElementListener {
+public class ImageCaptureElement extends FlexboxLayout implements FormElement2, FilePreviewElement.FilePreviewElementListener {
 
     private HashMap<String, Object> mAdditionalData;
     private String mElementId;
@@ -257,12 +257,12 @@ public class ImageCaptureElement extends FlexboxLayout implements FormElement, F
         confirmDialogBuilder.cancelable = true;
         confirmDialogBuilder.callback = new ConfirmDialog.ConfirmDialogCallback() {
             @Override
-            public void onNegativeClick(i_2 dialog) {
+            public void onNegativeClick(AlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick(i_2 dialog) {
+            public void onPositiveClick(AlertDialog dialog) {
                 // Removal happens only on confirm. data is left untouched, so isChanged does not
                 // reflect a deleted preview.
                 removeView(view);
@@ -347,7 +347,7 @@ public class ImageCaptureElement extends FlexboxLayout implements FormElement, F
     }
 
     public interface ImageCaptureElementListener {
-        <T extends FormElement> void onElementClick(T element, ArrayList<HashMap<String, String>> data);
+        <T extends FormElement2> void onElementClick(T element, ArrayList<HashMap<String, String>> data);
 
         void onPreviewSelected(FilePreviewElement previewElement);
     }
