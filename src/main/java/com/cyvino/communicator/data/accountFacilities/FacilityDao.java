@@ -54,7 +54,7 @@ public class FacilityDao extends BaseDao {
 
         Expression documentTypeCondition = BundleUtils.andPropertyEquals(1, Expression.property("status"), documentTypeExpression);
         Query query = BundleUtils
-                .buildQuery(0, Expression.property("is_deleted"), documentTypeCondition, from)
+                .whereAndPropertyEquals(0, Expression.property("is_deleted"), documentTypeCondition, from)
                 .orderBy(Ordering.property("facility_name").ascending());
 
         try {
@@ -101,7 +101,7 @@ public class FacilityDao extends BaseDao {
                 documentTypeCondition = documentTypeExpression.and(documentTypeCondition);
                 documentTypeCondition = BundleUtils.andPropertyEquals(1, Expression.property("status"), documentTypeCondition);
                 Query query = BundleUtils
-                        .buildQuery(0, Expression.property("is_deleted"), documentTypeCondition, from)
+                        .whereAndPropertyEquals(0, Expression.property("is_deleted"), documentTypeCondition, from)
                         .orderBy(Ordering.property("facility_name").ascending());
 
                 try {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyvino.communicator.network.ApiRequest;
 import com.cyvino.communicator.network.RequestCallback;
-import c.g.d.p;
+import com.google.gson.JsonObject;
 
 import com.cyvino.communicator.data.accountFacilities.models.Facility;
 import com.fasterxml.jackson.core.JsonFactory;
@@ -83,9 +83,9 @@ public class FacilityRemoteDataSource implements FacilityDataSource {
     @Override
     public void getFacilities(Context context, final LoadFacilityCallbacks loadFacilityCallbacks) {
 
-        p parameters = new p();
-        parameters.k("modules", "1,5,7,8");
-        parameters.k("return_modules", "no");
+        JsonObject parameters = new JsonObject();
+        parameters.addProperty("modules", "1,5,7,8");
+        parameters.addProperty("return_modules", "no");
 
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(1, "https://app.example/facility/getFacilityWithModules", parameters);
 

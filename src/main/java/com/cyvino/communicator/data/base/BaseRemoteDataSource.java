@@ -23,9 +23,11 @@ import io.reactivex.Single;
 
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -178,6 +180,30 @@ public abstract class BaseRemoteDataSource {
     /** The reply's "data" read as models. */
     public <E> ArrayList<E> getResultList(JSONObject response, Class<E> valueType) {
         return parseJson(response.optJSONArray("data"), valueType);
+    }
+
+    /** The ids a record's field holds: one id, a comma list or a list of ids, decrypted. */
+    public static List<String> getIdList(Object value) {
+        List<String> ids = new ArrayList<>();
+        for (Object item : value instanceof List ? (List<?>) value : value == null ? Collections.emptyList() : Arrays.asList(String.valueOf(value).split(","))) {
+            String id = StringSanitizer.decrypt(String.valueOf(item).trim());
+            if (!id.isEmpty() && !id.equals("null")) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * The facilities a fetched record is mapped to: those its facility_id names, else the selected
+     * one (the requests ask for the selected facility's records).
+     */
+    public static List<String> getFacilityIds(Map<String, Object> fields) {
+        List<String> ids = getIdList(fields.get("facility_id"));
+        if (ids.isEmpty()) {
+            ids.add(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()));
+        }
+        return ids;
     }
 
     /** Saves the records and gives their keys. */

@@ -21,9 +21,9 @@ import com.cyvino.communicator.data.department.models.DepartmentParentMapping;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.SelectResult;
 
-import e.b.d0.e.e.o;
-import e.b.l;
-import e.b.r;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -46,9 +46,9 @@ public class DepartmentRemoteDataSource extends BaseRemoteDataSource implements 
      */
     private ArrayList<DepartmentParentMapping> prepareDepartmentParentMappingData(ArrayList<Department> departments) {
         return (ArrayList<DepartmentParentMapping>) BundleUtils.fromIterable(departments, "source is null", departments)
-                .j(new ParentMappingFilter())
-                .o(new ParentMappingMapper())
-                .C()
+                .filter(new ParentMappingFilter())
+                .map(new ParentMappingMapper())
+                .toList()
                 .blockingGet();
     }
 
@@ -60,8 +60,8 @@ public class DepartmentRemoteDataSource extends BaseRemoteDataSource implements 
     private ArrayList<DepartmentFacilityMapping> prepareDepartmentFacilityMappingData(ArrayList<Department> departments) {
         return (ArrayList<DepartmentFacilityMapping>) BundleUtils.blockingGet(
                 BundleUtils.fromIterable(departments, "source is null", departments)
-                        .o(new FacilityMappingFunction())
-                        .r(new FacilityMappingFilter()));
+                        .map(new FacilityMappingFunction())
+                        .reduce(new FacilityMappingFilter()));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DepartmentRemoteDataSource extends BaseRemoteDataSource implements 
     }
 
     @Override
-    public l<List<Department>> getDepartments(String filterQuery, LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
+    public Observable<List<Department>> getDepartments(String filterQuery, LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
         // The callbacks are kept on the instance, so each call replaces the ones stored by the
         // previous call.
         this.mLoadDataProgressCallbacks = mLoadDataProgressCallbacks;
@@ -78,12 +78,12 @@ public class DepartmentRemoteDataSource extends BaseRemoteDataSource implements 
     }
 
     @Override
-    public r<ArrayList<Department>> getDepartments(Expression expression, SelectResult... props) {
+    public Single<ArrayList<Department>> getDepartments(Expression expression, SelectResult... props) {
         return null;
     }
 
     @Override
-    public l<List<Department>> getDepartmentsReportingList(Expression userDepartmentIdExpression, Expression parentDepartmentIds) {
+    public Observable<List<Department>> getDepartmentsReportingList(Expression userDepartmentIdExpression, Expression parentDepartmentIds) {
         return null;
     }
 
@@ -93,7 +93,7 @@ public class DepartmentRemoteDataSource extends BaseRemoteDataSource implements 
     }
 
     @Override
-    public l<List<Department>> getRequestDepartments(String facilityId, LoadDataProgressCallbacks mDataProgress) {
+    public Observable<List<Department>> getRequestDepartments(String facilityId, LoadDataProgressCallbacks mDataProgress) {
         return null;
     }
 
@@ -199,15 +199,13 @@ public class DepartmentRemoteDataSource extends BaseRemoteDataSource implements 
     @Override
     public void onSuccessResponse(JSONObject response) {
         ArrayList mData = new ArrayList<>();
-        l departmentsObservable = new o<>(new DepartmentSourceFunction(this, response))
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().ioExecutor))
-                .j(new DepartmentListMapper());
+        Observable departmentsObservable = new ObservableFromCallable<>(new DepartmentSourceFunction(this, response))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(AppExecutors.getInstance().ioExecutor))
+                .filter(new DepartmentListMapper());
         departmentsObservable
-                .h((e.b.c0.g_2<ArrayList>) departments -> mData.addAll(prepareDepartmentFacilityMappingData(departments)),
-                        Functions.d, Functions.c_4, Functions.c_4)
-                .o(new DepartmentFacilitySubscriber(this))
-                .h((e.b.c0.g_2<ArrayList>) departments -> mData.addAll(prepareDepartmentParentMappingData(departments)),
-                        Functions.d, Functions.c_4, Functions.c_4)
-                .v();
+                .doOnNext((io.reactivex.functions.Consumer<ArrayList>) departments -> mData.addAll(prepareDepartmentFacilityMappingData(departments)))
+                .map(new DepartmentFacilitySubscriber(this))
+                .doOnNext((io.reactivex.functions.Consumer<ArrayList>) departments -> mData.addAll(prepareDepartmentParentMappingData(departments)))
+                .subscribe(departments -> insertMappingTableData(mData).blockingGet());
     }
 }

@@ -7,8 +7,8 @@ import com.cyvino.communicator.data.department.models.Department;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.SelectResult;
 
-import e.b.l;
-import e.b.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class DepartmentRepository implements DepartmentDataSource {
     }
 
     @Override
-    public l<List<Department>> getDepartmentsReportingList(Expression userDepartmentIdExpression, Expression parentDepartmentIds) {
+    public Observable<List<Department>> getDepartmentsReportingList(Expression userDepartmentIdExpression, Expression parentDepartmentIds) {
         if (mDepartmentLocalDataSource != null) {
             return mDepartmentLocalDataSource.getDepartmentsReportingList(userDepartmentIdExpression, parentDepartmentIds);
         }
@@ -100,7 +100,7 @@ public class DepartmentRepository implements DepartmentDataSource {
      * null when no source is set.
      */
     @Override
-    public l<List<Department>> getRequestDepartments(String filterQuery, LoadDataProgressCallbacks mDataProgress) {
+    public Observable<List<Department>> getRequestDepartments(String filterQuery, LoadDataProgressCallbacks mDataProgress) {
         if (mDepartmentLocalDataSource != null) {
             return mDepartmentLocalDataSource.getDepartments(filterQuery, mDataProgress);
         }
@@ -118,7 +118,7 @@ public class DepartmentRepository implements DepartmentDataSource {
      * are absent.
      */
     @Override
-    public l<List<Department>> getDepartments(String filterQuery, LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
+    public Observable<List<Department>> getDepartments(String filterQuery, LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
         if (mDepartmentLocalDataSource != null) {
             return mDepartmentLocalDataSource.getDepartments(filterQuery, mLoadDataProgressCallbacks);
         }
@@ -133,7 +133,7 @@ public class DepartmentRepository implements DepartmentDataSource {
 
 
     @Override
-    public r<ArrayList<Department>> getDepartments(Expression expression, SelectResult... props) {
+    public Single<ArrayList<Department>> getDepartments(Expression expression, SelectResult... props) {
 
         // Expression-based queries are answered only by the local source.
         if (mDepartmentLocalDataSource != null) {

@@ -10,9 +10,9 @@ import com.cyvino.communicator.data.documentType.models.DocumentTypeFacilityMapp
 import com.cyvino.communicator.data.documentType.models.DocumentTypeParentMapping;
 import com.couchbase.lite.Expression;
 
-import e.b.l;
-import e.b.m;
-import e.b.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -48,13 +48,13 @@ public class DocumentTypeCSVDataSource extends BaseCsvDataSource implements Docu
     }
 
     @Override
-    public l<List<AccountDocumentType>> getDocumentType(String dirPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<AccountDocumentType>> getDocumentType(String dirPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
 
         // Nothing is parsed until subscription, and each subscription parses all three files
         // again.
-        return new ObservableCreate<>(new n<List<AccountDocumentType>>() {
+        return new ObservableCreate<>(new ObservableOnSubscribe<List<AccountDocumentType>>() {
             @Override
-            public void subscribe(m<List<AccountDocumentType>> emitter) {
+            public void subscribe(ObservableEmitter<List<AccountDocumentType>> emitter) {
                 Expression queryString = Expression.property("documentType").equalTo(Expression.string("documentTypeFacilityMapping"))
                         .or(Expression.property("documentType").equalTo(Expression.string("documentTypeParentMapping")));
                 Expression idAttrId = Expression.property("document_type_id");

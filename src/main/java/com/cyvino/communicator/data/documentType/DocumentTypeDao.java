@@ -18,8 +18,8 @@ import com.couchbase.lite.SelectResult;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.f0.d_2;
-import e.b.l;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,9 +68,9 @@ public class DocumentTypeDao {
         Expression documentTypeExpression = Expression.property("documentType").equalTo(Expression.string("accountDocumentType"));
         final Expression accountDocumentTypeIdArrayListExpression = Expression.property("id");
 
-        l.m(getDocumentTypeFacilityMappingData())
-                .o(Expression::string).C()
-                .subscribe(new d_2<List<Expression>>() {
+        Observable.fromIterable(getDocumentTypeFacilityMappingData())
+                .map(Expression::string).toList()
+                .subscribe(new DisposableSingleObserver<List<Expression>>() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();

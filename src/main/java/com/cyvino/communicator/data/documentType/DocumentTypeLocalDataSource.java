@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.documentType.models.AccountDocumentType;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class DocumentTypeLocalDataSource implements DocumentTypeDataSource {
      * Always returns null.
      */
     @Override
-    public l<List<AccountDocumentType>> getDocumentType(String dirPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<AccountDocumentType>> getDocumentType(String dirPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
         return null;
     }
 

@@ -17,8 +17,8 @@ import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.documentType.models.AccountDocumentType;
 import com.cyvino.communicator.data.documentType.models.DocumentTypeFacilityMapping;
 
-import e.b.d0.e.e.o;
-import e.b.l;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -43,7 +43,7 @@ public class DocumentTypeRemoteDataSource extends BaseRemoteDataSource implement
     }
 
     @Override
-    public l<List<AccountDocumentType>> getDocumentType(String dirPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<AccountDocumentType>> getDocumentType(String dirPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
         // The progress callbacks are stored before the request is made; each call replaces them.
         this.mLoadDataProgressCallbacks = loadDataProgressCallbacks;
         return this.makeAPIRequest(dirPath, "");
@@ -125,17 +125,15 @@ public class DocumentTypeRemoteDataSource extends BaseRemoteDataSource implement
         // Filled by mappingConsumer, and the same list instance is handed to
         // FacilityMappingResultConsumer, which is how the mappings reach it.
         ArrayList<DocumentTypeFacilityMapping> documentTypeMappingArrayList = new ArrayList<>();
-        l observable = new o<>(new DocumentTypeResponseSource(this, response))
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                .j(DocumentTypeResponseMapper.INSTANCE);
-        e.b.c0.g_2 mappingConsumer = (e.b.c0.g_2<ArrayList>) mappingArrayList ->
+        Observable observable = new ObservableFromCallable<>(new DocumentTypeResponseSource(this, response))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .filter(DocumentTypeResponseMapper.INSTANCE);
+        io.reactivex.functions.Consumer mappingConsumer = (io.reactivex.functions.Consumer<ArrayList>) mappingArrayList ->
                 documentTypeMappingArrayList.addAll(prepareDocumentTypeFacilityMappingData(mappingArrayList));
-        e.b.c0.g_2<Object> emptyConsumer = Functions.d;
-        e.b.c0.a_2 emptyAction = Functions.c_4;
-        observable.h(mappingConsumer, emptyConsumer, emptyAction, emptyAction)
-                .o(new DocumentTypeResultMapper(this))
-                .h(new FacilityMappingResultConsumer(this, documentTypeMappingArrayList), emptyConsumer, emptyAction, emptyAction)
-                .v();
+        observable.doOnNext(mappingConsumer)
+                .map(new DocumentTypeResultMapper(this))
+                .doOnNext(new FacilityMappingResultConsumer(this, documentTypeMappingArrayList))
+                .subscribe();
     }
 
     /**
@@ -144,8 +142,8 @@ public class DocumentTypeRemoteDataSource extends BaseRemoteDataSource implement
      */
     private ArrayList<DocumentTypeFacilityMapping> prepareDocumentTypeFacilityMappingData(ArrayList<AccountDocumentType> documentTypeArrayList) {
         return (ArrayList<DocumentTypeFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(documentTypeArrayList, "source is null", documentTypeArrayList)
-                .o(FacilityMappingMapper.INSTANCE)
-                .r(FacilityMappingTransform.INSTANCE));
+                .map(FacilityMappingMapper.INSTANCE)
+                .reduce(FacilityMappingTransform.INSTANCE));
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.documentType.models.AccountDocumentType;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class DocumentTypeRepository implements DocumentTypeDataSource {
     }
 
     @Override
-    public l<List<AccountDocumentType>> getDocumentType(String dirPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<AccountDocumentType>> getDocumentType(String dirPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
 
         // The first source present decides the result, even when it returns null; the later
         // sources are not asked.

@@ -12,9 +12,9 @@ import com.cyvino.communicator.data.eventCategory.models.EventCategoryFacilityMa
 import com.cyvino.communicator.data.eventCategory.models.EventCategoryParentMapping;
 import com.couchbase.lite.Expression;
 
-import e.b.l;
-import e.b.m;
-import e.b.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -53,11 +53,11 @@ public class EventCategoryCSVDataSource extends BaseCsvDataSource implements Eve
     }
 
     @Override
-    public l<List<EventCategory>> getEventCategory(String directoryPath, LoadDataProgressCallbacks
+    public Observable<List<EventCategory>> getEventCategory(String directoryPath, LoadDataProgressCallbacks
             loadDataProgressCallbacks) {
         // All parsing runs inside the emitter, so no file is read until the returned observable is
         // subscribed.
-        n<List<EventCategory>> sourceObservable = (m<List<EventCategory>> emitter) -> {
+        ObservableOnSubscribe<List<EventCategory>> sourceObservable = (ObservableEmitter<List<EventCategory>> emitter) -> {
             Expression expression1 = Expression.property("documentType").equalTo((Expression.string("eventCategoryFacilityMapping")));
             BundleUtils.combineDocumentType("eventCategoryEventTypeMapping", Expression.property("documentType"), expression1)
                     .or(Expression.property("documentType").equalTo(Expression.string("eventCategoryParentMapping")));

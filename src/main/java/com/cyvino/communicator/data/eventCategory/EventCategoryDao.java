@@ -22,9 +22,9 @@ import com.couchbase.lite.SelectResult;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.f0.d_2;
-import e.b.l;
-import e.b.r;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,14 +77,14 @@ public class EventCategoryDao extends BaseDao {
      * Returns event categories whose id is among the selected facility's mapped ids, ordered by
      * category_name ascending. The query result is collected into styleDataList inside onSuccess.
      */
-    public r<List<EventCategory>> getEventCategoryData() {
+    public Single<List<EventCategory>> getEventCategoryData() {
         Database database = CouchDataBaseManager.getInstance().getDatabase();
         ArrayList<EventCategory> styleDataList = new ArrayList<>();
 
         Expression eventCategoryDocumentTypeExpression = Expression.property("documentType").equalTo((Expression.string("eventCategory")));
         Expression eventCategoryIdArrayExpressionProperty = Expression.property("id");
-        l.m(getEventCategoryFacilityMappingData()).o(Expression::string).C().subscribe(
-                new d_2<List<Expression>>() {
+        Observable.fromIterable(getEventCategoryFacilityMappingData()).map(Expression::string).toList().subscribe(
+                new DisposableSingleObserver<List<Expression>>() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
@@ -126,7 +126,7 @@ public class EventCategoryDao extends BaseDao {
                         }
                     }
                 });
-        return r.just(styleDataList);
+        return Single.just(styleDataList);
     }
 
     /**
@@ -139,8 +139,8 @@ public class EventCategoryDao extends BaseDao {
 
         Expression eventCategoryDocumentTypeExpression = Expression.property("documentType").equalTo((Expression.string("eventCategory")));
         Expression eventCategoryIdArrayExpressionProperty = Expression.property("id");
-        l.m(getEventCategoryFacilityMappingData()).o(Expression::string).C().subscribe(
-                new d_2<List<Expression>>() {
+        Observable.fromIterable(getEventCategoryFacilityMappingData()).map(Expression::string).toList().subscribe(
+                new DisposableSingleObserver<List<Expression>>() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();

@@ -7,9 +7,9 @@ import com.cyvino.communicator.utility.AppExecutors;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventCategory.models.EventCategory;
 
-import e.b.f0.d_2;
-import e.b.i0.a_2;
-import e.b.l;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class EventCategoryLocalDataSource implements EventCategoryDataSource {
         if (loadSupplierCallbacks != null) {
             // The DAO work is subscribed on AppExecutors' backgroundExecutor. An error is printed
             // and reported as onDataNotAvailable.
-            mEventCategoryDao.getEventCategoryData().subscribeOn(a_2.a(AppExecutors.getInstance().backgroundExecutor)).subscribe(new d_2<List<EventCategory>>() {
+            mEventCategoryDao.getEventCategoryData().subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).subscribe(new DisposableSingleObserver<List<EventCategory>>() {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
@@ -47,7 +47,7 @@ public class EventCategoryLocalDataSource implements EventCategoryDataSource {
     }
 
     @Override
-    public l<List<EventCategory>> getEventCategory(String directoryPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<EventCategory>> getEventCategory(String directoryPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
         return null;
     }
 

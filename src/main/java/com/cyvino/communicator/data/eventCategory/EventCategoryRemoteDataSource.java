@@ -20,8 +20,8 @@ import com.cyvino.communicator.data.eventCategory.models.EventCategory;
 import com.cyvino.communicator.data.eventCategory.models.EventCategoryEventTypeMapping;
 import com.cyvino.communicator.data.eventCategory.models.EventCategoryFacilityMapping;
 
-import e.b.d0.e.e.o;
-import e.b.l;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class EventCategoryRemoteDataSource extends BaseRemoteDataSource implements EventCategoryDataSource {
 
     @Override
-    public l<List<EventCategory>> getEventCategory(String directoryPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<EventCategory>> getEventCategory(String directoryPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
         // The callbacks go into the inherited field before the request is made. The request itself
         // is made with an empty second argument.
         mLoadDataProgressCallbacks = loadDataProgressCallbacks;
@@ -159,22 +159,20 @@ public class EventCategoryRemoteDataSource extends BaseRemoteDataSource implemen
         ArrayList<EventCategoryEventTypeMapping> eventCategoryEventTypeMappingArrayList = new ArrayList<>();
 
         EventCategoryResponseSource responseSource = new EventCategoryResponseSource(this, response);
-        l observableEventCategory = new o<>(responseSource)
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                .j(EventCategoryListFunction.INSTANCE);
+        Observable observableEventCategory = new ObservableFromCallable<>(responseSource)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .filter(EventCategoryListFunction.INSTANCE);
 
         // Collects the facility and event type mappings of each received category list
-        e.b.c0.g_2 addMappingsConsumer = (e.b.c0.g_2<ArrayList>) eventCategoryArrayList -> {
+        io.reactivex.functions.Consumer addMappingsConsumer = (io.reactivex.functions.Consumer<ArrayList>) eventCategoryArrayList -> {
             eventCategoryFacilityMappingArrayList.addAll(prepareEventCategoryFacilityMappingData(eventCategoryArrayList));
             eventCategoryEventTypeMappingArrayList.addAll(prepareEventCategoryEventTypeMappingData(eventCategoryArrayList));
         };
-        e.b.c0.g_2<Object> emptyConsumer = Functions.d;
-        e.b.c0.a_2 emptyAction = Functions.c_4;
 
-        observableEventCategory.h(addMappingsConsumer, emptyConsumer, emptyAction, emptyAction)
-                .o(new EventCategoryMapFunction(this))
-                .h(new MappingSaveConsumer(this, eventCategoryFacilityMappingArrayList, eventCategoryEventTypeMappingArrayList), emptyConsumer, emptyAction, emptyAction)
-                .v();
+        observableEventCategory.doOnNext(addMappingsConsumer)
+                .map(new EventCategoryMapFunction(this))
+                .doOnNext(new MappingSaveConsumer(this, eventCategoryFacilityMappingArrayList, eventCategoryEventTypeMappingArrayList))
+                .subscribe();
     }
 
     /**
@@ -185,8 +183,8 @@ public class EventCategoryRemoteDataSource extends BaseRemoteDataSource implemen
     private ArrayList<EventCategoryEventTypeMapping> prepareEventCategoryEventTypeMappingData
             (ArrayList<EventCategory> eventCategoryArrayList) {
         return (ArrayList) BundleUtils.blockingGet(BundleUtils.fromIterable(eventCategoryArrayList, "source is null", eventCategoryArrayList)
-                .o(EventTypeMappingMapper.INSTANCE)
-                .r(EventTypeMappingCollector.INSTANCE)
+                .map(EventTypeMappingMapper.INSTANCE)
+                .reduce(EventTypeMappingCollector.INSTANCE)
                 );
     }
 
@@ -197,8 +195,8 @@ public class EventCategoryRemoteDataSource extends BaseRemoteDataSource implemen
     private ArrayList<EventCategoryFacilityMapping> prepareEventCategoryFacilityMappingData
             (ArrayList<EventCategory> eventCategoryArrayList) {
         return (ArrayList) BundleUtils.blockingGet(BundleUtils.fromIterable(eventCategoryArrayList, "source is null", eventCategoryArrayList)
-                .o(FacilityMappingMapper.INSTANCE)
-                .r(FacilityMappingCollector.INSTANCE)
+                .map(FacilityMappingMapper.INSTANCE)
+                .reduce(FacilityMappingCollector.INSTANCE)
                 );
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventCategory.models.EventCategory;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class EventCategoryRepository implements EventCategoryDataSource {
      * all three are null.
      */
     @Override
-    public l<List<EventCategory>> getEventCategory
+    public Observable<List<EventCategory>> getEventCategory
             (String directoryPath, LoadDataProgressCallbacks loadDataProgressCallbacks) {
 
         if (mEventCategoryLocalDataSource != null) {

@@ -20,7 +20,7 @@ import com.couchbase.lite.SelectResult;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.f0.d_2;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
@@ -95,7 +95,7 @@ public class EventTypeDao extends BaseDao {
                 .map(id -> {
                     return Expression.string(id);})
                 .toList()
-                .subscribe(new d_2<List<Expression>>() {
+                .subscribe(new DisposableSingleObserver<List<Expression>>() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();

@@ -7,7 +7,7 @@ import com.cyvino.communicator.utility.AppExecutors;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventType.Model.EventType;
 
-import e.b.f0.d_2;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -31,7 +31,7 @@ public class EventTypeLocalDataSource implements EventTypeDataSource {
             // there.
             eventTypeDao.getEventTypesData()
                     .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
-                    .subscribe(new d_2<List<EventType>>() {
+                    .subscribe(new DisposableSingleObserver<List<EventType>>() {
                         @Override
                         public void onError(Throwable e) {
 

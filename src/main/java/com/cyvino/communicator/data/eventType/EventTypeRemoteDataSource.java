@@ -17,7 +17,7 @@ import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.eventType.Model.EventType;
 import com.cyvino.communicator.data.eventType.Model.EventTypeFacilityMapping;
 
-import e.b.d0.e.e.o;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,7 +37,7 @@ public class EventTypeRemoteDataSource extends BaseRemoteDataSource
      */
     private ArrayList<EventTypeFacilityMapping> prepareEventTypeFacilityMappingData(ArrayList<EventType> mEventType) {
         return (ArrayList<EventTypeFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(mEventType, "source is null",mEventType)
-                .map(ToFacilityMappingFunction.INSTANCE).r(NonNullMappingFilter.INSTANCE));
+                .map(ToFacilityMappingFunction.INSTANCE).reduce(NonNullMappingFilter.INSTANCE));
     }
 
     @Override
@@ -146,12 +146,12 @@ public class EventTypeRemoteDataSource extends BaseRemoteDataSource
         // the mappings are added before the map and the second doOnNext run, so the consumer sees
         // them. The list is never cleared, so later emissions add to it.
         final ArrayList<EventTypeFacilityMapping> eventTypeFacilityMappings = new ArrayList<>();
-        new o<JSONObject>(new ParseResponseSource(this,response))
-                .y(Schedulers.from(AppExecutors.getInstance().ioExecutor))
-                .j(ExtractEventTypesFunction.INSTANCE)
+        new ObservableFromCallable<JSONObject>(new ParseResponseSource(this,response))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
+                .flatMap(ExtractEventTypesFunction.INSTANCE)
                 .doOnNext(documentProperties -> eventTypeFacilityMappings.addAll(prepareEventTypeFacilityMappingData((ArrayList<EventType>)documentProperties)))
                 .map(new ResponseMappingFunction(this))
                 .doOnNext(new AddMappingsConsumer(this,eventTypeFacilityMappings))
-                .v();
+                .subscribe();
     }
 }

@@ -54,9 +54,9 @@ public class GuestTypeLocalDataSource implements GuestTypeDataSource {
     public void queryGuestTypes(ArrayList<String> guestTypeIds, List<String> facilities, ObservableEmitter<List<GuestType>> e) {
         // Blocks the current thread until the id expression array is built.
         Expression[] ids_exp = (Expression[]) BundleUtils.fromIterable(guestTypeIds, "source is null", guestTypeIds)
-                .j(new GuestTypeIdOperator(guestTypeIds, facilities))
-                .o(GuestTypeIdIterableOperator.INSTANCE)
-                .C()
+                .filter(new GuestTypeIdOperator(guestTypeIds, facilities))
+                .map(GuestTypeIdIterableOperator.INSTANCE)
+                .toList()
                 .map(ExpressionArrayMapper.INSTANCE)
                 .blockingGet();
         ArrayList<GuestType> guestTypes = new ArrayList<>();

@@ -15,7 +15,7 @@ import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.guestType.models.GuestType;
 import com.cyvino.communicator.data.guestType.models.GuestTypeFacilityMapping;
 
-import e.b.d0.e.e.o;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Action;
@@ -110,19 +110,19 @@ public class GuestTypeRemoteDataSource extends BaseRemoteDataSource implements G
     @Override
     public void onSuccessResponse(JSONObject response) {
         ArrayList<GuestTypeFacilityMapping> associatedFacilities = new ArrayList<>();
-        Observable guestTypesObservable = new o<>(new GuestTypeResponseCallable(this, response))
-                .y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                .j(GuestTypeResponseOperator.INSTANCE);
+        Observable guestTypesObservable = new ObservableFromCallable<>(new GuestTypeResponseCallable(this, response))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .filter(GuestTypeResponseOperator.INSTANCE);
         // Raw-typed so it fits the untyped observable. Each element is treated as a list of
         // GuestType.
         Consumer<ArrayList> mappingCollector = (Consumer<ArrayList>) associatedPeople -> associatedFacilities.addAll(prepareGuestTypeFacilityMappingData(associatedPeople));
-        Consumer<Object> emptyConsumer = Functions.EMPTY_CONSUMER;
+        Consumer<Object> emptyConsumer = Functions.emptyConsumer();
         Action emptyAction = Functions.EMPTY_ACTION;
         guestTypesObservable
-                .doOnEach(mappingCollector, emptyConsumer, emptyAction, emptyAction)
-                .o(new GuestTypeRemoteOperator(this))
-                .doOnEach(new GuestTypeMappingConsumer(this, associatedFacilities), emptyConsumer, emptyAction, emptyAction)
-                .v();
+                .doOnNext(mappingCollector)
+                .map(new GuestTypeRemoteOperator(this))
+                .doOnNext(new GuestTypeMappingConsumer(this, associatedFacilities))
+                .subscribe();
     }
 
     /**
@@ -132,8 +132,8 @@ public class GuestTypeRemoteDataSource extends BaseRemoteDataSource implements G
         ArrayList<GuestTypeFacilityMapping> facilities
                 = (ArrayList<GuestTypeFacilityMapping>) BundleUtils.blockingGet(
                 BundleUtils.fromIterable(associatedPeople, "source is null", associatedPeople)
-                        .o(GuestTypeIterableOperator.INSTANCE)
-                        .r(FacilityMappingOperator.INSTANCE));
+                        .map(GuestTypeIterableOperator.INSTANCE)
+                        .reduce(FacilityMappingOperator.INSTANCE));
         return facilities;
     }
 }

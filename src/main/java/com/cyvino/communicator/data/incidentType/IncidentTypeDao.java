@@ -124,14 +124,14 @@ public class IncidentTypeDao {
             @Override
             public void subscribe(ObservableEmitter<List<IncidentType>> emitter) throws Exception {
                 getUniqueIncidentTypeIds(departmentId)
-                        .y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                        .p(AndroidSchedulers.mainThread())
-                        .k(new Function<List<Expression>, ObservableSource<IncidentType>>() {
+                        .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(new Function<List<Expression>, ObservableSource<IncidentType>>() {
                             @Override
                             public ObservableSource<IncidentType> apply(List<Expression> incidentTypeIds) throws Exception {
                                 return getIncidentType(incidentTypeIds);
                             }
-                        }).C()
+                        }).toList()
                         .subscribe(new DisposableSingleObserver<List<IncidentType>>() {
                             @Override
                             public void onError(Throwable e) {
@@ -400,14 +400,14 @@ public class IncidentTypeDao {
      */
     public Observable<List<IncidentType>> getIncidentTypesWithDeptMapping(final List<Department> departments, final int eventMode) {
         return Observable.fromIterable(departments)
-                .f(department -> mapIncidentTypesWithDept(department, eventMode))
-                .r(IncidentTypeListReducer.INSTANCE)
+                .concatMap(department -> mapIncidentTypesWithDept(department, eventMode))
+                .reduce(IncidentTypeListReducer.INSTANCE)
                 .toObservable();
     }
 
     private Observable<List<IncidentType>> mapIncidentTypesWithDept(Department department, final int eventMode) {
         return getUniqueIncidentTypeIdsWithoutJoin(department.getId())
-                .f(incidentTypeIds -> getIncidentTypesWithSelectedProperties(incidentTypeIds, department, eventMode));
+                .concatMap(incidentTypeIds -> getIncidentTypesWithSelectedProperties(incidentTypeIds, department, eventMode));
     }
 
     /**

@@ -61,8 +61,8 @@ public class IncidentTypeLocalDataSource implements IncidentTypeDataSource {
     public Observable<List<IncidentType>> getIncidentTypesWithDepartmentInfo(int notificationFeatureStatus) {
         DepartmentLocalDataSource departmentLocalDataSource = new DepartmentLocalDataSource();
         return departmentLocalDataSource.getDepartments(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()), null)
-                .j(this::filterDepartmentsByViewPermission)
-                .o(new DepartmentIncidentTypesMapper(notificationFeatureStatus));
+                .filter(this::filterDepartmentsByViewPermission)
+                .map(new DepartmentIncidentTypesMapper(notificationFeatureStatus));
     }
 
     // Removes departments the user may not view; never filters out the list itself

@@ -23,9 +23,9 @@ import com.cyvino.communicator.data.incidentType.models.IncidentTypeDepartmentMa
 import com.cyvino.communicator.data.incidentType.models.IncidentTypeFacilityMapping;
 import com.cyvino.communicator.data.incidentType.models.IncidentTypeIncidentFormMapping;
 
-import e.b.c0.g_2;
-import e.b.d0.e.e.o;
-import e.b.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -48,11 +48,11 @@ public class IncidentTypeRemoteDataSource extends BaseRemoteDataSource implement
      */
     private ArrayList<IncidentTypeDepartmentMapping> prepareIncidentDepartmentMappingData(ArrayList<IncidentType> incidentTypeList) {
 
-        l incidentTypeMaybe = BundleUtils.fromIterable(incidentTypeList, "source is null", incidentTypeList);
+        Observable incidentTypeMaybe = BundleUtils.fromIterable(incidentTypeList, "source is null", incidentTypeList);
 
-        l departmentMappingObservable = incidentTypeMaybe
-                .o(DepartmentsFlattener.INSTANCE)
-                .r(DepartmentMappingMapper.INSTANCE);
+        io.reactivex.Maybe departmentMappingObservable = incidentTypeMaybe
+                .map(DepartmentsFlattener.INSTANCE)
+                .reduce(DepartmentMappingMapper.INSTANCE);
 
         return (ArrayList<IncidentTypeDepartmentMapping>) BundleUtils.blockingGet(departmentMappingObservable);
     }
@@ -63,11 +63,11 @@ public class IncidentTypeRemoteDataSource extends BaseRemoteDataSource implement
      */
     private ArrayList<IncidentTypeFacilityMapping> prepareIncidentFacilityMappingData(ArrayList<IncidentType> incidentTypeList) {
 
-        l incidentTypeMaybe = BundleUtils.fromIterable(incidentTypeList, "source is null", incidentTypeList);
+        Observable incidentTypeMaybe = BundleUtils.fromIterable(incidentTypeList, "source is null", incidentTypeList);
 
-        l facilityMappingObservable = incidentTypeMaybe
-                .o(FacilitiesFlattener.INSTANCE)
-                .r(FacilityMappingMapper.INSTANCE);
+        io.reactivex.Maybe facilityMappingObservable = incidentTypeMaybe
+                .map(FacilitiesFlattener.INSTANCE)
+                .reduce(FacilityMappingMapper.INSTANCE);
 
         return (ArrayList<IncidentTypeFacilityMapping>) BundleUtils.blockingGet(facilityMappingObservable);
     }
@@ -77,11 +77,11 @@ public class IncidentTypeRemoteDataSource extends BaseRemoteDataSource implement
      */
     private ArrayList<IncidentTypeIncidentFormMapping> prepareIncidentTypeFormMappingData(ArrayList<IncidentType> incidentTypeList) {
 
-        l incidentTypeMaybe = BundleUtils.fromIterable(incidentTypeList, "source is null", incidentTypeList);
+        Observable incidentTypeMaybe = BundleUtils.fromIterable(incidentTypeList, "source is null", incidentTypeList);
 
-        l formMappingObservable = incidentTypeMaybe
-                .o(FormsFlattener.INSTANCE)
-                .r(FormMappingMapper.INSTANCE);
+        io.reactivex.Maybe formMappingObservable = incidentTypeMaybe
+                .map(FormsFlattener.INSTANCE)
+                .reduce(FormMappingMapper.INSTANCE);
 
         return (ArrayList<IncidentTypeIncidentFormMapping>) BundleUtils.blockingGet(formMappingObservable);
     }
@@ -189,9 +189,9 @@ public class IncidentTypeRemoteDataSource extends BaseRemoteDataSource implement
     public void onSuccessResponse(JSONObject jsonResponse) {
         ResponseSource responseSource = new ResponseSource(this, jsonResponse);
 
-        l incidentTypeObservable = new o<>(responseSource)
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().ioExecutor))
-                .j(ResponseMapper.INSTANCE);
+        Observable incidentTypeObservable = new ObservableFromCallable<>(responseSource)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(AppExecutors.getInstance().ioExecutor))
+                .filter(ResponseMapper.INSTANCE);
 
         // These are created before the chain so the lambda can capture them. Captured locals must
         // be effectively final, so the lambda fills them with addAll instead of reassigning them.
@@ -202,19 +202,18 @@ public class IncidentTypeRemoteDataSource extends BaseRemoteDataSource implement
         ArrayList<IncidentTypeIncidentFormMapping> incidentTypeFormMappingList = new ArrayList<>();
 
         incidentTypeObservable
-                .h((g_2<ArrayList<IncidentType>>) models -> {
+                .doOnNext((Consumer<ArrayList<IncidentType>>) models -> {
                     incidentTypeFacilityMappingList.addAll(prepareIncidentFacilityMappingData(models));
                     incidentTypeDepMappingList.addAll(prepareIncidentDepartmentMappingData(models));
                     incidentTypeFormMappingList.addAll(prepareIncidentTypeFormMappingData(models));
-                }, Functions.d, Functions.c_4, Functions.c_4)
-                .o(new ResponseFlatMapper(this))
-                .h(new MappingsSubscriber(this, incidentTypeFacilityMappingList, incidentTypeDepMappingList, incidentTypeFormMappingList),
-                        Functions.d, Functions.c_4, Functions.c_4)
-                .v();
+                })
+                .map(new ResponseFlatMapper(this))
+                .doOnNext(new MappingsSubscriber(this, incidentTypeFacilityMappingList, incidentTypeDepMappingList, incidentTypeFormMappingList))
+                .subscribe();
     }
 
     @Override
-    public l<List<IncidentType>> getIncidentTypes(String pattern, LoadDataProgressCallbacks callbacks) {
+    public Observable<List<IncidentType>> getIncidentTypes(String pattern, LoadDataProgressCallbacks callbacks) {
         // This is stored before the request is made, so the callbacks are in place for anything
         // makeAPIRequest triggers.
         mLoadDataProgressCallbacks = callbacks;
@@ -227,7 +226,7 @@ public class IncidentTypeRemoteDataSource extends BaseRemoteDataSource implement
     }
 
     @Override
-    public l<List<IncidentType>> getIncidentTypesWithDepartmentInfo(int departmentId) {
+    public Observable<List<IncidentType>> getIncidentTypesWithDepartmentInfo(int departmentId) {
         return null;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.incidentType.models.IncidentType;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class IncidentTypeRepository implements IncidentTypeDataSource {
     }
 
     @Override
-    public l<List<IncidentType>> getIncidentTypes(String pattern, LoadDataProgressCallbacks callbacks) {
+    public Observable<List<IncidentType>> getIncidentTypes(String pattern, LoadDataProgressCallbacks callbacks) {
         // The first non-null source wins, in the order local, remote, CSV, and the others are not
         // consulted. With all three null the result is null.
         if (mIncidentTypeLocalDataSource != null) {
@@ -98,7 +98,7 @@ public class IncidentTypeRepository implements IncidentTypeDataSource {
     }
 
     @Override
-    public l<List<IncidentType>> getIncidentTypesWithDepartmentInfo(int departmentId) {
+    public Observable<List<IncidentType>> getIncidentTypesWithDepartmentInfo(int departmentId) {
         // Only the local source answers this. Without it the result is null.
         if (mIncidentTypeLocalDataSource != null) {
             return mIncidentTypeLocalDataSource.getIncidentTypesWithDepartmentInfo(departmentId);

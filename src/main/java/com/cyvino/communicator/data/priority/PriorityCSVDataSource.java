@@ -10,7 +10,7 @@ import com.cyvino.communicator.data.priority.models.Priority;
 import com.cyvino.communicator.data.priority.models.PriorityFacilityMapping;
 import com.couchbase.lite.Expression;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -48,7 +48,7 @@ public class PriorityCSVDataSource extends BaseCsvDataSource implements Priority
     }
 
     @Override
-    public l<List<Priority>> getPriorities(String lastModifiedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<Priority>> getPriorities(String lastModifiedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
         // Nothing is read at call time. ObservableCreate runs CsvPrioritiesSubscribe once for each
         // subscriber.
         CsvPrioritiesSubscribe onSubscribe = new CsvPrioritiesSubscribe(this, lastModifiedDate);
@@ -56,7 +56,7 @@ public class PriorityCSVDataSource extends BaseCsvDataSource implements Priority
     }
 
     @Override
-    public l<List<Priority>> getPrioritiesList(Expression lastModifiedDate) {
+    public Observable<List<Priority>> getPrioritiesList(Expression lastModifiedDate) {
         return null;
     }
 }

@@ -19,8 +19,8 @@ import com.couchbase.lite.SelectResult;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.l;
-import e.b.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -36,11 +36,11 @@ public class PriorityDao {
      * Emits one list of the selected facility's non-deleted priorities, ordered by priority_order,
      * then completes. lastModifiedDate is ANDed into the where clause exactly as given.
      */
-    public l<List<Priority>> getPrioritiesList(final Expression lastModifiedDate) {
+    public Observable<List<Priority>> getPrioritiesList(final Expression lastModifiedDate) {
 
         // Both queries run inside the subscribe body. They run again for each subscriber and read
         // the facility selected at that moment.
-        n<List<Priority>> onSubscribe = emitter -> {
+        ObservableOnSubscribe<List<Priority>> onSubscribe = emitter -> {
 
             Database database = CouchDataBaseManager.getInstance().getDatabase();
             List<Priority> taskResults = new ArrayList<>();

@@ -6,7 +6,7 @@ import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.priority.models.Priority;
 import com.couchbase.lite.Expression;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,16 +22,16 @@ public class PriorityLocalDataSource implements PriorityDataSource {
     }
 
     @Override
-    public l<List<Priority>> getPriorities(String lastModifiedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<Priority>> getPriorities(String lastModifiedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
         return null;
     }
 
     @Override
-    public l<List<Priority>> getPrioritiesList(Expression lastModifiedDate) {
+    public Observable<List<Priority>> getPrioritiesList(Expression lastModifiedDate) {
 
         // PriorityDao holds no state, so a new one per call is enough. The query runs only when
         // the result is subscribed.
-        l<List<Priority>> listObservable = new PriorityDao().getPrioritiesList(lastModifiedDate);
+        Observable<List<Priority>> listObservable = new PriorityDao().getPrioritiesList(lastModifiedDate);
         return listObservable;
     }
 }

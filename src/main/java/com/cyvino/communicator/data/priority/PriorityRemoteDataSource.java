@@ -18,8 +18,8 @@ import com.cyvino.communicator.data.priority.models.Priority;
 import com.cyvino.communicator.data.priority.models.PriorityFacilityMapping;
 import com.couchbase.lite.Expression;
 
-import e.b.d0.e.e.o;
-import e.b.l;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -44,14 +44,14 @@ public class PriorityRemoteDataSource extends BaseRemoteDataSource implements Pr
 
     // Method gives list of priorities
     @Override
-    public l<List<Priority>> getPriorities(String lastModifiedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<Priority>> getPriorities(String lastModifiedDate, LoadDataProgressCallbacks loadDataProgressCallbacks) {
         // Stored before the request is built, so it is already set when makeAPIRequest runs.
         mLoadDataProgressCallbacks = loadDataProgressCallbacks;
         return makeAPIRequest(lastModifiedDate, "");
     }
 
     @Override
-    public l<List<Priority>> getPrioritiesList(Expression lastModifiedDate) {
+    public Observable<List<Priority>> getPrioritiesList(Expression lastModifiedDate) {
 
         return null;
     }
@@ -143,22 +143,16 @@ public class PriorityRemoteDataSource extends BaseRemoteDataSource implements Pr
         ParseJsonCallable parseJsonCallable = new ParseJsonCallable(this, jsonObject);
         // The response is parsed by ParseJsonCallable, and the ioScheduler from AppExecutors is
         // passed into the chain.
-        l observable = new o<>(parseJsonCallable)
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().ioExecutor))
-                .j(ResponseToPriorityFunction.INSTANCE);
-        e.b.c0.g_2<ArrayList<Priority>> collectMappings =
+        Observable observable = new ObservableFromCallable<>(parseJsonCallable)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(AppExecutors.getInstance().ioExecutor))
+                .filter(ResponseToPriorityFunction.INSTANCE);
+        io.reactivex.functions.Consumer<ArrayList<Priority>> collectMappings =
                 taskList -> userPriorityId.addAll(prepareFacilityMappingData(taskList));
         // Collect the facility mappings, then parse and store the priorities with them
-        observable.h(collectMappings,
-                Functions.d,
-                Functions.c_4,
-                Functions.c_4)
-                .o(new ParsePrioritiesFunction(this))
-                .h(new SaveMappingsConsumer(this, userPriorityId),
-                        Functions.d,
-                        Functions.c_4,
-                        Functions.c_4)
-                .v();
+        observable.doOnNext(collectMappings)
+                .map(new ParsePrioritiesFunction(this))
+                .doOnNext(new SaveMappingsConsumer(this, userPriorityId))
+                .subscribe();
     }
 
     /**
@@ -168,7 +162,7 @@ public class PriorityRemoteDataSource extends BaseRemoteDataSource implements Pr
     private ArrayList<PriorityFacilityMapping> prepareFacilityMappingData(ArrayList<Priority> priorityList) {
         return (ArrayList) BundleUtils.blockingGet(
                 BundleUtils.fromIterable(priorityList, "source is null", priorityList)
-                        .o(PriorityToMappingsFunction.INSTANCE)
-                        .r(ToListFunction.INSTANCE));
+                        .map(PriorityToMappingsFunction.INSTANCE)
+                        .reduce(ToListFunction.INSTANCE));
     }
 }

@@ -6,7 +6,7 @@ import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.priority.models.Priority;
 import com.couchbase.lite.Expression;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -46,11 +46,11 @@ public class PriorityRepository implements PriorityDataSource {
      * @return observable of priorities from the first available data source
      */
     @Override
-    public l<List<Priority>> getPriorities(final String lastModifiedDate,
+    public Observable<List<Priority>> getPriorities(final String lastModifiedDate,
                                            final LoadDataProgressCallbacks loadDataProgressCallbacks) {
         // Only the first non-null source is used, in the order local, remote, CSV. With all three
         // null the result is null.
-        l<List<Priority>> listObservable = null;
+        Observable<List<Priority>> listObservable = null;
         if (mPriorityLocalDataSource != null)
             return mPriorityLocalDataSource.getPriorities(lastModifiedDate, loadDataProgressCallbacks);
 
@@ -66,9 +66,9 @@ public class PriorityRepository implements PriorityDataSource {
     }
 
     @Override
-    public l<List<Priority>> getPrioritiesList(final Expression lastModifiedDate) {
+    public Observable<List<Priority>> getPrioritiesList(final Expression lastModifiedDate) {
         // Only the local source serves this call. Without it the result is null.
-        l<List<Priority>> listObservable = null;
+        Observable<List<Priority>> listObservable = null;
         if (mPriorityLocalDataSource != null) {
             return mPriorityLocalDataSource.getPrioritiesList(lastModifiedDate);
         }

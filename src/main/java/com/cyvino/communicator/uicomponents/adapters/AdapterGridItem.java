@@ -2,6 +2,7 @@ package com.cyvino.communicator.uicomponents.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,19 +12,19 @@ import android.widget.Filterable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.y.a.d_2;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
-import common.app.core.base.ImageRequestBuilder;
-import common.app.core.base.ImageRequestManager;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import common.app.core.ui.handlers.GridItemClickHandler;
 import com.cyvino.communicator.uicomponents.ViewClickListener;
 import com.cyvino.communicator.utility.ActivityUtils;
 import com.cyvino.communicator.utility.StringSanitizer;
 import common.app.core.utils.SvgRequestListener;
 import common.app.core.utils.icons.IconFontHelper;
-import c.d.a.e_2;
-import c.d.a.m.k.g_2;
-import c.d.a.m.k.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.base.usecase.BaseEntity;
@@ -63,8 +64,8 @@ public class AdapterGridItem extends RecyclerView.Adapter implements Filterable 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GridItemViewHolder viewHolder = ((GridItemViewHolder) holder);
         Context mContext = viewHolder.itemView.getContext();
-        d_2 mCircularProgressDrawable = new d_2(mContext);
-        mCircularProgressDrawable.b(mContext.getApplicationContext().getResources().getColor(R.color.colorPrimary));
+        CircularProgressDrawable mCircularProgressDrawable = new CircularProgressDrawable(mContext);
+        mCircularProgressDrawable.setColorSchemeColors(mContext.getApplicationContext().getResources().getColor(R.color.colorPrimary));
         mCircularProgressDrawable.start();
 
         // Positions index filteredItems, not items, so binding follows the current filter result.
@@ -162,49 +163,46 @@ public class AdapterGridItem extends RecyclerView.Adapter implements Filterable 
         }
     }
 
-    public final void loadIcon(Context context, String url, GridItemViewHolder viewHolder, d_2 mCircularProgressDrawable) {
+    public final void loadIcon(Context context, String url, GridItemViewHolder viewHolder, CircularProgressDrawable mCircularProgressDrawable) {
         // The holder may be reused from a font-icon item, so the font icon is hidden before an
         // image loads.
         viewHolder.itemCard.getTextViewFontAwesomeIcon().setVisibility(View.GONE);
 
-        j_2.a_2 builder = new j_2.a_2();
+        LazyHeaders.Builder builder = new LazyHeaders.Builder();
         // Every request sends the header "Cookie: jwt_token=<access token>".
-        builder.a("Cookie", "jwt_token=" + Pref.getInstance().getAccessToken()+"");
+        builder.addHeader("Cookie", "jwt_token=" + Pref.getInstance().getAccessToken()+"");
 
-        j_2 headers = builder.b();
-        g_2 glideUrl = new g_2(url, headers);
+        LazyHeaders headers = builder.build();
+        GlideUrl glideUrl = new GlideUrl(url, headers);
 
 
 		viewHolder.itemCard.getImageView().setVisibility(View.VISIBLE);
 
 		// The match is on ".svg" anywhere in the URL. SVGs decode to PictureDrawable through
 		// SvgRequestListener, and other images take the default path.
-		if (glideUrl.c().contains(".svg")) {
+		if (glideUrl.toStringUrl().contains(".svg")) {
 
-			ImageRequestManager requestManager = (ImageRequestManager) e_2.d(context);
-			ImageRequestBuilder builder1 = new ImageRequestBuilder(requestManager.b_4, requestManager,
-					PictureDrawable.class, requestManager.c_4);
-			builder1 = builder1.n().S()
-					.r(mCircularProgressDrawable)
-					.g(R.drawable.ic_girditem_placeholder);
+			RequestManager requestManager = Glide.with(context);
+			RequestBuilder<PictureDrawable> builder1 = requestManager.as(
+					PictureDrawable.class);
+			builder1 = builder1
+					.placeholder(mCircularProgressDrawable)
+					.error(R.drawable.ic_girditem_placeholder);
 
 			SvgRequestListener transitionHandler = new SvgRequestListener();
-			builder1.H = null;
-			builder1.C(transitionHandler);
-			builder1.G = glideUrl;
-			builder1.J = true;
+			builder1.listener(transitionHandler);
+			builder1.load(glideUrl);
 
-			builder1.I(viewHolder.itemCard.getImageView());
+			builder1.into(viewHolder.itemCard.getImageView());
 
 
         } else {
-            ImageRequestBuilder builder1 = (ImageRequestBuilder) ((ImageRequestManager) e_2.d(context)).m();
-			builder1.G = glideUrl;
-			builder1.J = true;
-			builder1.n().S()
-					.r(mCircularProgressDrawable)
-					.g(R.drawable.ic_girditem_placeholder)
-					.I(viewHolder.itemCard.getImageView());
+            RequestBuilder<Drawable> builder1 = Glide.with(context).asDrawable();
+			builder1.load(glideUrl);
+			builder1
+					.placeholder(mCircularProgressDrawable)
+					.error(R.drawable.ic_girditem_placeholder)
+					.into(viewHolder.itemCard.getImageView());
 
         }
     }

@@ -1,0 +1,18 @@
+package app.main.core.data.incidents;
+
+import com.cyvino.communicator.data.incidentType.models.IncidentType;
+
+import java.util.Comparator;
+
+/**
+ * Orders a department's incident types by name, ignoring case.
+ */
+public final class DepartmentIncidentTypeComparator implements Comparator<IncidentType> {
+
+    public static final DepartmentIncidentTypeComparator INSTANCE = new DepartmentIncidentTypeComparator();
+
+    @Override
+    public int compare(IncidentType first, IncidentType second) {
+        return String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(first.getIncidentType()), String.valueOf(second.getIncidentType()));
+    }
+}
