@@ -4,19 +4,17 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * Click listener that passes a click on only when the previous one passed on is at least the
- * interval old, so a double tap opens a screen once.
+ * Passes a click on to its listener unless it comes within the interval after the last one, so a
+ * double tap doesn't run an action twice.
  */
 public class ViewClickListener implements View.OnClickListener {
 
-    private static final long DEFAULT_INTERVAL = 1000;
-
     private final View.OnClickListener listener;
     private final long interval;
-    private long lastClickTime;
+    private long lastClick;
 
     public ViewClickListener(View.OnClickListener listener) {
-        this(listener, DEFAULT_INTERVAL);
+        this(listener, 500);
     }
 
     public ViewClickListener(View.OnClickListener listener, long interval) {
@@ -27,10 +25,10 @@ public class ViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < interval) {
+        if (lastClick != 0 && now - lastClick < interval) {
             return;
         }
-        lastClickTime = now;
+        lastClick = now;
         listener.onClick(view);
     }
 }

@@ -2,7 +2,6 @@ package com.cyvino.communicator.uicomponents.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,17 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.cyvino.communicator.network.ApiRequest;
 import common.app.core.ui.handlers.GridItemClickHandler;
 import com.cyvino.communicator.uicomponents.ViewClickListener;
 import com.cyvino.communicator.utility.ActivityUtils;
 import com.cyvino.communicator.utility.StringSanitizer;
 import common.app.core.utils.SvgRequestListener;
 import common.app.core.utils.icons.IconFontHelper;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.LazyHeaders;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.base.usecase.BaseEntity;
@@ -173,7 +172,7 @@ public class AdapterGridItem extends RecyclerView.Adapter implements Filterable 
         builder.addHeader("Cookie", "jwt_token=" + Pref.getInstance().getAccessToken()+"");
 
         LazyHeaders headers = builder.build();
-        GlideUrl glideUrl = new GlideUrl(url, headers);
+        GlideUrl glideUrl = new GlideUrl(ApiRequest.resolve(url).toString(), headers);
 
 
 		viewHolder.itemCard.getImageView().setVisibility(View.VISIBLE);
@@ -182,24 +181,22 @@ public class AdapterGridItem extends RecyclerView.Adapter implements Filterable 
 		// SvgRequestListener, and other images take the default path.
 		if (glideUrl.toStringUrl().contains(".svg")) {
 
-			RequestManager requestManager = Glide.with(context);
-			RequestBuilder<PictureDrawable> builder1 = requestManager.as(
-					PictureDrawable.class);
-			builder1 = builder1
+			RequestBuilder<PictureDrawable> builder1 = Glide.with(context).as(PictureDrawable.class);
+			builder1 = builder1.dontAnimate().fitCenter()
 					.placeholder(mCircularProgressDrawable)
 					.error(R.drawable.ic_girditem_placeholder);
 
 			SvgRequestListener transitionHandler = new SvgRequestListener();
-			builder1.listener(transitionHandler);
-			builder1.load(glideUrl);
+			builder1 = builder1.listener(transitionHandler);
+			builder1 = builder1.load(glideUrl);
 
 			builder1.into(viewHolder.itemCard.getImageView());
 
 
         } else {
-            RequestBuilder<Drawable> builder1 = Glide.with(context).asDrawable();
-			builder1.load(glideUrl);
-			builder1
+            RequestBuilder<android.graphics.drawable.Drawable> builder1 = Glide.with(context).asDrawable();
+			builder1 = builder1.load(glideUrl);
+			builder1.dontAnimate().fitCenter()
 					.placeholder(mCircularProgressDrawable)
 					.error(R.drawable.ic_girditem_placeholder)
 					.into(viewHolder.itemCard.getImageView());

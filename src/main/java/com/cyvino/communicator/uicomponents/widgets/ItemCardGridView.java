@@ -1,8 +1,8 @@
 package com.cyvino.communicator.uicomponents.widgets;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,45 +10,48 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * One cell of a grid of items, built in code: the item's image, or its font icon in its place,
- * above its title.
+ * One cell of the item grid, built in code: the item's icon (an image, or a glyph of an icon
+ * font) over its title.
  */
 public class ItemCardGridView extends LinearLayout {
 
     public final Context context;
     public final ImageView imageView;
     public final TextView textViewFontAwesomeIcon;
-    private final TextView textViewTitle;
+    public final TextView textViewTitle;
 
     public ItemCardGridView(Context context) {
         super(context);
         this.context = context;
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        int padding = (int) (8 * getResources().getDisplayMetrics().density);
-        int iconSize = (int) (48 * getResources().getDisplayMetrics().density);
+        int padding = dp(8);
         setPadding(padding, padding, padding, padding);
         setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         imageView = new ImageView(context);
-        addView(imageView, new LayoutParams(iconSize, iconSize));
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        addView(imageView, new LayoutParams(dp(48), dp(48)));
         textViewFontAwesomeIcon = new TextView(context);
-        textViewFontAwesomeIcon.setTextSize(32);
-        textViewFontAwesomeIcon.setGravity(Gravity.CENTER);
-        textViewFontAwesomeIcon.setVisibility(View.GONE);
-        addView(textViewFontAwesomeIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, iconSize));
+        textViewFontAwesomeIcon.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
+        textViewFontAwesomeIcon.setVisibility(GONE);
+        addView(textViewFontAwesomeIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48)));
         textViewTitle = new TextView(context);
         textViewTitle.setGravity(Gravity.CENTER);
-        addView(textViewTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(textViewTitle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    private int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
     public void setTitle(String title) {
         textViewTitle.setText(title);
     }
 
-    public void setImage(int drawableResId) {
-        textViewFontAwesomeIcon.setVisibility(View.GONE);
-        imageView.setVisibility(View.VISIBLE);
-        imageView.setImageResource(drawableResId);
+    public void setImage(int resId) {
+        textViewFontAwesomeIcon.setVisibility(GONE);
+        imageView.setVisibility(VISIBLE);
+        imageView.setImageResource(resId);
     }
 
     public ImageView getImageView() {

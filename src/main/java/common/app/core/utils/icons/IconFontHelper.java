@@ -3,37 +3,57 @@ package common.app.core.utils.icons;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 /**
- * Stand-in for the icon font lookup of the grid items: an item's image "<font style> <icon name>"
- * names a glyph of an icon font. The icon font and its glyph table are not in the tree, so no name
- * is known and the grid shows its placeholder image instead; the typeface is the default one.
+ * Icon fonts for the grid cells: an icon is named "<font style> <icon name>", the style picks the
+ * font (assets/fonts/<style>.ttf) and the name its glyph (assets/fonts/icons.properties, name =
+ * hex code point). An icon or font that isn't there gives null, and the cell shows its
+ * placeholder.
  */
-public final class IconFontHelper {
+public class IconFontHelper {
 
     private static IconFontHelper instance;
 
-    /** Glyphs by icon name; empty while no icon font ships with the app. */
-    private final Map<String, String> icons = new HashMap<>();
+    private final Context context;
+    private final Properties glyphs = new Properties();
+    private final Map<String, Typeface> typefaces = new HashMap<>();
 
-    private IconFontHelper() {
+    private IconFontHelper(Context context) {
+        this.context = context.getApplicationContext();
+        try (InputStream in = this.context.getAssets().open("fonts/icons.properties")) {
+            glyphs.load(in);
+        } catch (IOException e) {
+            // no icon table: every icon falls back to the placeholder
+        }
     }
 
     public static synchronized IconFontHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new IconFontHelper();
+            instance = new IconFontHelper(context);
         }
         return instance;
     }
 
-    /** The glyph of an icon, or null for a name the font does not have. */
     public String getIcon(String name) {
-        return icons.get(name);
+        String codePoint = glyphs.getProperty(name);
+        return codePoint == null ? null : new String(Character.toChars(Integer.parseInt(codePoint, 16)));
     }
 
     public Typeface getTypeface(String style) {
-        return Typeface.DEFAULT;
+        if (!typefaces.containsKey(style)) {
+            Typeface typeface = null;
+            try {
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + style + ".ttf");
+            } catch (RuntimeException e) {
+                // no such font
+            }
+            typefaces.put(style, typeface);
+        }
+        return typefaces.get(style);
     }
 }
