@@ -48,7 +48,8 @@ public class EventFormTest {
             TestObserver<List<Form>> fetch = new FormRepository(new EventFormRemoteDataSource(), null, null)
                     .getForms("", null).test();
             Form stored = null;
-            for (int i = 0; i < 500 && stored == null; i++) {
+            // The save runs on the io executor after the reply: wait for it (a cold JVM is slow).
+            for (long end = System.currentTimeMillis() + 60_000; stored == null && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 fetch.awaitTerminalEvent(10, TimeUnit.MILLISECONDS);
                 for (Form form : new EventFormDao().getEventForm().blockingGet()) {
