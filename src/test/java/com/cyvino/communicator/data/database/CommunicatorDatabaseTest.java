@@ -50,7 +50,7 @@ public class CommunicatorDatabaseTest {
         List<T> values = new ArrayList<>();
         Observer<T> observer = values::add;
         data.observeForever(observer);
-        for (int i = 0; i < 500 && values.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; values.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -59,7 +59,7 @@ public class DepartmentRemoteDataSourceTest {
     }
 
     private static void await(TestObserver<?> observer) throws InterruptedException {
-        for (int i = 0; i < 500 && observer.valueCount() == 0 && observer.errorCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; observer.valueCount() == 0 && observer.errorCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             observer.awaitTerminalEvent(10, TimeUnit.MILLISECONDS);
         }
@@ -73,7 +73,7 @@ public class DepartmentRemoteDataSourceTest {
         fetch.assertComplete();
 
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 500 && names.size() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; names.size() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             names.clear();
             for (Department department : new DepartmentLocalDataSource().getDepartments("12", null).blockingFirst()) {

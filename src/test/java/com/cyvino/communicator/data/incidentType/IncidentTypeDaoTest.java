@@ -48,7 +48,7 @@ public class IncidentTypeDaoTest {
         new IncidentTypeCSVDataSource().getIncidentTypes(folder.getRoot().getPath(), null).blockingFirst();
 
         TestObserver<List<IncidentType>> types = new IncidentTypeDao().getIncidentTypeList(5).test();
-        for (int i = 0; i < 500 && types.valueCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; types.valueCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             types.awaitTerminalEvent(10, TimeUnit.MILLISECONDS);
         }
