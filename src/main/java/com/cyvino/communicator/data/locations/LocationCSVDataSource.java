@@ -78,7 +78,7 @@ public class LocationCSVDataSource extends BaseCsvDataSource implements Location
 
             try {
 
-                Observable.fromIterable(query.execute()).o(ResultIdMapper.toId).subscribe(new Consumer<String>() {
+                Observable.fromIterable(query.execute()).map(DocumentIdMapper.INSTANCE).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String key) throws CouchbaseLiteException {
                         if (!TextUtils.isEmpty(key)) {
@@ -88,7 +88,7 @@ public class LocationCSVDataSource extends BaseCsvDataSource implements Location
                             }
                         }
                     }
-                }, Functions.e_4, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
             } catch (CouchbaseLiteException e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ import com.cyvino.communicator.data.locations.models.LocationSectionMapping;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.SelectResult;
 
-import e.b.d0.e.e.o;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -143,15 +143,15 @@ public class LocationRemoteDataSource extends BaseRemoteDataSource implements Lo
 
         ResponseOnSubscribe responseOnSubscribe = new ResponseOnSubscribe(this, response);
         // The response is processed on the IO executor from AppExecutors.
-        new o<>(responseOnSubscribe).y(Schedulers.from(AppExecutors.getInstance().ioExecutor)).j(ResponseMapper.toResult).doOnNext(new Consumer<ArrayList<Location>>() {
+        new ObservableFromCallable<>(responseOnSubscribe).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).filter(ResponseMapper.toResult).doOnNext(new Consumer<ArrayList<Location>>() {
             @Override
             public void accept(ArrayList<Location> locationList) {
 
             }
-        }).o(new LocationResponseFlatMapper(this)).doOnNext(new LocationResponseConsumer(this)).v();
+        }).map(new LocationResponseFlatMapper(this)).doOnNext(new LocationResponseConsumer(this)).subscribe();
     }
 
     private Collection<? extends LocationSectionMapping> prepareLinkLocationSectionMappingData(ArrayList<Location> locations) {
-        return (Collection) BundleUtils.blockingGet(BundleUtils.fromIterable(locations, "source is null", locations).o(LocationSectionMapper.toSectionMappings).r(SectionMappingFactory.create));
+        return (Collection) BundleUtils.blockingGet(BundleUtils.fromIterable(locations, "source is null", locations).map(LocationSectionMapper.toSectionMappings).reduce(SectionMappingFactory.create));
     }
 }

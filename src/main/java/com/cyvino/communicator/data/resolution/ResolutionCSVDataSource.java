@@ -9,7 +9,7 @@ import com.cyvino.communicator.data.resolution.models.ResolutionParentMapping;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.SelectResult;
 
-import e.b.r;
+import io.reactivex.Single;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -70,7 +70,7 @@ public class ResolutionCSVDataSource extends BaseCsvDataSource implements Resolu
     }
 
     @Override
-    public r<ArrayList<Resolution>> getResolution(Expression whereClause, SelectResult... selectResults) {
+    public Single<ArrayList<Resolution>> getResolution(Expression whereClause, SelectResult... selectResults) {
         return null;
     }
 

@@ -22,7 +22,7 @@ import com.couchbase.lite.SelectResult;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.r;
+import io.reactivex.Single;
 
 import io.reactivex.Observable;
 import io.reactivex.internal.operators.observable.ObservableCreate;
@@ -119,13 +119,13 @@ public class ResolutionDao {
         return new ObservableCreate(new ResolutionDataOnSubscribe(this, argList, argBool));
     }
 
-    public r<ArrayList<Expression>> getResolutionFacilityMappingData(ArrayList<String> facilities) {
+    public Single<ArrayList<Expression>> getResolutionFacilityMappingData(ArrayList<String> facilities) {
 
-        return r.create(new FacilityMappingDataOnSubscribe(facilities));
+        return Single.create(new FacilityMappingDataOnSubscribe(facilities));
     }
 
-    public r<ArrayList<Resolution>> getResolutions(Expression whereExp, SelectResult[] selectResultsArray) {
+    public Single<ArrayList<Resolution>> getResolutions(Expression whereExp, SelectResult[] selectResultsArray) {
 
-        return r.create(new ResolutionsOnSubscribe(selectResultsArray, whereExp));
+        return Single.create(new ResolutionsOnSubscribe(selectResultsArray, whereExp));
     }
 }

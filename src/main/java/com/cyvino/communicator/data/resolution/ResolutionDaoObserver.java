@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.resolution;
 
 import com.cyvino.communicator.data.resolution.models.Resolution;
 
-import e.b.f0.d_2;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import io.reactivex.ObservableEmitter;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Hands a single result to an Observable emitter: success emits the list once and then completes,
  * and an error is forwarded unchanged.
  */
-public class ResolutionDaoObserver extends d_2<ArrayList<Resolution>> {
+public class ResolutionDaoObserver extends DisposableSingleObserver<ArrayList<Resolution>> {
 
     private final ResolutionDao dao;
     private final ObservableEmitter emitter;

@@ -10,7 +10,7 @@ import com.cyvino.communicator.data.resolution.models.Resolution;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.SelectResult;
 
-import e.b.r;
+import io.reactivex.Single;
 
 import io.reactivex.Observable;
 
@@ -29,7 +29,7 @@ public class ResolutionLocalDataSource implements ResolutionDataSource {
     }
 
     @Override
-    public r<ArrayList<Resolution>> getResolution(Expression whereClause, SelectResult ... selectResultsArray) {
+    public Single<ArrayList<Resolution>> getResolution(Expression whereClause, SelectResult ... selectResultsArray) {
 
         ResolutionDao dao = new ResolutionDao();
 

@@ -17,8 +17,10 @@ import com.cyvino.communicator.data.resolution.models.ResolutionFacilityMapping;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.SelectResult;
 
-import e.b.c0.g_2;
-import e.b.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.internal.functions.Functions;
@@ -140,8 +142,8 @@ public class ResolutionRemoteDataSource extends BaseRemoteDataSource implements 
     private ArrayList<ResolutionFacilityMapping> prepareResolutionFacilityMappingsData(ArrayList<Resolution> resolutions) {
 
         return (ArrayList<ResolutionFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(resolutions, "source is null", resolutions)
-                .o(FacilityMappingsFlatMapper.INSTANCE)
-                .r(FacilityMappingListCollector.INSTANCE));
+                .map(FacilityMappingsFlatMapper.INSTANCE)
+                .reduce(FacilityMappingListCollector.INSTANCE));
     }
 
     @Override
@@ -154,16 +156,16 @@ public class ResolutionRemoteDataSource extends BaseRemoteDataSource implements 
 
         // Parsing is scheduled on the io executor. Mappings are added to the list before the
         // flatMap step, so the consumer at the end receives it already filled.
-        new e.b.d0.e.e.o<>(resolutionSingle).y(e.b.i0.a_2.a(AppExecutors.getInstance().ioExecutor))
-                .j(ParsedResolutionsOperator.INSTANCE)
-                .h((g_2<ArrayList>) facilityResults -> resolutions.addAll(prepareResolutionFacilityMappingsData(facilityResults)), Functions.d, Functions.c_4, Functions.c_4)
-                .o(new ResolutionResponseFlatMapper(this))
-                .h(new ResolutionFacilityMappingsConsumer(this, resolutions), Functions.d, Functions.c_4, Functions.c_4)
-                .v();
+        new ObservableFromCallable<>(resolutionSingle).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
+                .filter(ParsedResolutionsOperator.INSTANCE)
+                .doOnNext((Consumer<ArrayList>) facilityResults -> resolutions.addAll(prepareResolutionFacilityMappingsData(facilityResults)))
+                .map(new ResolutionResponseFlatMapper(this))
+                .doOnNext(new ResolutionFacilityMappingsConsumer(this, resolutions))
+                .subscribe();
     }
 
     @Override
-    public r<ArrayList<Resolution> > getResolution(Expression whereClause, SelectResult ... selectResults) {
+    public Single<ArrayList<Resolution> > getResolution(Expression whereClause, SelectResult ... selectResults) {
         return null;
     }
 

@@ -5,7 +5,7 @@ import com.cyvino.communicator.data.resolution.models.Resolution;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.SelectResult;
 
-import e.b.r;
+import io.reactivex.Single;
 
 import io.reactivex.Observable;
 
@@ -33,7 +33,7 @@ public class ResolutionRepository implements ResolutionDataSource {
      * Only the local source answers filtered lookups; without it the result is null.
      */
     @Override
-    public r<ArrayList<Resolution>> getResolution(Expression whereClause, SelectResult... selectResults) {
+    public Single<ArrayList<Resolution>> getResolution(Expression whereClause, SelectResult... selectResults) {
         if (mResolutionLocalDataSource != null) {
             return mResolutionLocalDataSource.getResolution(whereClause, selectResults);
         }

@@ -58,7 +58,7 @@ public class SectionCSVDataSource extends BaseCsvDataSource implements SectionDa
                 // exception thrown inside accept stops the remaining deletes and goes to RxJava's
                 // error handler, not to either catch here.
                 Observable.fromIterable(query.execute())
-                        .map(ResultIdMapper.INSTANCE)
+                        .map(DocumentIdMapper.INSTANCE)
                         .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String id) throws CouchbaseLiteException {

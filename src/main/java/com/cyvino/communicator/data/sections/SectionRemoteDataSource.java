@@ -21,8 +21,8 @@ import com.couchbase.lite.Expression;
 import com.couchbase.lite.PropertyExpression;
 import com.couchbase.lite.SelectResult;
 
-import e.b.d0.e.e.o;
-import e.b.r;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.Single;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -208,16 +208,16 @@ public class SectionRemoteDataSource extends BaseRemoteDataSource implements Sec
     @Override
     public void onSuccessResponse(JSONObject responseJsonObject) {
         final ArrayList<String> sectionIdToBeDeleted = new ArrayList<>();
-        new o<>(new SectionsResponseCallable(this, responseJsonObject))
-                .y(Schedulers.from(AppExecutors.getInstance().ioExecutor))
-                .j(SectionsListMapper.INSTANCE)
-                .doOnEach(new Consumer<ArrayList<Section>>() {
+        new ObservableFromCallable<>(new SectionsResponseCallable(this, responseJsonObject))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
+                .filter(SectionsListMapper.INSTANCE)
+                .doOnNext(new Consumer<ArrayList<Section>>() {
                     @Override
                     public void accept(ArrayList<Section> sections) throws Exception {
                     }
-                }, Functions.EMPTY_CONSUMER, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
-                .o(new SectionDeleteMapper(SectionRemoteDataSource.this))
-                .doOnEach(new Consumer<List<String>>() {
+                })
+                .map(new SectionDeleteMapper(SectionRemoteDataSource.this))
+                .doOnNext(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> mappingIdsToBeDeleted) throws Exception {
                         // Matches documents whose type is LocationSectionMapping's or
@@ -230,19 +230,19 @@ public class SectionRemoteDataSource extends BaseRemoteDataSource implements Sec
                         // implementation throws ClassCastException here.
                         deleteMappings((ArrayList<String>) mappingIdsToBeDeleted, idExpression, Expression.property("section_id"));
                     }
-                }, Functions.EMPTY_CONSUMER, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
-                .v();
+                })
+                .subscribe();
     }
 
     @Override
-    public r<ArrayList<Section>> getSections(Expression activityExpression, SelectResult... arrays) {
+    public Single<ArrayList<Section>> getSections(Expression activityExpression, SelectResult... arrays) {
         return null;
     }
 
     private Collection<? extends LocationSectionMapping> prepareLinkLocationSectionMappingData(ArrayList<Section>
                                                                                                                sectionList) {
         return (Collection) BundleUtils.blockingGet(BundleUtils.fromIterable(sectionList, "source is null", sectionList)
-                .o(LocationSectionMapper.INSTANCE)
-                .r(SectionsToListMapper.INSTANCE));
+                .map(LocationSectionMapper.INSTANCE)
+                .reduce(SectionsToListMapper.INSTANCE));
     }
 }

@@ -6,7 +6,7 @@ import com.cyvino.communicator.data.sections.models.Section;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.SelectResult;
 
-import e.b.r;
+import io.reactivex.Single;
 
 import io.reactivex.Observable;
 
@@ -58,7 +58,7 @@ public class SectionRepository implements SectionDataSource {
     }
 
     @Override
-    public r<ArrayList<Section>> getSections(Expression whereExpression, SelectResult... results) {
+    public Single<ArrayList<Section>> getSections(Expression whereExpression, SelectResult... results) {
         // Local only. Returns null without a local source.
         return mSectionLocalDataSource != null ? mSectionLocalDataSource.getSections(whereExpression, results) : null;
     }

@@ -1,0 +1,18 @@
+package com.cyvino.communicator.data.utility;
+
+import com.couchbase.lite.Result;
+
+import io.reactivex.functions.Function;
+
+/**
+ * The document id of a query row that selects Meta.id first.
+ */
+public final class DocumentIdMapper implements Function<Result, String> {
+
+    public static final DocumentIdMapper INSTANCE = new DocumentIdMapper();
+
+    @Override
+    public String apply(Result result) {
+        return result.getString(0);
+    }
+}
