@@ -26,8 +26,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import e.b.d0.e.e.p;
-import e.b.d0.e.e.o;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
 import io.reactivex.internal.functions.Functions;
 
 import java.util.ArrayList;
@@ -135,19 +135,18 @@ public class NotepadTypeRemoteDataSource extends BaseRemoteDataSource implements
 
         ArrayList<NotepadTypeFacilityMapping> notepadTypeFacilityMappings = new ArrayList<>();
         ArrayList<NotepadTypeDepartmentMapping> notepadTypeDepartmentMappings = new ArrayList<>();
-        Observable observable = new o<>(new NotepadTypeResponseSource(this, mJsonObject));
+        Observable observable = new ObservableFromCallable<>(new NotepadTypeResponseSource(this, mJsonObject));
 
         observable
-                .y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                .j(NotepadTypeResponseFunction.INSTANCE)
-                .h((Consumer<ArrayList>) notepadTypes -> {
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .filter(NotepadTypeResponseFunction.INSTANCE)
+                .doOnNext((Consumer<ArrayList>) notepadTypes -> {
                     notepadTypeFacilityMappings.addAll(prepareNotepadTypeFacilityMappingsData(notepadTypes));
                     notepadTypeDepartmentMappings.addAll(prepareNotepadTypeDepartmentMappingsData(notepadTypes));
-                }, Functions.d, Functions.c_4, Functions.c_4)
-                .o(new NotepadTypeResultFunction(this))
-                .h(new NotepadTypeMappingsConsumer(this, notepadTypeFacilityMappings, notepadTypeDepartmentMappings), Functions.d,
-                        Functions.c_4, Functions.c_4)
-                .v();
+                })
+                .map(new NotepadTypeResultFunction(this))
+                .doOnNext(new NotepadTypeMappingsConsumer(this, notepadTypeFacilityMappings, notepadTypeDepartmentMappings))
+                .subscribe();
     }
 
     /**
@@ -157,16 +156,16 @@ public class NotepadTypeRemoteDataSource extends BaseRemoteDataSource implements
      */
     private ArrayList<NotepadTypeFacilityMapping> prepareNotepadTypeFacilityMappingsData(ArrayList<NotepadType> notepadTypes) {
         return (ArrayList<NotepadTypeFacilityMapping>) Observable.fromIterable(notepadTypes)
-                .o(new Function<NotepadType, ArrayList<NotepadTypeFacilityMapping>>() {
+                .map(new Function<NotepadType, ArrayList<NotepadTypeFacilityMapping>>() {
                     @Override
                     public ArrayList<NotepadTypeFacilityMapping> apply(NotepadType notepadType) {
                         // The stored value must be an ArrayList. Any other list type makes this
                         // cast throw ClassCastException.
                         ArrayList<Integer> other = (ArrayList<Integer>) notepadType.getOther().get("facility_id");
                         if (other != null) {
-                            return (ArrayList<NotepadTypeFacilityMapping>) new p<>(other)
-                                    .o(new FacilityMappingFunction(notepadType))
-                                    .C()
+                            return (ArrayList<NotepadTypeFacilityMapping>) new ObservableFromIterable<>(other)
+                                    .map(new FacilityMappingFunction(notepadType))
+                                    .toList()
                                     .doFinally(new FacilityMappingFinallyAction(notepadType))
                                     .blockingGet();
                         } else {
@@ -177,7 +176,7 @@ public class NotepadTypeRemoteDataSource extends BaseRemoteDataSource implements
 
                     }
                 })
-                .r(FacilityMappingsCombiner.INSTANCE)
+                .reduce(FacilityMappingsCombiner.INSTANCE)
                 .blockingGet();
     }
 
@@ -187,16 +186,16 @@ public class NotepadTypeRemoteDataSource extends BaseRemoteDataSource implements
      */
     private ArrayList<NotepadTypeDepartmentMapping> prepareNotepadTypeDepartmentMappingsData(ArrayList<NotepadType> notepadTypes) {
         return (ArrayList<NotepadTypeDepartmentMapping>) Observable.fromIterable(notepadTypes)
-                .o(new Function<NotepadType, ArrayList<NotepadTypeDepartmentMapping>>() {
+                .map(new Function<NotepadType, ArrayList<NotepadTypeDepartmentMapping>>() {
                     @Override
                     public ArrayList<NotepadTypeDepartmentMapping> apply(NotepadType notepadType) {
                         // The stored value must be an ArrayList. Any other list type makes this
                         // cast throw ClassCastException.
                         ArrayList<Integer> other = (ArrayList<Integer>) notepadType.getOther().get("department_id");
                         if (other != null) {
-                            return (ArrayList<NotepadTypeDepartmentMapping>) new p<>(other)
-                                    .o(new DepartmentMappingFunction(notepadType))
-                                    .C()
+                            return (ArrayList<NotepadTypeDepartmentMapping>) new ObservableFromIterable<>(other)
+                                    .map(new DepartmentMappingFunction(notepadType))
+                                    .toList()
                                     .doFinally(new DepartmentMappingFinallyAction(notepadType))
                                     .blockingGet();
                         } else {
@@ -207,7 +206,7 @@ public class NotepadTypeRemoteDataSource extends BaseRemoteDataSource implements
 
                     }
                 })
-                .r(DepartmentMappingsCombiner.INSTANCE)
+                .reduce(DepartmentMappingsCombiner.INSTANCE)
                 .blockingGet();
     }
 

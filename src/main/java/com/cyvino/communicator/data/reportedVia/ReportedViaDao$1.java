@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.reportedVia;
 
 import com.couchbase.lite.Expression;
 
-import e.b.f0.d_2;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.ObservableEmitter;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Loads the reported vias matching the received id expressions and forwards them to the emitter.
  */
-public class ReportedViaDao$1 extends d_2<List<Expression>> {
+public class ReportedViaDao$1 extends DisposableSingleObserver<List<Expression>> {
 
     public final /* synthetic */ObservableEmitter val$emitter;
 

@@ -18,7 +18,8 @@ import com.cyvino.communicator.data.reportedVia.model.ReportedVia;
 import com.cyvino.communicator.data.reportedVia.model.ReportedViaFacilityMapping;
 import com.couchbase.lite.Expression;
 
-import e.b.d0.e.e.o;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 
 import io.reactivex.internal.functions.Functions;
@@ -139,21 +140,21 @@ public class ReportedViaRemoteDataSource extends BaseRemoteDataSource implements
         final ArrayList<ReportedViaFacilityMapping> responseDataList = new ArrayList<>();
 
         ResponseCallable responseCallable = new ResponseCallable(this, result);
-        Observable downloadMappingDataObservable = new o<>(responseCallable)
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().uiThread))
-                .j(ResponseListFunction.INSTANCE);
+        Observable downloadMappingDataObservable = new ObservableFromCallable<>(responseCallable)
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().uiThread))
+                .filter(ResponseListFunction.INSTANCE);
 
         // Each emitted batch of reported vias adds its derived facility mappings to the shared
         // list.
-        e.b.c0.g_2 addMappingsConsumer = (e.b.c0.g_2<ArrayList<ReportedVia>>) reportedVias ->
+        io.reactivex.functions.Consumer addMappingsConsumer = (io.reactivex.functions.Consumer<ArrayList<ReportedVia>>) reportedVias ->
                 responseDataList.addAll(prepareReportedViaFacilityMappingData(reportedVias));
-        e.b.c0.g_2<Object> defaultConsumer = Functions.d;
-        e.b.c0.a_2 defaultAction = Functions.c_4;
+        io.reactivex.functions.Consumer<Object> defaultConsumer = Functions.emptyConsumer();
+        io.reactivex.functions.Action defaultAction = Functions.EMPTY_ACTION;
 
-        downloadMappingDataObservable.h(addMappingsConsumer, defaultConsumer, defaultAction, defaultAction)
-                .o(new RemoteDataSourceFunction(this))
-                .h(new MappingListConsumer(this, responseDataList), defaultConsumer, defaultAction, defaultAction)
-                .v();
+        downloadMappingDataObservable.doOnNext(addMappingsConsumer)
+                .map(new RemoteDataSourceFunction(this))
+                .doOnNext(new MappingListConsumer(this, responseDataList))
+                .subscribe();
     }
 
 
@@ -162,7 +163,7 @@ public class ReportedViaRemoteDataSource extends BaseRemoteDataSource implements
 
         // Every reported via passes through ReportedViaFunction and then FacilityMappingFunction,
         // and the results are collected into one list before returning.
-        ArrayList<ReportedViaFacilityMapping> reportedViaFacilityMappings = (ArrayList) BundleUtils.blockingGet(BundleUtils.fromIterable(reportedViaData, "source is null", reportedViaData).o(ReportedViaFunction.INSTANCE).r(FacilityMappingFunction.INSTANCE));
+        ArrayList<ReportedViaFacilityMapping> reportedViaFacilityMappings = (ArrayList) BundleUtils.blockingGet(BundleUtils.fromIterable(reportedViaData, "source is null", reportedViaData).map(ReportedViaFunction.INSTANCE).reduce(FacilityMappingFunction.INSTANCE));
 
         return reportedViaFacilityMappings;
     }
