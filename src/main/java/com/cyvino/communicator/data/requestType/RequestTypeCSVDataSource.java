@@ -6,7 +6,7 @@ import core.app.main.feature.requesttype.RequestTypeCsvOnSubscribe;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.requestType.models.RequestType;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -27,7 +27,7 @@ public class RequestTypeCSVDataSource extends BaseCsvDataSource implements Reque
     private static final String REQUEST_TYPE_FACILITY_FILE_NAME = "account_request_type_facility_mapping.csv";
 
     @Override
-    public l<List<RequestType>> getRequestTypes(String departmentId,
+    public Observable<List<RequestType>> getRequestTypes(String departmentId,
                                                 LoadDataProgressCallbacks loadDataProgressCallbacks) {
         // Nothing is read here. The CSV work runs each time the returned observable is subscribed,
         // using this source and the given department id.
@@ -36,7 +36,7 @@ public class RequestTypeCSVDataSource extends BaseCsvDataSource implements Reque
     }
 
     @Override
-    public l<RequestType> getSelectedRequestType(String requestTypeId) {
+    public Observable<RequestType> getSelectedRequestType(String requestTypeId) {
         return null;
     }
 }

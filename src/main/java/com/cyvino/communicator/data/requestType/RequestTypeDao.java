@@ -33,12 +33,17 @@ import com.couchbase.lite.SelectResult;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.c0.c_2;
-import e.b.c0.o;
-import e.b.h_2;
-import e.b.l;
-import e.b.m;
-import e.b.n;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.fuseable.FuseToObservable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.internal.operators.maybe.MaybeToObservable;
 import io.reactivex.internal.operators.observable.ObservableCreate;
@@ -105,10 +110,10 @@ public class RequestTypeDao {
      * @param department         department whose id and name are attached to each request type, may be null
      * @return {@link l} emits the list of request types
      */
-    private l<List<RequestType>> getRequestTypesWithSelectedProperties(final List<Expression> requestTypeIDsList, final Department department) {
+    private Observable<List<RequestType>> getRequestTypesWithSelectedProperties(final List<Expression> requestTypeIDsList, final Department department) {
         final List<RequestType> requestTypeList = new ArrayList<>();
         // Runs on each subscription and emits a single list, then completes.
-        n<List<RequestType>> onSubscribe = emitter -> {
+        ObservableOnSubscribe<List<RequestType>> onSubscribe = emitter -> {
 
             boolean isWebUserLogin = BundleUtils.isUserLoginType("Web");
             Pref.getInstance().getEventMode();
@@ -171,7 +176,7 @@ public class RequestTypeDao {
      * read, which may be an empty list. Only the request_tracker flag is checked here, whatever
      * the login type.
      */
-    public void queryRequestTypesOfFacility(String mFacilityId, m emitter) {
+    public void queryRequestTypesOfFacility(String mFacilityId, ObservableEmitter emitter) {
         Database mCouchbaseDatabase = CouchDataBaseManager.getInstance().getDatabase();
         Expression isRequestTrackerEnabled = Expression.property("request_tracker").equalTo(Expression.intValue(1));
         List<RequestType> requestTypeModelsList = new ArrayList<>();
@@ -224,9 +229,9 @@ public class RequestTypeDao {
      *
      * @return {@link l} returns the list of Request Type emitted over an Observable
      */
-    public l<List<RequestType>> getRequestTypesOfSelectedFacility(String mFacilityId) {
+    public Observable<List<RequestType>> getRequestTypesOfSelectedFacility(String mFacilityId) {
         // The query runs on subscription, not when this method is called.
-        n<List<RequestType>> onSubscribe = emitter -> {
+        ObservableOnSubscribe<List<RequestType>> onSubscribe = emitter -> {
             queryRequestTypesOfFacility(mFacilityId, emitter);
         };
         return new ObservableCreate<>(onSubscribe);
@@ -237,11 +242,11 @@ public class RequestTypeDao {
      * Ids of the request types mapped both to the department and to the currently selected
      * facility. The selected facility is read from Pref on each subscription.
      */
-    private l<List<Expression>> getUniqueRequestTypeIds(final long departmentId) {
+    private Observable<List<Expression>> getUniqueRequestTypeIds(final long departmentId) {
 
-        return new ObservableCreate<>(new n<List<Expression>>() {
+        return new ObservableCreate<>(new ObservableOnSubscribe<List<Expression>>() {
             @Override
-            public void subscribe(m<List<Expression>> emitter) {
+            public void subscribe(ObservableEmitter<List<Expression>> emitter) {
                 ArrayList<Expression> requestTypeIDsList = new ArrayList<>();
                 // The selected facility id is sanitized and then parsed. If it isn't numeric, the
                 // exception is raised inside subscribe and is delivered as an error.
@@ -302,15 +307,15 @@ public class RequestTypeDao {
      *         ids of the request types to query
      * @return {@link l} emits results as a Observable
      */
-    public l<RequestType> getRequestType(List<Expression> requestTypeIds) {
+    public Observable<RequestType> getRequestType(List<Expression> requestTypeIds) {
         // The login type is read when this method is called, not when the observable is
         // subscribed.
         final boolean isWebUserLogin = BundleUtils.isUserLoginType("Web");
         Pref.getInstance().getEventMode();
 
-        return new ObservableCreate<>(new n<RequestType>() {
+        return new ObservableCreate<>(new ObservableOnSubscribe<RequestType>() {
             @Override
-            public void subscribe(m<RequestType> emitter) throws CouchbaseLiteException {
+            public void subscribe(ObservableEmitter<RequestType> emitter) throws CouchbaseLiteException {
 
                 Database mCouchDatabase = CouchDataBaseManager.getInstance().getDatabase();
 
@@ -363,18 +368,18 @@ public class RequestTypeDao {
      *         departments whose request types are queried
      * @return {@link l} returns the list of Request Type per Department Wise emitted over an Observable
      */
-    public l<List<RequestType>> getRequestTypesWithDeptMapping(List<Department> departmentList) {
+    public Observable<List<RequestType>> getRequestTypesWithDeptMapping(List<Department> departmentList) {
 
 
         // Each department is expanded into its own request type list. The lists are then folded
         // into one.
-        h_2<List<RequestType>> requestTypesMaybe = BundleUtils.fromIterable(departmentList, "source is null", departmentList)
-                .f(new o<Department, e.b.o<List<RequestType>>>() {
+        Maybe<List<RequestType>> requestTypesMaybe = BundleUtils.fromIterable(departmentList, "source is null", departmentList)
+                .concatMap(new Function<Department, ObservableSource<List<RequestType>>>() {
                     @Override
-                    public e.b.o<List<RequestType>> apply(Department department) {
+                    public ObservableSource<List<RequestType>> apply(Department department) {
                         return mapRequestTypesWithDept(department);
                     }
-                }).r(new c_2<List<RequestType>, List<RequestType>, List<RequestType>>() {
+                }).reduce(new BiFunction<List<RequestType>, List<RequestType>, List<RequestType>>() {
                     @Override
                     public List<RequestType> apply(List<RequestType> object, List<RequestType> object2) {
                         // The second list is appended onto the first, and the first is returned.
@@ -387,8 +392,8 @@ public class RequestTypeDao {
                 });
 
         // turn the reduced result back into an observable
-        return requestTypesMaybe instanceof e.b.d0.c.d_2
-                ? ((e.b.d0.c.d_2<List<RequestType>>) requestTypesMaybe).a()
+        return requestTypesMaybe instanceof FuseToObservable
+                ? ((FuseToObservable<List<RequestType>>) requestTypesMaybe).fuseToObservable()
                 : new MaybeToObservable<>(requestTypesMaybe);
 
     }
@@ -398,14 +403,14 @@ public class RequestTypeDao {
      * @param department
      * @return {@link l} returns the list of Request Type per Department Wise emitted over an Observable
      */
-    private l<List<RequestType>> mapRequestTypesWithDept(final Department department) {
+    private Observable<List<RequestType>> mapRequestTypesWithDept(final Department department) {
 
         // Department ids are parsed with Long.parseLong further down, so getId() must be numeric
         // text.
         return getUniqueRequestTypeIdsWithoutJoin(department.getId())
-                .f(new o<List<Expression>, e.b.o<List<RequestType>>>() {
+                .concatMap(new Function<List<Expression>, ObservableSource<List<RequestType>>>() {
                     @Override
-                    public e.b.o<List<RequestType>> apply(List<Expression> requestTypeIdsList) {
+                    public ObservableSource<List<RequestType>> apply(List<Expression> requestTypeIdsList) {
                         return getRequestTypesWithSelectedProperties(requestTypeIdsList, department);
                     }
                 });
@@ -417,25 +422,25 @@ public class RequestTypeDao {
      *
      * @return {@link l} emits results as a Observable
      */
-    public l<List<RequestType>> getRequestTypeList(final long departmentID) {
+    public Observable<List<RequestType>> getRequestTypeList(final long departmentID) {
         // Loads the department's request type ids, fetches each request type, collects them, and
         // emits the list sorted by RequestTypeComparators.
-        return new ObservableCreate<>(new n<List<RequestType>>() {
+        return new ObservableCreate<>(new ObservableOnSubscribe<List<RequestType>>() {
             @Override
-            public void subscribe(final m<List<RequestType>> emitter) {
+            public void subscribe(final ObservableEmitter<List<RequestType>> emitter) {
 
                 getUniqueRequestTypeIds(departmentID)
-                        .y(e.b.i0.a_2.a(AppExecutors.getInstance().ioExecutor))
-                        .p(e.b.z.a.a_2.a())
-                        .k(new o<List<Expression>, e.b.o<RequestType>>() {
+                        .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(new Function<List<Expression>, ObservableSource<RequestType>>() {
 
                             @Override
-                            public e.b.o<RequestType> apply(List<Expression> strings) {
+                            public ObservableSource<RequestType> apply(List<Expression> strings) {
                                 return getRequestType(strings);
                             }
                         })
-                        .C()
-                        .subscribe(new e.b.f0.d_2<List<RequestType>>() {
+                        .toList()
+                        .subscribe(new DisposableSingleObserver<List<RequestType>>() {
                             @Override
                             public void onError(Throwable error) {
                                 error.printStackTrace();
@@ -460,9 +465,9 @@ public class RequestTypeDao {
      * Gets the department's request type ids without a join. The facility's ids are fetched first,
      * then the department mappings are filtered against them.
      */
-    private l<List<Expression>> getUniqueRequestTypeIdsWithoutJoin(String departmentID) {
+    private Observable<List<Expression>> getUniqueRequestTypeIdsWithoutJoin(String departmentID) {
         final List<Expression> dbRequestTypeIdList = new ArrayList<>();
-        n<List<Expression>> onSubscribe = emitter -> {
+        ObservableOnSubscribe<List<Expression>> onSubscribe = emitter -> {
 
             Expression typeCondition = Expression.property("documentType")
                     .equalTo(Expression.string(RequestTypeDepartmentMapping.DOCUMENT_TYPE));
@@ -598,7 +603,7 @@ public class RequestTypeDao {
     /**
      * The lookup runs in SelectedRequestTypeOnSubscribe when the result is subscribed.
      */
-    public l<RequestType> getSelectedRequestType(String requestTypeId) {
+    public Observable<RequestType> getSelectedRequestType(String requestTypeId) {
         SelectedRequestTypeOnSubscribe onSubscribe = new SelectedRequestTypeOnSubscribe(requestTypeId);
         return new ObservableCreate<>(onSubscribe);
     }

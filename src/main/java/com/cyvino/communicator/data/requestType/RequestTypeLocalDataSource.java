@@ -23,11 +23,11 @@ import com.couchbase.lite.Result;
 import com.couchbase.lite.ResultSet;
 import com.couchbase.lite.SelectResult;
 
-import e.b.c0.o;
-import e.b.c0.p;
-import e.b.l;
-import e.b.m;
-import e.b.n;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -72,10 +72,10 @@ public class RequestTypeLocalDataSource implements RequestTypeDataSource {
      * failure is only logged, so the list may be empty or partial. Web logins filter on
      * request_tracker, and other logins use the communicator condition.
      */
-    private l<List<Department>> getRequestDepartments(final String facilityId, final LoadDataProgressCallbacks loadControllersProgressCallbacks) {
-        return new ObservableCreate<>(new n<List<Department>>() {
+    private Observable<List<Department>> getRequestDepartments(final String facilityId, final LoadDataProgressCallbacks loadControllersProgressCallbacks) {
+        return new ObservableCreate<>(new ObservableOnSubscribe<List<Department>>() {
             @Override
-            public void subscribe(m<List<Department>> emitter) {
+            public void subscribe(ObservableEmitter<List<Department>> emitter) {
 
                 Database mCouchbaseDatabase = CouchDataBaseManager.getInstance().getDatabase();
                 boolean isWebUserLogin = BundleUtils.isUserLoginType("Web");
@@ -166,7 +166,7 @@ public class RequestTypeLocalDataSource implements RequestTypeDataSource {
 
 
     @Override
-    public l<List<RequestType>> getRequestTypes(final String facilityId, LoadDataProgressCallbacks loadControllersProgressCallbacks) {
+    public Observable<List<RequestType>> getRequestTypes(final String facilityId, LoadDataProgressCallbacks loadControllersProgressCallbacks) {
 
         RequestTypeDao requestTypeDao = new RequestTypeDao();
         // When facilityId matches the selected facility, the facility's own request types are
@@ -183,9 +183,9 @@ public class RequestTypeLocalDataSource implements RequestTypeDataSource {
      * Departments of the current facility, optionally narrowed to the viewable ones, are expanded
      * into request types that carry department_id and department_name.
      */
-    public l<List<RequestType>> getRequestTypesWithDepartmentInfo() {
+    public Observable<List<RequestType>> getRequestTypesWithDepartmentInfo() {
         return getRequestDepartments(BundleUtils.getSelectedFacilityId(), null)
-                .j(new p<List<Department>>() {
+                .filter(new Predicate<List<Department>>() {
                     @Override
                     public boolean test(List<Department> requestDepartmentList) {
                         if (isWebUserHasIODPermission()) {
@@ -197,19 +197,19 @@ public class RequestTypeLocalDataSource implements RequestTypeDataSource {
                     }
                 })
 
-                .o(new o<List<Department>, List<RequestType>>() {
+                .map(new Function<List<Department>, List<RequestType>>() {
 
                     @Override
                     public List<RequestType> apply(List<Department> departmentsList) {
                         RequestTypeDao dao = new RequestTypeDao();
-                        return dao.getRequestTypesWithDeptMapping(departmentsList).b();
+                        return dao.getRequestTypesWithDeptMapping(departmentsList).blockingFirst();
                     }
                 });
     }
 
 
     @Override
-    public l<RequestType> getSelectedRequestType(String requestTypeId) {
+    public Observable<RequestType> getSelectedRequestType(String requestTypeId) {
 
         return new RequestTypeDao().getSelectedRequestType(requestTypeId);
 

@@ -27,6 +27,7 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -151,9 +152,9 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
         final ArrayList<RequestTypeDepartmentMapping> totalDepartmentMappingList = new ArrayList<>();
         final ArrayList<RequestTypeRequestFormMapping> totalFormMappingList = new ArrayList<>();
 
-        new e.b.d0.e.e.o<>(new RequestTypeFetchSource(this, response))
-                .y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                .j(RequestTypeResponseParser.INSTANCE)
+        new ObservableFromCallable<>(new RequestTypeFetchSource(this, response))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .filter(RequestTypeResponseParser.INSTANCE)
                 .doOnNext(new Consumer<ArrayList<RequestType>>() {
                     @Override
                     public void accept(ArrayList<RequestType> requestTypes) throws Exception {
@@ -164,16 +165,16 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
                         totalFormMappingList.addAll(prepareRequestTypeFormMappingData(requestTypes));
                     }
                 })
-                .o(new RequestTypeResponseMapper(this))
+                .map(new RequestTypeResponseMapper(this))
                 .doOnNext(new RequestTypeListsAccumulator(this, totalFacilityMappingList, totalDepartmentMappingList, totalFormMappingList))
-                .v();
+                .subscribe();
     }
 
     /* Preparing RequestType Form Mapping Data */
     private ArrayList<RequestTypeRequestFormMapping> prepareRequestTypeFormMappingData(ArrayList<RequestType> requestTypes) {
 
         return (ArrayList<RequestTypeRequestFormMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
-                .o(new Function<RequestType, ArrayList<RequestTypeRequestFormMapping>>() {
+                .map(new Function<RequestType, ArrayList<RequestTypeRequestFormMapping>>() {
                     @Override
                     public ArrayList<RequestTypeRequestFormMapping> apply(final RequestType requestType) throws Exception {
                         // The cast fails with ClassCastException if the value under this key is
@@ -181,7 +182,7 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
                         ArrayList<HashMap<String, Object>> companyDepartments = (ArrayList<HashMap<String, Object>>) requestType.getOther().get("secondary_request_form_id");
                         if (companyDepartments != null) {
                             return (ArrayList<RequestTypeRequestFormMapping>) new ObservableFromIterable<>(companyDepartments)
-                                    .o(new Function<HashMap<String, Object>, RequestTypeRequestFormMapping>() {
+                                    .map(new Function<HashMap<String, Object>, RequestTypeRequestFormMapping>() {
                                         @Override
                                         public RequestTypeRequestFormMapping apply(HashMap<String, Object> value) throws Exception {
                                             RequestTypeRequestFormMapping requestTypeRequestFormMapping = new RequestTypeRequestFormMapping();
@@ -196,28 +197,28 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
                                             return requestTypeRequestFormMapping;
                                         }
                                     })
-                                    .C().doFinally(new RequestTypeFacilityCleanupAction(requestType)).blockingGet();
+                                    .toList().doFinally(new RequestTypeFacilityCleanupAction(requestType)).blockingGet();
                         }
                         return new ArrayList<>();
                     }
                 })
-                .r(FormMappingFlattener.INSTANCE));
+                .reduce(FormMappingFlattener.INSTANCE));
     }
 
     /* Prepare List of facilities to map with current requestType*/
     private ArrayList<RequestTypeFacilityMapping> prepareRequestFacilityMappingData(ArrayList<RequestType> requestTypes) {
 
         return (ArrayList<RequestTypeFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
-                .o(new FacilityMappingFunction(this))
-                .r(ListFlattener.INSTANCE));
+                .map(new FacilityMappingFunction(this))
+                .reduce(ListFlattener.INSTANCE));
     }
 
     /* Prepare List of departments info map with current requestType*/
     private ArrayList<RequestTypeDepartmentMapping> prepareRequestDepartmentMappingData(ArrayList<RequestType> requestTypes) {
 
         return (ArrayList<RequestTypeDepartmentMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
-                .o(DepartmentMappingFunction.INSTANCE)
-                .r(DepartmentMappingFlattener.INSTANCE));
+                .map(DepartmentMappingFunction.INSTANCE)
+                .reduce(DepartmentMappingFlattener.INSTANCE));
     }
 
 }

@@ -5,7 +5,7 @@ import app.common.core.feature.team.TeamCsvOnSubscribe;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -23,7 +23,7 @@ public class TeamCSVDataSource extends BaseCsvDataSource implements TeamsDataSou
     private static final String TEAM_USER_FILE_NAME = "team_users_mapping.csv";
 
     @Override
-    public l<List<Team>> getTeams(String moduleId,
+    public Observable<List<Team>> getTeams(String moduleId,
                                        LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
         // Each call creates a new TeamCsvOnSubscribe bound to this source and the module id.
         return new ObservableCreate<>(new TeamCsvOnSubscribe(this, moduleId));

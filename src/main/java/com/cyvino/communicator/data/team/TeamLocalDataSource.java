@@ -9,9 +9,9 @@ import com.cyvino.communicator.data.user.UserLocalDataSource;
 import com.cyvino.communicator.data.user.UserRepository;
 import com.couchbase.lite.Expression;
 
-import e.b.f0.c_2;
-import e.b.i0.a_2;
-import e.b.l;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 public class TeamLocalDataSource implements TeamsDataSource {
 
     @Override
-    public l<List<Team>> getTeams(String moduleId,
+    public Observable<List<Team>> getTeams(String moduleId,
                                        LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
         // Always null. TeamsRepository returns this whenever a local source is present.
         return null;
@@ -36,10 +36,10 @@ public class TeamLocalDataSource implements TeamsDataSource {
         List<AssignedToModel> assignedToTeamList = new ArrayList<>();
         TeamDao teamDao = new TeamDao();
         // The team query runs here on the calling thread, before any subscription.
-        l.m(teamDao.getAssignedToTeams(selectedDepartmentId, moduleId))
-                .y(a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                .p(a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                .subscribe(new c_2<AssignedToModel>() {
+        Observable.fromIterable(teamDao.getAssignedToTeams(selectedDepartmentId, moduleId))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .observeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .subscribe(new DisposableObserver<AssignedToModel>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -52,7 +52,7 @@ public class TeamLocalDataSource implements TeamsDataSource {
                         // getTeamUserMappings throw NumberFormatException.
                         List<Expression> teamMemberIdList = teamDao.getTeamUserMappings(assignedToModel.getId());
                         userRepository.getAssignedToUsers(selectedDepartmentId, teamMemberIdList, moduleId)
-                                .subscribe(new c_2<List<AssignedToModel>>() {
+                                .subscribe(new DisposableObserver<List<AssignedToModel>>() {
 
                                     @Override
                                     public void onError(Throwable e) {

@@ -13,10 +13,11 @@ import com.cyvino.communicator.utility.BundleUtils;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 
-import e.b.c0.g_2;
-import e.b.d0.e.e.o;
-import e.b.i0.a_2;
-import e.b.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Maybe;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -101,7 +102,7 @@ public class TeamsRemoteDataSource extends BaseRemoteDataSource implements Teams
     }
 
     @Override
-    public l<List<Team>> getTeams(String moduleId,
+    public Observable<List<Team>> getTeams(String moduleId,
                                        LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
         // The callbacks are stored on the base class before the request is made.
         this.mLoadDataProgressCallbacks = mLoadDataProgressCallbacks;
@@ -115,16 +116,16 @@ public class TeamsRemoteDataSource extends BaseRemoteDataSource implements Teams
         ArrayList<TeamUsersMapping> resultList = new ArrayList<>();
 
         JSONObject finalResEntity = resEntity;
-        l mArrayListl =
-                new o<>(new TeamResponseCallable(this, finalResEntity))
-                        .y(a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                        .j(TeamListFunction.INSTANCE);
+        Observable mArrayListl =
+                new ObservableFromCallable<>(new TeamResponseCallable(this, finalResEntity))
+                        .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                        .filter(TeamListFunction.INSTANCE);
 
         // Each team batch adds its derived mappings to the shared resultList.
-        g_2<ArrayList<Team>> addTeamUsersMappings = teams -> resultList.addAll(prepareTeamUsersMappingData(teams));
-        mArrayListl.h(addTeamUsersMappings, Functions.d, Functions.c_4, Functions.c_4)
-                .o(new TeamsResponseFunction(this))
-                .h(new TeamUsersMappingConsumer(this, resultList), Functions.d, Functions.c_4, Functions.c_4).v();
+        Consumer<ArrayList<Team>> addTeamUsersMappings = teams -> resultList.addAll(prepareTeamUsersMappingData(teams));
+        mArrayListl.doOnNext(addTeamUsersMappings)
+                .map(new TeamsResponseFunction(this))
+                .doOnNext(new TeamUsersMappingConsumer(this, resultList)).subscribe();
     }
 
     /**
@@ -132,8 +133,8 @@ public class TeamsRemoteDataSource extends BaseRemoteDataSource implements Teams
      * result. The unchecked cast relies on those functions producing TeamUsersMapping items.
      */
     private ArrayList<TeamUsersMapping> prepareTeamUsersMappingData(ArrayList<Team> teams) {
-        l listl = l.m(teams).o(TeamUsersFunction.INSTANCE)
-                .r(TeamUsersMappingFunction.INSTANCE);
+        Maybe listl = Observable.fromIterable(teams).map(TeamUsersFunction.INSTANCE)
+                .reduce(TeamUsersMappingFunction.INSTANCE);
         return (ArrayList) BundleUtils.blockingGet(listl);
     }
 

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.team;
 
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 
-import e.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class TeamsRepository implements TeamsDataSource {
     }
 
     @Override
-    public l<List<Team>> getTeams(String moduleId, LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
+    public Observable<List<Team>> getTeams(String moduleId, LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
         // Priority is local, then remote, then CSV. TeamLocalDataSource.getTeams returns null, so
         // a repository holding a local source yields null here.
         if (mTeamLocalDataSource != null) {
