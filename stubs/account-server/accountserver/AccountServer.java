@@ -99,12 +99,18 @@ public class AccountServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/account-server/account-data.json");
         Path uploads = Paths.get(args.length > 2 ? args[2] : "target/account-server/uploads");
+        start(port, data, uploads);
+        System.out.println("Account server stand-in on http://127.0.0.1:" + port + " (data " + data + ")");
+    }
+
+    /** Serves the data file on 127.0.0.1:port until the returned server is stopped. */
+    public static HttpServer start(int port, Path data, Path uploads) throws IOException {
         AccountServer server = new AccountServer(data, uploads);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
-        System.out.println("Account server stand-in on http://127.0.0.1:" + port + " (data " + data + ")");
+        return http;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -5,14 +5,14 @@ import com.couchbase.lite.Result;
 import io.reactivex.functions.Function;
 
 /**
- * The document id of a query row that selects Meta.id first.
+ * The document id of a row of a query that selects Meta.id.
  */
-public final class DocumentIdMapper implements Function<Result, String> {
+public class DocumentIdMapper implements Function<Result, String> {
 
     public static final DocumentIdMapper INSTANCE = new DocumentIdMapper();
 
     @Override
     public String apply(Result result) {
-        return result.getString(0);
+        return result.getString("id");
     }
 }

@@ -2,16 +2,18 @@ package com.cyvino.communicator.data.utility;
 
 import com.couchbase.lite.Expression;
 
-import io.reactivex.functions.Function;
-
 import java.util.List;
 
+import io.reactivex.functions.Function;
+
 /**
- * Turns a list of query values into the array that Expression.in takes.
+ * A list of expressions as an array, for Expression.in(...).
  */
 public final class ExpressionArrayMapper implements Function<List<Expression>, Expression[]> {
-
     public static final ExpressionArrayMapper INSTANCE = new ExpressionArrayMapper();
+
+    private ExpressionArrayMapper() {
+    }
 
     @Override
     public Expression[] apply(List<Expression> expressions) {
