@@ -91,10 +91,16 @@ final class Values {
         return v != null && v != MISSING;
     }
 
-    /** Whether a condition holds: true, or a number other than 0. */
+    /**
+     * Whether a condition holds, as in SQL++: false for missing, null, false, 0 and an empty
+     * string, array or dictionary; true for any other value.
+     */
     static boolean toBoolean(Object v) {
         if (v instanceof Boolean) return (Boolean) v;
         if (v instanceof Number) return ((Number) v).doubleValue() != 0;
+        if (v instanceof String) return !((String) v).isEmpty();
+        if (v instanceof List) return !((List<?>) v).isEmpty();
+        if (v instanceof Map) return !((Map<?, ?>) v).isEmpty();
         return false;
     }
 
