@@ -23,6 +23,10 @@ public class UploadNotificationManager {
     public String title;
     /** An alert that should interrupt (high importance channel) rather than a quiet one. */
     public boolean active;
+    /** The id of the last upload notification set up; the upload workers post under it. */
+    public static int notificationId;
+    /** Percent sent of an upload. */
+    public int progress;
 
     public UploadNotificationManager(Context context, int id) {
         this.context = context;
@@ -31,6 +35,31 @@ public class UploadNotificationManager {
         if (notificationManager != null) {
             builder = new NotificationCompat.Builder(context, context.getString(R.string.app_name));
         }
+    }
+
+    /**
+     * An upload's progress notification (the media upload workers) on the given channel; its id
+     * becomes notificationId, which the workers post under.
+     */
+    public UploadNotificationManager(Context context, int id, String channelId) {
+        this(context, id);
+        notificationId = id;
+        builder = new NotificationCompat.Builder(context, channelId).setOnlyAlertOnce(true);
+    }
+
+    /** Shows the upload's progress (percent sent) with the text under the title. */
+    public void updateProgress(String text, int progress) {
+        builder.setContentTitle(title).setContentText(text).setProgress(100, progress, false).setOngoing(true);
+        prepare();
+        postNotification(builder.build());
+    }
+
+    /** Turns the upload's notification into the failure one, dismissed when tapped. */
+    public void notifyUploadFailed() {
+        builder.setContentTitle(title).setContentText(context.getString(R.string.label_media_upload_failed))
+                .setProgress(0, 0, false).setOngoing(false).setAutoCancel(true);
+        prepare();
+        postNotification(builder.build());
     }
 
     /** Null when the device has no notification service. */

@@ -2,17 +2,16 @@ package core.app.shared.data.eventmarker;
 
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;
 import com.cyvino.communicator.data.eventMarker.EventMarkerDao;
+import com.cyvino.communicator.data.eventMarker.GetTaskEventMarkersFromDbObserver;
 import com.cyvino.communicator.data.eventMarker.model.EventMarker;
-import com.couchbase.lite.Expression;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.util.List;
+
 /**
- * Emits the markers a task's due time can refer to (each with its own id): the markers mapped to the selected facility, read through the DAO, then completes.
+ * The event markers of the selected facility that fit the event, for tasks: each keeps its own id.
  */
 public class TaskEventMarkersOnSubscribe implements ObservableOnSubscribe<List<EventMarker>> {
 
@@ -26,11 +25,6 @@ public class TaskEventMarkersOnSubscribe implements ObservableOnSubscribe<List<E
 
     @Override
     public void subscribe(ObservableEmitter<List<EventMarker>> emitter) {
-        List<Expression> markerIds = new ArrayList<>();
-        for (String markerId : dao.getEventMarkerFacilityMappings().blockingFirst()) {
-            markerIds.add(Expression.string(markerId));
-        }
-        emitter.onNext(dao.getEventMarkersForTaskFromDb(markerIds, eventDetails));
-        emitter.onComplete();
+        EventMarkersOnSubscribe.facilityMarkerIds(dao).subscribe(new GetTaskEventMarkersFromDbObserver(dao, emitter, eventDetails));
     }
 }
