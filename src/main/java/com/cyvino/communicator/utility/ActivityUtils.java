@@ -56,12 +56,13 @@ public final class ActivityUtils {
         return Math.round(convertDpToPx(context.getResources(), dp));
     }
 
+    /** The text "null" (what String.valueOf gives for a missing value, as callers pass it) counts as empty. */
     public static boolean isNotEmpty(String value) {
-        return !TextUtils.isEmpty(value);
+        return !isNullOrEmpty(value);
     }
 
     public static boolean isNullOrEmpty(String value) {
-        return TextUtils.isEmpty(value);
+        return TextUtils.isEmpty(value) || value.equalsIgnoreCase("null");
     }
 
     /**
