@@ -21,6 +21,7 @@ import com.couchbase.lite.SelectResult;
 import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
+import client.app.core.feature.network.api.ZipResponse;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
@@ -276,7 +277,7 @@ public final class AppUtils {
      * Extracts the zip into targetDir + folderName when subscribed, then completes; it emits no
      * items.
      */
-    public static <T> Observable<T> unzipFile(String targetDir, String zipPath, String folderName) {
+    public static Observable<ZipResponse> unzipFile(String targetDir, String zipPath, String folderName) {
         return Completable.fromAction(() -> extract(new File(zipPath), new File(targetDir, folderName))).toObservable();
     }
 

@@ -2,7 +2,7 @@ package com.cyvino.communicator.data.taskmanager;
 
 import com.cyvino.communicator.network.RequestCallback;
 
-import e.b.t;
+import io.reactivex.SingleEmitter;
 
 import org.json.JSONObject;
 
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 public class JsonRequestCallback implements RequestCallback {
 
     private final TaskManagerQueueViewModel viewModel;
-    private final t emitter;
+    private final SingleEmitter emitter;
 
-    public JsonRequestCallback(TaskManagerQueueViewModel viewModel, t emitter1) {
+    public JsonRequestCallback(TaskManagerQueueViewModel viewModel, SingleEmitter emitter1) {
         this.viewModel = viewModel;
         this.emitter = emitter1;
     }

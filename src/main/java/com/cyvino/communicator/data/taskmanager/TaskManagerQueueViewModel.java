@@ -26,17 +26,20 @@ import com.couchbase.lite.Result;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.a0.a_2;
-import e.b.a0.b_2;
-import e.b.c0.g_2;
-import e.b.c0.o;
-import e.b.d0.e.e.p;
-import e.b.f0.c_2;
-import e.b.f0.d_2;
-import e.b.l;
-import e.b.r;
-import e.b.t;
-import e.b.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -79,7 +82,7 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
     private MutableLiveData<Integer> mTabChangeObserver = new MutableLiveData<>();
     private MutableLiveData<Boolean> mHideProgressLoadingDialogObserver = new MutableLiveData<>();
     private MutableLiveData<String> taskId = new MutableLiveData<>();
-    public a_2 mCompositeDisposable = new a_2();
+    public CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     /**
      * Observers test these keys' presence; only requested queues are added, except after a zip
      * import, which adds both.
@@ -108,7 +111,7 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
      * either queue posts null for both.
      */
     private void fetchUpdatedTaskListFromServer(boolean refresh247TaskQueue, boolean refreshEventTaskQueue, boolean generateZipTemplate247, boolean generateZipTemplateEventTask, String searchQuery) {
-        ArrayList<l<List<Result>>> queues = new ArrayList<>();
+        ArrayList<Observable<List<Result>>> queues = new ArrayList<>();
         if (refresh247TaskQueue) {
             // Example: dailyTaskCount 0 with generateZipTemplate247 true gives mode "ZIP";
             // otherwise "REMOTE".
@@ -119,17 +122,17 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
         }
         if (queues.size() > 0) {
             // The subscription goes to mCompositeDisposable, which onCleared disposes.
-            new p<>(queues).y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).i(new g_2<b_2>() {
+            new ObservableFromIterable<>(queues).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
-                public void accept(b_2 disposable) throws Exception {
-                    mCompositeDisposable.c(disposable);
+                public void accept(Disposable disposable) throws Exception {
+                    mCompositeDisposable.add(disposable);
                 }
-            }).p(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).k(new o<l<List<Result>>, e.b.o<List<Result>>>() {
+            }).observeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).flatMap(new Function<Observable<List<Result>>, io.reactivex.ObservableSource<List<Result>>>() {
                 @Override
-                public e.b.o<List<Result>> apply(l<List<Result>> listFlowable) throws Exception {
+                public io.reactivex.ObservableSource<List<Result>> apply(Observable<List<Result>> listFlowable) throws Exception {
                     return listFlowable;
                 }
-            }).subscribe(new c_2<List<Result>>() {
+            }).subscribe(new DisposableObserver<List<Result>>() {
                 @Override
                 public void onComplete() {
                     HashMap<String, Object> data = new HashMap<>();
@@ -184,23 +187,23 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
     private void startTaskZipDownload(boolean isRefresh247tap, boolean isRefreshEventTab) {
         try {
             generateTaskQueueZipFile(isRefresh247tap, isRefreshEventTab)
-                    .doOnError(new g_2<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             mTaskQueueDatabaseUpdateObserver.postValue(null);
                         }
-                    }).subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).retryWhen(ZipGenerationRetryHandler.INSTANCE).doOnSubscribe(new g_2<b_2>() {
+                    }).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).retryWhen(ZipGenerationRetryHandler.INSTANCE).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
-                public void accept(b_2 disposable) throws Exception {
-                    mCompositeDisposable.c(disposable);
+                public void accept(Disposable disposable) throws Exception {
+                    mCompositeDisposable.add(disposable);
                 }
-            }).subscribe(new d_2<JSONObject>() {
+            }).subscribe(new DisposableSingleObserver<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     // Resubscribes to the download up to 100 times while DownloadRetryPredicate
                     // accepts the error.
                     downloadTaskZipFile().retry(100L, DownloadRetryPredicate.INSTANCE)
-                            .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).doOnSubscribe(disposable -> addDisposable(disposable)).subscribe(getFileDownloadObserver());
+                            .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).doOnSubscribe(disposable -> addDisposable(disposable)).subscribe(getFileDownloadObserver());
                 }
 
                 @Override
@@ -222,7 +225,7 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
             is247TaskList = refresh247TaskQueue;
             ArrayList<Result> task247QueueList = new ArrayList<>();
             ArrayList<Result> taskEventQueueList = new ArrayList<>();
-            ArrayList<l<List<Result>>> queues = new ArrayList<>();
+            ArrayList<Observable<List<Result>>> queues = new ArrayList<>();
             if (refresh247TaskQueue) {
                 queues.add(mTaskRepository.fetch247TaskQueueList(dbFieldList247Task, "LOCAL", searchQuery, m247TaskFiltersEntity, getDeviceId()));
             }
@@ -232,17 +235,17 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
             }
 
             if (queues.size() > 0) {
-                new p<>(queues).y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).i(new g_2<b_2>() {
+                new ObservableFromIterable<>(queues).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 disposable) throws Exception {
-                        mCompositeDisposable.c(disposable);
+                    public void accept(Disposable disposable) throws Exception {
+                        mCompositeDisposable.add(disposable);
                     }
-                }).p(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).k(new o<l<List<Result>>, e.b.o<List<Result>>>() {
+                }).observeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).flatMap(new Function<Observable<List<Result>>, io.reactivex.ObservableSource<List<Result>>>() {
                     @Override
-                    public e.b.o<List<Result>> apply(l<List<Result>> listFlowable) throws Exception {
+                    public io.reactivex.ObservableSource<List<Result>> apply(Observable<List<Result>> listFlowable) throws Exception {
                         return listFlowable;
                     }
-                }).subscribe(new c_2<List<Result>>() {
+                }).subscribe(new DisposableObserver<List<Result>>() {
 
                     // On error no list is posted, so observers keep their previous lists.
                     @Override
@@ -354,27 +357,27 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
         dbFieldListEventTask.add("due_date");
     }
 
-    private r<JSONObject> generateTaskQueueZipFile(final boolean is247TaskTabSelected, final boolean isEventTabSelected) {
-        return r.create(new GenerateTaskZipOnSubscribe(this, is247TaskTabSelected, isEventTabSelected));
+    private Single<JSONObject> generateTaskQueueZipFile(final boolean is247TaskTabSelected, final boolean isEventTabSelected) {
+        return Single.create(new GenerateTaskZipOnSubscribe(this, is247TaskTabSelected, isEventTabSelected));
     }
 
     @SuppressLint("CheckResult")
-    private r<File> downloadTaskZipFile() {
-        return r.create(this::requestTaskZipFolder);
+    private Single<File> downloadTaskZipFile() {
+        return Single.create(this::requestTaskZipFolder);
     }
 
     /**
      * Needs setServiceDownloadManager to have been called; the field starts null. The emitter ends
      * with the file, or with the error of the listener or of the final attempt.
      */
-    public void requestTaskZipFolder(final t<File> emitter) {
+    public void requestTaskZipFolder(final SingleEmitter<File> emitter) {
         try {
             // The path is built by plain concatenation, so the storage path must end with a
             // separator; the same holds for "ExtractedTasks".
-            mServiceDownloadManager.downloadFileWithListener("/Customer/DataDownload/TaskDataDownload/generateTaskZipFolder", AppUtils.getAppDataPath(getApplication().getApplicationContext()) + "tasks.zip", new e.b.p<ProgressInfo>() {
+            mServiceDownloadManager.downloadFileWithListener("/Customer/DataDownload/TaskDataDownload/generateTaskZipFolder", AppUtils.getAppDataPath(getApplication().getApplicationContext()) + "tasks.zip", new io.reactivex.Observer<ProgressInfo>() {
 
                 @Override
-                public void onSubscribe(b_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -390,14 +393,14 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
                 @Override
                 public void onNext(ProgressInfo downloadPercent) {
                 }
-            }).doOnError(new g_2<Throwable>() {
+            }).doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     emitter.onError(throwable);
                 }
             })
-                    .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).retryWhen(ZipDownloadRetryHandler.INSTANCE)
-                    .subscribe(new e.b.c0.b_2<File, Throwable>() {
+                    .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).retryWhen(ZipDownloadRetryHandler.INSTANCE)
+                    .subscribe(new io.reactivex.functions.BiConsumer<File, Throwable>() {
                         @Override
                         public void accept(File file, Throwable throwable) throws Exception {
                             // A null file means the download ended in error, which is forwarded.
@@ -415,18 +418,18 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
     }
 
 
-    private u<? super File>
+    private SingleObserver<? super File>
 
     getFileDownloadObserver() {
         // On success, unpacks the downloaded zip into the storage path plus "ExtractedTasks".
-        return new d_2<File>() {
+        return new DisposableSingleObserver<File>() {
             @Override
             public void onSuccess(File file) {
                 String zipSavePath = AppUtils.getAppDataPath(getApplication().getApplicationContext());
                 // This folder name must match the one importDataIntoDb reads.
                 AppUtils.unzipFile(zipSavePath, file.getAbsolutePath(), "ExtractedTasks")
-                        .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                        .i(disposable -> addDisposable(disposable))
+                        .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                        .doOnSubscribe(disposable -> addDisposable(disposable))
                         .subscribe(getUnZipObserver());
             }
 
@@ -438,8 +441,8 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
         };
     }
 
-    private e.b.p<ProgressInfo> getUnZipObserver() {
-        return new c_2<ProgressInfo>() {
+    private io.reactivex.Observer<ProgressInfo> getUnZipObserver() {
+        return new DisposableObserver<ProgressInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -448,7 +451,7 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
             @Override
             public void onComplete() {
                 // import the extracted files after a short delay
-                new e.b.d0.e.a.c_2(() -> importDataIntoDb()).c(2L, TimeUnit.SECONDS).i(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).f();
+                new CompletableFromAction(() -> importDataIntoDb()).delay(2L, TimeUnit.SECONDS).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).subscribe();
 
             }
 
@@ -482,22 +485,22 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
     public final void importDataIntoDb() {
         String zipSavePath = AppUtils.getAppDataPath(getApplication().getApplicationContext());
         String extractedFolderPath = zipSavePath + "ExtractedTasks";
-        ArrayList<l> monoList = new ArrayList<>();
+        ArrayList<Observable> monoList = new ArrayList<>();
         monoList.add(mTaskRepository.parse247TaskList(extractedFolderPath));
         monoList.add(mTaskRepository.parseEventTaskList(extractedFolderPath));
-        l parseObservable = new p<>(monoList);
-        parseObservable.h(Functions.d, new g_2<Throwable>() {
+        Observable parseObservable = new ObservableFromIterable<>(monoList);
+        parseObservable.doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 // A parse error posts null before the subscriber's own onError posts null again.
                 mTaskQueueDatabaseUpdateObserver.postValue(null);
             }
-        }, Functions.c_4, Functions.c_4).i(new g_2<b_2>() {
+        }).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void accept(b_2 disposable) throws Exception {
-                mCompositeDisposable.c(disposable);
+            public void accept(Disposable disposable) throws Exception {
+                mCompositeDisposable.add(disposable);
             }
-        }).f(new ImportResultMapper(this)).subscribe(new c_2<Integer>() {
+        }).concatMap(new ImportResultMapper(this)).subscribe(new DisposableObserver<Integer>() {
             @Override
             public void onNext(Integer value) {
                 String lol = "onNext: " + value;
@@ -536,12 +539,12 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
      * and broadcasts the change.
      */
     public void performDeleteRestoreAction(int statusid, boolean is247TaskTab, HashMap<String, Result> selectedQueueItems) {
-        l.m(selectedQueueItems.entrySet())
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                .p(e.b.z.a.a_2.a())
-                .subscribe(new e.b.p<Map.Entry<String, Result>>() {
+        Observable.fromIterable(selectedQueueItems.entrySet())
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<Map.Entry<String, Result>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -578,12 +581,12 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
      * its own worker name.
      */
     public void scheduleTaskUpdateWorker(boolean is247TaskTab, HashMap<String, Result> selectedQueueItems) {
-        l.m(selectedQueueItems.entrySet())
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                .p(e.b.z.a.a_2.a())
-                .subscribe(new e.b.p<Map.Entry<String, Result>>() {
+        Observable.fromIterable(selectedQueueItems.entrySet())
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<Map.Entry<String, Result>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -601,8 +604,8 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
                         dataMap.put("input_data_type", "input_data_type_json_object");
                         dataMap.put("documentId", taskDocumentID);
                         dataMap.put("is247Task", is247TaskTab);
-                        b.e0.d_2 inputData = new b.e0.d_2(dataMap);
-                        b.e0.d_2.e(inputData);
+                        androidx.work.Data inputData = new androidx.work.Data(dataMap);
+                        androidx.work.Data.toByteArrayInternal(inputData);
                         SyncServiceController.getInstance().enqueueWorker(SaveTaskWorker.class, inputData, taskDocumentID);
                     }
 
@@ -749,10 +752,10 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
     }
 
     /**
-     * The argument is cast to b_2; any other type throws ClassCastException.
+     * The argument is cast to Disposable; any other type throws ClassCastException.
      */
     public void addDisposable(Object obj) {
-        mCompositeDisposable.c((b_2) obj);
+        mCompositeDisposable.add((Disposable) obj);
     }
 
     public MutableLiveData<String> getTaskId() {

@@ -1,10 +1,12 @@
 package client.app.core.feature.network.api;
 
+import app.core.common.data.network.listener.ProgressInfo;
+
 /**
  * Progress of a file download: the bytes written so far and the reply's length (-1 when the
  * server does not send it).
  */
-public class ZipResponse {
+public class ZipResponse implements ProgressInfo {
 
     public final long bytesRead;
     public final long contentLength;
