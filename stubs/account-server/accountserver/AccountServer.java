@@ -156,6 +156,8 @@ public class AccountServer {
                 return updateDevice(exchange, params, code);
             case "/communicator/resetdevices":
                 return resetDevices(exchange, params, code);
+            case "/communicator/forgotpassword":
+                return forgotPassword(params, code);
             case "/devicemediaupload":
                 return upload(params, code);
             case "/ims/incidentcount": {
@@ -307,6 +309,16 @@ public class AccountServer {
             }
         }
         return ok("Devices reset");
+    }
+
+    /** Password reset for an account's e-mail address (its user name); the mail itself is not sent. */
+    private Map<String, Object> forgotPassword(Map<String, Object> params, int[] code) {
+        for (Map<String, Object> account : accounts) {
+            if (String.valueOf(account.get("user_name")).equalsIgnoreCase(String.valueOf(params.get("email")))) {
+                return ok("Password reset instructions were sent to " + account.get("user_name"));
+            }
+        }
+        return refuse(code, 404, "No account uses this e-mail address");
     }
 
     private Map<String, Object> account(Object name, Object password) {

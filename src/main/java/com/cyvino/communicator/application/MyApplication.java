@@ -63,6 +63,11 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         return TextUtils.equals("communicator", "trackpad");
     }
 
+    /** Whether this is the team manager build; like isTrackpad, this build is the communicator. */
+    public boolean isTeamManager() {
+        return false;
+    }
+
     public void scheduleDueStatusAlarm(int id, String documentId, boolean is247Task, long triggerAtMillis) {
         Intent intent = new Intent(getApplicationContext(), DueStatusReceiver.class);
         intent.putExtra("id", id);

@@ -2,6 +2,8 @@ package com.cyvino.communicator.ui.authentication;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.cyvino.communicator.base.BaseActivity;
 import shared.common.core.screens.auth.AuthenticationFragment;
 
@@ -22,9 +24,9 @@ public class ActAuthentication extends BaseActivity {
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         // Only on first creation; a restored state already holds the fragment.
         if (fragmentManager != null && savedInstanceState == null) {
-            b.n.b.a_2 fragmentTransaction = new b.n.b.a_2(fragmentManager);
-            fragmentTransaction.g(R.id.flContentView, new AuthenticationFragment(), AuthenticationFragment.class.getSimpleName(), 1);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.flContentView, new AuthenticationFragment(), AuthenticationFragment.class.getSimpleName());
+            fragmentTransaction.commit();
         }
     }
 

@@ -405,11 +405,11 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
     }
 
     public final void showDiscardDialog() {
-        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
         builder.setMessage(getString(R.string.alert_back_pressed_before_comment_save));
         builder.cancelable = true;
         // Positive discards the edits and closes the screen; negative only closes the dialog.
-        builder.callback = new ConfirmDialog.Callback() {
+        builder.callback = new ConfirmDialog.ConfirmDialogCallback() {
             @Override
             public void onPositiveClick(i_2 dialog) {
                 dialog.dismiss();

@@ -10,8 +10,9 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.c.i_2;
-import b.n.b.b0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import core.app.internal.ui.datadownload.DataDownloadFragment;
@@ -71,12 +72,12 @@ public class ActDataDownload extends BaseActivity implements ServiceConnection,D
         builder.cancelable = false;
         builder.callback = new ConfirmDialog.ConfirmDialogCallback() {
             @Override
-            public void onNegative(i_2 dialog) {
+            public void onNegativeClick(AlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositive(i_2 dialog) {
+            public void onPositiveClick(AlertDialog dialog) {
                 // User data is reset before ActLogin starts. The result is set before finish so
                 // the caller receives RESULT_OK with this activity's intent.
                 PersistUserData.getInstance().resetInstance();
@@ -99,12 +100,12 @@ public class ActDataDownload extends BaseActivity implements ServiceConnection,D
         builder.cancelable = false;
         builder.callback = new ConfirmDialog.ConfirmDialogCallback() {
             @Override
-            public void onNegative(i_2 dialog) {
+            public void onNegativeClick(AlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositive(i_2 dialog) {
+            public void onPositiveClick(AlertDialog dialog) {
                 // 746 differs from the RESULT_OK used by the cancel path, so the caller can tell
                 // the two exits apart.
                 setResult(746);
@@ -137,14 +138,14 @@ public class ActDataDownload extends BaseActivity implements ServiceConnection,D
         // existing fragment, so it is added only on the first run.
         if (savedInstanceState == null && this.fragmentManager != null) {
            // no fragment has been added yet so this must be the first run of this activity
-            if (s4() != null && savedInstanceState == null) {
-                b0 fm = this.fragmentManager;
-                b.n.b.a_2 transaction = new b.n.b.a_2(fm);
+            if (getSupportFragmentManager() != null && savedInstanceState == null) {
+                FragmentManager fm = this.fragmentManager;
+                FragmentTransaction transaction = fm.beginTransaction();
                 Bundle args = new Bundle();
                 Fragment frag = new DataDownloadFragment();
-                frag.u5(args);
-                transaction.g(R.id.flContentView, frag, DataDownloadFragment.class.getSimpleName(), 1);
-                transaction.d();
+                frag.setArguments(args);
+                transaction.add(R.id.flContentView, frag, DataDownloadFragment.class.getSimpleName());
+                transaction.commit();
             }
         }
     }
@@ -188,7 +189,7 @@ public class ActDataDownload extends BaseActivity implements ServiceConnection,D
         // any open confirm dialog.
         backAllowed = false;
         dismissDialog();
-        x4().o(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import b.n.b.b0;
-import b.n.b.k0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import core.app.internal.ui.deviceselection.DeviceSelectionFragment;
@@ -43,12 +43,12 @@ public class ActDeviceSelection extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // There is no savedInstanceState check here, so the fragment is added on every creation.
-        b0 fm = this.fragmentManager;
+        FragmentManager fm = this.fragmentManager;
         if (fm != null) {
-            k0 ft = new b.n.b.a_2(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             DeviceSelectionFragment fDeviceSelection = new DeviceSelectionFragment();
-            ft.i(R.id.flContentView, fDeviceSelection, DeviceSelectionFragment.class.getSimpleName());
-            ft.d();
+            ft.replace(R.id.flContentView, fDeviceSelection, DeviceSelectionFragment.class.getSimpleName());
+            ft.commit();
         }
     }
 

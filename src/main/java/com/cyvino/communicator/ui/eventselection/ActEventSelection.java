@@ -6,7 +6,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import b.n.b.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import core.app.internal.ui.eventselection.EventSelectionFragment;
@@ -49,14 +50,14 @@ public class ActEventSelection extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b0 fm = this.fragmentManager;
+        FragmentManager fm = this.fragmentManager;
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the existing one, so no duplicate is added.
         if (fm != null && savedInstanceState == null) {
-            b.n.b.a_2 ft = new b.n.b.a_2(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             EventSelectionFragment fEventSelection = new EventSelectionFragment();
-            ft.g(R.id.flContentView, fEventSelection, EventSelectionFragment.class.getSimpleName(),1);
-            ft.d();
+            ft.add(R.id.flContentView, fEventSelection, EventSelectionFragment.class.getSimpleName());
+            ft.commit();
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.b0;
-import b.n.b.k0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import core.app.common.ui.facility.FragFacilitySelection;
@@ -34,21 +34,21 @@ public class ActFacilitySelection extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        b0 fragmentManager = supportFragmentManager;
+        FragmentManager fragmentManager = this.fragmentManager;
 
         // This runs on every onCreate, including re-creation, and adds nothing when
         // supportFragmentManager is null.
         if (fragmentManager != null) {
-            k0 transaction = new b.n.b.a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The arguments bundle is empty, so FragFacilitySelection receives no values from this
             // activity.
             Bundle arguments = new Bundle();
             Fragment fragment = new FragFacilitySelection();
-            fragment.u5(arguments);
-            transaction.i(R.id.flContentView,
+            fragment.setArguments(arguments);
+            transaction.replace(R.id.flContentView,
                     fragment,
                     FragFacilitySelection.class.getSimpleName());
-            transaction.d();
+            transaction.commit();
         }
     }
 

@@ -263,7 +263,7 @@ public class ActAddEditGridItem extends BaseToolbarActivity implements GridItemC
             ConfirmDialog.ConfirmDialogBuilder dialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(this);
             dialogBuilder.setMessage(getResources().getString(R.string.msg_back_pressed_create_incident_screen));
             dialogBuilder.cancelable = true;
-            dialogBuilder.positiveClickListener = new DiscardClickListener(this);
+            dialogBuilder.callback = new DiscardClickListener(this);
             dialogBuilder.show();
         } else {
             this.setResult(RESULT_CANCELED);

@@ -21,8 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.b.e.a.d_2;
-import b.n.b.k0;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
@@ -59,10 +59,6 @@ import com.cyvino.communicator.data.loginData.LoginLocalDataSource;
 import com.cyvino.communicator.data.loginData.LoginRepository;
 import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.communicator.ui.announcements.AnnouncementQueueActivity;
-import com.cyvino.communicator.ui.settings.ActSettings;
-import com.cyvino.communicator.ui.support.ActSupport;
-import com.cyvino.communicator.ui.syncStatus.ActSyncStatus;
-import com.cyvino.communicator.ui.taskmanager.TaskManagerQueueActivity;
 import com.cyvino.communicator.uicomponents.CircleImageView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -72,7 +68,7 @@ import java.util.ArrayList;
 /**
  * Main dashboard activity of the app
  */
-public class ActDashboardBase extends BaseActivity implements DrawerLayout.DrawerListener, View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, DownloadServiceContract.DownloadServiceProvider, ServiceConnection, TabLayoutProvider {
+public class ActDashboardBase extends BaseActivity implements DrawerLayout.DrawerListener, View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, DownloadServiceProvider, ServiceConnection, TabLayoutProvider {
 
     public DrawerLayout drawerLayout;
     public CircleImageView avatarImage;
@@ -125,31 +121,18 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
         setContentView(R.layout.act_dashboard);
 
         toolbar = findViewById(R.id.toolbar);
-        B4(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (x4() != null) {
-            x4().q(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        b.b.c.c_2 toggle = new b.b.c.c_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         // register this activity as drawer listener and sync the toggle indicator with the drawer state
-        if (drawerLayout.w == null) {
-            drawerLayout.w = new ArrayList<>();
-        }
-        drawerLayout.w.add(this);
-        if (toggle.c.n(8388611)) {
-            toggle.a(1.0F);
-        } else {
-            toggle.a(0.0F);
-        }
-        d_2 slider = toggle.d;
-        int contentDescription = toggle.c.n(8388611) ? toggle.f : toggle.e;
-        if (!toggle.g && !toggle.b.b()) {
-            toggle.g = true;
-        }
-        toggle.b.a(slider, contentDescription);
+        drawerLayout.addDrawerListener(this);
+        toggle.syncState();
 
         tabLayout = findViewById(R.id.tabLayoutDashboard);
 
@@ -242,29 +225,29 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
     public void showFragment(final Fragment frag, final String tag) {
 
         if (getLifecycle().getCurrentState().equals(Lifecycle.State.RESUMED)) {
-            Fragment fragment = fragmentManager.I(tag);
+            Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment != null) {
-                k0 transaction = new b.n.b.a_2(fragmentManager);
-                transaction.i(R.id.flContentView, fragment, tag);
-                transaction.c(tag);
-                transaction.d();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.flContentView, fragment, tag);
+                transaction.addToBackStack(tag);
+                transaction.commit();
             } else {
-                k0 transaction = new b.n.b.a_2(fragmentManager);
-                transaction.i(R.id.flContentView, frag, tag);
-                transaction.c(tag);
-                transaction.d();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.flContentView, frag, tag);
+                transaction.addToBackStack(tag);
+                transaction.commit();
             }
         } else {
-            k0 transaction = new b.n.b.a_2(fragmentManager);
-            transaction.i(R.id.flContentView, frag, tag);
-            transaction.c(tag);
-            transaction.e();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.flContentView, frag, tag);
+            transaction.addToBackStack(tag);
+            transaction.commitAllowingStateLoss();
         }
 
     }
 
     @Override
-    public ServiceDownloadManger getDownloadService() {
+    public ServiceDownloadManger getDownloadManager() {
         return downloadService;
     }
 
@@ -281,7 +264,7 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
 
         switch (clickedViewId) {
             case R.id.ctvNavigationTeamManager:
-                drawerLayout.b(8388611);
+                drawerLayout.closeDrawer(8388611);
                 new Handler().postDelayed(new OpenTeamManagerRunnable(this), 200);
                 break;
             case R.id.ctvNavigationAnnouncement:
@@ -289,7 +272,7 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
                 startActivity(intent);
                 break;
             case R.id.ctvNavigationTaskManager:
-                Intent intent1 = new Intent(this, TaskManagerQueueActivity.class);
+                Intent intent1 = new Intent().setClassName(this, "com.cyvino.communicator.ui.taskmanager.TaskManagerQueueActivity");
                 startActivity(intent1);
                 break;
             case R.id.ctvNavigationAttachment:
@@ -299,15 +282,15 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
                 showMessage(getString(R.string.message_feature_is_under_development));
                 break;
             case R.id.txtNavigationSyncStatus:
-                Intent intent2 = new Intent(this, ActSyncStatus.class);
+                Intent intent2 = new Intent().setClassName(this, "com.cyvino.communicator.ui.syncStatus.ActSyncStatus");
                 startActivity(intent2);
                 break;
             case R.id.txtNavigationSettings:
-                Intent intent3 = new Intent(this, ActSettings.class);
+                Intent intent3 = new Intent().setClassName(this, "com.cyvino.communicator.ui.settings.ActSettings");
                 new Handler().postDelayed(new StartActivityRunnable(this, intent3), 200);
                 break;
             case R.id.txtNavigationSupport:
-                Intent intent4 = new Intent(this, ActSupport.class);
+                Intent intent4 = new Intent().setClassName(this, "com.cyvino.communicator.ui.support.ActSupport");
                 startActivity(intent4);
                 break;
             case R.id.txtNavigationLogout:
@@ -316,7 +299,7 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
                 String message = getString(R.string.logout_message);
                 confirmDialogBuilder.setMessage(message);
                 confirmDialogBuilder.cancelable = true;
-                confirmDialogBuilder.onConfirmListener = new LogoutConfirmListener(this);
+                confirmDialogBuilder.callback = new LogoutConfirmListener(this);
                 confirmDialogBuilder.show();
                 break;
         }
@@ -333,7 +316,7 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(b.h.c.a_2.b(this, android.R.color.transparent));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.transparent));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -342,6 +325,12 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
     @Override
     public void onDrawerStateChanged(int newState) {
 
+    }
+
+    /** Selects the tab; the tabs' screens come with the dashboard's own jobs. */
+    @Override
+    public boolean onNavigationItemSelected(android.view.MenuItem item) {
+        return true;
     }
 
     @Override
@@ -357,13 +346,13 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
     public void onClick(View v) {
         clickedViewId = v.getId();
         ActivityUtils.hideKeyboard(this);
-        drawerLayout.b(8388611);
+        drawerLayout.closeDrawer(8388611);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.n(8388611)) {
-            drawerLayout.b(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
             if (bottomNavigation.getMenu().size() > 0) {
 
@@ -371,7 +360,7 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
                     setResult(Activity.RESULT_OK, getIntent());
                     finish();
                 } else {
-                    Fragment fragment = fragmentManager.I(bottomNavigation.getMenu().getItem(0).getTitle().toString());
+                    Fragment fragment = fragmentManager.findFragmentByTag(bottomNavigation.getMenu().getItem(0).getTitle().toString());
                     showFragment(fragment, bottomNavigation.getMenu().getItem(0).getTitle().toString());
                     bottomNavigation.setSelectedItemId(bottomNavigation.getMenu().getItem(0).getItemId());
                 }
@@ -430,9 +419,9 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
             dashboardViewModel.requestHiddenLiveData.setValue(Boolean.TRUE);
         }
         new DepartmentLocalDataSource().getDepartments(BundleUtils.getSelectedFacilityId(), new DepartmentsCallback(dashboardViewModel))
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                .i(new DepartmentsHandler(dashboardViewModel))
-                .p(e.b.z.a.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .doOnSubscribe(new DepartmentsHandler(dashboardViewModel))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new DepartmentsSubscriber(dashboardViewModel));
 
         new LoginRepository(null, new LoginLocalDataSource(), null).getSubscriptionDetail(new SubscriptionDetailCallback(this));
@@ -444,7 +433,7 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
     public void onDestroy() {
         super.onDestroy();
         this.unbindService(this);
-        localBroadcastManager.d(eventMarkerReceiver);
+        localBroadcastManager.unregisterReceiver(eventMarkerReceiver);
     }
 
     @Override

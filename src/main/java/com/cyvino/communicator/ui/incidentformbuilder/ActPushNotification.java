@@ -158,7 +158,7 @@ public class ActPushNotification extends BaseActivity {
             ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
             builder.setMessage(getResources().getString(R.string.alert_view_permission_unavailable, incidentNo));
             builder.cancelable = false;
-            builder.dismissListener = new ViewPermissionDismissListener(this);
+            builder.callback = new ViewPermissionDismissListener(this);
             dismissProgressDialog();
             builder.show();
         }

@@ -53,7 +53,7 @@ public class ActLinkToList extends BaseActivity2 {
       ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
       builder.setMessage(getString(R.string.msg_back_pressed_create_incident_screen));
       builder.cancelable = true;
-      builder.positiveButtonListener = new DiscardChangesListener(this);
+      builder.callback = new DiscardChangesListener(this);
       builder.show();
     } else {
       if(MyApplication.instance.isTrackpad()) ((IncidentFormFragment) currentFragment).clearDraft();

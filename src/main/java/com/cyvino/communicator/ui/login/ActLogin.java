@@ -4,7 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.n.b.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import core.app.shared.ui.login.LoginFragment;
@@ -20,13 +21,13 @@ public class ActLogin extends BaseActivity {
 
     // Paints the window behind the fragment in colorPrimary.
     getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-    b0 fm = this.fragmentManager;
+    FragmentManager fm = this.fragmentManager;
     // Adds the login fragment only on first creation, not when state is being restored.
     if(fm != null && savedInstanceState == null) {
-      b.n.b.a_2 ft = new b.n.b.a_2(fm);
+      FragmentTransaction ft = fm.beginTransaction();
       // 1 adds the fragment to the container
-      ft.g(R.id.flContentView, new LoginFragment(), LoginFragment.class.getSimpleName(), 1);
-      ft.d();
+      ft.add(R.id.flContentView, new LoginFragment(), LoginFragment.class.getSimpleName());
+      ft.commit();
     }
 
     // Removes every notification this app has posted whenever the login screen is created,

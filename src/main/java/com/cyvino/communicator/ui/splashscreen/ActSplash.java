@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.b.c.AppCompatDelegate;
-import b.h.c.ContextCompat;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.ui.splashscreen.SplashTimerConsumer;
@@ -15,10 +15,10 @@ import com.cyvino.communicator.utility.AppExecutors;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.local.pref.Pref;
 
-import e.b.Observable;
-import e.b.a0.Disposable;
-import e.b.i0.Schedulers;
-import e.b.z.a.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -86,10 +86,10 @@ public class ActSplash extends BaseActivity {
         }
         // SplashTimerConsumer receives this activity. The returned handle is kept in
         // splashSubscription so the pending work can still be disposed.
-        splashSubscription = Observable.A(2L, TimeUnit.SECONDS, Schedulers.c)
-                .y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                .p(AndroidSchedulers.mainThread())
-                .subscribe(new SplashTimerConsumer(this),Functions.e_4,Functions.c_4,Functions.d);
+        splashSubscription = Observable.timer(2L, TimeUnit.SECONDS, Schedulers.computation())
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SplashTimerConsumer(this),Functions.ON_ERROR_MISSING,Functions.EMPTY_ACTION,Functions.emptyConsumer());
 
         // setStatusBarColor only takes effect with FLAG_TRANSLUCENT_STATUS cleared and
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set, so these three steps must stay in this order.

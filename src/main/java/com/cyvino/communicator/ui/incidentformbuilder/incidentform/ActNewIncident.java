@@ -698,7 +698,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
     }
 
     public final void showDiscardDialog() {
-        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
         builder.setMessage(getString(R.string.msg_back_pressed_create_incident_screen));
         builder.cancelable = true;
         builder.callback = new ConfirmDialog.ConfirmDialogCallback() {

@@ -3,7 +3,8 @@ package com.cyvino.communicator.ui.login.forgotpassword;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import b.n.b.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import core.app.shared.ui.login.forgotpassword.ForgotPasswordFragment;
@@ -26,13 +27,13 @@ public class ActForgotPassword extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    b0 fm = this.fragmentManager;
+    FragmentManager fm = this.fragmentManager;
     // Adds the fragment only on first creation, not when state is being restored.
     if(fm != null && savedInstanceState == null) {
-      b.n.b.a_2 ft = new b.n.b.a_2(fm);
+      FragmentTransaction ft = fm.beginTransaction();
       // 1 adds the fragment to the container
-      ft.g(R.id.flContentView, new ForgotPasswordFragment(), ForgotPasswordFragment.class.getSimpleName(), 1);
-      ft.d();
+      ft.add(R.id.flContentView, new ForgotPasswordFragment(), ForgotPasswordFragment.class.getSimpleName());
+      ft.commit();
     }
   }
 

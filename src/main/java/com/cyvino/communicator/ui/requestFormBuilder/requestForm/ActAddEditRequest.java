@@ -550,7 +550,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
         // Approve and deny save only after the user confirms. A negative answer just dismisses the
         // dialog. Any other id saves at once.
         if (id == R.id.incident_details_menu_approve) {
-            new ConfirmDialog.Builder(this).setMessage(getString(R.string.request_approve_confirmation_on_details)).setCancelable(true).setListener(new ConfirmDialog.OnActionListener() {
+            new ConfirmDialog.ConfirmDialogBuilder(this).setMessage(getString(R.string.request_approve_confirmation_on_details)).setCancelable(true).setCallback(new ConfirmDialog.ConfirmDialogCallback() {
                 @Override
                 public void onPositiveClick(i_2 dialog) {
                     viewModel.saveRequest(otherDetailsMap, id);
@@ -562,7 +562,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
                 }
             }).show();
         } else if (id == R.id.incident_details_menu_deny) {
-            new ConfirmDialog.Builder(this).setMessage(getString(R.string.request_deny_confirmation_on_details)).setCancelable(true).setListener(new ConfirmDialog.OnActionListener() {
+            new ConfirmDialog.ConfirmDialogBuilder(this).setMessage(getString(R.string.request_deny_confirmation_on_details)).setCancelable(true).setCallback(new ConfirmDialog.ConfirmDialogCallback() {
                 @Override
                 public void onPositiveClick(i_2 dialog) {
                     viewModel.saveRequest(otherDetailsMap, id);

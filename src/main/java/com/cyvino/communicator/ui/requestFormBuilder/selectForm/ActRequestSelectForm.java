@@ -43,7 +43,7 @@ public class ActRequestSelectForm extends BaseActivity {
             ConfirmDialog.ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(this.selectFormFragment.i());
             confirmDialogBuilder.setMessage(this.selectFormFragment.q4().getString(R.string.msg_back_pressed_create_incident_screen));
             confirmDialogBuilder.cancelable = true;
-            confirmDialogBuilder.positiveAction = new DiscardChangesAction(this.selectFormFragment);
+            confirmDialogBuilder.callback = new DiscardChangesAction(this.selectFormFragment);
             confirmDialogBuilder.show();
             return;
         }

@@ -47,7 +47,7 @@ public class ActDraftJsEditor extends BaseActivity implements EditorFragment.Edi
             confirmDialogBuilder.setMessage(
                     getString(R.string.alert_back_pressed_before_textpragraph_save));
             confirmDialogBuilder.cancelable = true;
-            confirmDialogBuilder.discardListener = new DiscardClickListener(this);
+            confirmDialogBuilder.callback = new DiscardClickListener(this);
             confirmDialogBuilder.show();
         } else {
             ActivityUtils.hideKeyboard(this);

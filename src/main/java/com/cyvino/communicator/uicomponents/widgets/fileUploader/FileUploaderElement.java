@@ -237,12 +237,12 @@ public class FileUploaderElement extends FlexboxLayout implements FormElement2, 
         builder.cancelable = true;
         builder.callback = new ConfirmDialog.ConfirmDialogCallback() {
             @Override
-            public void onCancel(i_2 alertDialog) {
+            public void onNegativeClick(i_2 alertDialog) {
                 alertDialog.dismiss();
             }
 
             @Override
-            public void onConfirm(i_2 alertDialog) {
+            public void onPositiveClick(i_2 alertDialog) {
                 // Only the view and the preview list change. data is left as it is, so isChanged
                 // does not see the deletion.
                 removeView(view);

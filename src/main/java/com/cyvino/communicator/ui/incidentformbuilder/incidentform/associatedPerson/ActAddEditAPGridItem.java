@@ -139,7 +139,7 @@ public class ActAddEditAPGridItem extends ActAddEditGridItem implements Associat
             ConfirmDialog.ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(this);
             confirmDialogBuilder.setMessage(getString(R.string.msg_back_pressed_create_incident_screen));
             confirmDialogBuilder.cancelable = true;
-            confirmDialogBuilder.listener = new DiscardChangesListener(this);
+            confirmDialogBuilder.callback = new DiscardChangesListener(this);
             confirmDialogBuilder.show();
         } else {
             ActAddEditAPGridItem.this.setResult(RESULT_CANCELED);

@@ -1,0 +1,69 @@
+package com.cyvino.communicator.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cyvino.communicator.BuildConfig;
+import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.local.pref.Pref;
+import com.cyvino.communicator.data.loginData.PersistUserData;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
+import java.util.function.BooleanSupplier;
+
+import accountserver.AccountServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Test support for the onboarding screens: the account server stand-in with its shipped data on
+ * the configured port, fresh preferences and session data, and waiting for server answers.
+ */
+public class OnboardingFlow extends ExternalResource {
+
+    private HttpServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        Pref.getInstance().clearSharedPreferences();
+        PersistUserData.getInstance().resetInstance();
+        server = AccountServer.start(URI.create(BuildConfig.SERVER_URL).getPort(),
+                Paths.get("stubs/account-server/account-data.json"), Files.createTempDirectory("uploads"));
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
+        ((ExecutorService) server.getExecutor()).shutdown();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on the main thread). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the credentials on a sign-in screen, signs in and waits for the screen it starts. */
+    public static ShadowActivity.IntentForResult signIn(Activity screen, String userName, String password) throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.etUserName)).setText(userName);
+        ((EditText) screen.findViewById(R.id.etPassword)).setText(password);
+        shadowOf(screen).clearNextStartedActivities();
+        screen.findViewById(R.id.btnLogin).performClick();
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        await(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        assertNotNull("the sign-in moves on", next[0]);
+        return next[0];
+    }
+}
