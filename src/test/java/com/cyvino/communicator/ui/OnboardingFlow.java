@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -11,17 +13,21 @@ import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.loginData.PersistUserData;
+import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import accountserver.AccountServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -36,20 +42,34 @@ public class OnboardingFlow extends ExternalResource {
     protected void before() throws Throwable {
         Pref.getInstance().clearSharedPreferences();
         PersistUserData.getInstance().resetInstance();
+        bindDownloadService();
         server = AccountServer.start(URI.create(BuildConfig.SERVER_URL).getPort(),
                 Paths.get("stubs/account-server/account-data.json"), Files.createTempDirectory("uploads"));
     }
 
     @Override
     protected void after() {
+        stopServer();
+    }
+
+    /** The server gone, as when the network is: requests fail. */
+    public void stopServer() {
         server.stop(0);
         ((ExecutorService) server.getExecutor()).shutdown();
     }
 
-    /** Runs the main looper until the condition holds (answers arrive on the main thread). */
+    /** Robolectric binds no service by itself: hand the screens a created ServiceDownloadManger. */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(ServiceDownloadManger.createIntent(app),
+                new ComponentName(app, ServiceDownloadManger.class),
+                Robolectric.buildService(ServiceDownloadManger.class).create().get().onBind(null));
+    }
+
+    /** Runs the main looper, its clock along, until the condition holds (answers arrive on the main thread). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

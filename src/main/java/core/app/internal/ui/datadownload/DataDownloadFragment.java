@@ -13,6 +13,23 @@ import com.cyvino.communicator.R;
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.data.IncidentShortFormBuilder.ShortFormJSONDataSource;
 import com.cyvino.communicator.data.associatePerson.model.country.CountryJsonDataSource;
+import com.cyvino.communicator.data.accountFacilities.FacilityCSVDataSource;
+import com.cyvino.communicator.data.communicatorMessageTemplate.CommunicatorMessageTemplateCSVDataSource;
+import com.cyvino.communicator.data.department.DepartmentCSVDataSource;
+import com.cyvino.communicator.data.documentType.DocumentTypeCSVDataSource;
+import com.cyvino.communicator.data.eventCategory.EventCategoryCSVDataSource;
+import com.cyvino.communicator.data.eventType.EventTypeCSVDataSource;
+import com.cyvino.communicator.data.guestType.GuestTypeCSVDataSource;
+import com.cyvino.communicator.data.incidentType.IncidentTypeCSVDataSource;
+import com.cyvino.communicator.data.locations.LocationCSVDataSource;
+import com.cyvino.communicator.data.noteTemplate.NoteTemplateCSVDataSource;
+import com.cyvino.communicator.data.notepadType.NotepadTypeCSVDataSource;
+import com.cyvino.communicator.data.priority.PriorityCSVDataSource;
+import com.cyvino.communicator.data.reportedVia.ReportedViaCSVDataSource;
+import com.cyvino.communicator.data.requestType.RequestTypeCSVDataSource;
+import com.cyvino.communicator.data.resolution.ResolutionCSVDataSource;
+import com.cyvino.communicator.data.sections.SectionCSVDataSource;
+import com.cyvino.communicator.data.team.TeamCSVDataSource;
 import com.cyvino.communicator.data.associatePerson.model.eye_color.EyeColorJsonDataSource;
 import com.cyvino.communicator.data.associatePerson.model.gender.GenderJsonDataSource;
 import com.cyvino.communicator.data.associatePerson.model.hair_color.HairColorJsonDataSource;
@@ -46,6 +63,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -143,6 +161,23 @@ public class DataDownloadFragment extends Fragment {
     /** The imports of the account zip's files, each through its data source. */
     public List<Observable<?>> importSources(String dirPath) {
         List<Observable<?>> imports = new ArrayList<>();
+        imports.add(new FacilityCSVDataSource().getFacilities(dirPath));
+        imports.add(new DepartmentCSVDataSource().getDepartments(dirPath, null));
+        imports.add(new DocumentTypeCSVDataSource().getDocumentType(dirPath, null));
+        imports.add(new EventCategoryCSVDataSource().getEventCategory(dirPath, null));
+        imports.add(new EventTypeCSVDataSource().getEventTypes(dirPath, null));
+        imports.add(new GuestTypeCSVDataSource().getGuestTypes(Collections.singletonList(dirPath), null));
+        imports.add(new IncidentTypeCSVDataSource().getIncidentTypes(dirPath, null));
+        imports.add(new PriorityCSVDataSource().getPriorities(dirPath, null));
+        imports.add(new LocationCSVDataSource().getLocations(dirPath, null, null, null, null));
+        imports.add(new SectionCSVDataSource().getSections(dirPath, null, null, null, null, null));
+        imports.add(new ResolutionCSVDataSource().getResolutions(dirPath, null, false, null));
+        imports.add(new ReportedViaCSVDataSource().getReportedVia(dirPath, null));
+        imports.add(new NotepadTypeCSVDataSource().getNotepadTypes(dirPath, null));
+        imports.add(new NoteTemplateCSVDataSource().getNoteTemplate(dirPath, null));
+        imports.add(new CommunicatorMessageTemplateCSVDataSource().getCommunicatorMessageTemplate(dirPath, null));
+        imports.add(new RequestTypeCSVDataSource().getRequestTypes(dirPath, null));
+        imports.add(new TeamCSVDataSource().getTeams(dirPath, null));
         imports.add(new CommunicatorCSVDataSource().getCommunicatorList(dirPath, null));
         imports.add(new EventMarkerCSVDataSource().getEventMarkers(dirPath, null));
         imports.add(new LinkedEventMarkerJSONDataSource().getAccountLinkedEventMarkerList(dirPath, null));

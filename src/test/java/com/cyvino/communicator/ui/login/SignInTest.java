@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
 
 import com.cyvino.communicator.R;
@@ -14,13 +15,18 @@ import com.cyvino.communicator.data.loginData.PersistUserData;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.authentication.ActAuthentication;
 import com.cyvino.communicator.ui.facilityselection.ActFacilitySelection;
+import com.cyvino.communicator.ui.fingerprint.FragFingerprintAuthenticationDialog;
 import com.cyvino.communicator.ui.login.forgotpassword.ActForgotPassword;
+import com.cyvino.communicator.ui.splashscreen.ActSplash;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in on the login and installation authentication screens, and the forgotten password. */
@@ -60,6 +66,24 @@ public class SignInTest {
         assertTrue(Pref.getInstance().isInstallationAuthenticated());
         assertEquals("Administrator", Pref.getInstance().getUserLoginType());
         assertFalse(Pref.getInstance().getAccountId().isEmpty());
+    }
+
+    @Test
+    public void withTheFingerprintSettingOnARecognisedFingerprintSignsInAgain() throws Exception {
+        Pref.getInstance().putPrefForCheckSettingFingerprintToggle(true);
+        OnboardingFlow.signIn(Robolectric.buildActivity(ActLogin.class).setup().get(), "operator@example.com", "operator1");
+        Robolectric.buildActivity(ActSplash.class).setup().get().splashSubscription.dispose();
+        ActivityController<ActLogin> controller = Robolectric.buildActivity(ActLogin.class).setup();
+        ActLogin login = controller.get();
+        OnboardingFlow.await(() -> login.getFragmentManager().findFragmentByTag(FragFingerprintAuthenticationDialog.class.getSimpleName()) != null);
+        ShadowFingerprintManager sensor = Shadow.extract(login.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        controller.pause().resume();
+        shadowOf(login).clearNextStartedActivities();
+        sensor.authenticationSucceeds();
+        OnboardingFlow.await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        assertEquals(ActFacilitySelection.class.getName(), shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
