@@ -20,6 +20,7 @@ import com.cyvino.communicator.data.documentType.DocumentTypeCSVDataSource;
 import com.cyvino.communicator.data.eventCategory.EventCategoryCSVDataSource;
 import com.cyvino.communicator.data.eventType.EventTypeCSVDataSource;
 import com.cyvino.communicator.data.guestType.GuestTypeCSVDataSource;
+import com.cyvino.communicator.data.incidentFormBuilder.IncidentFormJSONDataSource;
 import com.cyvino.communicator.data.incidentType.IncidentTypeCSVDataSource;
 import com.cyvino.communicator.data.locations.LocationCSVDataSource;
 import com.cyvino.communicator.data.noteTemplate.NoteTemplateCSVDataSource;
@@ -184,6 +185,7 @@ public class DataDownloadFragment extends Fragment {
         imports.add(new EventDetailsJsonDataSource().getEventDetails(dirPath, null));
         imports.add(new UserJSONDataSource().getUsers(dirPath, null));
         imports.add(new EventFormJSONDataSource().getForms(dirPath, null));
+        imports.add(new IncidentFormJSONDataSource().getIncidentForm(dirPath, null));
         imports.add(new ShortFormJSONDataSource().getIncidentShortForms(dirPath, null));
         imports.add(new RequestFormJSONDataSource().getRequestForms(dirPath, null));
         imports.add(new ListChoiceSettingsJsonDataSource().getListChoiceSettings(dirPath, null));
