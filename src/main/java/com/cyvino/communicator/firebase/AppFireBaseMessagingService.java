@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 
+import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core.common.firebase.AnnouncementInsertObserver;
@@ -58,9 +59,9 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
-import e.b.a0.a_2;
-import e.b.d0.e.a.c_2;
-import e.b.r;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
+import io.reactivex.Single;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -81,7 +82,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
 
     public static final String TAG = AppFireBaseMessagingService.class.getSimpleName();
     public UploadNotificationManager notificationBuilder;
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public User currentUser = null;
     public String loggedInIdentifier;
     public String userName;
@@ -392,7 +393,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                 if (object.optBoolean("success", false)) {
                     JSONArray dataArray = object.optJSONArray("data");
                     GroupDataSaveAction saveAction = new GroupDataSaveAction(this, dataArray);
-                    new c_2(saveAction).i(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).b(new e.b.f0.a_2() {
+                    new CompletableFromAction(saveAction).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).subscribe(new io.reactivex.observers.DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
                             if (groupDataCallback != null) {
@@ -478,7 +479,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
     public final void saveGroupMessage(Message message) {
         MessageRepository mRepository = new MessageRepository(this.getApplication());
         mRepository.isGroupMessagePresent(message.getLocalId(), message.getMessageId()).doOnSubscribe(new GroupMessagePresentSubscribeConsumer(this))
-                .subscribe(new e.b.f0.d_2() {
+                .subscribe(new io.reactivex.observers.DisposableSingleObserver() {
                     @Override
                     public void onSuccess(Object object) {
                         Message chat_message = (Message) object;
@@ -489,7 +490,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                             // row rather than resetting its status to the value set from the push.
                             message.setId(chat_message.getId());
                             message.setMessageStatus(chat_message.getMessageStatus());
-                            mRepository.update(message).f();
+                            mRepository.update(message).subscribe();
                         }
                     }
 
@@ -508,7 +509,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
      * DeviceSenderCallable. Insert errors are ignored.
      */
     public void saveChatMessage(Message chatMessage, MessageRepository messageRepository) {
-        messageRepository.insertMessage(chatMessage).doOnSubscribe(new InsertMessageSubscribeConsumer(this)).subscribe(new e.b.f0.d_2() {
+        messageRepository.insertMessage(chatMessage).doOnSubscribe(new InsertMessageSubscribeConsumer(this)).subscribe(new io.reactivex.observers.DisposableSingleObserver() {
             @Override
             public void onSuccess(Object object) {
                 Long id = (Long) object;
@@ -522,7 +523,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new WebSenderObserver(AppFireBaseMessagingService.this, chatMessage));
                 } else {
-                    r.fromCallable(new DeviceSenderCallable(chatMessage))
+                    Single.fromCallable(new DeviceSenderCallable(chatMessage))
                             .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new DeviceSenderObserver(AppFireBaseMessagingService.this, chatMessage));
@@ -552,7 +553,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
 
         if (!TextUtils.equals(BundleUtils.isUserLoginType("Web") ? Pref.getInstance().getUserId() : BundleUtils.getDeviceUserId(), fromId)) {
 
-            UploadNotificationManager chatNotificationBuilder = new UploadNotificationManager((int) chatMessage.getId(), service);
+            UploadNotificationManager chatNotificationBuilder = new UploadNotificationManager(service, (int) chatMessage.getId());
             chatNotificationBuilder.groupEnabled = true;
             // Title precedence: a mass message shows its title. A group message shows the
             // communicator name when present, otherwise the sender name. Any other message shows
@@ -565,7 +566,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                 } else {
                     chatNotificationBuilder.title = (chatMessage.getFromName());
                 }
-                chatNotificationBuilder.getBuilder().l(chatMessage.getGroupName());
+                chatNotificationBuilder.getBuilder().setSubText(chatMessage.getGroupName());
             } else {
                 chatNotificationBuilder.title = (chatMessage.getFromName());
             }
@@ -599,33 +600,33 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
             if (notificationBuilder.getBuilder() != null) {
                 notificationBuilder.title = map.get("title");
                 notificationBuilder.groupEnabled = true;
-                notificationBuilder.getBuilder().m(map.get("title"));
-                notificationBuilder.getBuilder().e(boldText(map.get("title")));
-                notificationBuilder.getBuilder().g(Notification.FLAG_AUTO_CANCEL, true);
-                notificationBuilder.getBuilder().l = (true);
-                notificationBuilder.getBuilder().y.when = (System.currentTimeMillis());
-                notificationBuilder.getBuilder().k = (Notification.PRIORITY_HIGH);
-                notificationBuilder.getBuilder().f(Notification.DEFAULT_ALL);
+                notificationBuilder.getBuilder().setTicker(map.get("title"));
+                notificationBuilder.getBuilder().setContentTitle(boldText(map.get("title")));
+                notificationBuilder.getBuilder().setAutoCancel(true);
+                notificationBuilder.getBuilder().setShowWhen(true);
+                notificationBuilder.getBuilder().setWhen(System.currentTimeMillis());
+                notificationBuilder.getBuilder().setPriority(Notification.PRIORITY_HIGH);
+                notificationBuilder.getBuilder().setDefaults(Notification.DEFAULT_ALL);
                 // The delete-popup title selects the delete message; any other title gets the
                 // event-end message. The expanded style below repeats the same choice.
                 if (map.get("title").equalsIgnoreCase(getResources().getString(R.string.title_event_delete_popup))) {
-                    notificationBuilder.getBuilder().d(getResources().getString(R.string.msg_event_delete_dialog));
+                    notificationBuilder.getBuilder().setContentText(getResources().getString(R.string.msg_event_delete_dialog));
                 } else {
-                    notificationBuilder.getBuilder().d(getResources().getString(R.string.msg_event_end_dialog));
+                    notificationBuilder.getBuilder().setContentText(getResources().getString(R.string.msg_event_end_dialog));
                 }
-                notificationBuilder.getBuilder().g = (pendingIntent);
-                notificationBuilder.getBuilder().r = (getResources().getString(R.string.notification_channel_group_event_end_id));
-                notificationBuilder.getBuilder().w = (getResources().getString(R.string.notification_channel_group_event_end_id));
-                b.h.b.j_2 bigTextStyle = new b.h.b.j_2();
-                bigTextStyle.e(boldText(map.get("title")));
+                notificationBuilder.getBuilder().setContentIntent(pendingIntent);
+                notificationBuilder.getBuilder().setGroup(getResources().getString(R.string.notification_channel_group_event_end_id));
+                notificationBuilder.getBuilder().setChannelId(getResources().getString(R.string.notification_channel_group_event_end_id));
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.setBigContentTitle(boldText(map.get("title")));
                 if (map.get("title").equalsIgnoreCase(getResources().getString(R.string.title_event_delete_popup))) {
-                    bigTextStyle.d(getResources().getString(R.string.msg_event_delete_dialog));
+                    bigTextStyle.bigText(getResources().getString(R.string.msg_event_delete_dialog));
                 } else {
-                    bigTextStyle.d(getResources().getString(R.string.msg_event_end_dialog));
+                    bigTextStyle.bigText(getResources().getString(R.string.msg_event_end_dialog));
                 }
-                notificationBuilder.getBuilder().k(bigTextStyle);
+                notificationBuilder.getBuilder().setStyle(bigTextStyle);
                 notificationBuilder.prepare();
-                notificationBuilder.postNotification(notificationBuilder.getBuilder().a());
+                notificationBuilder.postNotification(notificationBuilder.getBuilder().build());
             }
         }
     }

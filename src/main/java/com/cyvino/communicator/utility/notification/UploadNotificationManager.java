@@ -3,7 +3,9 @@ package com.cyvino.communicator.utility.notification;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -27,6 +29,10 @@ public class UploadNotificationManager {
     public static int notificationId;
     /** Percent sent of an upload. */
     public int progress;
+    /** A pushed message's notification (show()): its text, the screen a tap opens, and whether it joins the app's group. */
+    public String message;
+    public Intent intent;
+    public boolean groupEnabled;
 
     public UploadNotificationManager(Context context, int id) {
         this.context = context;
@@ -58,6 +64,17 @@ public class UploadNotificationManager {
     public void notifyUploadFailed() {
         builder.setContentTitle(title).setContentText(context.getString(R.string.label_media_upload_failed))
                 .setProgress(0, 0, false).setOngoing(false).setAutoCancel(true);
+        prepare();
+        postNotification(builder.build());
+    }
+
+    /** Posts the pushed message's notification: title, message, dismissed when tapped, opening the intent. */
+    public void show() {
+        builder.setContentTitle(title).setContentText(message).setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        if (groupEnabled) {
+            builder.setGroup(context.getPackageName());
+        }
         prepare();
         postNotification(builder.build());
     }
