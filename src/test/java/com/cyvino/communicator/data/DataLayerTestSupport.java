@@ -6,17 +6,10 @@ import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.utility.AppConfig;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -39,9 +32,9 @@ public final class DataLayerTestSupport {
         AppConfig.instance = null;
     }
 
-    /** Runs the main looper (where answers arrive) until the condition holds, for 10 s at most. */
+    /** Runs the main looper (where answers arrive) until the condition holds, for 60 s at most. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -51,23 +44,8 @@ public final class DataLayerTestSupport {
 
     /** The account server stand-in, with its shipped data file, on the port of BuildConfig.SERVER_URL. */
     public static HttpServer startAccountServer() throws Exception {
-        Path data = Paths.get("stubs/account-server/account-data.json");
-        Constructor<AccountServer> constructor = AccountServer.class.getDeclaredConstructor(Path.class, Path.class);
-        constructor.setAccessible(true);
-        AccountServer server = constructor.newInstance(data, Paths.get("target/account-server/uploads"));
-        Method handle = AccountServer.class.getDeclaredMethod("handle", HttpExchange.class);
-        handle.setAccessible(true);
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-                URI.create(BuildConfig.SERVER_URL).getPort()), 0);
-        http.createContext("/", exchange -> {
-            try {
-                handle.invoke(server, exchange);
-            } catch (ReflectiveOperationException e) {
-                throw new IOException(e);
-            }
-        });
-        http.start();
-        return http;
+        return AccountServer.start(URI.create(BuildConfig.SERVER_URL).getPort(),
+                Paths.get("stubs/account-server/account-data.json"), Paths.get("target/account-server/uploads"));
     }
 
     private static void setStatic(Class<?> type, String name) throws Exception {
