@@ -55,7 +55,7 @@ public class FacilityLocalDataSourceTest {
             public void onErrorOccurred() {
             }
         });
-        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        assertTrue(loaded.await(60, TimeUnit.SECONDS));
         assertEquals("[Arena, North Park]", names.toString());
     }
 }

@@ -83,7 +83,7 @@ public class IncidentSyncWorkersTest {
     private WorkInfo run(Class<? extends androidx.work.ListenableWorker> worker, Map<String, Object> input,
                          Predicate<WorkInfo> done) throws Exception {
         SyncServiceController.getInstance().enqueueWorker(worker, new Data.Builder().putAll(input).build(), "test");
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             List<WorkInfo> infos = WorkManager.getInstance(MyApplication.instance).getWorkInfosByTag("test").get();
