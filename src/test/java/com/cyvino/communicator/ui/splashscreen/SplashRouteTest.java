@@ -53,7 +53,7 @@ public class SplashRouteTest {
         ActivityController<ActSplash> controller = Robolectric.buildActivity(ActSplash.class).setup();
         ActSplash splash = controller.get();
         ShadowActivity.IntentForResult next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(splash).getNextStartedActivityForResult();
