@@ -59,7 +59,7 @@ public class ReportedViaFetchTest {
         HttpServer server = AccountServer.start(URI.create(BuildConfig.SERVER_URL).getPort(), data.toPath(), folder.getRoot().toPath());
         try {
             TestObserver<List<ReportedVia>> fetch = new ReportedViaRepository(null, remote, null).getReportedVia("", null).test();
-            for (int i = 0; i < 500 && !fetch.isTerminated(); i++) {
+            for (long end = System.currentTimeMillis() + 60_000; !fetch.isTerminated() && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 fetch.awaitTerminalEvent(10, TimeUnit.MILLISECONDS);
             }

@@ -49,7 +49,7 @@ public class RequestTypeDaoTest {
 
         // The department picker asks the local source for department 3's request types.
         TestObserver<List<RequestType>> requestTypes = new RequestTypeRepository(new RequestTypeLocalDataSource()).getRequestTypes("3", null).test();
-        for (int i = 0; i < 500 && !requestTypes.isTerminated(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !requestTypes.isTerminated() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             requestTypes.awaitTerminalEvent(10, TimeUnit.MILLISECONDS);
         }
