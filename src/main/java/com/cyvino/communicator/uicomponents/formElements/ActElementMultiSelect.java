@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.k0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import client.app.core.ui.select.MultiSelectFragment;
@@ -66,7 +66,7 @@ public class ActElementMultiSelect extends BaseActivity {
         // has already run; otherwise the empty defaults are passed.
         super.onCreate(savedInstanceState);
         if (fragmentManager != null) {
-            k0 fragmentTransaction = new b.n.b.a_2(fragmentManager);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Bundle arguments = new Bundle();
             // The fragment arguments reuse the intent key names.
             arguments.putString("TITLE", title);
@@ -75,9 +75,9 @@ public class ActElementMultiSelect extends BaseActivity {
             arguments.putSerializable("ALL_FIELD_OPTIONS", allOptions);
             arguments.putSerializable("KEY_SELECTED_ENTITIES", selectedEntities);
             Fragment fragment = new MultiSelectFragment();
-            fragment.u5(arguments);
-            fragmentTransaction.i(R.id.flContentView, fragment, MultiSelectFragment.class.getSimpleName());
-            fragmentTransaction.d();
+            fragment.setArguments(arguments);
+            fragmentTransaction.replace(R.id.flContentView, fragment, MultiSelectFragment.class.getSimpleName());
+            fragmentTransaction.commit();
         }
     }
 

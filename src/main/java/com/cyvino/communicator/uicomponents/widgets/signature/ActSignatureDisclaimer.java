@@ -5,8 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.a_2;
-import b.n.b.k0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity2;
 import com.cyvino.communicator.uicomponents.DisclaimerFragment;
@@ -48,7 +47,7 @@ public class ActSignatureDisclaimer extends BaseActivity2 {
                 disclaimerMessage = getIntent().getStringExtra("DISCLAIMER_MESSAGE");
             }
 
-            k0 transaction = new a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             Fragment fragment = new DisclaimerFragment();
             Bundle arguments = new Bundle();
@@ -56,8 +55,8 @@ public class ActSignatureDisclaimer extends BaseActivity2 {
             arguments.putString("DISCLAIMER_MESSAGE", disclaimerMessage);
             fragment.setArguments(arguments);
 
-            transaction.i(R.id.flContentView, fragment, null);
-            transaction.d();
+            transaction.replace(R.id.flContentView, fragment, null);
+            transaction.commit();
         }
     }
 

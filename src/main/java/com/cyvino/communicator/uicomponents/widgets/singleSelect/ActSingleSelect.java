@@ -7,9 +7,8 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.a_2;
-import b.n.b.b0;
-import b.n.b.k0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import core.app.main.ui.widget.select.ToolbarFragment;
@@ -72,16 +71,16 @@ public class ActSingleSelect extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        h.a();
+        getOnBackPressedDispatcher().onBackPressed();
         finish();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b0 fragmentManager = r;
+        FragmentManager fragmentManager = this.fragmentManager;
         if (fragmentManager != null) {
-            k0 fragmentTransaction = new a_2(fragmentManager);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The fragment gets the same keys as the intent, so it reads its inputs under the
             // names used in createIntent.
             Bundle arguments = BundleUtils.bundleOf("SINGLE_SELECT_ID", singleSelectId, "ELEMENT_TYPE", elementType);
@@ -89,11 +88,11 @@ public class ActSingleSelect extends BaseActivity {
             arguments.putSerializable("FIELD_OPTION", fieldOptions);
             arguments.putSerializable("SELECTED_FIELD_OPTION", selectedFieldOption);
             Fragment fragment = new ToolbarFragment();
-            fragment.u5(arguments);
+            fragment.setArguments(arguments);
             // The tag is the fragment's simple class name, so the fragment can be found again by
             // that tag.
-            fragmentTransaction.i(R.id.flContentView, fragment, ToolbarFragment.class.getSimpleName());
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.flContentView, fragment, ToolbarFragment.class.getSimpleName());
+            fragmentTransaction.commit();
         }
     }
 
