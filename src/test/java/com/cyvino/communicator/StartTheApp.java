@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvino.communicator.services.ServiceDownloadManger;
+import com.cyvino.messaging.services.ServiceSocketIO;
 import com.cyvino.communicator.ui.splashscreen.ActSplash;
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,11 +52,13 @@ public class StartTheApp {
         HttpServer server = AccountServer.start(URI.create(BuildConfig.SERVER_URL).getPort(),
                 Paths.get("stubs/account-server/account-data.json"), Files.createTempDirectory("uploads"));
         try {
-            // The host binds services: the screens that bind ServiceDownloadManger get a created one.
+            // The host binds services: the screens that bind ServiceDownloadManger or ServiceSocketIO get a created one.
             android.app.Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(ServiceDownloadManger.createIntent(app),
                     new ComponentName(app, ServiceDownloadManger.class),
                     Robolectric.buildService(ServiceDownloadManger.class).create().get().onBind(null));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ServiceSocketIO.class),
+                    new ComponentName(app, ServiceSocketIO.class), Robolectric.buildService(ServiceSocketIO.class).create().get().onBind(null));
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, ActSplash.class);
             Activity screen = Robolectric.buildActivity(ActSplash.class, launcher).setup().get();
             show(screen);

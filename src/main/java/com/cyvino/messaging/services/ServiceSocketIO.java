@@ -14,7 +14,7 @@ import android.webkit.URLUtil;
 
 import androidx.lifecycle.LifecycleObserver;
 
-import b.s.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvino.communicator.network.ApiRequest;
 import com.cyvino.communicator.network.RequestCallback;
@@ -40,9 +40,8 @@ import c.a.b.a.SenderRoleObserver;
 import c.a.b.a.SenderUserObserver;
 import c.a.b.a.UnreadBadgeErrorHandler;
 import c.a.b.a.UnreadBadgeObserver;
-import c.a.b.c.UserSession;
-import c.g.d.k_2;
-import c.g.d.p;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.base.BaseService;
@@ -77,22 +76,21 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.b.Observable;
-import e.b.a0.CompositeDisposable;
-import e.b.a0.Disposable;
-import e.b.c0.Action;
-import e.b.c0.Consumer;
-import e.b.d0.e.a.CompletableFromAction;
-import e.b.f0.DisposableCompletableObserver;
-import e.b.f0.DisposableObserver;
-import e.b.f0.DisposableSingleObserver;
-import e.b.i0.Schedulers;
-import e.b.r;
-import e.b.z.a.AndroidSchedulers;
-import e.c.b.Ack;
-import e.c.b.IO;
-import e.c.b.m;
-import e.c.c.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.emitter.Emitter;
 
 import io.reactivex.internal.functions.Functions;
 import io.socket.client.Socket;
@@ -173,7 +171,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
      * Everything added here is disposed together in onDestroy.
      */
     public void addDisposable(Disposable disposable) {
-        this.disposables.c(disposable);
+        this.disposables.add(disposable);
     }
 
     // Handles requests sent by bound clients through the service messenger.
@@ -192,7 +190,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 // its result is observed on the main thread.
                 case 2:
                     ServiceSocketIO.this.clientMessenger = msg.replyTo;
-                    ServiceSocketIO.this.messageRepository.getUnreadBadgeCount(UserSession.getUserId()).y(Schedulers.a(AppExecutors.getInstance().backgroundExecutor)).i(disposable -> ServiceSocketIO.this.addDisposable(disposable)).g(Collections.emptyList()).k(new UnreadBadgeErrorHandler(ServiceSocketIO.this)).p(AndroidSchedulers.a()).subscribe(new UnreadBadgeObserver(ServiceSocketIO.this));
+                    ServiceSocketIO.this.messageRepository.getUnreadBadgeCount(ActivityUtils.getCurrentUserId()).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).doOnSubscribe(disposable -> ServiceSocketIO.this.addDisposable(disposable)).defaultIfEmpty(Collections.emptyList()).onErrorResumeNext(new UnreadBadgeErrorHandler(ServiceSocketIO.this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new UnreadBadgeObserver(ServiceSocketIO.this));
                     return;
                 case 3:
                     ServiceSocketIO.this.clientMessenger = null;
@@ -200,7 +198,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 // arg1 is used as the message's local id. The loaded message is sent back as a
                 // status payload built by messageToJson.
                 case 4:
-                    ServiceSocketIO.this.messageRepository.getMessage(msg.arg1).subscribeOn(Schedulers.a(AppExecutors.getInstance().backgroundExecutor)).map(ServiceSocketIO::messageToJson).subscribe(new MessageConsumer(ServiceSocketIO.this));
+                    ServiceSocketIO.this.messageRepository.getMessage(msg.arg1).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).map(ServiceSocketIO::messageToJson).subscribe(new MessageConsumer(ServiceSocketIO.this));
                     return;
                 case 5:
                     JSONObject object = (JSONObject) msg.obj;
@@ -209,10 +207,10 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                     // emitting, so the server never receives it.
                     if (object.has("isGroupEvent")) {
                         object.remove("isGroupEvent");
-                        ServiceSocketIO.this.socket.a("groupChatTyping", object);
+                        ServiceSocketIO.this.socket.emit("groupChatTyping", object);
                         return;
                     }
-                    ServiceSocketIO.this.socket.a("typing", object);
+                    ServiceSocketIO.this.socket.emit("typing", object);
                     return;
                 case 6:
                     ServiceSocketIO.this.typingMessenger = msg.replyTo;
@@ -248,7 +246,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     }
 
     public static void showNotification(ServiceSocketIO context, Message message, Intent intent) {
-        if (UserSession.isCurrentUser(message.getFromId())) {
+        if (ActivityUtils.isCurrentUser(message.getFromId())) {
             return;
         }
         // The notification id is the local row id narrowed to int, so it must be called after
@@ -265,7 +263,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             } else {
                 uploadNotificationConfig.title = message.getFromName();
             }
-            uploadNotificationConfig.getBuilder().l(message.getGroupName());
+            uploadNotificationConfig.getBuilder().setSubText(message.getGroupName());
         } else {
             uploadNotificationConfig.title = message.getFromName();
         }
@@ -299,23 +297,23 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         // overlaps chat-socket setup or the room join.
         synchronized (this) {
             IO.Options builtOptions = new IO.Options();
-            builtOptions.o = -1L;
-            builtOptions.p = true;
-            builtOptions.n = true;
-            builtOptions.d = true;
+            builtOptions.timeout = -1L;
+            builtOptions.forceNew = true;
+            builtOptions.reconnection = true;
+            builtOptions.secure = true;
             try {
-                Socket socket = IO.a("https://node.chatservice.example/activatemarker", builtOptions);
+                Socket socket = IO.socket(ApiRequest.resolve("https://node.chatservice.example/activatemarker").toString(), builtOptions);
                 this.markerSocket = socket;
-                socket.c("connect", this.onMarkerConnectListener);
-                this.markerSocket.c("marker_activated_deactivated", this.onMarkerActivatedListener);
+                socket.on("connect", this.onMarkerConnectListener);
+                this.markerSocket.on("marker_activated_deactivated", this.onMarkerActivatedListener);
                 Socket socket2 = this.markerSocket;
-                e.c.g.a_2.a(new m(socket2));
+                socket2.connect();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 AppExecutors.getInstance().backgroundExecutor.execute(new ClearTask(this));
             }
         }
-        LocalBroadcastManager.a(this).b(this.joinLeaveReceiver, new IntentFilter("action_contact_screen_monitor"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.joinLeaveReceiver, new IntentFilter("action_contact_screen_monitor"));
     }
 
     @Override
@@ -327,7 +325,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             this.disposables.dispose();
             AppExecutors.getInstance().backgroundExecutor.execute(new ConnectFailureTask(this));
             AppExecutors.getInstance().backgroundExecutor.execute(new ClearTask(this));
-            LocalBroadcastManager.a(this).d(this.joinLeaveReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.joinLeaveReceiver);
         } catch (Exception ignored) {
         }
     }
@@ -338,37 +336,37 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
      */
     public final synchronized void connectSocket() {
         IO.Options builtOptions = new IO.Options();
-        builtOptions.o = -1L;
-        builtOptions.p = true;
-        builtOptions.n = true;
-        builtOptions.d = true;
+        builtOptions.timeout = -1L;
+        builtOptions.forceNew = true;
+        builtOptions.reconnection = true;
+        builtOptions.secure = true;
         try {
-            Socket d = IO.a("https://node.chatservice.example", builtOptions);
+            Socket d = IO.socket(ApiRequest.resolve("https://node.chatservice.example").toString(), builtOptions);
             socket = d;
-            d.c("connect", this.onConnectListener);
-            socket.c("connect_error", this.onConnectErrorListener);
-            socket.c("disconnect", this.onDisconnectListener);
-            socket.c("changeUsersMyStatus", this.onMyStatusListener);
-            socket.c("changeUsersChatStatus", this.onChatStatusListener);
-            socket.c("recievedMessage", this.onMessageReceivedListener);
-            socket.c("messageSent", this.onMessageSentListener);
-            socket.c("changeTypingStatus", this.onTypingListener);
+            d.on("connect", this.onConnectListener);
+            socket.on("connect_error", this.onConnectErrorListener);
+            socket.on("disconnect", this.onDisconnectListener);
+            socket.on("changeUsersMyStatus", this.onMyStatusListener);
+            socket.on("changeUsersChatStatus", this.onChatStatusListener);
+            socket.on("recievedMessage", this.onMessageReceivedListener);
+            socket.on("messageSent", this.onMessageSentListener);
+            socket.on("changeTypingStatus", this.onTypingListener);
             // The reconnect events get no-op listeners. Connectivity changes reach the UI only
             // through the connect, connect_error and disconnect listeners.
-            socket.c("reconnect", args -> {
+            socket.on("reconnect", args -> {
             });
-            socket.c("reconnect_attempt", args -> {
+            socket.on("reconnect_attempt", args -> {
             });
-            socket.c("reconnect_failed", args -> {
+            socket.on("reconnect_failed", args -> {
             });
-            socket.c("createdGroupNotification", this.onGroupCreatedListener);
-            socket.c("recieveGroupMessage", this.onGroupMessageListener);
-            socket.c("checkAndJoinGroup", this.onCheckAndJoinGroupListener);
-            socket.c("updateGroupChatSentMessagesStatus", this.onGroupSentStatusListener);
-            socket.c("changeGroupChatTypingStatus", this.onGroupTypingListener);
-            socket.c("checkAndDeleteGroup", this.onDeleteGroupListener);
+            socket.on("createdGroupNotification", this.onGroupCreatedListener);
+            socket.on("recieveGroupMessage", this.onGroupMessageListener);
+            socket.on("checkAndJoinGroup", this.onCheckAndJoinGroupListener);
+            socket.on("updateGroupChatSentMessagesStatus", this.onGroupSentStatusListener);
+            socket.on("changeGroupChatTypingStatus", this.onGroupTypingListener);
+            socket.on("checkAndDeleteGroup", this.onDeleteGroupListener);
             Socket socket2 = this.socket;
-            e.c.g.a_2.a(new m(socket2));
+            socket2.connect();
         } catch (Exception ex) {
             ex.printStackTrace();
             AppExecutors.getInstance().backgroundExecutor.execute(new ConnectFailureTask(this));
@@ -386,11 +384,11 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 // once. A false or missing extra detaches them. Nothing happens while the chat
                 // socket is null, as in trackpad mode.
                 if (intent.getBooleanExtra("action_join_leave_event", false)) {
-                    ServiceSocketIO.this.socket.c("newUserInRoom", ServiceSocketIO.this.newUserInRoomListener);
-                    ServiceSocketIO.this.socket.c("leaveroom", ServiceSocketIO.this.leaveRoomListener);
+                    ServiceSocketIO.this.socket.on("newUserInRoom", ServiceSocketIO.this.newUserInRoomListener);
+                    ServiceSocketIO.this.socket.on("leaveroom", ServiceSocketIO.this.leaveRoomListener);
                     JSONObject obj = new JSONObject();
                     obj.put("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
-                    ServiceSocketIO.this.socket.a("getAllUsers", obj, (Ack) args -> {
+                    ServiceSocketIO.this.socket.emit("getAllUsers", obj, (Ack) args -> {
                         // The ack's first argument must be a JSONArray. Any other type throws a
                         // ClassCastException inside the ack callback.
                         args[0].toString();
@@ -399,8 +397,8 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                     return;
                 }
 
-                ServiceSocketIO.this.socket.b("newUserInRoom", ServiceSocketIO.this.newUserInRoomListener);
-                ServiceSocketIO.this.socket.b("leaveroom", ServiceSocketIO.this.leaveRoomListener);
+                ServiceSocketIO.this.socket.off("newUserInRoom", ServiceSocketIO.this.newUserInRoomListener);
+                ServiceSocketIO.this.socket.off("leaveroom", ServiceSocketIO.this.leaveRoomListener);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -411,7 +409,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     public MessageRepository messageRepository;
     public Emitter.Listener onConnectListener = new Emitter.Listener() {
         @Override
-        public void a(Object... objArr) {
+        public void call(Object... objArr) {
             ServiceSocketIO.this.onConnect(objArr);
         }
     };
@@ -422,7 +420,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         try {
             JSONObject obj = new JSONObject();
             obj.put("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
-            this.socket.a("getAllUsers", obj, (Ack) args1 -> {
+            this.socket.emit("getAllUsers", obj, (Ack) args1 -> {
                 args1[0].toString();
                 updateOnlineUsers((JSONArray) args1[0]);
             });
@@ -434,7 +432,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         try {
             JSONObject obj = new JSONObject();
             obj.put("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
-            this.socket.a("getAllUsers", obj, (Ack) args1 -> {
+            this.socket.emit("getAllUsers", obj, (Ack) args1 -> {
                 args1[0].toString();
                 updateOnlineUsers((JSONArray) args1[0]);
             });
@@ -444,19 +442,19 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     };
     public Emitter.Listener onMessageReceivedListener = new Emitter.Listener() {
         @Override
-        public void a(Object... objArr) {
+        public void call(Object... objArr) {
             ServiceSocketIO.this.onMessageReceived(objArr);
         }
     };
     public Emitter.Listener onDisconnectListener = new Emitter.Listener() {
         @Override
-        public void a(Object... objArr) {
+        public void call(Object... objArr) {
             ServiceSocketIO.this.onDisconnect(objArr);
         }
     };
     public Emitter.Listener onConnectErrorListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             StringBuilder sb = new StringBuilder();
             sb.append("onErrorOccurred : ");
             sb.append(args[0]);
@@ -465,7 +463,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             // screens never show stale online state during reconnection.
             ServiceSocketIO.this.disposeSyncSubscriptions();
             Intent intent = new Intent("SOCKET_CONNECTIVITY_CHANGED");
-            LocalBroadcastManager.a(ServiceSocketIO.this.getApplicationContext()).c(intent);
+            LocalBroadcastManager.getInstance(ServiceSocketIO.this.getApplicationContext()).sendBroadcast(intent);
             ServiceSocketIO.broadcastOfflineStatus(ServiceSocketIO.this);
             if (args[0] instanceof EngineIOException) {
                 EngineIOException eio = (EngineIOException) args[0];
@@ -475,8 +473,8 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                             // On an SSL handshake failure the old socket is handled through these
                             // calls, and connectSocket runs in finally even when they throw. Other
                             // connect errors do not rebuild the socket here.
-                            ServiceSocketIO.this.socket.a.clear();
-                            ServiceSocketIO.this.socket.i();
+                            ServiceSocketIO.this.socket.off();
+                            ServiceSocketIO.this.socket.disconnect();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -504,25 +502,25 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     };
     public Emitter.Listener onMessageSentListener = new Emitter.Listener() {
         @Override
-        public void a(Object... objArr) {
+        public void call(Object... objArr) {
             ServiceSocketIO.this.onMessageSent(objArr);
         }
     };
     public Emitter.Listener onMyStatusListener = new Emitter.Listener() {
         @Override
-        public void a(Object... objArr) {
+        public void call(Object... objArr) {
             ServiceSocketIO.this.onMyStatusChanged(objArr);
         }
     };
     public Emitter.Listener onChatStatusListener = new Emitter.Listener() {
         @Override
-        public void a(Object... objArr) {
+        public void call(Object... objArr) {
             ServiceSocketIO.this.onChatStatusChanged(objArr);
         }
     };
     public Emitter.Listener onGroupCreatedListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 JSONObject obj = new JSONObject(args[0].toString());
                 StringBuilder sb = new StringBuilder();
@@ -548,7 +546,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     };
     public Emitter.Listener onGroupMessageListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 JSONObject obj = new JSONObject(args[0].toString());
                 StringBuilder sb = new StringBuilder();
@@ -564,7 +562,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     };
     public Emitter.Listener onCheckAndJoinGroupListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 JSONObject obj = new JSONObject(args[0].toString());
                 StringBuilder sb = new StringBuilder();
@@ -576,7 +574,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 jsonObject.put("group_id", obj.optString("group_id"));
                 // joinGroup is emitted before the accompanying message is processed, so the server
                 // adds this member before the local save and acknowledgement.
-                ServiceSocketIO.this.socket.a("joinGroup", jsonObject);
+                ServiceSocketIO.this.socket.emit("joinGroup", jsonObject);
                 String groupId = jsonObject.optString("group_id");
                 ServiceSocketIO.this.processGroupMessage(groupId, obj);
             } catch (Exception ex) {
@@ -586,7 +584,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     };
     public Emitter.Listener onGroupSentStatusListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 new JSONObject(args[0].toString());
             } catch (Exception ex) {
@@ -596,7 +594,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     };
     public Emitter.Listener onGroupTypingListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 JSONObject obj = new JSONObject(args[0].toString());
                 StringBuilder sb = new StringBuilder();
@@ -606,7 +604,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 JSONObject data = (JSONObject) args[0];
                 // The current user's own typing events are dropped. A payload without "from"
                 // throws and is swallowed by the outer catch.
-                if (ServiceSocketIO.this.typingMessenger != null && !obj.get("from").equals(UserSession.getUserId())) {
+                if (ServiceSocketIO.this.typingMessenger != null && !obj.get("from").equals(ActivityUtils.getCurrentUserId())) {
                     android.os.Message message = android.os.Message.obtain(null, 8);
                     message.obj = data;
                     try {
@@ -622,7 +620,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     };
     public Emitter.Listener onDeleteGroupListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 JSONObject obj = new JSONObject(args[0].toString());
                 StringBuilder sb = new StringBuilder();
@@ -644,7 +642,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     public Socket markerSocket;
     public Emitter.Listener onMarkerConnectListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 // The activated marker is requested on every marker-socket connect, and the room
                 // is joined each time.
@@ -659,7 +657,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     };
     public Emitter.Listener onMarkerActivatedListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 JSONObject markerObject = new JSONObject(args[0].toString()).getJSONObject("customParams");
                 // The stored marker is deleted before the new list is saved, so an empty data
@@ -681,7 +679,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         // The whole list is replaced, not merged, and then the change is broadcast.
         contactStatusSingleton.setStatusList(users);
         Intent onlineStatus = new Intent("action_online_users");
-        LocalBroadcastManager.a(getApplicationContext()).c(onlineStatus);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(onlineStatus);
     }
 
     public void onChatStatusChanged(Object[] argument) {
@@ -694,7 +692,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
 
     public static void broadcastChatStatus(ServiceSocketIO context) {
         Intent intent = new Intent("action_chat_status");
-        LocalBroadcastManager.a(context.getApplicationContext()).c(intent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
     }
 
     public void onMyStatusChanged(Object[] argument) {
@@ -705,7 +703,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
 
     public static void broadcastMyStatus(ServiceSocketIO context) {
         Intent intent = new Intent("action_my_status");
-        LocalBroadcastManager.a(context.getApplicationContext()).c(intent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
     }
 
     /**
@@ -713,7 +711,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
      */
     public static void broadcastOfflineStatus(ServiceSocketIO context) {
         ContactStatusOnlineOfflineStatusSingleton.getInstance().setStatusList(new ArrayList<String>());
-        LocalBroadcastManager.a(context.getApplicationContext()).c(new Intent("action_offline_status"));
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent("action_offline_status"));
     }
 
     public void onMessageSent(Object[] argument) {
@@ -725,7 +723,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         if (TextUtils.isEmpty(localId)) {
             localId = "-1";
         }
-        this.messageRepository.getMessage(localId).doOnSubscribe(disposable -> ServiceSocketIO.this.disposables.c(disposable)).subscribe(new MessageSentObserver(this, obj));
+        this.messageRepository.getMessage(localId).doOnSubscribe(disposable -> ServiceSocketIO.this.disposables.add(disposable)).subscribe(new MessageSentObserver(this, obj));
     }
 
 
@@ -734,7 +732,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         try {
             JSONObject messageAck = new JSONObject();
             messageAck.put("id", obj.get("id"));
-            messageAck.put("from_id", UserSession.getUserId());
+            messageAck.put("from_id", ActivityUtils.getCurrentUserId());
             if ("Web".equalsIgnoreCase(Pref.getInstance().getUserLoginType())) {
                 fromType = "Web";
             } else {
@@ -747,7 +745,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             messageAck.put("account_id", Long.parseLong(StringSanitizer.decrypt(Pref.getInstance().getAccountId())));
             messageAck.put("group_id", obj.get("group_id"));
             messageAck.put("message_status", 3);
-            this.socket.a("updateGroupChatMessageStatus", messageAck);
+            this.socket.emit("updateGroupChatMessageStatus", messageAck);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -768,7 +766,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             jsnobject.put("device_id", obj.get("to"));
             jsnobject.put("to_type", obj.get("to_type"));
             jsnobject.put("message_status", 3);
-            this.socket.a("updateMessageStatus", jsnobject);
+            this.socket.emit("updateMessageStatus", jsnobject);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -798,7 +796,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             // user's message in g1 gets 3, while the current user's own message in g1 gets 4.
             // openGroupId keeps its value after message 10, so isGroupChatOpen is what separates a
             // closed chat from an open one.
-            if (!message.getFromId().equalsIgnoreCase(UserSession.getUserId()) && !this.isGroupChatOpen
+            if (!message.getFromId().equalsIgnoreCase(ActivityUtils.getCurrentUserId()) && !this.isGroupChatOpen
                     || !ActivityUtils.isNotEmpty(this.openGroupId) || !this.openGroupId.equals(message.getGroupId())) {
                 message.setMessageStatus(3);
             } else {
@@ -918,19 +916,19 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             }
             // messageId is the id of the other party. It is the recipient when the current user
             // sent the message, otherwise the sender.
-            String messageId = UserSession.isCurrentUser(message.getFromId()) ? message.getToId() : message.getFromId();
-            String messageType = UserSession.isCurrentUser(message.getFromId()) ? message.getToType() : message.getFromType();
+            String messageId = ActivityUtils.isCurrentUser(message.getFromId()) ? message.getToId() : message.getFromId();
+            String messageType = ActivityUtils.isCurrentUser(message.getFromId()) ? message.getToType() : message.getFromType();
             UserRepository userRepository = new UserRepository(null, new UserLocalDataSource(), null);
             if ("Web".equalsIgnoreCase(messageType)) {
                 Observable userObservable = userRepository.getUser(AppUtils.getDocumentId("user", messageId));
                 User fallbackUser = new User();
                 Objects.requireNonNull(userObservable);
-                Functions.o fallbackFunction = new Functions.o<>(fallbackUser);
-                User user = (User) new e.b.d0.e.e.x<>(userObservable, fallbackFunction).a(new User());
+                io.reactivex.functions.Function fallbackFunction = Functions.justFunction(fallbackUser);
+                User user = (User) new io.reactivex.internal.operators.observable.ObservableOnErrorReturn<>(userObservable, fallbackFunction).blockingFirst(new User());
                 // When the lookup yields a User with no id, the photos and the message list id
                 // stay as parsed.
                 if (user.getId() != null) {
-                    if (UserSession.isCurrentUser(message.getFromId())) {
+                    if (ActivityUtils.isCurrentUser(message.getFromId())) {
                         message.setToUserPhoto(user.getPhoto());
                         message.setFromUserPhoto(Pref.getInstance().getUserPhoto());
                     } else {
@@ -941,14 +939,14 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 }
             }
             messageRepository.isMessagePresent(message.getMessageId())
-                    .doOnSubscribe(disposable -> disposables.c(disposable))
+                    .doOnSubscribe(disposable -> disposables.add(disposable))
                     .subscribe(new DisposableSingleObserver<Message>() {
                         @Override
                         public void onSuccess(Message message2) {
                             if (message2 == null) {
                                 ServiceSocketIO.this.insertMessage(message, shouldNotify);
                             } else {
-                                messageRepository.update(message).f();
+                                messageRepository.update(message).subscribe();
                             }
                         }
 
@@ -967,8 +965,8 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     @SuppressLint("CheckResult")
     public final void saveOrUpdateMessage(Message message, boolean shouldNotify) {
         messageRepository.isGroupMessagePresent(message.getLocalId(), message.getMessageId())
-                .subscribeOn(Schedulers.a(AppExecutors.getInstance().backgroundExecutor))
-                .doOnSubscribe(disposable -> disposables.c(disposable))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .doOnSubscribe(disposable -> disposables.add(disposable))
                 .subscribe(new DisposableSingleObserver<Message>() {
                     @Override
                     public void onError(Throwable e) {
@@ -986,7 +984,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                             message.setId(t.getId());
                             message.setMessageStatus(t.getMessageStatus());
                             message.setIsDeleted(t.isDeleted());
-                            messageRepository.update(message).f();
+                            messageRepository.update(message).subscribe();
                         }
                     }
                 });
@@ -994,8 +992,8 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
 
     public void insertMessage(Message message, boolean shouldNotify) {
         messageRepository.insertMessage(message)
-                .subscribeOn(Schedulers.a(AppExecutors.getInstance().backgroundExecutor))
-                .doOnSubscribe(disposable -> disposables.c(disposable))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .doOnSubscribe(disposable -> disposables.add(disposable))
                 .subscribe(new DisposableSingleObserver<Long>() {
                     @Override
                     public void onError(Throwable e2) {
@@ -1017,13 +1015,13 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                             if ("Web".equalsIgnoreCase(message.getFromType())) {
                                 new UserRepository(null, new UserLocalDataSource(), null)
                                         .getUser(AppUtils.getDocumentId("user", message.getFromId()))
-                                        .y(Schedulers.a(AppExecutors.getInstance().backgroundExecutor))
-                                        .p(AndroidSchedulers.a())
+                                        .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new SenderUserObserver(ServiceSocketIO.this, message));
                             } else {
-                                r.fromCallable(() -> ServiceSocketIO.getUserRoleType(message))
-                                        .subscribeOn(Schedulers.a(AppExecutors.getInstance().backgroundExecutor))
-                                        .observeOn(AndroidSchedulers.a())
+                                Single.fromCallable(() -> ServiceSocketIO.getUserRoleType(message))
+                                        .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new SenderRoleObserver(ServiceSocketIO.this, message));
                             }
                         }
@@ -1033,7 +1031,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
 
     public void onDisconnect(Object[] argument) {
         try {
-            messageRepository.getRecentGroupMessage().subscribeOn(Schedulers.a(AppExecutors.getInstance().backgroundExecutor))
+            messageRepository.getRecentGroupMessage().subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                     .subscribe(new RecentGroupMessageObserver(this));
         } catch (Exception ex) {
             // Clearing the stored date means the next connect finds no latest date.
@@ -1044,7 +1042,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         }
         disposeSyncSubscriptions();
         Intent intent = new Intent("SOCKET_CONNECTIVITY_CHANGED");
-        LocalBroadcastManager.a(getApplicationContext()).c(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         // Typing receivers get an empty sender with typingStatus 0, so indicators are cleared once
         // the socket is gone.
         if (this.typingMessenger != null) {
@@ -1083,9 +1081,9 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
      */
     public void onConnect(Object[] argument) {
         argument.toString();
-        updateSocketToken(socket.d);
+        updateSocketToken(socket.id());
         Intent intent = new Intent("SOCKET_CONNECTIVITY_CHANGED");
-        LocalBroadcastManager.a(getApplicationContext()).c(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         synchronized (this) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -1106,7 +1104,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 }
                 jsonObject.put("status", 1);
                 jsonObject.put("timezone_id", Pref.getInstance().getUserTimeZone());
-                socket.a("addUserInRoom", jsonObject);
+                socket.emit("addUserInRoom", jsonObject);
                 syncUnsentMessages();
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -1127,12 +1125,12 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             }
             jsonObject2.put("status", 1);
             jsonObject2.put("timezone_id", Pref.getInstance().getUserTimeZone());
-            socket.a("joinGroupOnConnection", jsonObject2);
+            socket.emit("joinGroupOnConnection", jsonObject2);
             fetchLatestGroupsData();
         } catch (Exception ex2) {
             ex2.printStackTrace();
         }
-        messageRepository.getLastUpdatedOnMessage(UserSession.getUserId()).subscribeOn(Schedulers.a(AppExecutors.getInstance().backgroundExecutor)).subscribe(new LastUpdatedOnMessageObserver(this));
+        messageRepository.getLastUpdatedOnMessage(ActivityUtils.getCurrentUserId()).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).subscribe(new LastUpdatedOnMessageObserver(this));
     }
 
     /**
@@ -1145,9 +1143,9 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         if (ActivityUtils.isNotEmpty(Pref.getInstance().getLatestMessageDate())) {
             String dateFrom = Pref.getInstance().getLatestMessageDate();
             try {
-                p user = new p();
-                user.k("user_device_id", UserSession.getUserId());
-                user.k("last_msg_delivered_date", dateFrom);
+                JsonObject user = new JsonObject();
+                user.addProperty("user_device_id", ActivityUtils.getCurrentUserId());
+                user.addProperty("last_msg_delivered_date", dateFrom);
                 StringBuilder sb = new StringBuilder();
                 sb.append("getLatestGroupsData Params :- ");
                 sb.append(user);
@@ -1182,11 +1180,11 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
 
     public final void fetchUndeliveredGroupMessages(String lastDeliveredDate, boolean isDateNull) {
         try {
-            p user = new p();
-            user.k("user_id", UserSession.getUserId());
-            user.j("limit", 100);
+            JsonObject user = new JsonObject();
+            user.addProperty("user_id", ActivityUtils.getCurrentUserId());
+            user.addProperty("limit", 100);
             if (!TextUtils.isEmpty(lastDeliveredDate)) {
-                user.k("last_msg_delivered_date", lastDeliveredDate);
+                user.addProperty("last_msg_delivered_date", lastDeliveredDate);
             }
             StringBuilder sb = new StringBuilder();
             sb.append("Undelivered Group Messages Params :- ");
@@ -1310,7 +1308,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 databaseManager.save(mutableDocument);
                 if (isBackground) {
                     Action action = () -> saveGroupMessages(messages, chatInfo, isBackground);
-                    new CompletableFromAction(action).i(Schedulers.a(AppExecutors.getInstance().backgroundExecutor)).b(new DisposableCompletableObserver() {
+                    new CompletableFromAction(action).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).subscribe(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
                         }
@@ -1335,7 +1333,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             new MessageRepository(context.getApplication()).deleteGroupMessage(groupId);
             Observable<Object> exitObservable = new GroupChatInfoDao().exitGroup(groupId);
             if (exitObservable != null) {
-                exitObservable.y(Schedulers.a(AppExecutors.getInstance().backgroundExecutor)).p(AndroidSchedulers.a()).subscribe(new ExitGroupObserver(context));
+                exitObservable.subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ExitGroupObserver(context));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1347,16 +1345,16 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
      * than lastDate. When the request fails or success is false, the callback is never called.
      */
     public final void fetchGroupData(boolean isGroupData, String groupId, String lastDate, SyncCallback callback) {
-        p user = new p();
+        JsonObject user = new JsonObject();
         if (isGroupData) {
-            user.k("user_id", UserSession.getUserId());
-            user.k("group_id", groupId);
+            user.addProperty("user_id", ActivityUtils.getCurrentUserId());
+            user.addProperty("group_id", groupId);
         } else {
-            user.k("group_order", "old");
-            user.k("user_id", UserSession.getUserId());
-            user.j("limit", 25);
-            user.k("filterValue", "");
-            user.k("date_from", lastDate);
+            user.addProperty("group_order", "old");
+            user.addProperty("user_id", ActivityUtils.getCurrentUserId());
+            user.addProperty("limit", 25);
+            user.addProperty("filterValue", "");
+            user.addProperty("date_from", lastDate);
         }
         user.toString();
         ApiRequest.ApiRequestBuilder req = new ApiRequest.ApiRequestBuilder(0, "/GroupMessage/getGroupData", user);
@@ -1395,7 +1393,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 if (jsonObject.optBoolean("success", false)) {
                     JSONArray array = jsonObject.optJSONArray("data");
                     Action action = () -> saveGroups(array, isGroupData);
-                    new CompletableFromAction(action).i(Schedulers.a(AppExecutors.getInstance().backgroundExecutor)).b(new DisposableCompletableObserver() {
+                    new CompletableFromAction(action).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).subscribe(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
                             if (callback != null) {
@@ -1428,43 +1426,43 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         if (!Pref.getInstance().getUserLoginType().equalsIgnoreCase("Administrator")
                 && !Pref.getInstance().getUserLoginType().equalsIgnoreCase("Operator")
                 || !AppConfig.getInstance().enabledFeatures.contains("COMM_CLEAR_MESSAGE")) {
-            context.messageRepository.getOldestGroupMessage().subscribeOn(Schedulers.a(AppExecutors.getInstance().backgroundExecutor)).subscribe(new OldestGroupMessageObserver(context));
+            context.messageRepository.getOldestGroupMessage().subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).subscribe(new OldestGroupMessageObserver(context));
         }
     }
 
     @SuppressLint("CheckResult")
     public final void syncUnsentMessages() {
         Observable observable = messageRepository.getUnSyncMessages()
-                .i(disposable -> {
-                    disposables.c(disposable);
+                .doOnSubscribe(disposable -> {
+                    disposables.add(disposable);
                     // Keeping this disposable lets disposeSyncSubscriptions stop an in-progress
                     // sync on disconnect or connect error. It is also added to the composite
                     // disposed in onDestroy.
                     messagesDisposable = disposable;
                 })
-                .y(Schedulers.a(AppExecutors.getInstance().backgroundExecutor))
-                .f(Observable::m);
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .concatMap(Observable::fromIterable);
 
         // The whole Message is serialized by a default ObjectMapper, so the sendMessage payload
         // carries every property Jackson finds on Message.
         Consumer<Message> consumer = (Consumer<Message>) (message) -> {
             ObjectMapper mapper = new ObjectMapper();
             String jsonInString = mapper.writeValueAsString(message);
-            socket.a("sendMessage",
+            socket.emit("sendMessage",
                     new JSONObject(jsonInString), (Ack) args -> {
                     });
         };
-        Consumer<Throwable> consumer2 = Functions.d;
-        Action action = Functions.c_4;
-        Observable onPublicationComplete = observable.h(consumer, consumer2, action, action);
+        Consumer<Throwable> consumer2 = Functions.emptyConsumer();
+        Action action = Functions.EMPTY_ACTION;
+        Observable onPublicationComplete = observable.doOnNext(consumer);
 
         // Messages reaching this consumer are marked status 1 and updated. The sendMessage ack
         // callback is empty, so this status never depends on a server reply.
         Consumer<Message> consumer3 = (message) -> {
             message.setMessageStatus(1);
-            disposables.c(messageRepository.update(message).g(() -> message.getId()));
+            disposables.add(messageRepository.update(message).subscribe(() -> message.getId()));
         };
-        onPublicationComplete.h(consumer3, consumer2, action, action)
+        onPublicationComplete.doOnNext(consumer3)
                 .subscribe(new DisposableObserver<Message>() {
                     @Override
                     public void onNext(Message message) {
@@ -1484,14 +1482,14 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     @SuppressLint("CheckResult")
     public final void syncUnsentGroupMessages() {
         Observable observable = messageRepository.getUnSyncGroupMessages()
-                .i(disposable -> {
-                    disposables.c(disposable);
+                .doOnSubscribe(disposable -> {
+                    disposables.add(disposable);
                     // As with messagesDisposable, this lets disconnect and connect-error handling
                     // stop the group sync.
                     groupMessagesDisposable = disposable;
                 })
-                .y(Schedulers.a(AppExecutors.getInstance().backgroundExecutor))
-                .f(Observable::m);
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .concatMap(Observable::fromIterable);
 
         Consumer<Message> consumer = (Consumer<Message>) message -> {
             JSONObject send = new JSONObject();
@@ -1518,18 +1516,18 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             sb.append("send group message params: ");
             sb.append(send);
             sb.toString();
-            socket.a("sendMessageInGroup", send, (Ack) args -> {
+            socket.emit("sendMessageInGroup", send, (Ack) args -> {
             });
         };
-        Consumer<Throwable> consumer3 = Functions.d;
-        Action action = Functions.c_4;
-        Observable onPublicationComplete = observable.h(consumer, consumer3, action, action);
+        Consumer<Throwable> consumer3 = Functions.emptyConsumer();
+        Action action = Functions.EMPTY_ACTION;
+        Observable onPublicationComplete = observable.doOnNext(consumer);
 
         Consumer<Message> consumer2 = (message) -> {
             message.setMessageStatus(1);
-            disposables.c(messageRepository.update(message).g(() -> message.getId()));
+            disposables.add(messageRepository.update(message).subscribe(() -> message.getId()));
         };
-        onPublicationComplete.h(consumer2, consumer3, action, action)
+        onPublicationComplete.doOnNext(consumer2)
                 .subscribe(new DisposableObserver<Message>() {
                     @Override
                     public void onNext(Message message) {
@@ -1558,7 +1556,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                     object.put("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
                     object.put("facility_id", StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()));
                     object.put("event_id", StringSanitizer.decrypt(Pref.getInstance().getSelectedEventID()));
-                    context.markerSocket.a("add_to_room", object);
+                    context.markerSocket.emit("add_to_room", object);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -1572,20 +1570,20 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         // Web logins send their sanitized user id as device_id, while device logins send the
         // device id unsanitized. The response is ignored.
         String deviceId = Pref.getInstance().getUserLoginType().equals("Web") ? StringSanitizer.decrypt(Pref.getInstance().getUserId()) : Pref.getInstance().getDeviceID();
-        p user = new p();
-        user.k("udid", ActivityUtils.getDeviceUdid(getBaseContext()));
-        user.k("token", Pref.getInstance().getFirebaseToken());
-        user.k("device_id", deviceId);
-        user.k("event_id", StringSanitizer.decrypt(Pref.getInstance().getSelectedEventID()));
-        user.k("facility_id", Pref.getInstance().getSelectedFacilityID());
-        user.k("application_type", "0");
-        user.k("socket_id", socketId);
+        JsonObject user = new JsonObject();
+        user.addProperty("udid", ActivityUtils.getDeviceUdid(getBaseContext()));
+        user.addProperty("token", Pref.getInstance().getFirebaseToken());
+        user.addProperty("device_id", deviceId);
+        user.addProperty("event_id", StringSanitizer.decrypt(Pref.getInstance().getSelectedEventID()));
+        user.addProperty("facility_id", Pref.getInstance().getSelectedFacilityID());
+        user.addProperty("application_type", "0");
+        user.addProperty("socket_id", socketId);
         // module_id is "2" in trackpad mode and "0" otherwise, while application_type is always
         // "0".
         if (MyApplication.instance.isTrackpad()) {
-            user.k("module_id", "2");
+            user.addProperty("module_id", "2");
         } else {
-            user.k("module_id", "0");
+            user.addProperty("module_id", "0");
         }
         ApiRequest.ApiRequestBuilder req = new ApiRequest.ApiRequestBuilder(0, "/communicator/updateToken", user);
         req.callback = new RequestCallback() {
@@ -1651,7 +1649,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                         context.updateTaskDueAlarms(eventMarker);
                         Intent intent = new Intent("action_event_marker_activated_deactivated");
                         intent.putExtra("activatedEventMarker", eventMarker);
-                        context.localBroadcastManager.c(intent);
+                        context.localBroadcastManager.sendBroadcast(intent);
                     } catch (CouchbaseLiteException qe2) {
                         qe2.printStackTrace();
                     }
@@ -1662,7 +1660,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 Pref.getInstance().setActivatedEventMarkerId("");
                 Intent intent = new Intent("action_event_marker_activated_deactivated");
                 intent.putExtra("activatedEventMarker", (Serializable) null);
-                context.localBroadcastManager.c(intent);
+                context.localBroadcastManager.sendBroadcast(intent);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1739,26 +1737,26 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
      * ascending. intermediate_limit is sent only when requestFromDateTime is true.
      */
     public static void fetchChatMessages(ServiceSocketIO context, String lastFetchedId, boolean requestFromDateTime) {
-        p user = new p();
-        user.k("from_type", "");
-        user.k("comparison_order_date", "gt");
-        user.k("created_on", "");
-        k_2 express = new k_2();
-        p colId = new p();
-        colId.k("colId", "_id");
-        colId.k("sort", "asc");
-        express.b.add(colId);
-        user.a.put("sort", express);
-        user.k("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
-        user.k("from_and_to_id", UserSession.getUserId());
-        user.k("last_fetched_id", lastFetchedId);
-        user.k("to_type", "");
-        user.k("comparison_order_id", "gt");
+        JsonObject user = new JsonObject();
+        user.addProperty("from_type", "");
+        user.addProperty("comparison_order_date", "gt");
+        user.addProperty("created_on", "");
+        JsonArray express = new JsonArray();
+        JsonObject colId = new JsonObject();
+        colId.addProperty("colId", "_id");
+        colId.addProperty("sort", "asc");
+        express.add(colId);
+        user.add("sort", express);
+        user.addProperty("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
+        user.addProperty("from_and_to_id", ActivityUtils.getCurrentUserId());
+        user.addProperty("last_fetched_id", lastFetchedId);
+        user.addProperty("to_type", "");
+        user.addProperty("comparison_order_id", "gt");
         if (requestFromDateTime) {
-            user.i("intermediate_limit", Boolean.TRUE);
+            user.addProperty("intermediate_limit", Boolean.TRUE);
         }
-        user.j("start", 0);
-        user.j("limit", 50);
+        user.addProperty("start", 0);
+        user.addProperty("limit", 50);
         ApiRequest.ApiRequestBuilder req = new ApiRequest.ApiRequestBuilder(1, "/getChatMessages", user);
         req.callback = new ChatMessagesCallback(context);
         req.build().execute();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.loginData.PersistUserData;
 import com.cyvino.communicator.services.ServiceDownloadManger;
+import com.cyvino.messaging.services.ServiceSocketIO;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.URI;
@@ -28,6 +30,7 @@ import accountserver.AccountServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -64,6 +67,15 @@ public class OnboardingFlow extends ExternalResource {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(ServiceDownloadManger.createIntent(app),
                 new ComponentName(app, ServiceDownloadManger.class),
                 Robolectric.buildService(ServiceDownloadManger.class).create().get().onBind(null));
+    }
+
+    /** The same for the dashboard's chat service; the caller destroys it at the end. */
+    public static ServiceController<ServiceSocketIO> bindSocketService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<ServiceSocketIO> service = Robolectric.buildService(ServiceSocketIO.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ServiceSocketIO.class),
+                new ComponentName(app, ServiceSocketIO.class), service.get().onBind(null));
+        return service;
     }
 
     /** Runs the main looper, its clock along, until the condition holds (answers arrive on the main thread). */

@@ -3,7 +3,9 @@ package com.cyvino.communicator.utility.notification;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -27,6 +29,10 @@ public class UploadNotificationManager {
     public static int notificationId;
     /** Percent sent of an upload. */
     public int progress;
+    /** What show() posts under the title, the screen a tap opens, and whether a tap dismisses it. */
+    public String text;
+    public Intent contentIntent;
+    public boolean autoCancel;
 
     public UploadNotificationManager(Context context, int id) {
         this.context = context;
@@ -45,6 +51,22 @@ public class UploadNotificationManager {
         this(context, id);
         notificationId = id;
         builder = new NotificationCompat.Builder(context, channelId).setOnlyAlertOnce(true);
+    }
+
+    /** As the chat message services call it: id first. */
+    public UploadNotificationManager(int id, Context context) {
+        this(context, id);
+    }
+
+    /** Posts the title and text; a tap opens contentIntent. */
+    public void show() {
+        builder.setContentTitle(title).setContentText(text).setAutoCancel(autoCancel);
+        if (contentIntent != null) {
+            builder.setContentIntent(PendingIntent.getActivity(context, id, contentIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        prepare();
+        postNotification(builder.build());
     }
 
     /** Shows the upload's progress (percent sent) with the text under the title. */

@@ -19,6 +19,7 @@ import com.cyvino.communicator.data.loginData.PersistUserData;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.home.ActDashboard;
 import com.cyvino.communicator.ui.login.ActLogin;
+import com.cyvino.messaging.services.ServiceSocketIO;
 import com.couchbase.lite.DataSource;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.Meta;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,8 +68,10 @@ public class DataDownloadTest {
         assertEquals(2, stored("eventDetails"));
         assertEquals(2, stored("department"));
 
+        ServiceController<ServiceSocketIO> socketService = OnboardingFlow.bindSocketService();
         ActDashboard dashboard = Robolectric.buildActivity(ActDashboard.class).setup().get();
         assertEquals(dashboard.getString(R.string.dashboard_title), dashboard.getSupportActionBar().getTitle());
+        socketService.destroy();
 
         shadowOf(download).receiveResult(next[0].intent, Activity.RESULT_OK, new Intent());
         assertTrue("the dashboard's RESULT_OK closes the download", download.isFinishing());
