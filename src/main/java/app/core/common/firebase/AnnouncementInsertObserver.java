@@ -30,7 +30,7 @@ public class AnnouncementInsertObserver extends DisposableSingleObserver<Long> {
         UploadNotificationManager notification = new UploadNotificationManager(service, announcement.getAnnouncementId());
         notification.title = announcement.getTopic();
         notification.message = announcement.getPlainTextContent();
-        notification.intent = new Intent(service, AnnouncementQueueActivity.class);
+        notification.contentIntent = new Intent(service, AnnouncementQueueActivity.class);
         notification.show();
     }
 

@@ -33,7 +33,7 @@ public class IncidentNotificationInsertObserver extends DisposableSingleObserver
         notification.title = pushNotifications.getMessage();
         notification.message = pushNotifications.getBody();
         // Named by class: the screen stays out of the build until its own missing classes are written.
-        notification.intent = new Intent().setClassName(service, "com.cyvino.communicator.ui.incidentformbuilder.ActPushNotification")
+        notification.contentIntent = new Intent().setClassName(service, "com.cyvino.communicator.ui.incidentformbuilder.ActPushNotification")
                 .putExtra("data", data);
         notification.show();
     }

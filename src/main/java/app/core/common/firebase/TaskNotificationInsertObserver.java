@@ -31,7 +31,7 @@ public class TaskNotificationInsertObserver extends DisposableSingleObserver<Lon
         UploadNotificationManager notification = new UploadNotificationManager(service, id.intValue());
         notification.title = pushNotifications.getMessage();
         notification.message = pushNotifications.getBody();
-        notification.intent = new Intent(service, TaskActivity.class)
+        notification.contentIntent = new Intent(service, TaskActivity.class)
                 .putExtra("push_notification_task", pushNotifications)
                 .putExtra("is247Task", TextUtils.isEmpty(pushNotifications.getEventId()));
         notification.show();

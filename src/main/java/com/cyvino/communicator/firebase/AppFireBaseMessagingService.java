@@ -571,7 +571,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                 chatNotificationBuilder.title = (chatMessage.getFromName());
             }
             chatNotificationBuilder.message = (chatMessage.getMessage());
-            chatNotificationBuilder.intent = notificationIntent;
+            chatNotificationBuilder.contentIntent = notificationIntent;
             chatNotificationBuilder.show();
         }
     }

@@ -29,9 +29,13 @@ public class UploadNotificationManager {
     public static int notificationId;
     /** Percent sent of an upload. */
     public int progress;
-    /** A pushed message's notification (show()): its text, the screen a tap opens, and whether it joins the app's group. */
+    /**
+     * What show() posts: the text under the title, the screen a tap opens, whether a tap dismisses
+     * it and whether it joins the app's group.
+     */
     public String message;
-    public Intent intent;
+    public Intent contentIntent;
+    public boolean autoCancel;
     public boolean groupEnabled;
 
     public UploadNotificationManager(Context context, int id) {
@@ -53,6 +57,25 @@ public class UploadNotificationManager {
         builder = new NotificationCompat.Builder(context, channelId).setOnlyAlertOnce(true);
     }
 
+    /** As the chat message services call it: id first. */
+    public UploadNotificationManager(int id, Context context) {
+        this(context, id);
+    }
+
+    /** Posts the title and message; a tap opens contentIntent. */
+    public void show() {
+        builder.setContentTitle(title).setContentText(message).setAutoCancel(autoCancel);
+        if (contentIntent != null) {
+            builder.setContentIntent(PendingIntent.getActivity(context, id, contentIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        if (groupEnabled) {
+            builder.setGroup(context.getPackageName());
+        }
+        prepare();
+        postNotification(builder.build());
+    }
+
     /** Shows the upload's progress (percent sent) with the text under the title. */
     public void updateProgress(String text, int progress) {
         builder.setContentTitle(title).setContentText(text).setProgress(100, progress, false).setOngoing(true);
@@ -64,17 +87,6 @@ public class UploadNotificationManager {
     public void notifyUploadFailed() {
         builder.setContentTitle(title).setContentText(context.getString(R.string.label_media_upload_failed))
                 .setProgress(0, 0, false).setOngoing(false).setAutoCancel(true);
-        prepare();
-        postNotification(builder.build());
-    }
-
-    /** Posts the pushed message's notification: title, message, dismissed when tapped, opening the intent. */
-    public void show() {
-        builder.setContentTitle(title).setContentText(message).setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        if (groupEnabled) {
-            builder.setGroup(context.getPackageName());
-        }
         prepare();
         postNotification(builder.build());
     }
