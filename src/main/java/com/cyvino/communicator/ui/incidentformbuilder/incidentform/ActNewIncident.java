@@ -317,7 +317,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
                     attachmentData.put("isStartedFromOneForth", Boolean.FALSE);
                     attachmentData.put("DOCUMENT_ID", formPresenter.incidentDetails.getDocumentId());
                     attachmentData.put("baseMediaUrl", AppUtils.getMediaBaseUrl("/Ims/Incident/"));
-                    DueDataHolder.getInstance().listener.setData(attachmentData);
+                    DueDataHolder.getInstance().listener.setValue(attachmentData);
                     formPresenter.fragments.add(new AttachmentFragment());
                     ((IncidentFormView) formPresenter.view).addAttachmentTab(section.getFieldName());
                 }
