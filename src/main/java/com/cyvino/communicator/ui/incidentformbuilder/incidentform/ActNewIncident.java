@@ -15,13 +15,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.cyvino.communicator.base.BasePresenter;
 import app.main.core.ui.attachment.AttachmentFragment;
@@ -98,7 +97,6 @@ import com.cyvino.communicator.data.resolution.ResolutionLocalDataSource;
 import com.cyvino.communicator.data.resolution.ResolutionRepository;
 import com.cyvino.communicator.data.user.UserLocalDataSource;
 import com.cyvino.communicator.data.user.UserRepository;
-import com.cyvino.communicator.ui.linkTo.ActLinkToList;
 import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.Expression;
@@ -108,7 +106,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
     public FormChangeTracker progressDialog;
     public PublishSubject<HashMap<String, Object>> menuActionSubject;
     public PublishSubject<Boolean> lockStatusSubject;
-    public e.b.a0.a_2 disposables = new e.b.a0.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public EventDetails eventDetails;
     public Database couchDatabase = CouchDataBaseManager.getInstance().getDatabase();
 
@@ -185,34 +186,34 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         // Load the lookup data used by the form
         RxBus.instance = null;
         new ListChoiceSettingsRepository(null, new ListChoiceSettingsLocalDataSource(), null)
-                .getListChoiceSettings("", null).i(new ListChoiceSettingsMapper(formPresenter))
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).p(e.b.z.a.a_2.a())
+                .getListChoiceSettings("", null).map(new ListChoiceSettingsMapper(formPresenter))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ListChoiceSettingsObserver(formPresenter));
         new EventMarkerRepository(new EventMarkerLocalDataSource(), null, null, null, null)
-                .getEventMarker(null, new EventMarkerCallback(formPresenter), formPresenter.disposables);
+                .getEventMarker(null, new EventMarkerCallback(formPresenter), formPresenter.eventDetails);
         // Priorities are limited to documents whose "ims" property equals 1. Reported-via entries
         // below accept any "ims" above 0.
         Expression priorityFilter = Expression.property("ims").equalTo(Expression.intValue(1));
         new PriorityRepository(new PriorityLocalDataSource(), null, null).getPrioritiesList(priorityFilter)
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).p(e.b.z.a.a_2.a())
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PrioritiesObserver(formPresenter));
         new ResolutionRepository(new ResolutionLocalDataSource(), null, null)
                 .getResolutions("", new ArrayList<>(Arrays.asList(new String[]{BundleUtils.getSelectedFacilityId()})), false, null)
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).p(e.b.z.a.a_2.a())
-                .i(new ResolutionsMapper(formPresenter)).subscribe(new ResolutionsObserver(formPresenter));
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).observeOn(AndroidSchedulers.mainThread())
+                .map(new ResolutionsMapper(formPresenter)).subscribe(new ResolutionsObserver(formPresenter));
         Expression reportedViaFilter = Expression.property("ims").greaterThan(Expression.intValue(0));
         new ReportedViaRepository(new ReportedViaLocalDataSource(), null, null).getReportedViasList(reportedViaFilter)
-                .i(new ReportedViaMapper(formPresenter)).y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                .p(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).subscribe(new ReportedViaObserver(formPresenter));
+                .map(new ReportedViaMapper(formPresenter)).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .observeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).subscribe(new ReportedViaObserver(formPresenter));
         new UserRepository(null, new UserLocalDataSource(), null).getHandledByUsersList("5")
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).i(new HandledByUsersMapper(formPresenter))
-                .p(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).subscribe(new HandledByUsersObserver(formPresenter));
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).map(new HandledByUsersMapper(formPresenter))
+                .observeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).subscribe(new HandledByUsersObserver(formPresenter));
         Expression departmentFilter = Expression.property("ims").equalTo(Expression.intValue(1));
         Expression reportingFilter = Expression.property("ims").equalTo(Expression.intValue(1));
         Expression communicatorFilter = BundleUtils.andPropertyEquals(1, Expression.property("communicator"), reportingFilter);
         new DepartmentRepository(new DepartmentLocalDataSource(), null, null)
                 .getDepartmentsReportingList(departmentFilter, communicatorFilter)
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).p(e.b.z.a.a_2.a())
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DepartmentsObserver(formPresenter));
         formPresenter.permissions = AppConfig.getInstance().permissions;
 
@@ -239,7 +240,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
             arguments.putBoolean("IS_FROM_SYNC_STATUS", formPresenter.readOnlyMode);
             arguments.putString("documentId", formPresenter.documentId);
             Fragment detailsFragment = new DetailsFragment();
-            detailsFragment.u5(arguments);
+            detailsFragment.setArguments(arguments);
             formPresenter.fragments.add(detailsFragment);
             ((IncidentFormView) formPresenter.view).addDetailsTabDefault();
         }
@@ -287,7 +288,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
                     // page index to tab index, so adding one without the other shifts every later
                     // tab onto the wrong page.
                     Fragment commentFragment = new BaseDetailFragment(comments, originalComments);
-                    commentFragment.u5(arguments);
+                    commentFragment.setArguments(arguments);
                     formPresenter.fragments.add(commentFragment);
                     ((IncidentFormView) formPresenter.view).addTabWithTitle(section.getFieldName());
                 }
@@ -374,17 +375,17 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         setContentView(R.layout.activity_new_incident);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        B4(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (x4() != null) {
-            x4().o(true);
-            x4().p(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             if (!TextUtils.isEmpty(getToolbarTitle())) {
-                x4().w(getToolbarTitle());
+                getSupportActionBar().setTitle(getToolbarTitle());
             }
 
             if (!TextUtils.isEmpty(S4())) {
-                x4().v(S4());
+                getSupportActionBar().setSubtitle(S4());
             }
         }
 
@@ -408,26 +409,24 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         closeBannerImage.setOnClickListener(view -> limitedInfoBanner.setVisibility(View.GONE));
 
         fab = findViewById(R.id.fabAddEditAction);
-        viewPager.b(new TabLayout.g_2(tabLayout));
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 refreshFabVisibility(ActNewIncident.this);
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
                 refreshFabVisibility(ActNewIncident.this);
             }
         });
-        TabLayout.i_2 tabSelectedListener = new TabLayout.i_2(viewPager);
-        if (!tabLayout.G.contains(tabSelectedListener)) {
-            tabLayout.G.add(tabSelectedListener);
-        }
+        TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setVisibility(View.VISIBLE);
@@ -442,7 +441,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
      */
     public static void refreshFabVisibility(ActNewIncident activity) {
         try {
-            Fragment fragment = activity.s4().L().get(activity.viewPager.getCurrentItem());
+            Fragment fragment = activity.getSupportFragmentManager().getFragments().get(activity.viewPager.getCurrentItem());
             if(fragment instanceof BaseDetailFragment ) {
                 // Reads the activity's own permissions list. It stays empty until the end of
                 // onCreate, so the FAB remains hidden until then.
@@ -518,7 +517,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
 
     @Override
     public void setFragments(List<Fragment> fragments) {
-        viewPager.setAdapter(new TaskPagerAdapter(s4(), fragments));
+        viewPager.setAdapter(new TaskPagerAdapter(getSupportFragmentManager(), fragments));
     }
 
     @Override
@@ -574,8 +573,8 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
                     // Each press creates a new subject. emitLockStatus always feeds the current
                     // field, so values from an earlier press cannot reach this chain.
                     lockStatusSubject = PublishSubject.create();
-                    lockStatusSubject.d(totalCount).i(new ChangeFlagsMapper(this))
-                            .w(new ChangeFlagsConsumer(this), Functions.e_4, Functions.c_4, Functions.d);
+                    lockStatusSubject.buffer(totalCount).map(new ChangeFlagsMapper(this))
+                            .subscribe(new ChangeFlagsConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 } else {
                     // Layouts without a Details page skip the collection step. The unsaved-change
                     // check decides between asking and closing.
@@ -595,7 +594,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
                     // Each save press creates a new subject; emitMenuResult feeds whichever one is
                     // current.
                     menuActionSubject = PublishSubject.create();
-                    menuActionSubject.d(totalCount).i(new SaveValuesMapper(this)).w(new SaveValuesConsumer(this, menuItemId), Functions.e_4, Functions.c_4, Functions.d);
+                    menuActionSubject.buffer(totalCount).map(new SaveValuesMapper(this)).subscribe(new SaveValuesConsumer(this, menuItemId), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 } else break;
                 break;
             case R.id.incident_details_menu_approve:
@@ -626,7 +625,8 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
                 // the store.
                 LinkRecordStore.getInstance(incidentDetails.getId()).listener.setData(incidentDetails.getLinkedTo());
                 String incidentId = incidentDetails.getId();
-                Intent intent = new Intent(this, ActLinkToList.class);
+                // ActLinkToList is not in the build yet, so it is started by its class name.
+                Intent intent = new Intent().setClassName(this, "com.cyvino.communicator.ui.linkTo.ActLinkToList");
                 intent.putExtra("ID", incidentId);
                 intent.putExtra("EVENT_ID", eventDocId);
                 startActivityForResult(intent, 4001);
@@ -639,8 +639,8 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
     public final void subscribeMenuAction(final MenuItem item) {
         int totalCount = sectionCount;
         menuActionSubject = PublishSubject.create();
-        menuActionSubject.d(totalCount).i(new MenuActionMapper(this))
-                .w(new MenuActionConsumer(this, item), Functions.e_4, Functions.c_4, Functions.d);
+        menuActionSubject.buffer(totalCount).map(new MenuActionMapper(this))
+                .subscribe(new MenuActionConsumer(this, item), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     /**
@@ -648,9 +648,9 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
      * collected.
      */
     public final void notifyFragmentsMenuItem(MenuItem menuItem) {
-        for (Fragment fragment : s4().L()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (!(fragment instanceof DetailsFragment)) {
-                fragment.V4(menuItem);
+                fragment.onOptionsItemSelected(menuItem);
             }
         }
     }
@@ -660,7 +660,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
      * attachments are compared with equals against the copies given at creation.
      */
     public final boolean hasUnsavedChanges() {
-        for (Fragment fragment : s4().L()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FormFragment && ((FormFragment) fragment).hasChanges()) {
                 return true;
             }
@@ -703,12 +703,12 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         builder.cancelable = true;
         builder.callback = new ConfirmDialog.ConfirmDialogCallback() {
             @Override
-            public void onNegativeClick(i_2 dialog) {
+            public void onNegativeClick(AlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick(i_2 dialog) {
+            public void onPositiveClick(AlertDialog dialog) {
                 dialog.dismiss();
                 ActivityUtils.hideKeyboard(ActNewIncident.this);
                 finish();
@@ -865,19 +865,19 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         builder.cancelable = true;
         builder.callback = new SaveDraftDialog.Callback() {
             @Override
-            public void onCancel(i_2 dialog) {
+            public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onDiscard(i_2 dialog) {
+            public void onDiscard(AlertDialog dialog) {
                 dialog.dismiss();
                 finishWithResult();
             }
 
             @SuppressLint("CheckResult")
             @Override
-            public void onSaveDraft(i_2 dialog) {
+            public void onSaveDraft(AlertDialog dialog) {
                 dialog.dismiss();
                 ActivityUtils.hideKeyboard(ActNewIncident.this);
                 // Set before the save is triggered so that saveIncident and onIncidentSaved both
@@ -907,30 +907,30 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
 
     @Override
     public void addDetailsTab(String tab) {
-        TabLayout.f_2 firstTab = tabLayout.j();
-        firstTab.d(tab);
-        tabLayout.b(firstTab, tabLayout.c_4.isEmpty());
+        TabLayout.Tab firstTab = tabLayout.newTab();
+        firstTab.setText(tab);
+        tabLayout.addTab(firstTab, tabLayout.getTabCount() == 0);
     }
 
     @Override
     public void addDetailsTabDefault() {
-        TabLayout.f_2 firstTab = tabLayout.j();
-        firstTab.d("Details");
-        tabLayout.b(firstTab, tabLayout.c_4.isEmpty());
+        TabLayout.Tab firstTab = tabLayout.newTab();
+        firstTab.setText("Details");
+        tabLayout.addTab(firstTab, tabLayout.getTabCount() == 0);
     }
 
     @Override
     public void selectFirstTab() {
-        Fragment fragment = s4().L().get(viewPager.getCurrentItem());
+        Fragment fragment = getSupportFragmentManager().getFragments().get(viewPager.getCurrentItem());
         int index = 0;
         // On a required summary page, the first-tab call is skipped while the summary is empty, so
         // the user stays on that page.
         if(fragment != null && fragment instanceof  FormFragment && ((IncidentFormPresenterImpl) presenter).summaryRequired) {
             String summary = (String) summaryValues.get("summary");
             if(!TextUtils.isEmpty(summary))
-                tabLayout.i(index).b();
+                tabLayout.getTabAt(index).select();
         } else {
-            tabLayout.i(index).b();
+            tabLayout.getTabAt(index).select();
         }
     }
 
@@ -941,16 +941,16 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
 
     @Override
     public void addTabWithTitle(String sectionName) {
-        TabLayout.f_2 firstTab = tabLayout.j();
-        firstTab.d(sectionName);
-        tabLayout.b(firstTab, tabLayout.c_4.isEmpty());
+        TabLayout.Tab firstTab = tabLayout.newTab();
+        firstTab.setText(sectionName);
+        tabLayout.addTab(firstTab, tabLayout.getTabCount() == 0);
     }
 
     @Override
     public void addAttachmentTab(String sectionName) {
-        TabLayout.f_2 firstTab = tabLayout.j();
-        firstTab.d(sectionName);
-        tabLayout.b(firstTab, tabLayout.c_4.isEmpty());
+        TabLayout.Tab firstTab = tabLayout.newTab();
+        firstTab.setText(sectionName);
+        tabLayout.addTab(firstTab, tabLayout.getTabCount() == 0);
     }
 
     @Override
@@ -963,7 +963,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         this.incidentDetails = incidentDetails;
         // Pushes the new object into every attached details page so none of them keeps editing the
         // old one.
-        for (Fragment fragment : s4().L()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DetailsFragment) {
                 ((DetailsFragment) fragment).incidentDetails = incidentDetails;
             }
@@ -979,7 +979,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
             boolean isEditable = AppConfig.getInstance().permissions.contains("INCIDENT_EDIT");
             intent.putExtra("READ_WRITE_MODE", this.incidentDetails.getIsLocked() == 0 && isEditable == true ? true : false);
             intent.putExtra("INCIDENT_LOCK_STATUS", incidentDetails.getIsLocked());
-            localBroadcastManager.c(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -994,13 +994,12 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
 
     @Override
     public void showActionConfirmation(int btnClick, String message, List<HashMap<String, Object>> elementValues) {
-        i_2.a_2 alert = new i_2.a_2(ActNewIncident.this);
+        AlertDialog.Builder alert = new AlertDialog.Builder(ActNewIncident.this);
         String title = getString(R.string.app_name);
-        AlertController.b_2 params = alert.b_4;
-        params.d = title;
-        params.f = message;
-        params.m = true;
-        alert.d(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        alert.setTitle(title);
+        alert.setMessage(message);
+        alert.setCancelable(true);
+        alert.setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1013,12 +1012,12 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
                     IncidentFormPresenterImpl formPresenter = (IncidentFormPresenterImpl) presenter;
                     new IncidentRepository(new IncidentLocalDataSource(), null, null)
                             .lockUnLockIncident(documentId, 0).doOnSubscribe(new LockSubscribeConsumer(formPresenter))
-                            .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).observeOn(e.b.z.a.a_2.a())
+                            .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new LockUnlockObserver(formPresenter));
                 }
             }
         });
-        alert.b(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1031,8 +1030,8 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
                 ((IncidentFormPresenterImpl) presenter).pendingAction = -1;
             }
         };
-        params.n = onCancelListener;
-        alert.a().show();
+        alert.setOnCancelListener(onCancelListener);
+        alert.create().show();
     }
 
     @Override
@@ -1042,8 +1041,8 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
 
     @Override
     public void showSnackbar(String message) {
-        Snackbar snackbar = Snackbar.i(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
-        View view = snackbar.e;
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
+        View view = snackbar.getView();
         FrameLayout.LayoutParams params =(FrameLayout.LayoutParams)view.getLayoutParams();
         params.setMargins((int) ActivityUtils.convertDpToPx(this.getResources(), 8f), (int)ActivityUtils.convertDpToPx(this.getResources(), 16f), (int)ActivityUtils.convertDpToPx(this.getResources(), 8f), (int)ActivityUtils.convertDpToPx(this.getResources(), 16f));
         TextView textview =  (TextView) view.findViewById(R.id.snackbar_text);
@@ -1051,22 +1050,22 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         view.setLayoutParams(params);
         view.setBackgroundResource(R.drawable.summary_corners);
 
-        snackbar.l();
+        snackbar.show();
     }
 
     @Override
     public void showSaveConfirmation(final FormInfo formInfo) {
         // The message is HTML, and Html.fromHtml renders the incident type in bold.
         String alertMsg = getString(R.string.incident_save_confirmation_msg) + "<b>" + incidentType.getIncidentType()+"</b>?";
-        i_2.a_2 alert = new i_2.a_2(this);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         String title = getString(R.string.app_name);
-        alert.b_4.d = title;
-        alert.b_4.f = Html.fromHtml(alertMsg);
-        alert.b_4.m = false;
+        alert.setTitle(title);
+        alert.setMessage(Html.fromHtml(alertMsg));
+        alert.setCancelable(false);
 
-        alert.d(getString(R.string.dialog_yes), new SaveConfirmClickListener(this, formInfo));
-        alert.b(getString(R.string.dialog_no), DismissClickListener.INSTANCE);
-        alert.a().show();
+        alert.setPositiveButton(getString(R.string.dialog_yes), new SaveConfirmClickListener(this, formInfo));
+        alert.setNegativeButton(getString(R.string.dialog_no), DismissClickListener.INSTANCE);
+        alert.create().show();
     }
 }

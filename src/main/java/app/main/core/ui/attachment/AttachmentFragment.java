@@ -1,0 +1,157 @@
+package app.main.core.ui.attachment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.cyvino.communicator.R;
+import com.cyvino.communicator.uicomponents.DueDataHolder;
+
+import app.main.core.ui.incident.form.DetailsFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An attachment section page of the incident screen: the section's files, and the media taken on
+ * this device that still wait for their upload. The screen's add button opens the attachment
+ * editor, whose answer is the section's new list. Without a Details page the save hands the
+ * attachments in directly.
+ */
+public class AttachmentFragment extends Fragment {
+
+    public interface Callbacks {
+        ArrayList<HashMap<String, Object>> getUnSyncMediaList();
+
+        void onFormSubmitted(HashMap<String, Object> formResult);
+    }
+
+    private static final int EDIT_ATTACHMENTS = 1;
+    /** The attachment editor, not in the build yet, so it is started by its class name. */
+    private static final String ATTACHMENT_EDITOR = "com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment";
+
+    public ArrayList<HashMap<String, Object>> attachments = new ArrayList<>();
+    public ArrayList<HashMap<String, Object>> originalAttachments = new ArrayList<>();
+    public String elementId;
+    private ArrayAdapter<String> adapter;
+
+    /**
+     * The screen hands the section over through DueDataHolder just before it creates the page, one
+     * section after another, so the page takes it at once and keeps it in its arguments.
+     */
+    public AttachmentFragment() {
+        Object input = DueDataHolder.getInstance().getValue();
+        if (input instanceof HashMap && "attachmentSection".equals(((HashMap<?, ?>) input).get("elementType"))) {
+            DueDataHolder.getInstance().onInactive();
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("attachmentData", (HashMap<?, ?>) input);
+            setArguments(arguments);
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        HashMap<String, Object> input = (HashMap<String, Object>) requireArguments().getSerializable("attachmentData");
+        elementId = (String) input.get("elementId");
+        attachments = new ArrayList<>((ArrayList<HashMap<String, Object>>) input.get("attachmentMetadata"));
+        originalAttachments = (ArrayList<HashMap<String, Object>>) input.get("attachmentOriginaldata");
+        if (savedInstanceState != null) {
+            attachments = (ArrayList<HashMap<String, Object>>) savedInstanceState.getSerializable("attachments");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("attachments", attachments);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frag_selection_list, container, false);
+        ListView list = view.findViewById(R.id.listSelection);
+        TextView empty = view.findViewById(R.id.txtSelectionEmpty);
+        empty.setText(R.string.label_no_attachments);
+        list.setEmptyView(empty);
+        adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        list.setAdapter(adapter);
+        showAttachments();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Only the page on screen is resumed, so the screen's add button adds to this section.
+        requireActivity().findViewById(R.id.fabAddEditAction).setOnClickListener(view -> openEditor());
+    }
+
+    private static String nameOf(Map<String, Object> file) {
+        Object name = file.get("file_original_name");
+        return String.valueOf(name != null ? name : file.get("file_name"));
+    }
+
+    private void showAttachments() {
+        adapter.clear();
+        for (HashMap<String, Object> file : attachments) {
+            adapter.add(nameOf(file));
+        }
+        ArrayList<HashMap<String, Object>> waiting = ((Callbacks) requireActivity()).getUnSyncMediaList();
+        for (HashMap<String, Object> media : waiting == null ? new ArrayList<HashMap<String, Object>>() : waiting) {
+            adapter.add(nameOf(media) + " \u2191");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void openEditor() {
+        HashMap<String, Object> input = (HashMap<String, Object>) requireArguments().getSerializable("attachmentData");
+        startActivityForResult(new Intent().setClassName(requireContext(), ATTACHMENT_EDITOR)
+                .putExtra("ELEMENT_ID", elementId)
+                .putExtra("ELEMENT_TYPE", "attachmentSection")
+                .putExtra("ELEMENT_DATA", attachments)
+                .putExtra("DOCUMENT_TYPE_LABEL", (String) input.get("documentTypeLabel"))
+                .putExtra("KEY_IS_ATTACHMENT_IN_EDIT_MODE", false)
+                .putExtra("documentId", (String) input.get("DOCUMENT_ID")), EDIT_ATTACHMENTS);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == EDIT_ATTACHMENTS && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("ELEMENT_DATA")) {
+            attachments = (ArrayList<HashMap<String, Object>>) data.getSerializableExtra("ELEMENT_DATA");
+            if (adapter != null) {
+                showAttachments();
+            }
+        }
+    }
+
+    /** A save without a Details page: the attachments are the form's values. */
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == R.id.menu_save_from_layout_activity || item.getItemId() == R.id.menu_save_from_draft_layout_activity) {
+            for (Fragment page : getParentFragmentManager().getFragments()) {
+                if (page instanceof DetailsFragment) {
+                    return false;
+                }
+            }
+            HashMap<String, Object> values = new HashMap<>();
+            values.put(elementId, attachments);
+            ((Callbacks) requireActivity()).onFormSubmitted(values);
+        }
+        return false;
+    }
+}
