@@ -1,0 +1,247 @@
+package com.cyvino.communicator.ui.incidentformbuilder.incidentform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.cyvino.communicator.BuildConfig;
+import com.cyvino.communicator.R;
+import com.cyvino.communicator.application.MyApplication;
+import com.cyvino.communicator.base.usecase.BaseEntity;
+import com.cyvino.communicator.data.DataLayerTestSupport;
+import com.cyvino.communicator.data.incidentFormBuilder.IncidentFormDao;
+import com.cyvino.communicator.data.incidentType.IncidentTypeDao;
+import com.cyvino.communicator.data.incidents.IncidentDetails;
+import com.cyvino.communicator.data.incidents.IncidentLocalDataSource;
+import com.cyvino.communicator.data.incidents.live_data.IncidentDetailLiveData;
+import com.cyvino.communicator.data.local.CouchDataBaseManager;
+import com.cyvino.communicator.data.local.pref.Pref;
+import com.cyvino.communicator.ui.OnboardingFlow;
+import com.cyvino.communicator.ui.datadownload.ActDataDownload;
+import com.cyvino.communicator.ui.incident_types.ActSelectIncidentTypes;
+import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
+import com.cyvino.communicator.utility.AppConfig;
+import com.cyvino.communicator.utility.StringSanitizer;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.Expression;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The incident screen against the server stand-in, after the data download: a new incident
+ * reported from the incident type choice, an incident edited, and one approved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActNewIncidentTest {
+
+    @Rule
+    public OnboardingFlow flow = new OnboardingFlow();
+
+    @Before
+    public void downloadTheAccountsData() throws Exception {
+        DataLayerTestSupport.freshStores();
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Pref.getInstance().setUserLoginType("Operator");
+        Pref.getInstance().setSelectedFacilityID(StringSanitizer.encrypt("1"));
+        Pref.getInstance().setSelectedEventID("101");
+        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().get();
+        OnboardingFlow.await(() -> shadowOf(download).getNextStartedActivityForResult() != null);
+        // The operator's permissions, as the sign-in stores them.
+        AppConfig.getInstance().permissions.addAll(Arrays.asList("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT", "COMMENT_ADD", "COMM_TAKE_PHOTOS"));
+    }
+
+    @After
+    public void stopTheWork() {
+        WorkManager.getInstance(MyApplication.instance).cancelAllWork();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    private static TextFieldElement field(Activity screen, String elementId) {
+        return screen.getWindow().getDecorView().findViewWithTag(elementId);
+    }
+
+    private static void type(Activity screen, String elementId, String text) {
+        field(screen, elementId).getTextEditText().setText(text);
+    }
+
+    /** Waits until the sync worker has uploaded the incident, then reads it back from the stand-in. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> uploaded(String documentId) throws Exception {
+        OnboardingFlow.await(() -> {
+            try {
+                List<WorkInfo> work = WorkManager.getInstance(MyApplication.instance).getWorkInfosByTag(documentId).get();
+                return !work.isEmpty() && work.get(0).getState().isFinished();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        String uniqueId = CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getString("incident_unique_id");
+        Map<String, Object> reply = new ObjectMapper().readValue(new URL(BuildConfig.SERVER_URL + "/Incident"), Map.class);
+        for (Map<String, Object> incident : (List<Map<String, Object>>) reply.get("data")) {
+            if (uniqueId.equals(incident.get("incident_unique_id"))) {
+                return incident;
+            }
+        }
+        throw new AssertionError("the stand-in has no incident " + uniqueId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object formValue(Map<String, Object> incident, String key) {
+        Map<String, Object> primary = (Map<String, Object>) ((Map<String, Object>) incident.get("forms")).get("primary_form");
+        return ((Map<String, Object>) primary.get("formData")).get(key);
+    }
+
+    /** Opens the downloaded incident INC-7 the way the incident queue hands it over. */
+    private static ActNewIncident openDownloadedIncident() throws Exception {
+        String documentId = new IncidentLocalDataSource().getIncidentsData(Expression.property("incident_no").equalTo(Expression.string("INC-7")),
+                new ArrayList<>()).blockingGet().get(0).allResults().get(0).getString(0);
+        IncidentDetails incident = new IncidentLocalDataSource().loadIncidentDetails(documentId).blockingFirst();
+        HashMap<String, Object> handover = new HashMap<>();
+        handover.put("incidentDetails", incident);
+        handover.put("incidentType", new IncidentTypeDao().getIncidentType(incident.getIncidentTypeId()));
+        handover.put("incident_form", new IncidentFormDao().getSelectedIncidentForm("incident_form-f1").blockingFirst());
+        IncidentDetailLiveData.getInstance(documentId).incidentDetailLiveDataListener.setData(handover);
+        ActNewIncident screen = Robolectric.buildActivity(ActNewIncident.class,
+                ActNewIncident.createIntent(RuntimeEnvironment.getApplication(), false, documentId)).setup().get();
+        idle();
+        return screen;
+    }
+
+    @Test
+    public void aNewIncidentIsRefusedWithARequiredFieldEmptyThenSavedAndUploaded() throws Exception {
+        ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
+        ListView list = types.findViewById(R.id.listSelection);
+        OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Medical Emergency (Medical)", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(types).getNextStartedActivityForResult();
+        assertEquals(ActNewIncident.class.getName(), opened.intent.getComponent().getClassName());
+
+        ActNewIncident screen = Robolectric.buildActivity(ActNewIncident.class, opened.intent).setup().get();
+        idle();
+        assertEquals("Medical Emergency", screen.getSupportActionBar().getTitle());
+        assertEquals(4, screen.tabLayout.getTabCount());
+        assertNull("the control room's field is not on a device", field(screen, "e4"));
+        shadowOf(screen).clickMenuItem(R.id.menu_save_from_layout_activity);
+        idle();
+        assertEquals(screen.getString(R.string.validation_msg_please_select_field_name) + " Patient name", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        type(screen, "e1", "Alex Kim");
+        field(screen, "e2").getTextEditText().performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        ArrayList<BaseEntity> priorities = (ArrayList<BaseEntity>) picker.intent.getSerializableExtra("FIELD_OPTION");
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("SELECTED_FIELD_OPTION", priorities.get(0)));
+        shadowOf(screen).clickMenuItem(R.id.menu_save_from_layout_activity);
+        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        String documentId = shadowOf(screen).getResultIntent().getStringExtra("documentId");
+        Document stored = CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId);
+        assertEquals("Medical", stored.getString("department_name"));
+        Map<String, Object> incident = uploaded(documentId);
+        assertEquals("Alex Kim", formValue(incident, "e1"));
+        assertEquals(priorities.get(0).getValue(), ((Map<?, ?>) ((List<?>) formValue(incident, "priority")).get(0)).get("name"));
+        assertEquals("the stand-in's id is stored", StringSanitizer.decrypt(String.valueOf(incident.get("_id"))),
+                CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getString("incident_id"));
+
+        shadowOf(types).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertTrue("the type choice closes with the incident's answer", types.isFinishing());
+    }
+
+    @Test
+    public void anEditedIncidentAsksBeforeDiscardingThenIsSavedAndUploaded() throws Exception {
+        ActNewIncident screen = openDownloadedIncident();
+        assertEquals(View.GONE, screen.limitedInfoBanner.getVisibility());
+        assertEquals("Sam Hill", field(screen, "e1").getTextEditText().getText().toString());
+        type(screen, "e1", "Sam Hillman");
+
+        screen.onBackPressed();
+        idle();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse("no stays on the incident", screen.isFinishing());
+
+        shadowOf(screen).clickMenuItem(R.id.menu_save_from_layout_activity);
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isChanged", false));
+        String documentId = shadowOf(screen).getResultIntent().getStringExtra("documentId");
+        assertEquals("Sam Hillman", formValue(uploaded(documentId), "e1"));
+    }
+
+    @Test
+    public void approvingAPendingIncidentReachesTheServer() throws Exception {
+        ActNewIncident screen = openDownloadedIncident();
+        screen.invalidateOptionsMenu();
+        idle();
+        assertTrue(screen.menu.findItem(R.id.incident_details_menu_approve).isVisible());
+
+        shadowOf(screen).clickMenuItem(R.id.incident_details_menu_approve);
+        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(-2, shadowOf(screen).getResultCode());
+        String documentId = shadowOf(screen).getResultIntent().getStringExtra("documentId");
+        assertEquals(2, CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getInt("status"));
+        assertEquals(2, uploaded(documentId).get("status"));
+    }
+
+    @Test
+    public void anIncidentOfAnotherEventShowsTheLimitedInfoBanner() throws Exception {
+        Pref.getInstance().setSelectedEventID("102");
+        ActNewIncident screen = openDownloadedIncident();
+        assertEquals(View.VISIBLE, screen.limitedInfoBanner.getVisibility());
+        screen.closeBannerImage.performClick();
+        assertEquals(View.GONE, screen.limitedInfoBanner.getVisibility());
+        assertNotNull(screen.presenter);
+    }
+}
