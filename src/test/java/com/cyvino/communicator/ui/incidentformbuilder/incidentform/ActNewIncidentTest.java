@@ -34,6 +34,7 @@ import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.datadownload.ActDataDownload;
 import com.cyvino.communicator.ui.incident_types.ActSelectIncidentTypes;
+import com.cyvino.communicator.ui.incidentformbuilder.selectform.ActSelectForm;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.StringSanitizer;
@@ -195,6 +196,47 @@ public class ActNewIncidentTest {
 
         shadowOf(types).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         assertTrue("the type choice closes with the incident's answer", types.isFinishing());
+    }
+
+    @Test
+    public void aNewIncidentLeftByBackIsKeptAsADraftOnTheDevice() throws Exception {
+        ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
+        ListView list = types.findViewById(R.id.listSelection);
+        OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        ActNewIncident screen = Robolectric.buildActivity(ActNewIncident.class, shadowOf(types).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        type(screen, "e1", "Alex Kim");
+
+        screen.onBackPressed();
+        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("is_draft", 0));
+        String documentId = shadowOf(screen).getResultIntent().getStringExtra("documentId");
+        assertEquals(1, CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getInt("is_draft"));
+        assertTrue("a draft is not uploaded", WorkManager.getInstance(MyApplication.instance).getWorkInfosByTag(documentId).get().isEmpty());
+    }
+
+    @Test
+    public void anIncidentTypeWithSeveralFormsOpensTheChosenForm() throws Exception {
+        ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
+        ListView list = types.findViewById(R.id.listSelection);
+        OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        Intent formChoice = shadowOf(types).getNextStartedActivityForResult().intent;
+        assertEquals(ActSelectForm.class.getName(), formChoice.getComponent().getClassName());
+
+        ActSelectForm forms = Robolectric.buildActivity(ActSelectForm.class, formChoice).setup().get();
+        idle();
+        ListView formList = forms.findViewById(R.id.listSelection);
+        assertEquals("Follow-up", formList.getAdapter().getItem(1));
+        formList.performItemClick(null, 1, 1);
+        ActNewIncident screen = Robolectric.buildActivity(ActNewIncident.class, shadowOf(forms).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        assertEquals("Follow-up", screen.getSupportActionBar().getSubtitle());
+        assertNotNull(field(screen, "o1"));
     }
 
     @Test
