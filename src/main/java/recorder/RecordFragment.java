@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.cyvino.media_utility.recordaudio.RippleBackground;
@@ -37,7 +38,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.mediapicker.MediaIntents;
 import app.mediapicker.R;
-import j0.a_2;
 
 /**
  * A fragment for recording audio using the device's built-in microphone.
@@ -84,23 +84,23 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 	private final int PERMISSION_REQUEST_CODE = 2023;
 
 	@Override
-	public void R0(Context context) {
-		super.R0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.context = context;
 	}
 
 	public static RecordFragment newInstance(Bundle args) {
 		RecordFragment fragment = new RecordFragment();
-		fragment.c2(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void U0(Bundle savedInstanceState) {
-		e2(true);
-		super.U0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
+		super.onCreate(savedInstanceState);
 		// A path from the arguments wins. Otherwise a new capture path is created.
-		String path = V().getString("AUDIO_FILE_PATH");
+		String path = getArguments().getString("AUDIO_FILE_PATH");
 		if (path == null) {
 			path = MediaIntents.createCaptureFilePath(getContext(), "audio");
 		}
@@ -109,14 +109,14 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 		isLite = TextUtils.equals(context.getPackageName(), context.getResources().getString(R.string.lite_package_name)) ||
 				TextUtils.equals(context.getPackageName(), context.getResources().getString(R.string.lite_package_name_alt));
 		// Dark mode stays false unless the argument is present.
-		if (V().containsKey("IS_DARK_MODE")) {
-			darkMode = V().getBoolean("IS_DARK_MODE");
+		if (getArguments().containsKey("IS_DARK_MODE")) {
+			darkMode = getArguments().getBoolean("IS_DARK_MODE");
 		}
 	}
 
 	@Override
-	public void X0(Menu menu, MenuInflater inflater) {
-		super.X0(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.menu_record, menu);
 		menuDeleteItem = menu.findItem(R.id.menu_delete);
 		menuSaveItem = menu.findItem(R.id.menu_save);
@@ -127,7 +127,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 		// permission result.
 		ArrayList<String> permissions = getMissingPermissions();
 		if (permissions.size() > 0) {
-			U1(permissions.toArray(new String[permissions.size()]), PERMISSION_REQUEST_CODE);
+			requestPermissions(permissions.toArray(new String[permissions.size()]), PERMISSION_REQUEST_CODE);
 			return false;
 		} else {
 			return true;
@@ -137,10 +137,10 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 	private ArrayList<String> getMissingPermissions() {
 		ArrayList<String> permissions = new ArrayList<>();
 		if (needsPermissions()) {
-			if (a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
-			if (a_2.a(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 				permissions.add(Manifest.permission.RECORD_AUDIO);
 			}
 		}
@@ -152,12 +152,12 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 	}
 
 	@Override
-	public View Y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(darkMode ? R.layout.fragment_record_dark : R.layout.fragment_record, container, false);
 	}
 
 	@Override
-	public boolean i1(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
 			handleBack();
@@ -169,12 +169,12 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 			presenter.finishWithFile();
 			return true;
 		}
-		return super.i1(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void t1(View view, Bundle savedInstanceState) {
-		super.t1(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		presenter.attachView(this);
 		bindViews(view);
 		if (darkMode) {
@@ -183,8 +183,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 	}
 
 	private void applyDarkSaveStyle() {
-		saveButton.setBackground(a_2.e(getActivity(), R.drawable.bg_save_dark));
-		saveButton.setTextColor(a_2.c(getActivity(), android.R.color.black));
+		saveButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_save_dark));
+		saveButton.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.black));
 	}
 
 	private void bindViews(View view) {
@@ -212,33 +212,33 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 
 	private void showIdleIcon() {
 		if (darkMode) {
-			actionButton.setImageDrawable(a_2.e(context, R.drawable.ic_idle_dark));
+			actionButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_idle_dark));
 		} else {
-			actionButton.setImageDrawable(a_2.e(context, R.drawable.ic_idle));
+			actionButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_idle));
 		}
 	}
 
 	private void showRecordingIcon() {
 		if (darkMode) {
-			actionButton.setImageDrawable(a_2.e(context, R.drawable.ic_record_dark));
+			actionButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_record_dark));
 		} else {
-			actionButton.setImageDrawable(a_2.e(context, R.drawable.ic_record));
+			actionButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_record));
 		}
 	}
 
 	private void showPlayIcon() {
 		if (darkMode) {
-			actionButton.setImageDrawable(a_2.e(context, R.drawable.ic_play_dark));
+			actionButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_play_dark));
 		} else {
-			actionButton.setImageDrawable(a_2.e(context, R.drawable.ic_play));
+			actionButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_play));
 		}
 	}
 
 	private void showPauseIcon() {
 		if (darkMode) {
-			actionButton.setImageDrawable(a_2.e(context, R.drawable.ic_pause_dark));
+			actionButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_pause_dark));
 		} else {
-			actionButton.setImageDrawable(a_2.e(context, R.drawable.ic_pause));
+			actionButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_pause));
 		}
 	}
 
@@ -254,8 +254,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 	}
 
 	@Override
-	public void o1(int requestCode, String[] permissions, int[] grantResults) {
-		super.o1(requestCode, permissions, grantResults);
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == PERMISSION_REQUEST_CODE) {
 			// Only the first result is checked. If it was denied, recording still starts when
 			// RECORD_AUDIO by itself is granted.
@@ -268,7 +268,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 	}
 
 	private void toggleIfPermitted() {
-		if (a_2.a(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
 			toggleRecording();
 		}
 	}
@@ -347,7 +347,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 					.setTitle("Are you sure you want to go back without saving?")
 					.setCancelable(true)
 					.setDarkMode(darkMode)
-					.setPositiveText(x0(R.string.positive_text))
+					.setPositiveText(getString(R.string.positive_text))
 					.setListener(new ConfirmDialog.ButtonListener() {
 						@Override
 						public void onNegative(AlertDialog dialog) {
@@ -389,8 +389,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 
 	void confirmDelete() {
 		new ConfirmDialog.DialogBuilder(getContext())
-				.setTitle(x0(R.string.delete_title))
-				.setPositiveText(x0(R.string.positive_text))
+				.setTitle(getString(R.string.delete_title))
+				.setPositiveText(getString(R.string.positive_text))
 				.setCancelable(true)
 				.setDarkMode(darkMode)
 				.setListener(new ConfirmDialog.ButtonListener() {
@@ -472,15 +472,15 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 	}
 
 	@Override
-	public void Z0() {
+	public void onDestroy() {
 		presenter.detachView();
-		super.Z0();
+		super.onDestroy();
 	}
 
 	@Override
-	public void b1() {
+	public void onDestroyView() {
 		presenter.destroy();
-		super.b1();
+		super.onDestroyView();
 	}
 
 	private void finishPlayback() {

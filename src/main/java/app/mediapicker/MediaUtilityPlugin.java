@@ -3,14 +3,22 @@ package app.mediapicker;
 import android.app.Activity;
 import android.content.Context;
 
-public class MediaUtilityPlugin implements  vj.a_2, dk.i_2.c_2, wj.a_2 {
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.view.TextureRegistry;
+
+public class MediaUtilityPlugin implements  FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
     // The MethodChannel that handles the communication between Flutter and native Android
-    public dk.i_2 channel;
+    public MethodChannel channel;
     public Context context;
-    public vj.a_2.b_2 pluginBinding;
+    public FlutterPluginBinding pluginBinding;
 
     public Activity activity;
-    public wj.c_2 activityBinding;
+    public ActivityPluginBinding activityBinding;
     public PickerDelegate handler;
 
     /**
@@ -22,10 +30,10 @@ public class MediaUtilityPlugin implements  vj.a_2, dk.i_2.c_2, wj.a_2 {
 
     public final void setup(
             final Context context,
-            final dk.b_2 messenger,
+            final BinaryMessenger messenger,
             final Activity activity,
-            final dk.n_2 textureRegistry,
-            final wj.c_2 activityBinding
+            final TextureRegistry textureRegistry,
+            final ActivityPluginBinding activityBinding
     ) {
         this.context = context;
         this.activity = activity;
@@ -33,12 +41,12 @@ public class MediaUtilityPlugin implements  vj.a_2, dk.i_2.c_2, wj.a_2 {
         // Must follow the context assignment above, because createHandler passes this.context on.
         this.handler = createHandler(activity);
 
-        channel = new dk.i_2(messenger, "media_utility");
-        channel.e(this);
-        // teardown hands this same instance to activityBinding.d, so handler must not be replaced
-        // between setup and teardown.
-        this.activityBinding.b(handler);
-        this.activityBinding.c(handler);
+        channel = new MethodChannel(messenger, "media_utility");
+        channel.setMethodCallHandler(this);
+        // teardown hands this same instance to activityBinding.removeActivityResultListener, so
+        // handler must not be replaced between setup and teardown.
+        this.activityBinding.addActivityResultListener(handler);
+        this.activityBinding.addRequestPermissionsResultListener(handler);
 
         // The flavor is static and is re-resolved on every activity attach.
         initFlavor();
@@ -51,15 +59,15 @@ public class MediaUtilityPlugin implements  vj.a_2, dk.i_2.c_2, wj.a_2 {
 
     public final void teardown() {
         // Runs before handler is nulled, since the call needs the instance registered in setup.
-        activityBinding.d(handler);
+        activityBinding.removeActivityResultListener(handler);
         activityBinding = null;
         handler = null;
-        channel.e(null);
+        channel.setMethodCallHandler(null);
         channel = null;
     }
 
     @Override
-    public void onAttachedToActivity(wj.c_2 activityPluginBinding) {
+    public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
         // Needs pluginBinding from onAttachedToEngine. The application context, not the activity,
         // is stored for paths and the handler. The texture registry is passed as null and setup
         // does not read it.
@@ -67,7 +75,7 @@ public class MediaUtilityPlugin implements  vj.a_2, dk.i_2.c_2, wj.a_2 {
 
         setup(
                 activity.getApplicationContext(),
-                pluginBinding.b(),
+                pluginBinding.getBinaryMessenger(),
                 activity,
                 null,
                 activityPluginBinding
@@ -75,7 +83,7 @@ public class MediaUtilityPlugin implements  vj.a_2, dk.i_2.c_2, wj.a_2 {
     }
 
     @Override
-    public void onAttachedToEngine(vj.a_2.b_2 binding) {
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
         pluginBinding = binding;
     }
 
@@ -92,12 +100,12 @@ public class MediaUtilityPlugin implements  vj.a_2, dk.i_2.c_2, wj.a_2 {
     }
 
     @Override
-    public void onDetachedFromEngine(vj.a_2.b_2 binding) {
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
         pluginBinding = null;
     }
 
     @Override
-    public void onMethodCall(dk.h_2 call, final dk.i_2.d_2 result) {
+    public void onMethodCall(MethodCall call, final MethodChannel.Result result) {
         // Verify that we have a valid activity
         if (activity == null) {
             // Callers can match the "no_activity" error code.
@@ -106,7 +114,7 @@ public class MediaUtilityPlugin implements  vj.a_2, dk.i_2.c_2, wj.a_2 {
             return;
         }
 
-        String method = call.a;
+        String method = call.method;
         String path;
         switch (method) {
             case "captureImage":
@@ -134,27 +142,27 @@ public class MediaUtilityPlugin implements  vj.a_2, dk.i_2.c_2, wj.a_2 {
                 this.handler.handlePickDirectory(call, result);
                 break;
             case "getIsFileSupported":
-                String openType = call.a("url");
+                String openType = call.argument("url");
                 this.handler.handleCanOpen(call, result, openType);
 
                 break;
             case "previewImage":
-                String imagePath = call.a("url");
+                String imagePath = call.argument("url");
                 this.handler.handleLaunchAppInStore(call, result, imagePath);
 
                 break;
             case "previewVideo":
-                String videoPath = call.a("url");
+                String videoPath = call.argument("url");
                 this.handler.handleLaunchAppFallback(call, result, videoPath);
 
                 break;
             case "previewAudio":
-                String audioPath = call.a("url");
+                String audioPath = call.argument("url");
                 this.handler.handleLaunchAppByPackage(call, result, audioPath);
 
                 break;
             case "previewDocument":
-                String documentPath = call.a("url");
+                String documentPath = call.argument("url");
                 this.handler.handleLaunchAppFromPath(call, result, documentPath);
 
                 break;
@@ -163,14 +171,14 @@ public class MediaUtilityPlugin implements  vj.a_2, dk.i_2.c_2, wj.a_2 {
 
                 break;
             case "saveMedia":
-                String fileType = call.a("url");
-                String title = call.a("title");
+                String fileType = call.argument("url");
+                String title = call.argument("title");
                 // handleShareFile takes the title before the "url" value.
                 this.handler.handleShareFile(call, result, title, fileType);
 
                 break;
             case "getMimeType":
-                String filePath = call.a("filePath");
+                String filePath = call.argument("filePath");
                 this.handler.handleResolveUri(call, result, filePath);
 
                 break;
@@ -183,7 +191,7 @@ public class MediaUtilityPlugin implements  vj.a_2, dk.i_2.c_2, wj.a_2 {
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(wj.c_2 binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         onAttachedToActivity(binding);
     }
 }

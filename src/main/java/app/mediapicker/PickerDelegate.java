@@ -11,6 +11,8 @@ import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.cyvino.media_utility.gallery.GalleryView;
@@ -22,6 +24,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
+
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +36,7 @@ import org.json.JSONObject;
  * Serves picker, capture, viewer and share requests one at a time. Each path ends in replySuccess
  * or replyError, and both of those clear the pending state.
  */
-public class PickerDelegate implements dk.k_2, dk.o_2 {
+public class PickerDelegate implements PluginRegistry.ActivityResultListener, PluginRegistry.RequestPermissionsResultListener {
 
 
     public final Activity activity;
@@ -43,12 +50,12 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
      * after every reply.
      */
     public String pendingPath;
-    public dk.h_2 pendingCall;
+    public MethodCall pendingCall;
     /**
      * A non-null value marks a call in progress, and beginCall rejects new calls until a reply is
      * sent.
      */
-    public dk.i_2.d_2 pendingResult;
+    public MethodChannel.Result pendingResult;
     public boolean openWithGalleryView;
     public boolean isDarkMode;
     public String documentsUiPackage = "com.android.documentsui";
@@ -105,12 +112,12 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
 
                     @Override
                     public void requestPermissions(String[] permissions, int requestId) {
-                        i0.b_2.v(activity, permissions, requestId);
+                        ActivityCompat.requestPermissions(activity, permissions, requestId);
                     }
 
                     @Override
                     public boolean isPermissionGranted(String permission) {
-                        return j0.a_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED;
+                        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
                     }
                 },
                 new IntentResolver() {
@@ -126,8 +133,8 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
     public PickerDelegate(
             Activity activity,
             Context context,
-            dk.i_2.d_2 pendingResult,
-            dk.h_2 pendingCall,
+            MethodChannel.Result pendingResult,
+            MethodCall pendingCall,
             PermissionHelper permissionHelper,
             IntentResolver intentResolver) {
         this.activity = activity;
@@ -193,14 +200,14 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
 
 
     /**
-     * Runs after a RECORD_AUDIO denial. When y is false the reply is type_never_ask, otherwise
-     * type_denied.
+     * Runs after a RECORD_AUDIO denial. When shouldShowRequestPermissionRationale is false the
+     * reply is type_never_ask, otherwise type_denied.
      */
     public final void recordAudioWithPermission() {
-        int accessGranted = j0.a_2.a(activity, Manifest.permission.RECORD_AUDIO);
+        int accessGranted = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
         if (accessGranted != PackageManager.PERMISSION_GRANTED) {
             final boolean hasRequestedBefore =
-                    i0.b_2.y(activity, Manifest.permission.RECORD_AUDIO);
+                    ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO);
             if (!hasRequestedBefore) {
                 replyError("audio_access_denied", "type_never_ask");
             } else {
@@ -211,10 +218,10 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
     }
 
     public final void ensureCameraAndStorageAccess(int requestCode) {
-        int accessGranted = j0.a_2.a(activity, Manifest.permission.CAMERA);
+        int accessGranted = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
         if (accessGranted != PackageManager.PERMISSION_GRANTED) {
             final boolean hasRequestedBefore =
-                    i0.b_2.y(activity, Manifest.permission.CAMERA);
+                    ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA);
 
             if (!hasRequestedBefore) {
                 replyError("camera_access_denied", "type_never_ask");
@@ -227,22 +234,23 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
 
     /**
      * Below Android 13, capture needs both CAMERA and READ_EXTERNAL_STORAGE. It reports
-     * type_denied only when y is true for both, and type_never_ask otherwise.
+     * type_denied only when shouldShowRequestPermissionRationale is true for both, and
+     * type_never_ask otherwise.
      */
     public final void ensureCameraAndReadStorageAccess(int requestCode) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             // Below Android 13 both camera and read storage are needed
-            if (j0.a_2.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                    && j0.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 retryCameraAccess(requestCode);
-            } else if (i0.b_2.y(activity, Manifest.permission.CAMERA)
-                    && i0.b_2.y(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)
+                    && ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 replyError("camera_access_denied", "type_denied");
             } else {
                 replyError("camera_access_denied", "type_never_ask");
             }
-        } else if (j0.a_2.a(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (!i0.b_2.y(activity, Manifest.permission.CAMERA)) {
+        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                 replyError("camera_access_denied", "type_never_ask");
             } else {
                 replyError("camera_access_denied", "type_denied");
@@ -258,10 +266,10 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
      */
     public final void ensureReadStorageAccess(int requestCode) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            int accessGranted = j0.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int accessGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (accessGranted != PackageManager.PERMISSION_GRANTED) {
                 final boolean hasRequestedBefore =
-                        i0.b_2.y(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 if (!hasRequestedBefore) {
                     replyError("read_access_denied", "type_never_ask");
@@ -287,10 +295,10 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
 
     public final void ensureWriteStorageAccess(int requestCode) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            int accessGranted = j0.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int accessGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (accessGranted != PackageManager.PERMISSION_GRANTED) {
                 final boolean hasRequestedBefore =
-                        i0.b_2.y(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (!hasRequestedBefore) {
                     replyError("read_access_denied", "type_never_ask");
@@ -619,12 +627,12 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
      * Answers on the given result directly, without beginCall, so a pending call neither blocks it
      * nor is affected by it.
      */
-    public void handleCanOpen(dk.h_2 methodCall, dk.i_2.d_2 result, String destinationFilePath) {
+    public void handleCanOpen(MethodCall methodCall, MethodChannel.Result result, String destinationFilePath) {
         Intent intent = MediaIntents.createFileViewIntent(context, destinationFilePath);
         result.success(intentResolver.canResolveIntent(intent));
     }
 
-    public void handleResolveUri(dk.h_2 methodCall, dk.i_2.d_2 result, String destinationFilePath) {
+    public void handleResolveUri(MethodCall methodCall, MethodChannel.Result result, String destinationFilePath) {
         if (!beginCall(pendingCall, result)) {
             replyAlreadyActive(result);
             return;
@@ -636,13 +644,13 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
     /**
      * Only opens the settings screen; nothing is sent on result.
      */
-    public void handleOpenSettings(dk.h_2 methodCall, dk.i_2.d_2 result) {
+    public void handleOpenSettings(MethodCall methodCall, MethodChannel.Result result) {
         openAppSettings();
     }
 
     public void handleShareFile(
-            dk.h_2 methodCall,
-            dk.i_2.d_2 result,
+            MethodCall methodCall,
+            MethodChannel.Result result,
             String titleText,
             String pathToShare) {
 
@@ -682,9 +690,9 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
         activity.startActivity(intent);
     }
 
-    public void handlePickAudio(dk.h_2 methodCall, dk.i_2.d_2 result, String destinationFilePath) {
+    public void handlePickAudio(MethodCall methodCall, MethodChannel.Result result, String destinationFilePath) {
         // isDarkMode must be present; a null Boolean throws when it is unboxed.
-        isDarkMode = (Boolean) methodCall.a("isDarkMode");
+        isDarkMode = (Boolean) methodCall.argument("isDarkMode");
         pendingPath = destinationFilePath;
 
         if (!beginCall(pendingCall, result)) {
@@ -711,10 +719,10 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
         }
     }
 
-    public void handlePickImage(dk.h_2 methodCall, dk.i_2.d_2 result, String destinationFilePath) {
+    public void handlePickImage(MethodCall methodCall, MethodChannel.Result result, String destinationFilePath) {
         // Both isOpenWithGalleryView and isDarkMode must be present, or unboxing throws.
-        openWithGalleryView = (Boolean) methodCall.a("isOpenWithGalleryView");
-        isDarkMode = (Boolean) methodCall.a("isDarkMode");
+        openWithGalleryView = (Boolean) methodCall.argument("isOpenWithGalleryView");
+        isDarkMode = (Boolean) methodCall.argument("isDarkMode");
 
         pendingPath = destinationFilePath;
 
@@ -740,9 +748,9 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
         }
     }
 
-    public void handlePickVideo(dk.h_2 methodCall, dk.i_2.d_2 result, String destinationFilePath) {
-        openWithGalleryView = (Boolean) methodCall.a("isOpenWithGalleryView");
-        isDarkMode = (Boolean) methodCall.a("isDarkMode");
+    public void handlePickVideo(MethodCall methodCall, MethodChannel.Result result, String destinationFilePath) {
+        openWithGalleryView = (Boolean) methodCall.argument("isOpenWithGalleryView");
+        isDarkMode = (Boolean) methodCall.argument("isDarkMode");
 
         pendingPath = destinationFilePath;
 
@@ -768,7 +776,7 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
         }
     }
 
-    public void handleLaunchAppInStore(dk.h_2 methodCall, dk.i_2.d_2 result, String sourceFilePath) {
+    public void handleLaunchAppInStore(MethodCall methodCall, MethodChannel.Result result, String sourceFilePath) {
         pendingPath = sourceFilePath;
 
         if (!beginCall(pendingCall, result)) {
@@ -779,7 +787,7 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
         launchAppInStore(pendingPath);
     }
 
-    public void handleLaunchAppFallback(dk.h_2 methodCall, dk.i_2.d_2 result, String sourceFilePath) {
+    public void handleLaunchAppFallback(MethodCall methodCall, MethodChannel.Result result, String sourceFilePath) {
         pendingPath = sourceFilePath;
 
         if (!beginCall(pendingCall, result)) {
@@ -790,7 +798,7 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
         launchAppFallback(pendingPath);
     }
 
-    public void handleLaunchAppByPackage(dk.h_2 methodCall, dk.i_2.d_2 result, String sourceFilePath) {
+    public void handleLaunchAppByPackage(MethodCall methodCall, MethodChannel.Result result, String sourceFilePath) {
         pendingPath = sourceFilePath;
 
         if (!beginCall(pendingCall, result)) {
@@ -803,7 +811,7 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
     }
 
 
-    public void handleLaunchAppFromPath(dk.h_2 methodCall, dk.i_2.d_2 result, String sourceFilePath) {
+    public void handleLaunchAppFromPath(MethodCall methodCall, MethodChannel.Result result, String sourceFilePath) {
         pendingPath = sourceFilePath;
 
         if (!beginCall(pendingCall, result)) {
@@ -818,7 +826,7 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
      * Up to S_V2, READ_EXTERNAL_STORAGE is required. If it is missing, the flow resumes in
      * onRequestPermissionsResult with 2476.
      */
-    public void handlePickFile(dk.h_2 methodCall, dk.i_2.d_2 result) {
+    public void handlePickFile(MethodCall methodCall, MethodChannel.Result result) {
         if (!beginCall(pendingCall, result)) {
             replyAlreadyActive(result);
             return;
@@ -841,7 +849,7 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
     /**
      * Works the same as handlePickFile, but resumes with 2479 and opens the directory picker.
      */
-    public void handlePickDirectory(dk.h_2 methodCall, dk.i_2.d_2 result) {
+    public void handlePickDirectory(MethodCall methodCall, MethodChannel.Result result) {
         if (!beginCall(pendingCall, result)) {
             replyAlreadyActive(result);
             return;
@@ -864,7 +872,7 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
 
     // Delegate and helper methods
 
-    public final boolean beginCall(dk.h_2 methodCall, dk.i_2.d_2 result) {
+    public final boolean beginCall(MethodCall methodCall, MethodChannel.Result result) {
         if (pendingResult != null) {
             return false;
         }
@@ -898,7 +906,7 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
      * The error goes to the caller that was turned away. The active call's pending result is left
      * untouched.
      */
-    public final void replyAlreadyActive(dk.i_2.d_2 result) {
+    public final void replyAlreadyActive(MethodChannel.Result result) {
         result.error("already_active", "Image picker is already active", null);
     }
 
@@ -965,7 +973,7 @@ public class PickerDelegate implements dk.k_2, dk.o_2 {
             if (inputStream.available() == 0) {
                 replyError("corrupted_file", "");
             } else {
-                vm.a_2.a(inputStream, file);
+                FileUtils.copyInputStreamToFile(inputStream, file);
                 JSONObject obj = new JSONObject();
 
                 try {

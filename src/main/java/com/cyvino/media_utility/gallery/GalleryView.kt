@@ -5,12 +5,12 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.Toast
 import com.cyvino.media_utility.gallery.pix.Pix
-import com.cyvino.media_utility.gallery.pix.a_2
-import i.c_2
-import app.mediapicker.o_2
+import com.cyvino.media_utility.gallery.pix.Options
+import androidx.appcompat.app.AppCompatActivity
+import app.mediapicker.R
 import pickeroptions.options
 
-class GalleryView: c_2() {
+class GalleryView: AppCompatActivity() {
 
     /**
      * onActivityResult only accepts results carrying this code.
@@ -22,13 +22,14 @@ class GalleryView: c_2() {
 
 
     fun launchPicker(isDarkMode: Boolean) {
-        // isImage picks the Picture or the Video setup, which also differ in r and in folder path.
+        // isImage picks the Picture or the Video setup, which also differ in the video limit and
+        // in folder path.
         options = when(isImage) {
-            true -> a_2.h().o(requestCode).j(1).k(false).n(selectedPaths).q(4).l(a_2.a_3.Picture).r(30).p(1).m("/pix/images")
-            false -> a_2.h().o(requestCode).j(1).k(false).n(selectedPaths).q(4).l(a_2.a_3.Video).r(600).p(1).m("/pix/video")
+            true -> Options.init().setRequestCode(requestCode).setCount(1).setFrontfacing(false).setPreSelectedUrls(selectedPaths).setSpanCount(4).setMode(Options.Mode.Picture).setVideoDurationLimitinSeconds(30).setScreenOrientation(1).setPath("/pix/images")
+            false -> Options.init().setRequestCode(requestCode).setCount(1).setFrontfacing(false).setPreSelectedUrls(selectedPaths).setSpanCount(4).setMode(Options.Mode.Video).setVideoDurationLimitinSeconds(600).setScreenOrientation(1).setPath("/pix/video")
         }
 
-        Pix.y0(this, options, isDarkMode)
+        Pix.start(this, options, isDarkMode)
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -36,7 +37,7 @@ class GalleryView: c_2() {
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             // An OK result with no intent or no path list throws here. Only the first path is
             // returned.
-            selectedPaths = data?.getStringArrayListExtra(Pix.H)!!
+            selectedPaths = data?.getStringArrayListExtra(Pix.IMAGE_RESULTS)!!
             val output = Intent()
             output.putExtra("path", selectedPaths[0])
             setResult(RESULT_OK, output)
@@ -47,7 +48,7 @@ class GalleryView: c_2() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(o_2.e)
+        setContentView(R.layout.gallery_view)
         isDarkMode = intent.getBooleanExtra("isDarkMode", false)
         // Both extras default to false, so a missing isImage opens the video picker.
         isImage = intent.getBooleanExtra("isImage", false)
@@ -61,7 +62,7 @@ class GalleryView: c_2() {
         if (requestCode == 9921) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission granted, open the gallery
-                Pix.y0(this, options, isDarkMode)
+                Pix.start(this, options, isDarkMode)
             } else {
                 // Permission denied, tell the user and close
                 Toast.makeText(this, "Approve permissions to open GalleryView", Toast.LENGTH_LONG).show()
