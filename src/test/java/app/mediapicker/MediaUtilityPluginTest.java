@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -283,6 +284,21 @@ public class MediaUtilityPluginTest {
         main.onRequestPermissionsResult(2477, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
 
         assertEquals(Arrays.asList("camera_access_denied", "type_never_ask", null), replies.remove(0));
+    }
+
+    @Test
+    public void oneCallAtATimeACancelAnswersNullAndOtherNamesAreNotImplemented() throws Exception {
+        installApp("device.files", Intent.ACTION_GET_CONTENT, "*/*");
+        send("pickFile");
+        send("pickImage");
+        assertEquals(Arrays.asList("already_active", "Image picker is already active", null), replies.remove(0));
+
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertNull(success());
+
+        send("cropImage");
+        assertEquals(Collections.singletonList(null), replies);
     }
 
     /** Sends a call on the plug-in's channel as the Dart side does; replies collect in replies. */
