@@ -111,7 +111,7 @@ public class AttachmentFragment extends Fragment {
         }
         ArrayList<HashMap<String, Object>> waiting = ((Callbacks) requireActivity()).getUnSyncMediaList();
         for (HashMap<String, Object> media : waiting == null ? new ArrayList<HashMap<String, Object>>() : waiting) {
-            adapter.add(nameOf(media) + " \u2191");
+            adapter.add(getString(R.string.label_waiting_upload, nameOf(media)));
         }
     }
 

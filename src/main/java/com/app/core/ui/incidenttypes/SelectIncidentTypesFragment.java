@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.data.department.models.Department;
 import com.cyvino.communicator.data.incidentFormBuilder.IncidentFormDao;
 import com.cyvino.communicator.data.incidentFormBuilder.models.FormInfo;
@@ -99,7 +100,7 @@ public class SelectIncidentTypesFragment extends Fragment {
             forms.addAll(typeForms);
         }
         if (forms.isEmpty()) {
-            ((com.cyvino.communicator.base.BaseActivity) requireActivity()).showMessage(getString(R.string.msg_no_incident_form));
+            ((BaseActivity) requireActivity()).showMessage(getString(R.string.msg_no_incident_form));
             return;
         }
         Department chosen = department;

@@ -139,7 +139,7 @@ public class ActNewIncidentTest {
     }
 
     /** Opens the downloaded incident INC-7 the way the incident queue hands it over. */
-    private static ActNewIncident openDownloadedIncident() throws Exception {
+    private static ActNewIncident openDownloadedIncident(String action) throws Exception {
         String documentId = new IncidentLocalDataSource().getIncidentsData(Expression.property("incident_no").equalTo(Expression.string("INC-7")),
                 new ArrayList<>()).blockingGet().get(0).allResults().get(0).getString(0);
         IncidentDetails incident = new IncidentLocalDataSource().loadIncidentDetails(documentId).blockingFirst();
@@ -149,7 +149,7 @@ public class ActNewIncidentTest {
         handover.put("incident_form", new IncidentFormDao().getSelectedIncidentForm("incident_form-f1").blockingFirst());
         IncidentDetailLiveData.getInstance(documentId).incidentDetailLiveDataListener.setData(handover);
         ActNewIncident screen = Robolectric.buildActivity(ActNewIncident.class,
-                ActNewIncident.createIntent(RuntimeEnvironment.getApplication(), false, documentId)).setup().get();
+                ActNewIncident.createIntent(RuntimeEnvironment.getApplication(), false, documentId).setAction(action)).setup().get();
         idle();
         return screen;
     }
@@ -241,7 +241,7 @@ public class ActNewIncidentTest {
 
     @Test
     public void anEditedIncidentAsksBeforeDiscardingThenIsSavedAndUploaded() throws Exception {
-        ActNewIncident screen = openDownloadedIncident();
+        ActNewIncident screen = openDownloadedIncident(null);
         assertEquals(View.GONE, screen.limitedInfoBanner.getVisibility());
         assertEquals("Sam Hill", field(screen, "e1").getTextEditText().getText().toString());
         type(screen, "e1", "Sam Hillman");
@@ -262,7 +262,7 @@ public class ActNewIncidentTest {
 
     @Test
     public void approvingAPendingIncidentReachesTheServer() throws Exception {
-        ActNewIncident screen = openDownloadedIncident();
+        ActNewIncident screen = openDownloadedIncident(null);
         screen.invalidateOptionsMenu();
         idle();
         assertTrue(screen.menu.findItem(R.id.incident_details_menu_approve).isVisible());
@@ -278,12 +278,19 @@ public class ActNewIncidentTest {
     }
 
     @Test
-    public void anIncidentOfAnotherEventShowsTheLimitedInfoBanner() throws Exception {
+    public void anIncidentOfAnotherEventShowsTheLimitedInfoBannerAndReadOnlyModeLocksTheForm() throws Exception {
         Pref.getInstance().setSelectedEventID("102");
-        ActNewIncident screen = openDownloadedIncident();
+        ActNewIncident screen = openDownloadedIncident("READ_ONLY_MODE");
         assertEquals(View.VISIBLE, screen.limitedInfoBanner.getVisibility());
         screen.closeBannerImage.performClick();
         assertEquals(View.GONE, screen.limitedInfoBanner.getVisibility());
-        assertNotNull(screen.presenter);
+
+        screen.invalidateOptionsMenu();
+        idle();
+        assertFalse(screen.menu.findItem(R.id.menu_save_from_layout_activity).isVisible());
+        assertFalse(screen.menu.findItem(R.id.incident_details_menu_approve).isVisible());
+        assertFalse(field(screen, "e1").getTextEditText().isFocusable());
+        screen.onBackPressed();
+        assertTrue("back closes without asking", screen.isFinishing());
     }
 }
