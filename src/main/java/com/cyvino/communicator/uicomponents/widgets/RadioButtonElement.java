@@ -1,8 +1,12 @@
 package com.cyvino.communicator.uicomponents.widgets;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.widget.CompoundButton;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
@@ -23,9 +27,20 @@ public class RadioButtonElement extends CardView implements FormElement2, Compou
 
     public BaseEntity selectedItem;
     public String divSize;
+    private final TextView titleView;
+    private final RadioGroup radioGroup;
+    private final ArrayList<CompoundButton> buttons = new ArrayList<>();
 
-    protected RadioButtonElement() {
-        super(null,null);
+    /** A title over one radio button per option; a button's id is its option's position plus one. */
+    public RadioButtonElement(Context context) {
+        super(context);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        titleView = new TextView(context);
+        radioGroup = new RadioGroup(context);
+        content.addView(titleView);
+        content.addView(radioGroup);
+        addView(content);
     }
 
     @Override
@@ -60,7 +75,9 @@ public class RadioButtonElement extends CardView implements FormElement2, Compou
 
     @Override
     public void applyReadWriteMode(boolean isEditable) {
-
+        for (CompoundButton button : buttons) {
+            button.setEnabled(isEditable);
+        }
     }
 
     @Override
@@ -73,7 +90,7 @@ public class RadioButtonElement extends CardView implements FormElement2, Compou
     }
 
     public void setTitle(String title) {
-        throw null;
+        titleView.setText(title);
     }
 
     public BaseEntity getSelectedItem() {
@@ -90,13 +107,20 @@ public class RadioButtonElement extends CardView implements FormElement2, Compou
         throw null;
     }
 
+    @SuppressLint("CheckResult")
     public void setChecked(int position) {
-        Observable.fromIterable(null);
-        throw null;
+        Observable.fromIterable(buttons).skip(position).take(1).subscribe(new RadioButtonCheckedConsumer());
     }
 
     public void setFieldOptions(ArrayList<? extends BaseEntity> fieldOptions) {
-
+        for (BaseEntity option : fieldOptions) {
+            RadioButton button = new RadioButton(getContext());
+            button.setId(buttons.size() + 1);
+            button.setText(option.getValue());
+            button.setOnCheckedChangeListener(this);
+            radioGroup.addView(button);
+            buttons.add(button);
+        }
     }
 
     @Override
@@ -105,7 +129,7 @@ public class RadioButtonElement extends CardView implements FormElement2, Compou
         // switches and other compound buttons take the else branch.
         if (buttonView instanceof RadioButton) {
             if (isChecked) {
-                throw null;
+                selectedItem = new RadioButtonCheckedConsumerEntity(new RadioButtonCheckedConsumer(), buttonView);
             } else {
                 // Unchecking a radio button clears the selection.
                 selectedItem = null;

@@ -29,6 +29,7 @@ import com.cyvino.communicator.data.incidentFormBuilder.models.IncidentFormLayou
 import com.cyvino.communicator.data.incidents.IncidentDetails;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncident;
 import com.cyvino.communicator.uicomponents.widgets.FormElement2;
+import com.cyvino.communicator.uicomponents.widgets.RadioButtonElement;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.uicomponents.widgets.fileUploader.FileUploaderElement;
 import com.cyvino.communicator.uicomponents.widgets.imageCapture.ImageCaptureElement;
@@ -39,6 +40,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -221,10 +223,7 @@ public class DetailsFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_OPTION && resultCode == Activity.RESULT_OK && data != null && pickerKey != null) {
             BaseEntity option = (BaseEntity) data.getSerializableExtra("SELECTED_FIELD_OPTION");
-            HashMap<String, Object> selected = new HashMap<>();
-            selected.put("id", option.getKey());
-            selected.put("name", option.getValue());
-            values.put(pickerKey, new ArrayList<>(Arrays.asList(selected)));
+            values.put(pickerKey, optionValue(option.getKey(), option.getValue()));
             View field = fieldViews.get(pickerKey);
             if (field instanceof TextFieldElement) {
                 ((TextFieldElement) field).setText(option.getValue());
@@ -315,6 +314,20 @@ public class DetailsFragment extends Fragment {
             applyMode(key);
             return images;
         }
+        if (TextUtils.equals(type, "radio") && element.prepareFieldOptionsData() != null) {
+            RadioButtonElement radio = new RadioButtonElement(requireContext());
+            radio.setTag(element.getUniqueId());
+            radio.setTitle(label);
+            radio.setFieldOptions(element.prepareFieldOptionsData());
+            for (int index = 0; index < element.prepareFieldOptionsData().size(); index++) {
+                if (optionNames(value).equals(element.prepareFieldOptionsData().get(index).getValue())) {
+                    radio.setChecked(index);
+                }
+            }
+            fieldViews.put(key, radio);
+            applyMode(key);
+            return radio;
+        }
         TextFieldElement field = new TextFieldElement(requireContext(), element.getUniqueId(), type, new HashMap<>(element.getAdditionalProperties()));
         field.setHintText(label);
         field.setMandatory(element.isFieldRequiredOption());
@@ -372,9 +385,21 @@ public class DetailsFragment extends Fragment {
         startActivityForResult(ActSingleSelect.createIntent(requireContext(), key, element.getType(), element.getFieldLabel(), options, null), PICK_OPTION);
     }
 
+    private static ArrayList<HashMap<String, Object>> optionValue(String id, String name) {
+        HashMap<String, Object> option = new HashMap<>();
+        option.put("id", id);
+        option.put("name", name);
+        return new ArrayList<>(Collections.singletonList(option));
+    }
+
     /** The field's current value: typed text, picked options or files. */
     private Object readValue(String key) {
         View field = fieldViews.get(key);
+        if (field instanceof RadioButtonElement) {
+            BaseEntity checked = ((RadioButtonElement) field).getSelectedItem();
+            // A radio button's id is its option's position plus one.
+            return checked == null ? null : optionValue(elements.get(key).prepareFieldOptionsData().get(Integer.parseInt(checked.getKey()) - 1).getKey(), checked.getValue());
+        }
         if (field instanceof FileUploaderElement) {
             return ((FileUploaderElement) field).getData();
         }

@@ -35,6 +35,7 @@ import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.datadownload.ActDataDownload;
 import com.cyvino.communicator.ui.incident_types.ActSelectIncidentTypes;
 import com.cyvino.communicator.ui.incidentformbuilder.selectform.ActSelectForm;
+import com.cyvino.communicator.uicomponents.widgets.RadioButtonElement;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.StringSanitizer;
@@ -179,6 +180,7 @@ public class ActNewIncidentTest {
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         ArrayList<BaseEntity> priorities = (ArrayList<BaseEntity>) picker.intent.getSerializableExtra("FIELD_OPTION");
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("SELECTED_FIELD_OPTION", priorities.get(0)));
+        ((RadioButtonElement) screen.getWindow().getDecorView().findViewWithTag("e5")).findViewById(2).performClick();
         shadowOf(screen).clickMenuItem(R.id.menu_save_from_layout_activity);
         idle();
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -191,6 +193,7 @@ public class ActNewIncidentTest {
         Map<String, Object> incident = uploaded(documentId);
         assertEquals("Alex Kim", formValue(incident, "e1"));
         assertEquals(priorities.get(0).getValue(), ((Map<?, ?>) ((List<?>) formValue(incident, "priority")).get(0)).get("name"));
+        assertEquals("No", ((Map<?, ?>) ((List<?>) formValue(incident, "e5")).get(0)).get("name"));
         assertEquals("the stand-in's id is stored", StringSanitizer.decrypt(String.valueOf(incident.get("_id"))),
                 CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getString("incident_id"));
 
