@@ -1,6 +1,7 @@
 package app.common.core.util;
 
 import com.cyvino.communicator.data.incidents.AssignedToModel;
+import com.cyvino.communicator.utility.RxBus;
 
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
@@ -9,7 +10,8 @@ import java.util.List;
 
 /**
  * Process-wide events of the data layer: assignedToTeamSubject carries the teams (with their
- * members) that can be assigned, as TeamLocalDataSource builds them.
+ * members) that can be assigned, as TeamLocalDataSource builds them; each team is passed on to the
+ * form screens' RxBus, where the assigned-to picker takes it by its type.
  */
 public final class DataEvents {
 
@@ -18,6 +20,11 @@ public final class DataEvents {
     public final Subject<List<AssignedToModel>> assignedToTeamSubject = PublishSubject.<List<AssignedToModel>>create().toSerialized();
 
     private DataEvents() {
+        assignedToTeamSubject.subscribe(teams -> {
+            for (AssignedToModel team : teams) {
+                RxBus.getInstance().subject.onNext(team);
+            }
+        });
     }
 
     public static synchronized DataEvents getInstance() {

@@ -272,7 +272,7 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
                 startActivity(intent);
                 break;
             case R.id.ctvNavigationTaskManager:
-                Intent intent1 = new Intent().setClassName(this, "com.cyvino.communicator.ui.taskmanager.TaskManagerQueueActivity");
+                Intent intent1 = new Intent(this, com.cyvino.communicator.ui.taskmanager.TaskManagerQueueActivity.class);
                 startActivity(intent1);
                 break;
             case R.id.ctvNavigationAttachment:

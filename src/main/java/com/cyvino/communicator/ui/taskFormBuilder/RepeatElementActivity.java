@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import b.n.b.FragmentManager;
-import b.n.b.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.ui.taskFormBuilder.RepeatFragment;
@@ -38,9 +38,9 @@ public class RepeatElementActivity extends BaseActivity {
         // The fragment is added only on first creation. Recreation reuses the restored
         // RepeatFragment.
         if (fragmentManager != null && savedInstanceState == null) {
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.doAddOp(R.id.flContentView, new RepeatFragment(), RepeatFragment.class.getSimpleName(), 1);
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.flContentView, new RepeatFragment(), RepeatFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 

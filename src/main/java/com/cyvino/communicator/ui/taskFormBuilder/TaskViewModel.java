@@ -5,12 +5,17 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.cyvino.communicator.data.incidents.AssignedToModel;
+import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.taskmanager.TaskDataSource;
 import com.cyvino.communicator.data.taskmanager.TaskLocalDataSource;
 import com.cyvino.communicator.data.taskmanager.TaskRepository;
 import com.cyvino.communicator.data.taskmanager.model.Task247Details;
 import com.cyvino.communicator.data.taskmanager.model.TaskEventDetails;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,8 +24,11 @@ import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * State of TaskActivity: the 24/7 or event task being shown (filled by TaskActivity.loadTaskData
- * from the task database), whether the form is read-only, its unsaved changes, and the save,
- * which goes through TaskRepository to the task database and is reported on taskStatus.
+ * from the task database), whether the form is read-only, its unsaved changes (the name, and the
+ * due, assigned-to and repeat choices of the pickers), and the save, which goes through
+ * TaskRepository to the task database and is reported on taskStatus. A saved task belongs to the
+ * selected facility and account (an event task also to the selected event) and waits for sync
+ * (is_sync 1) until the task queue's worker has sent it.
  */
 public class TaskViewModel extends ViewModel {
 
@@ -37,6 +45,8 @@ public class TaskViewModel extends ViewModel {
     public int statusId;
     public Map dueDetails;
     public boolean hasChanges;
+    /** Whether a picker changed the task since it was loaded or saved. */
+    public boolean choicesChanged;
     /** The task name as loaded, to tell an edit from the original. */
     public String originalTaskName;
 
@@ -72,7 +82,66 @@ public class TaskViewModel extends ViewModel {
         } else {
             taskEventDetails.setTaskName(taskName);
         }
-        hasChanges = !TextUtils.equals(taskName, originalTaskName);
+        hasChanges = choicesChanged || !TextUtils.equals(taskName, originalTaskName);
+    }
+
+    public Map<String, Object> getOther() {
+        return is247Task ? task247Details.getOther() : taskEventDetails.getOther();
+    }
+
+    public String getDeviceUniqueId() {
+        return is247Task ? task247Details.getDeviceUniqueId() : taskEventDetails.getDeviceUniqueId();
+    }
+
+    /**
+     * The due chosen on ActAddEditDue: a 24/7 task keeps a date as due_date; an event task keeps
+     * the whole choice as due_details, and its due_date only for a date.
+     */
+    public void setDue(Map<String, Object> due) {
+        due.remove("elementId");
+        dueDate = "date".equals(due.get("source")) ? (String) due.get("due_date") : "";
+        if (is247Task) {
+            task247Details.getOther().put("due_date", dueDate);
+        } else {
+            dueDetails = due;
+            taskEventDetails.getOther().put("due_details", due);
+            taskEventDetails.setDueDate(dueDate);
+        }
+        choicesChanged = hasChanges = true;
+    }
+
+    /** The assignees as the task keeps them: id, type and name of each. */
+    public void setAssignedTo(List<AssignedToModel> assignees) {
+        List<Map<String, Object>> assignedTo = new ArrayList<>();
+        for (AssignedToModel assignee : assignees) {
+            Map<String, Object> entry = new HashMap<>();
+            entry.put("id", assignee.getId());
+            entry.put("type", assignee.getType());
+            entry.put("value", assignee.getValue());
+            assignedTo.add(entry);
+        }
+        getOther().put("assigned_to", assignedTo);
+        choicesChanged = hasChanges = true;
+    }
+
+    public List<AssignedToModel> getAssignedTo() {
+        List<AssignedToModel> assignees = new ArrayList<>();
+        if (getOther().get("assigned_to") instanceof List) {
+            for (Object entry : (List) getOther().get("assigned_to")) {
+                AssignedToModel assignee = new AssignedToModel();
+                assignee.setId(String.valueOf(((Map) entry).get("id")));
+                assignee.setType(String.valueOf(((Map) entry).get("type")));
+                assignee.setValue(String.valueOf(((Map) entry).get("value")));
+                assignees.add(assignee);
+            }
+        }
+        return assignees;
+    }
+
+    /** The repeat rule of a 24/7 task; an empty rule makes it a single task again. */
+    public void setRepeat(Map<String, Object> scheduleData) {
+        task247Details.getOther().put("scheduleData", scheduleData);
+        choicesChanged = hasChanges = true;
     }
 
     /**
@@ -80,14 +149,30 @@ public class TaskViewModel extends ViewModel {
      * database.
      */
     public void saveTask(List<HashMap<String, Object>> values) {
-        Map<String, Object> other = is247Task ? task247Details.getOther() : taskEventDetails.getOther();
+        Map<String, Object> other = getOther();
         for (HashMap<String, Object> value : values) {
             other.putAll(value);
+        }
+        String facilityId = Pref.getInstance().getSelectedFacilityID();
+        String accountId = StringSanitizer.decrypt(Pref.getInstance().getAccountId());
+        if (is247Task) {
+            if (ActivityUtils.isNullOrEmpty(task247Details.getFacilityId())) {
+                task247Details.setFacilityId(facilityId);
+                task247Details.setAccountId(accountId);
+            }
+            task247Details.setIsSync(1);
+        } else {
+            if (ActivityUtils.isNullOrEmpty(taskEventDetails.getFacilityId())) {
+                taskEventDetails.setFacilityId(facilityId);
+                taskEventDetails.setAccountId(accountId);
+                taskEventDetails.setEventId(Pref.getInstance().getSelectedEventID());
+            }
+            taskEventDetails.setIsSync(1);
         }
         TaskDataSource.OnTaskSaveCallback callback = new TaskDataSource.OnTaskSaveCallback() {
             @Override
             public void onSaveSuccessful() {
-                hasChanges = false;
+                choicesChanged = hasChanges = false;
                 originalTaskName = getTaskName();
                 taskStatus.setValue(TASK_SAVED);
             }

@@ -32,7 +32,7 @@ import app.main.core.ui.tasks.SearchExpandListener;
 import app.main.core.ui.tasks.filter.TaskFilterHolder;
 import com.cyvino.communicator.services.DownloadServiceProvider;
 import com.cyvino.communicator.widgets.dialogs.FormChangeTracker;
-import app.main.core.components.adapter.TaskQueuePagerAdapter;
+import com.cyvino.communicator.uicomponents.adapters.TaskPagerAdapter;
 import com.cyvino.communicator.utility.ActivityUtils;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.BundleUtils;
@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * Activity for Task list
  */
-public class TaskManagerQueueActivity extends BaseActivity implements View.OnClickListener, ServiceConnection, DownloadManagerProvider {
+public class TaskManagerQueueActivity extends BaseActivity implements View.OnClickListener, ServiceConnection, DownloadServiceProvider {
 
     /**
      * Shows the 24/7 and event task queues as tabs, each present only with the matching mode and
@@ -105,35 +105,35 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
         addTaskButton.setOnClickListener(this);
 
         toolbar = findViewById(R.id.toolbar);
-        B4(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (x4() != null) {
-            x4().q(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
-        if (x4() != null) {
-            x4().o(true);
-            x4().p(true);
-            x4().q(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
 
             if (!TextUtils.isEmpty(getToolbarTitle())) {
-                x4().w(getToolbarTitle());
+                getSupportActionBar().setTitle(getToolbarTitle());
             }
         }
 
         tabLayout = findViewById(R.id.tabLayoutDashboard);
         viewPager = findViewById(R.id.viewPager);
 
-        viewPager.b(new TabLayout.g_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // On each page change the search is cleared, the view model is told the new tab, and the
         // add button is moved back to its resting position.
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 currentTab = position;
                 resetSearch();
                 viewModel.getTabChangeObserver().setValue(currentTab);
@@ -142,14 +142,12 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
         });
 
-        TabLayout.i_2 tabSelectedListener = new TabLayout.i_2(viewPager);
-        if (!tabLayout.G.contains(tabSelectedListener)) {
-            tabLayout.G.add(tabSelectedListener);
-        }
+        TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     @SuppressLint("RestrictedApi")
@@ -194,11 +192,11 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
     public boolean isTab247Selected() {
         // Tabs are told apart by the label text given when they were added, not by position, since
         // either tab may be missing. Any tab not labelled as 24/7 counts as the event tab.
-        TabLayout.f_2 tab = tabLayout.i(currentTab);
-        if (String.valueOf(tab.a).equalsIgnoreCase(getResources().getString(R.string.tab_label_247task))) {
+        TabLayout.Tab tab = tabLayout.getTabAt(currentTab);
+        if (String.valueOf(tab.getText()).equalsIgnoreCase(getResources().getString(R.string.tab_label_247task))) {
             return true;
         } else {
-            String.valueOf(tab.a).equalsIgnoreCase(getResources().getString(R.string.tab_label_event_task));
+            String.valueOf(tab.getText()).equalsIgnoreCase(getResources().getString(R.string.tab_label_event_task));
             return false;
         }
     }
@@ -212,21 +210,21 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
         Snackbar snackbar;
         // Anchors to the first tab's fragment when there is one, otherwise to the second.
         if (firstTabFragment == null) {
-            snackbar = Snackbar.i(secondTabFragment.J, message, Snackbar.LENGTH_SHORT);
+            snackbar = Snackbar.make(secondTabFragment.getView(), message, Snackbar.LENGTH_SHORT);
         } else {
-            snackbar = Snackbar.i(firstTabFragment.J, message, Snackbar.LENGTH_SHORT);
+            snackbar = Snackbar.make(firstTabFragment.getView(), message, Snackbar.LENGTH_SHORT);
         }
 
         // Shown 200 ms later.
-        new Handler().postDelayed(snackbar::l, 200);
+        new Handler().postDelayed(snackbar::show, 200);
         Snackbar finalSnackbar = snackbar;
         // While the snackbar is attached, the add button's bottom margin grows from 16dp to 72dp
         // so it stays above it, and goes back to 16dp on detach.
-        finalSnackbar.e.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        finalSnackbar.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (addTaskButton != null) {
-                    CoordinatorLayout.f_2 p1 = (CoordinatorLayout.f_2) addTaskButton.getLayoutParams();
+                    CoordinatorLayout.LayoutParams p1 = (CoordinatorLayout.LayoutParams) addTaskButton.getLayoutParams();
                     p1.setMargins((int) ActivityUtils.convertDpToPx(getResources(), 16), (int) ActivityUtils.convertDpToPx(getResources(), 16),
                             (int) ActivityUtils.convertDpToPx(getResources(), 16), (int) ActivityUtils.convertDpToPx(getResources(), 72));
                     addTaskButton.setLayoutParams(p1);
@@ -236,7 +234,7 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
             @Override
             public void onViewDetachedFromWindow(View v) {
                 if (addTaskButton != null) {
-                    CoordinatorLayout.f_2 p1 = (CoordinatorLayout.f_2) addTaskButton.getLayoutParams();
+                    CoordinatorLayout.LayoutParams p1 = (CoordinatorLayout.LayoutParams) addTaskButton.getLayoutParams();
                     p1.setMargins((int) ActivityUtils.convertDpToPx(getResources(), 16), (int) ActivityUtils.convertDpToPx(getResources(), 16),
                             (int) ActivityUtils.convertDpToPx(getResources(), 16), (int) ActivityUtils.convertDpToPx(getResources(), 16));
                     addTaskButton.setLayoutParams(p1);
@@ -322,26 +320,26 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
         // Add permission alone is enough to create the tab, but can247View still decides whether
         // its list is loaded.
         if (userPermissions.contains("247_MODE") && (userPermissions.contains("TASK_MANAGER_247_MODE_VIEW") || userPermissions.contains("TASK_MANAGER_247_MODE_ADD"))) {
-            TabLayout.f_2 tab = tabLayout.j();
-            tab.c(R.string.tab_label_247task);
-            tab.a = getResources().getString(R.string.tab_label_247task);
-            tabLayout.b(tab, tabLayout.c_4.isEmpty());
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(R.string.tab_label_247task);
+            tab.setText(getResources().getString(R.string.tab_label_247task));
+            tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
             firstTabFragment = new Task247QueueFragment();
             ((Task247QueueFragment) firstTabFragment).addTaskButton = addTaskButton;
             fragments.add(firstTabFragment);
         }
 
         if (userPermissions.contains("EVENT_MODE") && (Pref.getInstance().getEventMode() != 1) && (userPermissions.contains("TASK_MANAGER_EVENT_MODE_VIEW") || userPermissions.contains("TASK_MANAGER_EVENT_MODE_ADD"))) {
-            TabLayout.f_2 tab = tabLayout.j();
-            tab.c(R.string.tab_label_event_task);
-            tab.a = getResources().getString(R.string.tab_label_event_task);
-            tabLayout.b(tab, tabLayout.c_4.isEmpty());
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(R.string.tab_label_event_task);
+            tab.setText(getResources().getString(R.string.tab_label_event_task));
+            tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
             secondTabFragment = new EventTaskQueueFragment();
             ((EventTaskQueueFragment) secondTabFragment).addTaskButton = addTaskButton;
             fragments.add(secondTabFragment);
         }
 
-        TaskQueuePagerAdapter viewPagerAdapter = new TaskQueuePagerAdapter(s4(), fragments);
+        TaskPagerAdapter viewPagerAdapter = new TaskPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(viewPagerAdapter);
         // A limit of 2 keeps both pages alive, so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(2);
@@ -393,7 +391,7 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
         // Pairs with bindService in onCreate.
         unbindService(this);
         getViewModelStore().clear();
-        localBroadcastManager.d(refreshReceiver);
+        localBroadcastManager.unregisterReceiver(refreshReceiver);
     }
 
     @Override

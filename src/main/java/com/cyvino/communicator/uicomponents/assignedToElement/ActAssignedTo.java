@@ -17,8 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.n.b.BackStackRecord;
-import b.n.b.FragmentManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import c.a.a.j.j.AssignedToFragment;
@@ -35,7 +35,7 @@ import c.a.a.j.j.TeamMapper;
 import c.a.a.j.j.TeamObserver;
 import com.cyvino.communicator.widgets.dialogs.FormChangeTracker;
 import com.cyvino.communicator.uicomponents.DueDataHolder;
-import com.cyvino.communicator.services.DownloadServiceProvider.DownloadServiceProvider;
+import common.app.core.ui.dashboard.TabLayoutProvider;
 import com.cyvino.communicator.utility.ActivityUtils;
 import com.cyvino.communicator.utility.AppExecutors;
 import com.cyvino.communicator.utility.RxBus;
@@ -52,9 +52,9 @@ import com.cyvino.communicator.data.team.TeamLocalDataSource;
 import com.cyvino.communicator.data.team.TeamsRepository;
 import com.google.android.material.tabs.TabLayout;
 
-import e.b.d0.e.e.ObservableFromIterable;
-import e.b.i0.Schedulers;
-import e.b.z.a.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.observable.ObservableFromIterable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Objects;
 
 @SuppressLint("Registered")
-public class ActAssignedTo extends BaseActivity implements DownloadServiceProvider,
+public class ActAssignedTo extends BaseActivity implements TabLayoutProvider,
         TeamFragment.TeamListener, DepartmentFragment.DepartmentListener, View.OnClickListener {
 
     public String moduleId = "", fieldLabel;
@@ -85,8 +85,8 @@ public class ActAssignedTo extends BaseActivity implements DownloadServiceProvid
             setSupportActionBar(toolbar);
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.o(false);
-                toolbar.t(ActivityUtils.dpToPx(getApplicationContext(), 16), ActivityUtils.dpToPx(getApplicationContext(), 0));
+                ab.setDisplayHomeAsUpEnabled(false);
+                toolbar.setContentInsetsRelative(ActivityUtils.dpToPx(getApplicationContext(), 16), ActivityUtils.dpToPx(getApplicationContext(), 0));
             }
             buttonContainer.setVisibility(View.VISIBLE);
         }
@@ -106,36 +106,35 @@ public class ActAssignedTo extends BaseActivity implements DownloadServiceProvid
             viewModel.selectedList.setValue(list);
             viewModel.searchPositionList.setValue(new ArrayList<>());
             Objects.requireNonNull(list, "source is null");
-            new ObservableFromIterable<>(list).i(new ListMapper(viewModel))
-                    .y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                    .p(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+            new ObservableFromIterable<>(list).doOnSubscribe(new ListMapper(viewModel))
+                    .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                    .observeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                     .subscribe(new ListObserver(viewModel));
             new TeamsRepository(new TeamLocalDataSource(), null, null)
                     .getAssignedToTeamList(viewModel.departmentId.getValue(), viewModel.moduleId);
-            RxBus.getInstance().subject.j(new TypeMatcher(AssignedToModel.class)).o(RxFilters.VALID)
-                    .i(new TeamMapper(viewModel)).o(new TeamFilter(viewModel))
-                    .y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                    .p(AndroidSchedulers.mainThread())
+            RxBus.getInstance().subject.filter(new TypeMatcher(AssignedToModel.class)).map(RxFilters.VALID)
+                    .doOnSubscribe(new TeamMapper(viewModel)).map(new TeamFilter(viewModel))
+                    .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TeamObserver(viewModel));
             ArrayList deviceList = new ArrayList<>();
             new CommunicatorRepository(new CommunicatorLocalDataSource(), null, null)
                     .getAssignedToDevices(viewModel.moduleId)
-                    .o(new DeviceFilter(viewModel)).i(new DeviceMapper(viewModel))
-                    .y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                    .p(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                    .map(new DeviceFilter(viewModel)).doOnSubscribe(new DeviceMapper(viewModel))
+                    .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                    .observeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                     .subscribe(new DeviceObserver(viewModel, deviceList));
             fieldLabel = String.valueOf(map.get("fieldLabel"));
         }
         FragmentManager manager = fragmentManager;
         if (manager != null && savedInstanceState == null) {
-            BackStackRecord transaction = new BackStackRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             Fragment fragment = new AssignedToFragment();
             Bundle arguments = new Bundle();
             arguments.putString("module_id", moduleId);
             fragment.setArguments(arguments);
-            // 1: add operation
-            transaction.doAddOp(R.id.flContentView, fragment, AssignedToFragment.class.getSimpleName(), 1);
-            transaction.d();
+            transaction.add(R.id.flContentView, fragment, AssignedToFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 
@@ -145,7 +144,7 @@ public class ActAssignedTo extends BaseActivity implements DownloadServiceProvid
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         buttonContainer = findViewById(R.id.llButton);
         Button cancel = findViewById(R.id.btnCancel);
@@ -153,26 +152,24 @@ public class ActAssignedTo extends BaseActivity implements DownloadServiceProvid
         Button apply = findViewById(R.id.btnApply);
         apply.setOnClickListener(this);
         tabLayout = findViewById(R.id.tabLayoutAssignedTo);
-        TabLayout.c_2 tab = new TabLayout.c_2() {
+        TabLayout.OnTabSelectedListener tab = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void y1(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 ActivityUtils.hideKeyboard(ActAssignedTo.this);
             }
 
 
             @Override
-            public void l1(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void x0(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
-        if (!tabLayout.selectedListeners.contains(tab)) {
-            tabLayout.selectedListeners.add(tab);
-        }
+        tabLayout.addOnTabSelectedListener(tab);
     }
 
     public final void applyWindowSize() {

@@ -19,7 +19,7 @@ import common.app.main.ui.due.EventMarkerCallback;
 import common.app.main.ui.due.TaskListCallback;
 import common.app.main.ui.due.TaskMarkerCallback;
 import com.cyvino.communicator.uicomponents.DueDataHolder;
-import com.cyvino.communicator.services.DownloadServiceProvider;
+import common.app.core.ui.dashboard.TabLayoutProvider;
 import com.cyvino.communicator.utility.ActivityUtils;
 import com.cyvino.communicator.utility.AppExecutors;
 
@@ -34,6 +34,7 @@ import com.cyvino.communicator.data.taskmanager.model.TaskId;
 import com.google.android.material.tabs.TabLayout;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -42,7 +43,7 @@ import java.util.HashMap;
  * "fieldLabel" and "device_unique_id" extras. Values already chosen are prefilled from
  * DueDataHolder.
  */
-public class ActAddEditDue extends BaseActivity implements DownloadServiceProvider{
+public class ActAddEditDue extends BaseActivity implements TabLayoutProvider{
 
     public DueViewModel viewModel;
 
@@ -64,7 +65,7 @@ public class ActAddEditDue extends BaseActivity implements DownloadServiceProvid
     private void updateTabColor(TabLayout.Tab tab) {
         int tabSelectedColor = tab.isSelected() ? getResources().getColor(R.color.colorWhite) : getResources().getColor(R.color.colorUnSelectedTab);
 
-        View customViewTarget = tab.customView;
+        View customViewTarget = tab.getCustomView();
         if (customViewTarget != null) {
             ((TextView)customViewTarget).setTextColor(tabSelectedColor);
         }
@@ -90,32 +91,30 @@ public class ActAddEditDue extends BaseActivity implements DownloadServiceProvid
         setContentView(R.layout.act_add_edit_due);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        B4(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (x4() != null) {
-            x4().o(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         tabLayout= (TabLayout) findViewById(R.id.tabLayoutActDue);
-        TabLayout.c_2 listener = new TabLayout.c_2() {
+        TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void l1(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabColor(tab);
             }
             @Override
-            public void y1(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 ActivityUtils.hideKeyboard(ActAddEditDue.this);
                 updateTabColor(tab);
 
             }
             @Override
-            public void x0(TabLayout.Tab tab) { }
+            public void onTabReselected(TabLayout.Tab tab) { }
 
         };
         // register the listener only once
-        if (!tabLayout.selectedListeners.contains(listener)) {
-            tabLayout.selectedListeners.add(listener);
-        }
+        tabLayout.addOnTabSelectedListener(listener);
 
     }
 
@@ -132,13 +131,13 @@ public class ActAddEditDue extends BaseActivity implements DownloadServiceProvid
         // fragment manager restores the fragment, so adding another here would stack a second
         // DueFragment in the container.
         if (fragmentManager != null && savedInstanceState == null) {
-            b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             DueFragment fragment = new DueFragment();
             Bundle arguments = new Bundle();
             arguments.putString("elementId", elementId);
-            fragment.u5(arguments);
-            transaction.g(R.id.flContentView, fragment,DueFragment.class.getSimpleName(), 1);
-            transaction.d();
+            fragment.setArguments(arguments);
+            transaction.add(R.id.flContentView, fragment,DueFragment.class.getSimpleName());
+            transaction.commit();
         }
 
         viewModel = ViewModelProviders.of(this).get(DueViewModel.class);
@@ -148,7 +147,7 @@ public class ActAddEditDue extends BaseActivity implements DownloadServiceProvid
         Context context = viewModel.getApplication().getApplicationContext();
         DueDataSource dueDataSource = new DueDataSource(context);
         ObservableCreate dueDataModelObservable = new ObservableCreate<>(dueDataSource);
-        dueDataModelObservable.i(new DueDataMapper(viewModel)).y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).p(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).subscribe(new DueSubscriber(viewModel));
+        dueDataModelObservable.doOnSubscribe(new DueDataMapper(viewModel)).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).observeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).subscribe(new DueSubscriber(viewModel));
 
 
         DueDataHolder dueDataHolder = DueDataHolder.getInstance();
@@ -252,7 +251,7 @@ public class ActAddEditDue extends BaseActivity implements DownloadServiceProvid
         TaskRepository taskRepository = new TaskRepository(taskLocalDataSource,null,null);
         // The task list is loaded for every element, keyed by the device id from the intent. That
         // id is null if the extra is missing, because the extra overwrites the "" default.
-        taskRepository.getEventTaskList(viewModel.deviceId).y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor)).subscribe(new TaskListCallback(viewModel));
+        taskRepository.getEventTaskList(viewModel.deviceId).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).subscribe(new TaskListCallback(viewModel));
     }
 
     @Override

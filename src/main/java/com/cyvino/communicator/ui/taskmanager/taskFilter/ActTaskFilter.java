@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-
-import b.n.b.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import app.main.base.ui.tasks.filter.TaskFilterFragment;
@@ -47,12 +46,12 @@ public class ActTaskFilter extends BaseActivity {
         if (this.fragmentManager == null || savedInstanceState != null) {
             return;
         }
-        a_2 transaction = new a_2(this.fragmentManager);
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         // The fragment reads the filter under "FILTER_STRING", not under the intent's key.
         Bundle arguments = BundleUtils.bundleOf("FILTER_STRING", filterText);
         Fragment fragment = new TaskFilterFragment();
-        fragment.u5(arguments);
-        transaction.g(R.id.flContentView, fragment, TaskFilterFragment.class.getSimpleName(), 1);
-        transaction.d();
+        fragment.setArguments(arguments);
+        transaction.add(R.id.flContentView, fragment, TaskFilterFragment.class.getSimpleName());
+        transaction.commit();
     }
 }
