@@ -213,6 +213,10 @@ public class AccountServer {
             }
             boolean[] created = {false};
             Map<String, Object> doc = store.save(save[0], params, created);
+            if (created[0] && save[0].startsWith("task")) {
+                // A new task is numbered by the server; here its number is its id.
+                doc.putIfAbsent("task_number", String.valueOf(doc.get("_id")));
+            }
             code[0] = created[0] ? 201 : 200;
             Map<String, Object> reply = status(code[0], created[0] ? "Created" : "Updated");
             Object encrypted = Store.encryptIds(doc);

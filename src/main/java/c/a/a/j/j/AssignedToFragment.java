@@ -51,6 +51,7 @@ public class AssignedToFragment extends Fragment {
         host = (TeamFragment.TeamListener) requireActivity();
         host.setLoading(true);
         ViewPager pager = view.findViewById(R.id.viewPagerAssignedTo);
+        pager.setOffscreenPageLimit(2);
         pager.setAdapter(new TaskPagerAdapter(getChildFragmentManager(), Arrays.asList(
                 TeamFragment.newInstance("TEAMS"), new DepartmentFragment(), TeamFragment.newInstance("DEVICES"))));
         TabLayout tabs = ((TabLayoutProvider) requireActivity()).getTabLayout();

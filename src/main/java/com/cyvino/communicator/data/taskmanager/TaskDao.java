@@ -1138,7 +1138,7 @@ public class TaskDao {
             // A failure while building source_text is only logged, and the task is still saved
             // without it.
             try {
-                HashMap<String, Object> otherMap = (HashMap<String, Object>) propMap.get("other");
+                Map<String, Object> otherMap = taskEventDetails.getOther();
                 if (otherMap.containsKey("due_details")) {
                     if (otherMap.get("due_details") instanceof Map) {
                         propMap.put("source_text", getEventTaskSourceDetailsText((Map<String, Object>) otherMap.get("due_details")));

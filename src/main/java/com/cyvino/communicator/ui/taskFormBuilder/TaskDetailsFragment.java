@@ -82,8 +82,10 @@ public class TaskDetailsFragment extends Fragment implements View.OnClickListene
 
     public void showChoices() {
         View view = requireView();
-        String due = !TextUtils.isEmpty(viewModel.dueDate) ? AppUtils.formatUserDateTime(viewModel.dueDate)
-                : viewModel.dueDetails != null ? String.valueOf(viewModel.dueDetails.get("source")) : "";
+        Map dueDetails = viewModel.dueDetails;
+        String due = !TextUtils.isEmpty(viewModel.dueDate) ? AppUtils.formatUserDateTime(viewModel.dueDate) : dueDetails == null ? ""
+                : "event".equals(dueDetails.get("source")) ? dueDetails.get("time") + " " + dueDetails.get("when")
+                : dueDetails.get("marker".equals(dueDetails.get("source")) ? "marker_name" : "task_name") + " +" + dueDetails.get("time") + " " + dueDetails.get("units");
         ((TextView) view.findViewById(R.id.tvTaskDueDate)).setText(due);
         List<String> names = new ArrayList<>();
         for (AssignedToModel assignee : viewModel.getAssignedTo()) {
@@ -102,11 +104,12 @@ public class TaskDetailsFragment extends Fragment implements View.OnClickListene
             if (viewModel.dueDetails != null) {
                 input.putAll(viewModel.dueDetails);
             } else if (!TextUtils.isEmpty(viewModel.dueDate)) {
-                input.put("source", "date");
-                input.put("due_date", viewModel.dueDate);
+                input.put("value", viewModel.dueDate);
             }
             DueDataHolder.getInstance().updater.setValue(input);
-            startActivityForResult(new Intent(requireContext(), ActAddEditDue.class).putExtra("elementId", "due_date")
+            // A 24/7 task's due is a plain date element; an event task's is the due_date element
+            // that can also follow the event, a marker or another task.
+            startActivityForResult(new Intent(requireContext(), ActAddEditDue.class).putExtra("elementId", viewModel.is247Task ? "task_due_date" : "due_date")
                     .putExtra("fieldLabel", getString(R.string.label_task_due_date))
                     .putExtra("device_unique_id", viewModel.getDeviceUniqueId()), REQUEST_DUE);
         } else if (v.getId() == R.id.tvTaskAssignedTo) {

@@ -94,15 +94,18 @@ public class TaskViewModel extends ViewModel {
     }
 
     /**
-     * The due chosen on ActAddEditDue: a 24/7 task keeps a date as due_date; an event task keeps
-     * the whole choice as due_details, and its due_date only for a date.
+     * The due chosen on ActAddEditDue: a 24/7 task keeps the date it was given as due_date; an
+     * event task keeps the whole choice as due_details, and its due_date only for a date.
      */
     public void setDue(Map<String, Object> due) {
         due.remove("elementId");
-        dueDate = "date".equals(due.get("source")) ? (String) due.get("due_date") : "";
         if (is247Task) {
-            task247Details.getOther().put("due_date", dueDate);
+            if (due.get("value") != null) {
+                dueDate = (String) due.get("value");
+                task247Details.getOther().put("due_date", dueDate);
+            }
         } else {
+            dueDate = "date".equals(due.get("source")) ? (String) due.get("due_date") : "";
             dueDetails = due;
             taskEventDetails.getOther().put("due_details", due);
             taskEventDetails.setDueDate(dueDate);

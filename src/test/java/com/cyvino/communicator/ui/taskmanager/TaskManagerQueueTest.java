@@ -1,0 +1,136 @@
+package com.cyvino.communicator.ui.taskmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.DataLayerTestSupport;
+import com.cyvino.communicator.data.local.pref.Pref;
+import com.cyvino.communicator.data.taskmanager.TaskDao;
+import com.cyvino.communicator.data.taskmanager.TaskDataSource;
+import com.cyvino.communicator.data.taskmanager.model.Task247Details;
+import com.cyvino.communicator.ui.OnboardingFlow;
+import com.cyvino.communicator.ui.home.ActDashboard;
+import com.cyvino.communicator.ui.taskFormBuilder.TaskActivity;
+import com.cyvino.communicator.utility.AppConfig;
+import com.cyvino.messaging.services.ServiceSocketIO;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The task queues, opened from the dashboard's drawer, over the tasks the server stand-in hands out. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskManagerQueueTest {
+
+    @Rule
+    public OnboardingFlow flow = new OnboardingFlow();
+
+    /** Signed in to facility 1 and event 101, with every task permission. */
+    public static void signedInWithTaskPermissions() throws Exception {
+        DataLayerTestSupport.freshStores();
+        Pref.getInstance().setSelectedFacilityID("1");
+        Pref.getInstance().setSelectedEventID("101");
+        Pref.getInstance().setSelectedEventTypeID("1");
+        Pref.getInstance().setAccountId("1");
+        Pref.getInstance().setSelectedFacilityModuleIds("1,5,7,8");
+        AppConfig.getInstance().permissions.addAll(Arrays.asList("247_MODE", "EVENT_MODE", "TASK_MANAGER_247_MODE_VIEW",
+                "TASK_MANAGER_247_MODE_ADD", "TASK_MANAGER_EVENT_MODE_VIEW", "TASK_MANAGER_EVENT_MODE_ADD"));
+    }
+
+    /** The text of each row of a queue tab. */
+    public static String rows(TaskManagerQueueActivity queue, boolean is247) {
+        ListView list = (is247 ? queue.firstTabFragment : queue.secondTabFragment).requireView().findViewById(R.id.lvTaskQueue);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1)).getText()).append(';');
+        }
+        return rows.toString();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void drawerOpensBothQueuesWhichSearchOpenAddAndRefresh() throws Exception {
+        signedInWithTaskPermissions();
+        ServiceController<ServiceSocketIO> socketService = OnboardingFlow.bindSocketService();
+        ActDashboard dashboard = Robolectric.buildActivity(ActDashboard.class).setup().get();
+        View taskManager = dashboard.findViewById(R.id.ctvNavigationTaskManager);
+        assertEquals(View.VISIBLE, taskManager.getVisibility());
+        taskManager.performClick();
+        dashboard.onDrawerClosed(null);
+        Intent started = shadowOf(dashboard).getNextStartedActivity();
+        socketService.destroy();
+        assertEquals(TaskManagerQueueActivity.class.getName(), started.getComponent().getClassName());
+
+        // Both queues are empty on the device, so the tasks come in the server's task zip.
+        TaskManagerQueueActivity queue = Robolectric.buildActivity(TaskManagerQueueActivity.class, started).setup().get();
+        assertEquals(2, queue.tabLayout.getTabCount());
+        OnboardingFlow.await(() -> queue.loadingDialog == null && rows(queue, false).length() > 0);
+        assertEquals("T-1  Check fire exits;", rows(queue, true));
+        assertEquals("E-1  Open the gates;", rows(queue, false));
+
+        queue.searchView.setQuery("gates", false);
+        OnboardingFlow.await(() -> rows(queue, true).isEmpty());
+        queue.searchView.setQuery("fire", false);
+        OnboardingFlow.await(() -> !rows(queue, true).isEmpty());
+
+        queue.findViewById(R.id.fabBtnAddTask).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(queue).getNextStartedActivityForResult();
+        assertEquals(TaskActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(2001, add.requestCode);
+        assertTrue(add.intent.getBooleanExtra("is247Task", false));
+        shadowOf(queue).receiveResult(add.intent, Activity.RESULT_OK, new Intent());
+        OnboardingFlow.await(() -> shows(queue.getWindow().getDecorView(), queue.getString(R.string.task_created_successfully)));
+
+        ListView list247 = queue.firstTabFragment.requireView().findViewById(R.id.lvTaskQueue);
+        list247.performItemClick(list247, 0, 0);
+        ShadowActivity.IntentForResult open = shadowOf(queue).getNextStartedActivityForResult();
+        assertEquals(2002, open.requestCode);
+        assertEquals("task247Details-5001", open.intent.getStringExtra("id"));
+
+        // A task stored meanwhile shows once the queue is told to refresh.
+        Task247Details task = new Task247Details();
+        task.setTaskNumber("T-2");
+        task.setTaskName("Refill the first-aid kits");
+        task.setFacilityId("1");
+        new TaskDao().save247Task(task, new TaskDataSource.OnTaskSaveCallback() {
+            public void onSaveSuccessful() {
+            }
+
+            public void onError() {
+            }
+        });
+        queue.searchView.setQuery("", false);
+        LocalBroadcastManager.getInstance(queue).sendBroadcast(new Intent("REFRESH_TASK_QUEUE").putExtra("REFRESH_TASK_QUEUE_KEY", "task247Details"));
+        OnboardingFlow.await(() -> rows(queue, true).contains("T-2"));
+    }
+}
