@@ -11,7 +11,17 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.os.Looper;
+import android.widget.EditText;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.couchbase.lite.Document;
+import com.cyvino.communicator.application.MyApplication;
+import com.cyvino.communicator.data.local.CouchDataBaseManager;
+import com.cyvino.communicator.utility.AppUtils;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.DataLayerTestSupport;
@@ -25,13 +35,16 @@ import com.cyvino.communicator.ui.taskFormBuilder.TaskActivity;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.messaging.services.ServiceSocketIO;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -132,5 +145,35 @@ public class TaskManagerQueueTest {
         queue.searchView.setQuery("", false);
         LocalBroadcastManager.getInstance(queue).sendBroadcast(new Intent("REFRESH_TASK_QUEUE").putExtra("REFRESH_TASK_QUEUE_KEY", "task247Details"));
         OnboardingFlow.await(() -> rows(queue, true).contains("T-2"));
+    }
+
+    @Test
+    public void savedTaskCarriesItsFacilityShowsInItsQueueAndReachesTheServerThroughTheQueuesWorker() throws Exception {
+        signedInWithTaskPermissions();
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        TaskActivity form = Robolectric.buildActivity(TaskActivity.class, TaskActivity.createIntent(RuntimeEnvironment.getApplication(), false, "")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.findViewById(R.id.etTaskName)).setText("Count the chairs");
+        shadowOf(form).clickMenuItem(R.id.menu_save_from_layout_activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        String documentId = AppUtils.getDocumentId("taskEventDetails", form.viewModel.taskEventDetails.getDeviceUniqueId());
+        Document saved = CouchDataBaseManager.getInstance().getTaskDatabase().getDocument(documentId);
+        assertEquals("1", saved.getString("facility_id"));
+        assertEquals("1", saved.getString("account_id"));
+        assertEquals("101", saved.getString("event_id"));
+        assertEquals("waiting for sync", 1, saved.getInt("is_sync"));
+
+        TaskManagerQueueActivity queue = Robolectric.buildActivity(TaskManagerQueueActivity.class).setup().get();
+        OnboardingFlow.await(() -> rows(queue, false).contains("####  Count the chairs"));
+        // The queue's worker sends it; the server's copy, numbered, replaces it and the queue refreshes.
+        OnboardingFlow.await(() -> rows(queue, false).contains("602  Count the chairs"));
+        Map<String, Object> synced = CouchDataBaseManager.getInstance().getTaskDatabase().getDocument(documentId).toMap();
+        assertEquals(0L, synced.get("is_sync"));
+        assertEquals("602", ((Map<?, ?>) synced.get("_id")).get("$oid"));
+        WorkManager.getInstance(MyApplication.instance).cancelAllWork();
     }
 }
