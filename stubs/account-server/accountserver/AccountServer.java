@@ -64,7 +64,7 @@ public class AccountServer {
                 "/getImsDashboardWeatherData", "weather", "/task/get247Task", "task247Details",
                 "/event/getEventTask", "taskEventDetails", "/Incident", "incidentDetails", "/Request", "requestDetails",
                 "/GroupMessage/getGroupData", "groupChatInfo", "/GroupMessage/getLatestGroupData", "groupChatInfo",
-                "/GroupMessage/getUndeliveredGroupMessages", "groupMessage", "/getChatMessages", "chatMessage"};
+                "/GroupMessage/getUndeliveredGroupMessages", "groupMessage", "/getChatMessages", "chatMessage", "/Feedback", "feedback"};
         for (int i = 0; i < lists.length; i += 2) {
             LISTS.put(lists[i].toLowerCase(), lists[i + 1]);
         }

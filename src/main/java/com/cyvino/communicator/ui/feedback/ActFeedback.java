@@ -3,7 +3,8 @@ package com.cyvino.communicator.ui.feedback;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import b.n.b.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import core.app.common.ui.feedback.FragFeedback;
@@ -25,10 +26,10 @@ public class ActFeedback extends BaseActivity {
         // non-null and no second FragFeedback is added.
         if (savedInstanceState == null) {
             FragFeedback fragFeedback = new FragFeedback();
-            b0 fragmentManager = supportFragmentManager;
-            b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
-            transaction.g(R.id.flContentView, fragFeedback, FragFeedback.class.getSimpleName(), 1);
-            transaction.d();
+            FragmentManager fragmentManager = this.fragmentManager;
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.flContentView, fragFeedback, FragFeedback.class.getSimpleName());
+            transaction.commit();
         }
     }
 

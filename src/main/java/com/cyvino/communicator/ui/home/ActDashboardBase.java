@@ -59,6 +59,9 @@ import com.cyvino.communicator.data.loginData.LoginLocalDataSource;
 import com.cyvino.communicator.data.loginData.LoginRepository;
 import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.communicator.ui.announcements.AnnouncementQueueActivity;
+import com.cyvino.communicator.ui.settings.ActSettings;
+import com.cyvino.communicator.ui.support.ActSupport;
+import com.cyvino.communicator.ui.syncStatus.ActSyncStatus;
 import com.cyvino.communicator.uicomponents.CircleImageView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -282,15 +285,15 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
                 showMessage(getString(R.string.message_feature_is_under_development));
                 break;
             case R.id.txtNavigationSyncStatus:
-                Intent intent2 = new Intent().setClassName(this, "com.cyvino.communicator.ui.syncStatus.ActSyncStatus");
+                Intent intent2 = new Intent(this, ActSyncStatus.class);
                 startActivity(intent2);
                 break;
             case R.id.txtNavigationSettings:
-                Intent intent3 = new Intent().setClassName(this, "com.cyvino.communicator.ui.settings.ActSettings");
+                Intent intent3 = new Intent(this, ActSettings.class);
                 new Handler().postDelayed(new StartActivityRunnable(this, intent3), 200);
                 break;
             case R.id.txtNavigationSupport:
-                Intent intent4 = new Intent().setClassName(this, "com.cyvino.communicator.ui.support.ActSupport");
+                Intent intent4 = new Intent(this, ActSupport.class);
                 startActivity(intent4);
                 break;
             case R.id.txtNavigationLogout:

@@ -2,8 +2,8 @@ package com.cyvino.communicator.ui.settings;
 
 import android.os.Bundle;
 
-import b.n.b.FragmentManager;
-import b.n.b.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.ui.settings.SettingsFragment;
@@ -30,9 +30,9 @@ public class ActSettings extends BaseActivity {
         // The fragment is added only on a fresh start. After recreation the fragment manager
         // restores it, so adding it again would stack a second copy.
         if (fragmentManager != null && savedInstanceState == null) {
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.doAddOp(R.id.flContentView,new SettingsFragment(),SettingsFragment.class.getSimpleName(),1);
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.flContentView,new SettingsFragment(),SettingsFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 

@@ -2,8 +2,8 @@ package com.cyvino.communicator.ui.support;
 
 import android.os.Bundle;
 
-import b.n.b.FragmentManager;
-import b.n.b.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.ui.support.ListHolder;
@@ -26,15 +26,15 @@ public class ActSupport extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SupportFragment uiDataFragment = (SupportFragment) this.fragmentManager.I(SupportFragment.class.getSimpleName());
+        SupportFragment uiDataFragment = (SupportFragment) this.fragmentManager.findFragmentByTag(SupportFragment.class.getSimpleName());
         // A new SupportFragment is created and added only when none comes back for its class-name
         // tag.
         if (null == uiDataFragment) {
             uiDataFragment = new SupportFragment();
             FragmentManager fragmentManager = this.fragmentManager;
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.doAddOp(R.id.flContentView,uiDataFragment,SupportFragment.class.getSimpleName(),1);
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.flContentView,uiDataFragment,SupportFragment.class.getSimpleName());
+            transaction.commit();
         }
         // This runs on every onCreate, so a reused fragment also loses its previous listHolder.
         uiDataFragment.listHolder = new ListHolder<>();

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.FragmentManager;
-import b.n.b.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.ui.syncStatus.SyncStatusFragment;
@@ -34,13 +34,13 @@ public class ActSyncStatus extends BaseActivity{
             // kept, which avoids a second copy.
             if(savedInstanceState == null)
             {
-                a_2 transaction = new a_2(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 int mode = SyncStatusFragment.DEFAULT_MODE;
                 Bundle arguments = new Bundle();
                 Fragment fragment = new SyncStatusFragment();
-                fragment.u5(arguments);
-                transaction.doAddOp(R.id.flContentView,fragment, SyncStatusFragment.class.getSimpleName(),1);
-                transaction.d();
+                fragment.setArguments(arguments);
+                transaction.add(R.id.flContentView,fragment, SyncStatusFragment.class.getSimpleName());
+                transaction.commit();
             }
         }
     }

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.n.b.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
-import c.a.a.i.n.WeatherFragment;
+import com.cyvino.communicator.ui.home.WeatherFragment;
 
 import com.cyvino.communicator.R;
 
@@ -45,9 +45,9 @@ public class ActWeatherTest extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    a_2 transaction = new a_2(getSupportFragmentManager());
-                    transaction.i(R.id.weatherContainerWeatherTestAct, WeatherFragment.newInstance(), null);
-                    transaction.d();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.weatherContainerWeatherTestAct, WeatherFragment.newInstance(), null);
+                    transaction.commit();
                 }
             }
         });

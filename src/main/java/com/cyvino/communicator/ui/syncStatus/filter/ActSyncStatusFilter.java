@@ -2,8 +2,8 @@ package com.cyvino.communicator.ui.syncStatus.filter;
 
 import android.os.Bundle;
 
-import b.n.b.FragmentManager;
-import b.n.b.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.ui.syncStatus.filter.SyncFilterFragment;
@@ -28,9 +28,9 @@ public class ActSyncStatusFilter extends BaseActivity {
             // fragment is kept, so no duplicate is stacked.
             if(savedInstanceState == null)
             {
-                a_2 transaction = new a_2(fragmentManager);
-                transaction.doAddOp(R.id.flContentView,new SyncFilterFragment(), SyncFilterFragment.class.getSimpleName(),1);
-                transaction.d();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.flContentView,new SyncFilterFragment(), SyncFilterFragment.class.getSimpleName());
+                transaction.commit();
             }
         }
     }
