@@ -55,7 +55,8 @@ public class ActWeatherTest extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // BaseActivity.onCreate sets the content view up; a second setup would replace the
+        // toolbar and lose its title.
         super.onCreate(savedInstanceState);
-        setupContentView();
     }
 }
