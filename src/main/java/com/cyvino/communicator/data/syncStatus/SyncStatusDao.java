@@ -63,7 +63,7 @@ public class SyncStatusDao {
         Query query = QueryBuilder.select(
                 SelectResult.expression(Expression.property("incident_unique_id")))
                 .from(DataSource.database(dataBase))
-                .where(documentType.and(Expression.property("assoc_unique_id").in(assocUniqueIds)).or(unsyncMediaExpsn));
+                .where(documentType.and(Expression.property("assoc_unique_id").in(assocUniqueIds).or(unsyncMediaExpsn)));
 
         try {
             for (Result unSyncMedia : query.execute()) {

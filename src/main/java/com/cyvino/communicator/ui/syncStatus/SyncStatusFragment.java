@@ -168,8 +168,9 @@ public class SyncStatusFragment extends Fragment {
                 : SyncFilterFragment.KIND_REQUEST.equals(kind) ? R.string.label_sync_request
                 : SyncFilterFragment.KIND_NOTEPAD.equals(kind) ? R.string.label_sync_notepad : R.string.label_sync_task;
         StringBuilder title = new StringBuilder(getString(label));
+        // A record the server has not numbered yet holds "####".
         for (String key : new String[]{"incident_no", "request_no", "task_number"}) {
-            if (item.get(key) != null && !TextUtils.isEmpty(String.valueOf(item.get(key)))) {
+            if (item.get(key) != null && !TextUtils.isEmpty(String.valueOf(item.get(key))) && !"####".equals(item.get(key))) {
                 title.append(" #").append(item.get(key));
             }
         }
