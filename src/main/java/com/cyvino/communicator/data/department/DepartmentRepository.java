@@ -96,19 +96,19 @@ public class DepartmentRepository implements DepartmentDataSource {
 
     /**
      * The first non-null source wins, in the order local, remote, CSV, and later sources are not
-     * asked. Each call goes to the source's getDepartments with the same arguments. The result is
+     * asked. Each call goes to the source's getRequestDepartments with the same arguments. The result is
      * null when no source is set.
      */
     @Override
     public Observable<List<Department>> getRequestDepartments(String filterQuery, LoadDataProgressCallbacks mDataProgress) {
         if (mDepartmentLocalDataSource != null) {
-            return mDepartmentLocalDataSource.getDepartments(filterQuery, mDataProgress);
+            return mDepartmentLocalDataSource.getRequestDepartments(filterQuery, mDataProgress);
         }
         if (mDepartmentRemoteDataSource != null) {
-            return mDepartmentRemoteDataSource.getDepartments(filterQuery, mDataProgress);
+            return mDepartmentRemoteDataSource.getRequestDepartments(filterQuery, mDataProgress);
         }
         if (mDepartmentCSVDataSource != null) {
-            return mDepartmentCSVDataSource.getDepartments(filterQuery, mDataProgress);
+            return mDepartmentCSVDataSource.getRequestDepartments(filterQuery, mDataProgress);
         }
         return null;
     }

@@ -133,7 +133,7 @@ public class RequestFormDao {
                 .equalTo(Expression.string("requestType"));
         Query query = QueryBuilder.select(SelectResult.all())
                 .from(DataSource.database(database))
-                .where(restrictCriteria.and(Expression.property("_id")
+                .where(restrictCriteria.and(Expression.property("id")
                         .equalTo(Expression.string(id))));
         try {
             ResultSet resultSet = query.execute();
@@ -196,7 +196,7 @@ public class RequestFormDao {
     }
 
     /**
-     * The id is matched against the _id of a requestType document.
+     * The id is matched against the id of a requestType document.
      */
     public Observable<List<RequestFormLayout>> getRequestFormsList(String requestId) {
         return Observable.create(emitter -> loadRequestForms(requestId, emitter));

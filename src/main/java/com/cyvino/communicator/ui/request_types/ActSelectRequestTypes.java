@@ -2,7 +2,7 @@ package com.cyvino.communicator.ui.request_types;
 
 import android.os.Bundle;
 
-import b.n.b.k0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.ui.request_types.RequestTypesFragment;
@@ -41,9 +41,9 @@ public class ActSelectRequestTypes extends BaseActivity {
         if (savedInstanceState == null && fragmentManager != null) {
             RequestTypesFragment requestTypesFragment = new RequestTypesFragment();
             requestTypesFragment.department = department;
-            k0 trans = new b.n.b.a_2(fragmentManager);
-            trans.i(R.id.flContentView, requestTypesFragment, RequestTypesFragment.class.getSimpleName());
-            trans.d();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
+            trans.replace(R.id.flContentView, requestTypesFragment, RequestTypesFragment.class.getSimpleName());
+            trans.commit();
         }
 
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.ui.selectdepartment.DepartmentListFragment;
@@ -17,6 +18,10 @@ import com.cyvino.communicator.data.listChoiceSettings.ListChoiceSettingsReposit
 import com.cyvino.communicator.data.listChoiceSettings.models.ListChoice;
 import com.cyvino.communicator.data.listChoiceSettings.models.ListChoiceSettings;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -28,10 +33,10 @@ public class ActSelectDepartment extends BaseActivity {
 
 
     public String selectedDepartment;
-    public e.b.a0.a_2 disposables;
+    public CompositeDisposable disposables;
 
     public ActSelectDepartment() {
-        this.disposables = new e.b.a0.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     /**
@@ -60,14 +65,14 @@ public class ActSelectDepartment extends BaseActivity {
         // This load does not depend on savedInstanceState, so it runs on every creation, including
         // after recreation.
         new ListChoiceSettingsRepository(null, new ListChoiceSettingsLocalDataSource(), null).getListChoiceSettings("", null)
-                .i(new DepartmentsSubscribeAction(this))
-                .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                .o(ListChoiceSettings::getListChoiceSettings)
-                .p(e.b.z.a.a_2.a())
+                .doOnSubscribe(new DepartmentsSubscribeAction(this))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .map(ListChoiceSettings::getListChoiceSettings)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DepartmentsObserver(this));
 
         if (fragmentManager != null && savedInstanceState == null) {
-            b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The departments extra is passed to the fragment as is. If it is absent the fragment
             // gets null.
             List<ListChoice> departmentList = (List<ListChoice>) getIntent().getSerializableExtra("departments");
@@ -75,8 +80,8 @@ public class ActSelectDepartment extends BaseActivity {
             Bundle b = new Bundle();
             b.putSerializable("departments", (Serializable) departmentList);
             fragment.setArguments(b);
-            transaction.g(R.id.flContentView, fragment, DepartmentListFragment.class.getSimpleName(), 1);
-            transaction.d();
+            transaction.add(R.id.flContentView, fragment, DepartmentListFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 

@@ -2,6 +2,8 @@ package com.cyvino.communicator.ui.selectdepartment;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.ui.selectdepartment.RequestDepartmentFragment;
 
@@ -28,10 +30,10 @@ public class ActSelectRequestDepartment extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The fragment is added only on first creation and gets no arguments.
         if (fragmentManager != null && savedInstanceState == null) {
-            b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
-            transaction.g(R.id.flContentView, new RequestDepartmentFragment(),
-                    RequestDepartmentFragment.class.getSimpleName(), 1);
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.flContentView, new RequestDepartmentFragment(),
+                    RequestDepartmentFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 }

@@ -10,12 +10,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import c.a.a.j.k.ProgressDialog;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
-
-import b.b.c.i_2;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.department.DepartmentDao;
@@ -37,17 +38,14 @@ import com.cyvino.communicator.data.requests.RequestDetails;
 import com.cyvino.communicator.data.requests.RequestUnSyncMediaLiveData;
 import com.cyvino.communicator.data.user.UserLocalDataSource;
 import com.cyvino.communicator.data.user.UserRepository;
-import com.cyvino.communicator.ui.attachment.AttachmentFragment;
 import com.cyvino.communicator.base.BaseActivity;
-import com.cyvino.communicator.ui.comment.CommentFragment;
 import com.cyvino.communicator.ui.details.DetailsFragment;
 import com.cyvino.communicator.ui.formBuilder.fragments.GeneralInfoFragment;
 import com.cyvino.communicator.ui.formBuilder.fragments.GridFragment;
 import com.cyvino.communicator.utility.AppExecutors;
-import com.cyvino.communicator.utils.CommonUtils;
-import com.cyvino.communicator.utils.UserPermissions;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
-import com.cyvino.communicator.widgets.dialogs.LoadingDialog;
 import com.cyvino.communicator.utility.BundleUtils;
 import com.couchbase.lite.Expression;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -67,8 +65,8 @@ import java.util.List;
  * Screen for adding or editing a request, showing tabs in a view pager and receiving callbacks
  * from the general info, details, comment and attachment fragments.
  */
-public class ActAddEditRequest extends BaseActivity implements AttachmentFragment.AttachmentListener,
-        CommentFragment.CommentListener, GeneralInfoFragment.GeneralInfoListener, DetailsFragment.DetailsListener {
+public class ActAddEditRequest extends BaseActivity implements RequestAttachmentFragment.AttachmentListener,
+        RequestCommentFragment.CommentListener, GeneralInfoFragment.GeneralInfoListener, DetailsFragment.DetailsListener {
     public static final int FIRST_TAB_INDEX = 0;
 
     public String requestTypeId = "";
@@ -78,7 +76,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
-    public LoadingDialog progressDialog;
+    public ProgressDialog progressDialog;
     public AddEditRequestViewModel viewModel;
 
     public FloatingActionButton fab;
@@ -115,10 +113,10 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
 
         setSupportActionBar(toolbar = findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
-            getSupportActionBar().p(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             if (!TextUtils.isEmpty(selectedFormName)) {
-                getSupportActionBar().v(selectedFormName);
+                getSupportActionBar().setSubtitle(selectedFormName);
             }
         }
 
@@ -152,12 +150,12 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
                     GeneralInfoFragment generalInfoFragment = ((GeneralInfoFragment) currentFragment);
                     // The field is focused first, so the keyboard is shown for the view that now
                     // has focus.
-                    generalInfoFragment.J.requestFocus();
+                    generalInfoFragment.getView().requestFocus();
                     View view = getCurrentFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(view, 0);
                 } else {
-                    CommonUtils.hideKeyboard(ActAddEditRequest.this);
+                    ActivityUtils.hideKeyboard(ActAddEditRequest.this);
                 }
             }
         });
@@ -203,7 +201,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
             } else {
                 fab.setVisibility(viewModel.editable == false || !permissions.contains("COMMENT_ADD") ? View.INVISIBLE : View.VISIBLE);
             }
-        } else if (currentFragment instanceof AttachmentFragment) {
+        } else if (currentFragment instanceof RequestAttachmentFragment) {
             fab.setVisibility(viewModel.editable == false || !viewModel.canAddAttachment() ? View.INVISIBLE : View.VISIBLE);
         } else {
             fab.setVisibility(View.INVISIBLE);
@@ -261,6 +259,8 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The view model comes first: the base class asks for the toolbar title, which reads it.
+        viewModel = ViewModelProviders.of(this).get(AddEditRequestViewModel.class);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         requestTypeId = intent.getStringExtra("document_id");
@@ -271,8 +271,6 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
         // The progress dialog is shown before loading starts and is then driven by
         // loadingLiveData.
         showProgress();
-
-        viewModel = ViewModelProviders.of(this).get(AddEditRequestViewModel.class);
 
         viewModel.showFormMandatory = showFormMandatory;
 
@@ -385,12 +383,12 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
             @Override
             public void onChanged(Boolean isEditorEnable) {
                 if (isEditorEnable) {
-                    CommonUtils.hideKeyboard(ActAddEditRequest.this);
+                    ActivityUtils.hideKeyboard(ActAddEditRequest.this);
                 }
             }
         });
 
-        permissions = UserPermissions.getInstance().permissions;
+        permissions = AppConfig.getInstance().permissions;
         viewModel.loadingLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
@@ -408,7 +406,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
         // The null check makes repeated calls a no-op, so at most one loading dialog is shown at a
         // time.
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(ActAddEditRequest.this);
+            progressDialog = new ProgressDialog(ActAddEditRequest.this);
             progressDialog.show();
         }
     }
@@ -443,7 +441,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
                     List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
                     for (Fragment fragment : fragmentList) {
                         if (!(fragment instanceof GridFragment)) {
-                            fragment.V4(item);
+                            fragment.onOptionsItemSelected(item);
                         }
                     }
                     // The page count is read at click time, and menuId is captured so
@@ -454,12 +452,12 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
                     // A new subject is created for every save action, so form data from an earlier
                     // action is not delivered to this one.
                     formDataSubject = PublishSubject.create();
-                    formDataSubject.d(pageCount).w(new Consumer<Object>() {
+                    formDataSubject.buffer(pageCount).subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object values) throws Exception {
                             confirmAndSave((List<HashMap<String, Object>>) values, menuId);
                         }
-                    }, Functions.e_4, Functions.c_4, Functions.d);
+                    }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 }
                 break;
 
@@ -468,14 +466,14 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
                 // open.
                 final int pageCount = viewModel.formPageCount;
                 changeDetectSubject = PublishSubject.create();
-                changeDetectSubject.d(pageCount).w(new Consumer<Object>() {
+                changeDetectSubject.buffer(pageCount).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object values) throws Exception {
                         if (!hasUnsavedChanges()) {
                             closeScreen();
                         }
                     }
-                }, Functions.e_4, Functions.c_4, Functions.d);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 break;
         }
         // Every item also goes to the superclass, including ones handled above.
@@ -539,7 +537,7 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
     }
 
     public final void closeScreen() {
-        CommonUtils.hideKeyboard(this);
+        ActivityUtils.hideKeyboard(this);
         // RESULT_CANCELED tells the caller nothing was saved by closing. The keyboard is hidden
         // before the activity finishes.
         setResult(RESULT_CANCELED);
@@ -552,24 +550,24 @@ public class ActAddEditRequest extends BaseActivity implements AttachmentFragmen
         if (id == R.id.incident_details_menu_approve) {
             new ConfirmDialog.ConfirmDialogBuilder(this).setMessage(getString(R.string.request_approve_confirmation_on_details)).setCancelable(true).setCallback(new ConfirmDialog.ConfirmDialogCallback() {
                 @Override
-                public void onPositiveClick(i_2 dialog) {
+                public void onPositiveClick(AlertDialog dialog) {
                     viewModel.saveRequest(otherDetailsMap, id);
                 }
 
                 @Override
-                public void onNegativeClick(i_2 dialog) {
+                public void onNegativeClick(AlertDialog dialog) {
                     dialog.dismiss();
                 }
             }).show();
         } else if (id == R.id.incident_details_menu_deny) {
             new ConfirmDialog.ConfirmDialogBuilder(this).setMessage(getString(R.string.request_deny_confirmation_on_details)).setCancelable(true).setCallback(new ConfirmDialog.ConfirmDialogCallback() {
                 @Override
-                public void onPositiveClick(i_2 dialog) {
+                public void onPositiveClick(AlertDialog dialog) {
                     viewModel.saveRequest(otherDetailsMap, id);
                 }
 
                 @Override
-                public void onNegativeClick(i_2 dialog) {
+                public void onNegativeClick(AlertDialog dialog) {
                     dialog.dismiss();
                 }
             }).show();

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.ui.requestFormBuilder.selectForm.DiscardChangesAction;
 import com.cyvino.communicator.ui.requestFormBuilder.selectForm.SelectFormFragment;
@@ -40,8 +42,8 @@ public class ActRequestSelectForm extends BaseActivity {
      */
     public final void confirmExit() {
         if (this.selectFormFragment.isEditing && this.selectFormFragment.hasChanges) {
-            ConfirmDialog.ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(this.selectFormFragment.i());
-            confirmDialogBuilder.setMessage(this.selectFormFragment.q4().getString(R.string.msg_back_pressed_create_incident_screen));
+            ConfirmDialog.ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(this.selectFormFragment.getActivity());
+            confirmDialogBuilder.setMessage(this.selectFormFragment.requireContext().getString(R.string.msg_back_pressed_create_incident_screen));
             confirmDialogBuilder.cancelable = true;
             confirmDialogBuilder.callback = new DiscardChangesAction(this.selectFormFragment);
             confirmDialogBuilder.show();
@@ -72,9 +74,9 @@ public class ActRequestSelectForm extends BaseActivity {
             SelectFormFragment fragment = new SelectFormFragment();
             fragment.setArguments(arguments);
             this.selectFormFragment = fragment;
-            b.n.b.a_2 transaction = new b.n.b.a_2(this.fragmentManager);
-            transaction.g(R.id.flContentView, this.selectFormFragment, SelectFormFragment.class.getSimpleName(), 1);
-            transaction.d();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+            transaction.add(R.id.flContentView, this.selectFormFragment, SelectFormFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 

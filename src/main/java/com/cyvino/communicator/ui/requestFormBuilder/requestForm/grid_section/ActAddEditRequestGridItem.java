@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import c.a.a.i.d.FormBuilderContract;
 import com.cyvino.communicator.base.BaseToolbarActivity;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.FormBuilderFragment;
@@ -16,8 +18,6 @@ import com.cyvino.communicator.widgets.dialogs.FormChangeTracker;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.formBuilder.models.FormSection;
-
-import e.b.d0.e.e.c0;
 
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.subjects.PublishSubject;
@@ -54,17 +54,17 @@ public class ActAddEditRequestGridItem extends BaseToolbarActivity implements Fo
     public void setupContentView() {
         setContentView(R.layout.act_form_layout_builder);
         toolbar = findViewById(R.id.toolbar);
-        B4(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (x4() != null) {
-            x4().o(true);
-            x4().p(true);
-            x4().q(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
             // TextUtils.isEmpty also covers null, so a null field name shows as an empty title.
             if (!TextUtils.isEmpty(getToolbarTitle())) {
-                x4().w(getToolbarTitle());
+                getSupportActionBar().setTitle(getToolbarTitle());
             } else {
-                x4().w("");
+                getSupportActionBar().setTitle("");
             }
         }
     }
@@ -138,15 +138,15 @@ public class ActAddEditRequestGridItem extends BaseToolbarActivity implements Fo
 
             FormBuilderFragment formFragment = FormBuilderFragment.newInstance(formSection, gridItemDetails,
                     false, null, readWriteMode);
-            b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
-            transaction.g(R.id.containerFormLayoutBuilderActivity, formFragment, FormBuilderFragment.class.getSimpleName(), 1);
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.containerFormLayoutBuilderActivity, formFragment, FormBuilderFragment.class.getSimpleName());
+            transaction.commit();
         }
 
         // detailsSubject is a PublishSubject, so details published before this subscription are
         // not seen.
-        new c0<>(detailsSubject, GridItemMapper.INSTANCE).d(1)
-                .w(new GridItemObserver(this), Functions.e_4, Functions.c_4, Functions.d);
+        detailsSubject.map(GridItemMapper.INSTANCE).buffer(1)
+                .subscribe(new GridItemObserver(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.ui.requests.requestList.RequestFilter.RequestFilterFragment;
@@ -33,13 +34,13 @@ public class ActRequestFilter extends BaseActivity {
 
         // Only on first creation is the filter passed to the fragment as FILTER_STRING.
         if (fragmentManager != null && savedInstanceState == null) {
-            b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Bundle arguments = new Bundle();
             arguments.putString("FILTER_STRING", filterString);
             Fragment fragment = new RequestFilterFragment();
             fragment.setArguments(arguments);
-            transaction.g(R.id.flContentView, fragment, RequestFilterFragment.class.getSimpleName(), 1);
-            transaction.d();
+            transaction.add(R.id.flContentView, fragment, RequestFilterFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 

@@ -1,0 +1,74 @@
+package com.cyvino.communicator.ui.details;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.formBuilder.models.FormElement;
+import com.cyvino.communicator.data.formBuilder.models.FormSection;
+import com.cyvino.communicator.ui.requestFormBuilder.requestForm.AddEditRequestViewModel;
+import com.cyvino.communicator.ui.requestFormBuilder.requestForm.RequestFormFields;
+import com.cyvino.communicator.ui.requestFormBuilder.requestForm.RequestPageFragment;
+
+import java.util.HashMap;
+
+/**
+ * The details page of a request: the fields of its form's element sections (the summary aside,
+ * which the general info page shows), each section under its name. Fields whose key names a list
+ * the view model loaded (priority, reported via, event, ...) pick from it.
+ */
+public class DetailsFragment extends RequestPageFragment {
+
+    public RequestFormFields fields;
+
+    public interface DetailsListener {
+        void onOtherDetailsChanged(HashMap<String, Object> otherDetailsMap);
+
+        void onFormDataCollected(HashMap<String, Object> formDataMap);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        AddEditRequestViewModel viewModel = getViewModel();
+        LinearLayout layout = new LinearLayout(requireContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        int padding = getResources().getDimensionPixelSize(R.dimen.padding_10dp);
+        layout.setPadding(padding, padding, padding, padding);
+        fields = new RequestFormFields(layout, viewModel.editable);
+        for (FormSection section : viewModel.requestForm.getFormData()) {
+            if (!"elementSection".equalsIgnoreCase(section.getType()) || section.getFormElements() == null) {
+                continue;
+            }
+            TextView title = new TextView(requireContext());
+            title.setText(section.getFieldName());
+            layout.addView(title);
+            for (FormElement element : section.getFormElements()) {
+                String key = RequestFormFields.fieldKey(element);
+                if (RequestFormFields.isShown(element.isFieldCommunicatorOption()) && !"summary".equals(key)) {
+                    synchronized (viewModel.options) {
+                        fields.add(element, viewModel.getFormValues().get(key), viewModel.options.get(key));
+                    }
+                }
+            }
+        }
+        fields.onChange = () -> ((DetailsListener) requireActivity()).onOtherDetailsChanged(new HashMap<>(fields.values));
+        ScrollView scrollView = new ScrollView(requireContext());
+        scrollView.addView(layout);
+        return scrollView;
+    }
+
+    @Override
+    protected HashMap<String, Object> collectValues() {
+        return fields.validate() ? new HashMap<>(fields.values) : null;
+    }
+
+    @Override
+    public boolean hasChanges() {
+        return fields != null && fields.hasChanges();
+    }
+}
