@@ -213,6 +213,10 @@ public class AccountServer {
             }
             boolean[] created = {false};
             Map<String, Object> doc = store.save(save[0], params, created);
+            if (save[0].equals("requestDetails")) {
+                // A new request gets its number here, as the server numbers requests.
+                doc.putIfAbsent("request_no", String.valueOf(1000 + Long.parseLong(Store.plain(doc.get("request_id")))));
+            }
             code[0] = created[0] ? 201 : 200;
             Map<String, Object> reply = status(code[0], created[0] ? "Created" : "Updated");
             Object encrypted = Store.encryptIds(doc);

@@ -50,9 +50,8 @@ public class DetailsFragment extends RequestPageFragment {
             for (FormElement element : section.getFormElements()) {
                 String key = RequestFormFields.fieldKey(element);
                 if (RequestFormFields.isShown(element.isFieldCommunicatorOption()) && !"summary".equals(key)) {
-                    synchronized (viewModel.options) {
-                        fields.add(element, viewModel.getFormValues().get(key), viewModel.options.get(key));
-                    }
+                    fields.add(element, viewModel.getFormValues().get(key),
+                            AddEditRequestViewModel.OPTION_FIELDS.contains(key) ? () -> viewModel.getOptions(key) : null);
                 }
             }
         }

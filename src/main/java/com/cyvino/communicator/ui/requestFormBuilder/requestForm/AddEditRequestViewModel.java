@@ -26,6 +26,7 @@ import com.cyvino.communicator.utility.BundleUtils;
 import com.cyvino.communicator.utility.StringSanitizer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +54,9 @@ public class AddEditRequestViewModel extends ViewModel {
     public Department department;
     /** The pages that hand their values in on a save (every page but the grids). */
     public int formPageCount;
+    /** The keys of the fields that pick from a list the screen loads. */
+    public static final List<String> OPTION_FIELDS = Arrays.asList("event", "priority", "reported_via", "handled_dispatched_by",
+            "department_reporting", "request_type");
     /** Options of the fields that pick from a list, by the field's key. */
     public final HashMap<String, List<? extends BaseEntity>> options = new HashMap<>();
     /** Rows of the grid sections, by section id. */
@@ -63,6 +67,12 @@ public class AddEditRequestViewModel extends ViewModel {
     public final MutableLiveData<Boolean> editorEnabledLiveData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> requestSavedLiveData = new MutableLiveData<>();
+
+    public List<? extends BaseEntity> getOptions(String fieldKey) {
+        synchronized (options) {
+            return options.get(fieldKey);
+        }
+    }
 
     public boolean canAddAttachment() {
         return permissions.contains("COMM_TAKE_PHOTOS") || permissions.contains("COMM_VIDEO_UPLOAD")

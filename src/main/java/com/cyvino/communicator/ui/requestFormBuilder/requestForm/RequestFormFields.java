@@ -34,6 +34,11 @@ public final class RequestFormFields {
     private final HashMap<String, TextFieldElement> fields = new HashMap<>();
     public Runnable onChange;
 
+    /** The list a field picks from, read when it is tapped (the lists load while the form shows). */
+    public interface Options {
+        List<? extends BaseEntity> get();
+    }
+
     public RequestFormFields(LinearLayout container, boolean editable) {
         this.container = container;
         this.editable = editable;
@@ -61,7 +66,7 @@ public final class RequestFormFields {
         return value == null ? "" : String.valueOf(value);
     }
 
-    public TextFieldElement add(FormElement element, Object value, List<? extends BaseEntity> options) {
+    public TextFieldElement add(FormElement element, Object value, Options options) {
         Context context = container.getContext();
         String key = fieldKey(element);
         TextFieldElement field = new TextFieldElement(context, key, element.getType(), new HashMap<>());
@@ -102,7 +107,8 @@ public final class RequestFormFields {
         return field;
     }
 
-    private void choose(TextFieldElement field, String key, List<? extends BaseEntity> options) {
+    private void choose(TextFieldElement field, String key, Options source) {
+        List<? extends BaseEntity> options = source.get() != null ? source.get() : new ArrayList<>();
         String[] names = new String[options.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = options.get(i).getValue();
