@@ -65,6 +65,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The toolbar's close or up icon, when neither the screen nor its fragments handle it, closes
+     * the screen as its back key does.
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
+        return true;
+    }
+
     public void hideActionBar() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();

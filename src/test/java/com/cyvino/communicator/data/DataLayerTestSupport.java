@@ -3,6 +3,7 @@ package com.cyvino.communicator.data;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvino.communicator.BuildConfig;
+import com.cyvino.communicator.data.database.CommunicatorDatabase;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.utility.AppConfig;
@@ -30,6 +31,16 @@ public final class DataLayerTestSupport {
         Pref.initializeSharedPref(RuntimeEnvironment.getApplication());
         setStatic(CouchDataBaseManager.class, "ourInstance");
         AppConfig.instance = null;
+    }
+
+    /** The app's Room store of this test's application, not of an earlier or a later test's. */
+    public static void freshRoomStore() throws Exception {
+        Field database = CommunicatorDatabase.class.getDeclaredField("mInstance");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((CommunicatorDatabase) database.get(null)).close();
+        }
+        database.set(null, null);
     }
 
     /** Runs the main looper (where answers arrive) until the condition holds, for 60 s at most. */

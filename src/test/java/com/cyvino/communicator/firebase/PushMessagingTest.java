@@ -17,7 +17,6 @@ import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.announcements.AnnouncementRepository;
 import com.cyvino.communicator.data.announcements.Model.Announcement;
-import com.cyvino.communicator.data.database.CommunicatorDatabase;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.notification.NotificationRepository;
 import com.cyvino.communicator.data.notification.PushNotifications;
@@ -60,12 +59,7 @@ public class PushMessagingTest {
     @Before
     @After
     public void freshRoomStore() throws Exception {
-        Field database = CommunicatorDatabase.class.getDeclaredField("mInstance");
-        database.setAccessible(true);
-        if (database.get(null) != null) {
-            ((CommunicatorDatabase) database.get(null)).close();
-        }
-        database.set(null, null);
+        DataLayerTestSupport.freshRoomStore();
     }
 
     @Before

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.R;
@@ -85,6 +86,27 @@ public class OnboardingFlow extends ExternalResource {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A selection screen's list, once its rows have come. */
+    public static ListView list(Activity screen) throws InterruptedException {
+        ListView list = screen.findViewById(R.id.listSelection);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    /** Taps a row of a selection screen and waits for the screen it starts; its class name. */
+    public static String pick(Activity screen, int row) throws InterruptedException {
+        ListView list = list(screen);
+        shadowOf(screen).clearNextStartedActivities();
+        list.performItemClick(list.getChildAt(row), row, row);
+        String[] next = new String[1];
+        await(() -> {
+            Intent intent = shadowOf(screen).getNextStartedActivity();
+            next[0] = intent == null ? next[0] : intent.getComponent().getClassName();
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** Types the credentials on a sign-in screen, signs in and waits for the screen it starts. */

@@ -1,6 +1,7 @@
 package com.cyvino.communicator.uicomponents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,8 @@ public class DisclaimerTest {
                 ActProtocolToHandleMessage.createIntent(RuntimeEnvironment.getApplication(), "Call security first")).setup().get();
         assertEquals("Call security first", shownText(screen));
         assertEquals(screen.getString(R.string.title_protocol_to_handle), screen.getSupportActionBar().getTitle());
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertTrue("its close icon closes it, as back does", screen.isFinishing());
     }
 
     @Test

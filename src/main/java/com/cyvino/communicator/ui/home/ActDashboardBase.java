@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckedTextView;
@@ -60,6 +61,7 @@ import com.cyvino.communicator.data.loginData.LoginRepository;
 import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.communicator.ui.announcements.AnnouncementQueueActivity;
 import com.cyvino.communicator.uicomponents.CircleImageView;
+import app.common.core.screens.itemlist.ItemListFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -84,6 +86,8 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
     public BottomNavigationView bottomNavigation;
     public TabLayout tabLayout;
     public ServiceDownloadManger downloadService;
+    /** The selected facility's departments (DepartmentObserver). */
+    public java.util.List<com.cyvino.communicator.data.department.models.Department> departments = new ArrayList<>();
     public static final int DEFAULT_CODE = 0;
 
     public BroadcastReceiver eventMarkerReceiver = new BroadcastReceiver() {
@@ -327,10 +331,28 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
 
     }
 
-    /** Selects the tab; the tabs' screens come with the dashboard's own jobs. */
+    /** Shows the chosen tab's screen, tagged with the tab's title (as onBackPressed finds it). */
     @Override
     public boolean onNavigationItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.navigation_incidents) {
+            showFragment(new ItemListFragment(), item.getTitle().toString());
+        }
         return true;
+    }
+
+    /** The first tab and the chat tab's unread badge, once the hidden observers have taken their tabs out. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (fragmentManager.findFragmentById(R.id.flContentView) == null && bottomNavigation.getMenu().size() > 0) {
+            bottomNavigation.setSelectedItemId(bottomNavigation.getMenu().getItem(0).getItemId());
+        }
+        ViewGroup chatItem = bottomNavigation.findViewById(R.id.navigation_chat);
+        if (badgeContainer == null && chatItem != null) {
+            badgeContainer = getLayoutInflater().inflate(R.layout.dashboard_chat_badge, chatItem, false);
+            chatItem.addView(badgeContainer);
+            badgeText = badgeContainer.findViewById(R.id.txtDashboardChatBadge);
+        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.cyvino.communicator.ui.teamManager;
 
 import android.os.Bundle;
 
-import b.n.b.a_2;
-
 import com.cyvino.communicator.base.BaseActivity;
 import app.main.base.ui.team.TeamManagerFragment;
 
@@ -30,8 +28,8 @@ public class ActTeamManager extends BaseActivity {
         if (this.fragmentManager == null || savedInstanceState != null) {
             return;
         }
-        a_2 transaction = new a_2(this.fragmentManager);
-        transaction.g(R.id.flContentView, new TeamManagerFragment(), TeamManagerFragment.class.getSimpleName(), 1);
-        transaction.d();
+        this.fragmentManager.beginTransaction()
+                .add(R.id.flContentView, new TeamManagerFragment(), TeamManagerFragment.class.getSimpleName())
+                .commit();
     }
 }

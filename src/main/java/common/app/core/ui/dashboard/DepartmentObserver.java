@@ -2,13 +2,13 @@ package common.app.core.ui.dashboard;
 
 import androidx.lifecycle.Observer;
 
+import com.cyvino.communicator.data.department.models.Department;
 import com.cyvino.communicator.ui.home.ActDashboardBase;
 
-/**
- * Observes the departments, for the dashboard's tabs. The dashboard's tabs, drawer and badges that use it are not in this build yet, so
- * nothing on the screen changes with it.
- */
-public class DepartmentObserver implements Observer<java.util.List<com.cyvino.communicator.data.department.models.Department>> {
+import java.util.List;
+
+/** Hands the selected facility's departments, once loaded, to the dashboard, where its tab screens find them. */
+public class DepartmentObserver implements Observer<List<Department>> {
 
     private final ActDashboardBase activity;
 
@@ -17,6 +17,7 @@ public class DepartmentObserver implements Observer<java.util.List<com.cyvino.co
     }
 
     @Override
-    public void onChanged(java.util.List<com.cyvino.communicator.data.department.models.Department> value) {
+    public void onChanged(List<Department> value) {
+        activity.departments = value;
     }
 }

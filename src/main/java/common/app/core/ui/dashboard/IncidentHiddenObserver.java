@@ -2,12 +2,10 @@ package common.app.core.ui.dashboard;
 
 import androidx.lifecycle.Observer;
 
+import com.cyvino.communicator.R;
 import com.cyvino.communicator.ui.home.ActDashboardBase;
 
-/**
- * Observes whether the incidents tab is hidden. The dashboard's tabs, drawer and badges that use it are not in this build yet, so
- * nothing on the screen changes with it.
- */
+/** Takes the incidents tab out of the dashboard's bottom navigation when it is to be hidden. */
 public class IncidentHiddenObserver implements Observer<Boolean> {
 
     private final ActDashboardBase activity;
@@ -18,5 +16,8 @@ public class IncidentHiddenObserver implements Observer<Boolean> {
 
     @Override
     public void onChanged(Boolean value) {
+        if (Boolean.TRUE.equals(value)) {
+            activity.bottomNavigation.getMenu().removeItem(R.id.navigation_incidents);
+        }
     }
 }

@@ -3,6 +3,8 @@ package common.app.core.ui.dashboard;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.cyvino.communicator.ui.teamManager.ActTeamManager;
+
 /** Opens the team manager from the dashboard once the drawer has closed. */
 public class OpenTeamManagerRunnable implements Runnable {
 
@@ -14,6 +16,6 @@ public class OpenTeamManagerRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.startActivity(new Intent().setClassName(activity, "com.cyvino.communicator.ui.teamManager.ActTeamManager"));
+        activity.startActivity(new Intent(activity, ActTeamManager.class));
     }
 }

@@ -133,6 +133,6 @@ public class CommunicatorRemoteDataSourceTest {
         new CommunicatorRemoteDataSource().getCommunicator(RuntimeEnvironment.getApplication(), callbacks);
         DataLayerTestSupport.await(() -> outcome.get() != null);
 
-        assertEquals("loaded [Gate Tablet]", outcome.get());
+        assertEquals("loaded [Gate Tablet, Steward Tablet]", outcome.get());
     }
 }

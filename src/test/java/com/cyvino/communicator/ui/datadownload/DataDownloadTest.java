@@ -64,7 +64,7 @@ public class DataDownloadTest {
         assertEquals(1000, next[0].requestCode);
         assertTrue(Pref.getInstance().isZipDownloadCompleted() && Pref.getInstance().isLoggedInStatusSuccessful());
         assertEquals(2, stored("facility"));
-        assertEquals(2, stored("communicator"));
+        assertEquals(3, stored("communicator"));
         assertEquals(2, stored("eventDetails"));
         assertEquals(2, stored("department"));
 

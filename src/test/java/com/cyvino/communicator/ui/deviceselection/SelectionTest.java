@@ -3,9 +3,10 @@ package com.cyvino.communicator.ui.deviceselection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyvino.communicator.ui.OnboardingFlow.list;
+import static com.cyvino.communicator.ui.OnboardingFlow.pick;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -44,25 +45,6 @@ public class SelectionTest {
         OnboardingFlow.signIn(Robolectric.buildActivity(ActLogin.class).setup().get(), "operator@example.com", "operator1");
     }
 
-    private static ListView list(Activity screen) throws InterruptedException {
-        ListView list = screen.findViewById(R.id.listSelection);
-        OnboardingFlow.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        return list;
-    }
-
-    private static String pick(Activity screen, int row) throws InterruptedException {
-        ListView list = list(screen);
-        shadowOf(screen).clearNextStartedActivities();
-        list.performItemClick(list.getChildAt(row), row, row);
-        String[] next = new String[1];
-        OnboardingFlow.await(() -> {
-            android.content.Intent intent = shadowOf(screen).getNextStartedActivity();
-            next[0] = intent == null ? next[0] : intent.getComponent().getClassName();
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
     private static EditText firstEditText(android.view.View view) {
         if (view instanceof EditText) {
             return (EditText) view;
@@ -89,7 +71,7 @@ public class SelectionTest {
         assertEquals("1", Pref.getInstance().getSelectedFacilityID());
 
         ActDeviceSelection devices = Robolectric.buildActivity(ActDeviceSelection.class).setup().get();
-        assertEquals("an operator sees the operator device only", 1, list(devices).getAdapter().getCount());
+        assertEquals("an operator sees the operator devices only", 2, list(devices).getAdapter().getCount());
         assertEquals(ActEventSelection.class.getName(), pick(devices, 0));
         assertEquals("1", StringSanitizer.decrypt(Pref.getInstance().getDeviceID()));
         assertEquals("Gate Tablet", Pref.getInstance().getDeviceName());

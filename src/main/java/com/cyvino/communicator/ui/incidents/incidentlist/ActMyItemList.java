@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayout;
  * getDownloadManager().
  */
 public class ActMyItemList extends BaseActivity implements ServiceConnection,
-        ItemListFragment.ServiceAwareListener, DownloadClient.DownloadServiceProvider {
+        ItemListFragment.ServiceAwareListener, DownloadServiceProvider {
 
     public static final int INITIAL_TAB_INDEX = 0;
 

@@ -1,0 +1,205 @@
+package app.common.core.screens.itemlist;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.couchbase.lite.ArrayExpression;
+import com.couchbase.lite.Expression;
+import com.couchbase.lite.Result;
+import com.cyvino.communicator.R;
+import com.cyvino.communicator.base.usecase.BaseEntity;
+import com.cyvino.communicator.data.incidents.IncidentLocalDataSource;
+import com.cyvino.communicator.data.incidents.IncidentRepository;
+import com.cyvino.communicator.data.local.pref.Pref;
+import com.cyvino.communicator.services.ServiceDownloadManger;
+import com.cyvino.communicator.ui.incidents.incidentfilter.ActIncidentFilter;
+import com.cyvino.communicator.ui.incidents.incidentfilter.FiltersEntity;
+import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.BundleUtils;
+import com.cyvino.communicator.utility.StringSanitizer;
+
+import common.app.core.ui.dashboard.TabLayoutProvider;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The incident list: the incidents of the selected event and facility in the local store, newest
+ * first, narrowed by the filter that the filter screen keeps in Pref. Without a "userId" argument
+ * it is the dashboard's incident queue; with one, the incidents assigned to that user (the
+ * signed-in user's own items, or a team member's, whose "deviceName" shows under the title).
+ */
+public class ItemListFragment extends Fragment {
+
+    public static final String ACTION_INCIDENT_QUEUE_FILTER = "ACTION_INCIDENT_QUEUE_FILTER";
+    public static final String ACTION_TEAM_MANGER_INCIDENT_QUEUE_FILTER = "ACTION_TEAM_MANGER_INCIDENT_QUEUE_FILTER";
+
+    /** A host that hands the list its download service (setDownloadManager); it has a tab layout and a tab position. */
+    public interface ServiceAwareListener extends TabLayoutProvider {
+        int getTabPosition();
+    }
+
+    public ServiceDownloadManger downloadManager;
+    public ListView listView;
+    public List<Result> incidents = new ArrayList<>();
+    public String userId;
+    public String deviceName;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    public void setDownloadManager(ServiceDownloadManger downloadManager) {
+        this.downloadManager = downloadManager;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            userId = getArguments().getString("userId");
+            deviceName = getArguments().getString("deviceName");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frag_selection_list, container, false);
+        listView = view.findViewById(R.id.listSelection);
+        TextView emptyText = view.findViewById(R.id.txtSelectionEmpty);
+        emptyText.setText(R.string.label_no_incidents);
+        listView.setEmptyView(emptyText);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!TextUtils.isEmpty(deviceName) && ((AppCompatActivity) requireActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) requireActivity()).getSupportActionBar().setSubtitle(deviceName);
+        }
+        loadIncidents();
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_item_list, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_filter) {
+            startActivity(ActIncidentFilter.createIntent(requireContext(), getFilterAction()));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** The filter screen for this list: the queue's, the team manager's for a team member, else one's own items'. */
+    public String getFilterAction() {
+        if (userId == null) {
+            return ACTION_INCIDENT_QUEUE_FILTER;
+        }
+        return ActivityUtils.isCurrentUser(userId) ? null : ACTION_TEAM_MANGER_INCIDENT_QUEUE_FILTER;
+    }
+
+    /** The filter kept for this list by its filter screen; null when none is kept. */
+    public FiltersEntity getFilters() {
+        String action = getFilterAction();
+        if (ACTION_INCIDENT_QUEUE_FILTER.equals(action)) {
+            return Pref.getInstance().getSelectedFiltersData();
+        }
+        return action == null ? Pref.getInstance().getMyItemsIncidentFilters() : Pref.getInstance().getTeamMAngerIncidentFilters();
+    }
+
+    public void loadIncidents() {
+        disposables.add(new IncidentRepository(new IncidentLocalDataSource(), null, null)
+                .getIncidentsData(getWhereExpression(userId, getFilters()),
+                        new ArrayList<>(Arrays.asList("incident_type_name", "incident_no", "department_name")))
+                .map(resultSets -> resultSets.get(0).allResults())
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showIncidents, Throwable::printStackTrace));
+    }
+
+    public void showIncidents(List<Result> results) {
+        incidents = results;
+        if (getContext() == null) {
+            return;
+        }
+        listView.setAdapter(new ArrayAdapter<Result>(getContext(), android.R.layout.simple_list_item_2, android.R.id.text1, results) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                Result incident = getItem(position);
+                ((TextView) row.findViewById(android.R.id.text1)).setText(incident.getString("incident_type_name"));
+                ((TextView) row.findViewById(android.R.id.text2)).setText(BundleUtils.newStringBuilder(
+                        TextUtils.isEmpty(incident.getString("incident_no")) ? "" : incident.getString("incident_no") + " ",
+                        TextUtils.isEmpty(incident.getString("department_name")) ? "" : incident.getString("department_name")).toString().trim());
+                return row;
+            }
+        });
+    }
+
+    /**
+     * The incidents of the selected event and facility, not deleted, assigned to the user when one
+     * is given, narrowed by the filter: within a criterion any selected value matches, and every
+     * criterion with a selection must match (departments, incident types, the primary form's
+     * priority). A filter with nothing selected, or none, narrows nothing.
+     */
+    public static Expression getWhereExpression(String userId, FiltersEntity filters) {
+        Expression where = Expression.property("event_id").equalTo(Expression.string(Pref.getInstance().getSelectedEventID()))
+                .and(Expression.property("facility_id").equalTo(Expression.string(StringSanitizer.decrypt(Pref.getInstance().getSelectedFacilityID()))))
+                .and(Expression.property("is_deleted").equalTo(Expression.intValue(0)));
+        if (userId != null) {
+            where = where.and(ArrayExpression.any(ArrayExpression.variable("assigned"))
+                    .in(Expression.property("forms.primary_form.formData.assigned_to"))
+                    .satisfies(ArrayExpression.variable("assigned.id").equalTo(Expression.string(userId))));
+        }
+        if (filters == null) {
+            return where;
+        }
+        if (!filters.getSelectedDepartmentsArrayList().isEmpty()) {
+            where = where.and(Expression.property("department_id").in(getKeys(filters.getSelectedDepartmentsArrayList())));
+        }
+        if (!filters.getSelectedIncidentTypesArrayList().isEmpty()) {
+            where = where.and(Expression.property("incident_type_id").in(getKeys(filters.getSelectedIncidentTypesArrayList())));
+        }
+        if (!filters.getSelectedPriorityArrayList().isEmpty()) {
+            where = where.and(ArrayExpression.any(ArrayExpression.variable("priority"))
+                    .in(Expression.property("forms.primary_form.formData.priority"))
+                    .satisfies(ArrayExpression.variable("priority.id").in(getKeys(filters.getSelectedPriorityArrayList()))));
+        }
+        return where;
+    }
+
+    private static Expression[] getKeys(List<? extends BaseEntity> entities) {
+        Expression[] keys = new Expression[entities.size()];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = Expression.string(entities.get(i).getKey());
+        }
+        return keys;
+    }
+}
