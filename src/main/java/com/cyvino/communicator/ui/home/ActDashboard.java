@@ -11,6 +11,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.view.View;
 
+import com.cyvino.messaging.services.ServiceSocketIO;
+
 public class ActDashboard extends ActDashboardBase {
 
     public static final int DEFAULT_VALUE = 0;
@@ -22,12 +24,8 @@ public class ActDashboard extends ActDashboardBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        try {
-            Intent it = new Intent(this, Class.forName("com.cyvino.messaging.services.ServiceSocketIO"));
-            bindService(it, this, Context.BIND_AUTO_CREATE);
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        }
+        Intent it = new Intent(this, ServiceSocketIO.class);
+        bindService(it, this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -54,22 +52,18 @@ public class ActDashboard extends ActDashboardBase {
 
         super.onServiceConnected(name, service);
 
-        try {
-            if (Class.forName("com.cyvino.messaging.services.ServiceSocketIO").getName().equalsIgnoreCase(name.getClassName())){
+        if (ServiceSocketIO.class.getName().equalsIgnoreCase(name.getClassName())){
 
-                serviceMessenger = new Messenger(service);
-                // register this client with the socket service
-                Message message = Message.obtain(null, 2);
-                message.replyTo = replyMessenger;
+            serviceMessenger = new Messenger(service);
+            // register this client with the socket service
+            Message message = Message.obtain(null, 2);
+            message.replyTo = replyMessenger;
 
-                try {
-                    serviceMessenger.send(message);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            try {
+                serviceMessenger.send(message);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
         }
 
     }
@@ -78,12 +72,8 @@ public class ActDashboard extends ActDashboardBase {
     public void onServiceDisconnected(ComponentName name) {
         super.onServiceDisconnected(name);
 
-        try {
-            if (Class.forName("com.cyvino.messaging.services.ServiceSocketIO").getName().equalsIgnoreCase(name.getClassName())) {
-                serviceMessenger = null;
-            }
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+        if (ServiceSocketIO.class.getName().equalsIgnoreCase(name.getClassName())) {
+            serviceMessenger = null;
         }
     }
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,6 +145,11 @@ public class DashboardTest {
         ListView incidents = shownList(dashboard);
         assertEquals("the selected event's incidents only", 1, incidents.getAdapter().getCount());
         assertEquals("Medical Emergency", rowText(incidents, 0, android.R.id.text1));
+
+        dashboard.replyMessenger.send(Message.obtain(null, 4, 120, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the chat tab's unread badge", "99+", dashboard.badgeText.getText().toString());
+        assertTrue(dashboard.badgeContainer.isShown());
 
         dashboard.bottomNavigation.setSelectedItemId(R.id.navigation_chat);
         dashboard.onBackPressed();
