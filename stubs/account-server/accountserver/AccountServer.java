@@ -64,7 +64,7 @@ public class AccountServer {
                 "/getImsDashboardWeatherData", "weather", "/task/get247Task", "task247Details",
                 "/event/getEventTask", "taskEventDetails", "/Incident", "incidentDetails", "/Request", "requestDetails",
                 "/GroupMessage/getGroupData", "groupChatInfo", "/GroupMessage/getLatestGroupData", "groupChatInfo",
-                "/GroupMessage/getUndeliveredGroupMessages", "groupMessage", "/getChatMessages", "chatMessage"};
+                "/GroupMessage/getUndeliveredGroupMessages", "groupMessage", "/getChatMessages", "chatMessage", "/Feedback", "feedback"};
         for (int i = 0; i < lists.length; i += 2) {
             LISTS.put(lists[i].toLowerCase(), lists[i + 1]);
         }
@@ -213,6 +213,14 @@ public class AccountServer {
             }
             boolean[] created = {false};
             Map<String, Object> doc = store.save(save[0], params, created);
+            if (created[0] && save[0].startsWith("task")) {
+                // A new task is numbered by the server; here its number is its id.
+                doc.putIfAbsent("task_number", String.valueOf(doc.get("_id")));
+            }
+            if (save[0].equals("requestDetails")) {
+                // A new request gets its number here, as the server numbers requests.
+                doc.putIfAbsent("request_no", String.valueOf(1000 + Long.parseLong(Store.plain(doc.get("request_id")))));
+            }
             code[0] = created[0] ? 201 : 200;
             Map<String, Object> reply = status(code[0], created[0] ? "Created" : "Updated");
             Object encrypted = Store.encryptIds(doc);

@@ -51,6 +51,8 @@ public class ItemListFragment extends Fragment {
 
     public static final String ACTION_INCIDENT_QUEUE_FILTER = "ACTION_INCIDENT_QUEUE_FILTER";
     public static final String ACTION_TEAM_MANGER_INCIDENT_QUEUE_FILTER = "ACTION_TEAM_MANGER_INCIDENT_QUEUE_FILTER";
+    /** The Pref key of the incident queue's filter. */
+    public static final String INCIDENT_QUEUE_FILTERS = "SELECTED_FILTERS_INCIDENT_QUEUE_DATA";
 
     /** A host that hands the list its download service (setDownloadManager); it has a tab layout and a tab position. */
     public interface ServiceAwareListener extends TabLayoutProvider {
@@ -129,7 +131,7 @@ public class ItemListFragment extends Fragment {
     public FiltersEntity getFilters() {
         String action = getFilterAction();
         if (ACTION_INCIDENT_QUEUE_FILTER.equals(action)) {
-            return Pref.getInstance().getSelectedFiltersData();
+            return Pref.getInstance().getSelectedQueueFiltersData(INCIDENT_QUEUE_FILTERS);
         }
         return action == null ? Pref.getInstance().getMyItemsIncidentFilters() : Pref.getInstance().getTeamMAngerIncidentFilters();
     }

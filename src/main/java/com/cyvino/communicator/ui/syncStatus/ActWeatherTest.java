@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.n.b.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
-import c.a.a.i.n.WeatherFragment;
+import com.cyvino.communicator.ui.home.WeatherFragment;
 
 import com.cyvino.communicator.R;
 
@@ -45,9 +45,9 @@ public class ActWeatherTest extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    a_2 transaction = new a_2(getSupportFragmentManager());
-                    transaction.i(R.id.weatherContainerWeatherTestAct, WeatherFragment.newInstance(), null);
-                    transaction.d();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.weatherContainerWeatherTestAct, WeatherFragment.newInstance(), null);
+                    transaction.commit();
                 }
             }
         });
@@ -55,7 +55,8 @@ public class ActWeatherTest extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // BaseActivity.onCreate sets the content view up; a second setup would replace the
+        // toolbar and lose its title.
         super.onCreate(savedInstanceState);
-        setupContentView();
     }
 }
