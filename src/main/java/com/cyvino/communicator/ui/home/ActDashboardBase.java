@@ -54,6 +54,7 @@ import com.cyvino.communicator.utility.BundleUtils;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.department.DepartmentLocalDataSource;
+import com.cyvino.communicator.data.department.models.Department;
 import com.cyvino.communicator.data.eventMarker.model.ActivatedEventMarker;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.loginData.LoginLocalDataSource;
@@ -69,6 +70,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Main dashboard activity of the app
@@ -90,7 +92,7 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
     public TabLayout tabLayout;
     public ServiceDownloadManger downloadService;
     /** The selected facility's departments (DepartmentObserver). */
-    public java.util.List<com.cyvino.communicator.data.department.models.Department> departments = new ArrayList<>();
+    public List<Department> departments = new ArrayList<>();
     public static final int DEFAULT_CODE = 0;
 
     public BroadcastReceiver eventMarkerReceiver = new BroadcastReceiver() {

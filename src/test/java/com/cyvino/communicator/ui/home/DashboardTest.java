@@ -189,6 +189,7 @@ public class DashboardTest {
         }
         assertFalse(Pref.getInstance().isLoggedInStatusSuccessful());
         assertNotSame(session, PersistUserData.getInstance());
+        assertTrue("the logout broadcast stops the services", shadowOf(socketService.get()).isStoppedBySelf());
         assertEquals(ActLogin.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(dashboard).getResultCode());
