@@ -129,6 +129,9 @@ public class AccountServer {
                     reply = zips.build(path.equals(TASK_ZIP) ? "tasks" : "account", store, params);
                     contentType = "application/zip";
                 }
+            } else if (path.startsWith("/secure-media-url/")) {
+                reply = media(exchange.getRequestURI().getPath(), code);
+                contentType = "application/octet-stream";
             } else {
                 reply = json(route(exchange, path, method, params, code));
             }
@@ -366,6 +369,23 @@ public class AccountServer {
         Map<String, Object> reply = status(201, "Media uploaded");
         reply.put("data", Store.encryptIds(doc));
         return reply;
+    }
+
+    /** An uploaded file asked for under the account's media URL, by its name (as sent, or as kept after its upload time). */
+    private byte[] media(String path, int[] code) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (Files.isDirectory(uploads)) {
+            try (java.util.stream.Stream<Path> files = Files.list(uploads)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String stored = file.getFileName().toString();
+                    if (stored.equals(name) || stored.endsWith("-" + name)) {
+                        return Files.readAllBytes(file);
+                    }
+                }
+            }
+        }
+        code[0] = 404;
+        return json(status(404, "No media named " + name));
     }
 
     // ---- request and reply ----

@@ -68,6 +68,11 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         return false;
     }
 
+    /** Whether the signed-in user may only view: a web user of login type "0" (the read-only web admin). */
+    public boolean isReadOnly() {
+        return BundleUtils.isUserLoginType("Web") && TextUtils.equals(Pref.getInstance().getWebUserLoginType(), "0");
+    }
+
     public void scheduleDueStatusAlarm(int id, String documentId, boolean is247Task, long triggerAtMillis) {
         Intent intent = new Intent(getApplicationContext(), DueStatusReceiver.class);
         intent.putExtra("id", id);

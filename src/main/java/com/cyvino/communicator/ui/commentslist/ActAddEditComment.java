@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.cyvino.communicator.base.BaseActivity2;
 import shared.common.core.screens.comments.ApplyButtonListener;
@@ -41,6 +41,9 @@ import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.communicator.uicomponents.widgets.signature.ActSignature;
 import com.google.android.material.snackbar.Snackbar;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -259,8 +262,8 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
                             if (downloadService != null) {
                                 downloadService.downloadFile(url, storagePath)
                                         .doOnSubscribe(new SubscribeReferenceAction(disposable))
-                                        .subscribeOn(e.b.i0.a_2.a(AppExecutors.getInstance().ioExecutor))
-                                        .observeOn(e.b.z.a.a_2.a())
+                                        .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new SignatureDownloadCallback(this, loadingDialog, disposable,
                                                 storagePath, signedBy));
                             }
@@ -411,14 +414,14 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
         // Positive discards the edits and closes the screen; negative only closes the dialog.
         builder.callback = new ConfirmDialog.ConfirmDialogCallback() {
             @Override
-            public void onPositiveClick(i_2 dialog) {
+            public void onPositiveClick(AlertDialog dialog) {
                 dialog.dismiss();
                 hideKeyboard();
                 finish();
             }
 
             @Override
-            public void onNegativeClick(i_2 dialog) {
+            public void onNegativeClick(AlertDialog dialog) {
                 dialog.dismiss();
             }
         };
@@ -439,7 +442,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
 
     public final void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_SHORT);
-        View snackbarView = snackbar.e;
+        View snackbarView = snackbar.getView();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
         // Margins are 8dp at the sides, 16dp on top and 60dp at the bottom.
         params.setMargins((int) ActivityUtils.convertDpToPx(getResources(), 8),
@@ -447,7 +450,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
                 (int) ActivityUtils.convertDpToPx(getResources(), 8),
                 (int) ActivityUtils.convertDpToPx(getResources(), 60));
         snackbarView.setLayoutParams(params);
-        snackbar.l();
+        snackbar.show();
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.a_2;
-import b.n.b.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity2;
 import internal.app.core.ui.widgets.signature.SignatureFragment;
@@ -153,10 +153,10 @@ public class ActSignature extends BaseActivity2 {
             arguments.putBoolean("READ_WRITE_MODE", isReadWriteMode);
             fragment.setArguments(arguments);
 
-            b0 mFragmentManager = this.s4();
-            a_2 mFragmentTransaction = new a_2(mFragmentManager);
-            mFragmentTransaction.i(R.id.flContentView, fragment, null);
-            mFragmentTransaction.d();
+            FragmentManager mFragmentManager = this.getSupportFragmentManager();
+            FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
+            mFragmentTransaction.replace(R.id.flContentView, fragment, null);
+            mFragmentTransaction.commit();
         }
     }
 
