@@ -164,10 +164,10 @@ public class ActSearchTextContent extends BaseActivity implements WebSearchCallb
 
         toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar);
-        if (getActionBarCompat() != null) {
-            getActionBarCompat().o(true);
-            getActionBarCompat().p(true);
-            getActionBarCompat().q(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         titleView = findViewById(R.id.titleView);
