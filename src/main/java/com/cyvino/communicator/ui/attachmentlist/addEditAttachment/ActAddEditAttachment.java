@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity2;
 import shared.common.core.screens.attachments.edit.AddEditAttachmentFragment;
@@ -74,7 +75,7 @@ public class ActAddEditAttachment extends BaseActivity2 {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the existing one, and adding again would stack a duplicate.
         if (fragmentManager != null && savedInstanceState == null) {
-            b.n.b.a_2 fragmentTransaction = new b.n.b.a_2(fragmentManager);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Bundle arguments = BundleUtils.bundleOf("ELEMENT_ID", elementId, "ELEMENT_TYPE", elementType);
             arguments.putString("DOCUMENT_TYPE_LABEL", documentTypeLabel);
             arguments.putSerializable("ELEMENT_DATA", elementData);
@@ -83,8 +84,8 @@ public class ActAddEditAttachment extends BaseActivity2 {
             arguments.putString("documentId", documentId);
             Fragment fragment = new AddEditAttachmentFragment();
             fragment.setArguments(arguments);
-            fragmentTransaction.g(R.id.flContentView, fragment, AddEditAttachmentFragment.class.getSimpleName(), 1);
-            fragmentTransaction.d();
+            fragmentTransaction.add(R.id.flContentView, fragment, AddEditAttachmentFragment.class.getSimpleName());
+            fragmentTransaction.commit();
         }
     }
 
