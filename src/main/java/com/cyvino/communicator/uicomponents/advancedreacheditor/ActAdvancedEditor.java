@@ -5,7 +5,8 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import common.app.core.ui.editor.ReachEditorFragment;
@@ -45,8 +46,8 @@ public class ActAdvancedEditor extends BaseActivity {
         // Only on first creation. After a recreation the existing fragment is restored, so adding
         // it again would duplicate it.
         if (savedInstanceState == null) {
-            b0 fragmentManager= s4();
-            b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
+            FragmentManager fragmentManager= getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             Bundle arguments = new Bundle();
             arguments.putBoolean("ADVANCE_EDITOR", true);
@@ -54,9 +55,9 @@ public class ActAdvancedEditor extends BaseActivity {
             arguments.putString("element_id", elementId);
             arguments.putString("HTML_DATA", htmlData);
             Fragment reachEditorFragment = new ReachEditorFragment();
-            reachEditorFragment.u5(arguments);
-            transaction.i(R.id.flContentView, reachEditorFragment, null);
-            transaction.d();
+            reachEditorFragment.setArguments(arguments);
+            transaction.replace(R.id.flContentView, reachEditorFragment, null);
+            transaction.commit();
 
         }
     }

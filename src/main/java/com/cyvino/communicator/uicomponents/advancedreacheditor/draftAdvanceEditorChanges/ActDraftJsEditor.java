@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import b.n.b.BackStackRecord;
-import b.n.b.FragmentManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import c.a.a.j.i.x.DiscardClickListener;
@@ -69,9 +69,9 @@ public class ActDraftJsEditor extends BaseActivity implements EditorFragment.Edi
             fragment.editorListener = this;
             fragment.setArguments(arguments);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.i(R.id.flContentView, fragment, null);
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.flContentView, fragment, null);
+            transaction.commit();
         }
     }
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -26,11 +27,9 @@ import c.a.a.j.i.x.PreDrawListener;
 
 import com.cyvino.communicator.data.local.pref.Pref;
 
-import e.b.Observable;
-import e.b.ObservableEmitter;
-import e.b.ObservableOnSubscribe;
-
-import i.a.a.c.Logger;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -126,8 +125,8 @@ public class DraftJSEditor extends WebView {
                 evaluateJavascript(script, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
-                        Logger.log(value);
-                        Logger.log(value);
+                        Log.d("DraftJSEditor", value);
+                        Log.d("DraftJSEditor", value);
                         emitter.onNext(value);
                         emitter.onComplete();
 
