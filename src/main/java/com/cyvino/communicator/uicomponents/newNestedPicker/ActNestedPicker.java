@@ -87,11 +87,11 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
         // set toolbar
         setSupportActionBar(toolbar = (Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
-            getSupportActionBar().p(true);
-            getSupportActionBar().q(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             if (!TextUtils.isEmpty(toolbarTitle)) {
-                getSupportActionBar().w(toolbarTitle);
+                getSupportActionBar().setTitle(toolbarTitle);
             }
             // flatOptions fills on this thread, so getFlatOptions returns whatever has been
             // appended so far.
@@ -209,8 +209,8 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
             if (savedInstanceState == null) {
                 FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
                 Fragment uploadFrag = FieldOptionFragment.newInstance(pickerId, elementType, toolbarTitle, allOptions, this, isSingleSelect, false);
-                fragTransaction.i(R.id.flContentView, uploadFrag, FieldOptionFragment.class.getSimpleName());
-                fragTransaction.e();
+                fragTransaction.replace(R.id.flContentView, uploadFrag, FieldOptionFragment.class.getSimpleName());
+                fragTransaction.commitAllowingStateLoss();
             }
         }
     }
@@ -239,9 +239,9 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
         ActivityUtils.hideKeyboard(this);
         for (int num = breadcrumbTags.size() - 1; num > position; num--) {
             breadcrumbTags.remove(num);
-            fragmentManager.X();
+            fragmentManager.popBackStack();
         }
-        breadcrumbAdapter.mObservable.b();
+        breadcrumbAdapter.notifyDataSetChanged();
         if (breadcrumbTags.size() > 1) {
             breadcrumbList.setVisibility(View.VISIBLE);
         } else {
@@ -389,15 +389,15 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
         ActivityUtils.hideKeyboard(this);
         if (!breadcrumbTags.contains(parent.getValue())) {
             breadcrumbTags.add(parent.getValue());
-            breadcrumbList.n0(breadcrumbTags.size() - 1);
-            breadcrumbAdapter.mObservable.b();
+            breadcrumbList.smoothScrollToPosition(breadcrumbTags.size() - 1);
+            breadcrumbAdapter.notifyDataSetChanged();
         }
         FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
         Fragment uploadFrag = createFragment(options);
         //NAVIGATE FORWARD
-        fragTransaction.i(R.id.flContentView, uploadFrag, parent.getValue());
-        fragTransaction.c(parent.getValue());
-        fragTransaction.e();
+        fragTransaction.replace(R.id.flContentView, uploadFrag, parent.getValue());
+        fragTransaction.addToBackStack(parent.getValue());
+        fragTransaction.commitAllowingStateLoss();
         breadcrumbList.setVisibility(View.VISIBLE);
 
     }
@@ -420,7 +420,7 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
             selectedChipList.setVisibility(View.GONE);
         } else {
             selectedChipList.setVisibility(View.VISIBLE);
-            selectedChipAdapter.mObservable.b();
+            selectedChipAdapter.notifyDataSetChanged();
         }
     }
 

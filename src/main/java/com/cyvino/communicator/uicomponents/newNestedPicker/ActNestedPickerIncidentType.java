@@ -156,16 +156,16 @@ public class ActNestedPickerIncidentType extends ActNestedPicker implements Inci
 
             incidentTypeFragment = IncidentTypeFragment.newInstance(pickerId, elementType, toolbarTitle, allOptions, this, isSingleSelect, documentId,this);
             FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
-            fragTransaction.i(R.id.flContentView, incidentTypeFragment, IncidentTypeFragment.class.getSimpleName());
-            fragTransaction.d();
+            fragTransaction.replace(R.id.flContentView, incidentTypeFragment, IncidentTypeFragment.class.getSimpleName());
+            fragTransaction.commit();
         }
 
 
         IncidentTypeRepository incidentTypeRepository = new IncidentTypeRepository(new IncidentTypeLocalDataSource(), null, null);
         incidentTypeRepository.getIncidentTypesWithDepartmentInfo(eventMode)
-                .i(new IncidentTypeMapper(this))
-                .y(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                .p(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .doOnSubscribe(new IncidentTypeMapper(this))
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .observeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                 .subscribe(new IncidentTypeSubscriber(this));
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.b0;
-import b.n.b.k0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.uicomponents.DueDataHolder;
 import common.app.core.ui.picker.SubOptionSelectionListener;
@@ -66,12 +66,12 @@ public class ActRequestType extends ActNestedPicker implements SubOptionSelectio
             // Only the first selected option is passed on as the current selection, or null if
             // none.
             selectedOption = selectedOptions.size() > 0 ? selectedOptions.get(0) : null;
-            final b0 supportFragmentManager = this.fragmentManager;
-            final k0 fragmentTransaction = new b.n.b.a_2(supportFragmentManager);
-            fragmentTransaction.i(R.id.flContentView, RequestTypeFragment.newInstance(pickerId, elementType, toolbarTitle,
+            final FragmentManager supportFragmentManager = this.fragmentManager;
+            final FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.flContentView, RequestTypeFragment.newInstance(pickerId, elementType, toolbarTitle,
                     allOptions, this, isSingleSelect, selectedOption), RequestTypeFragment.class
                     .getSimpleName());
-            fragmentTransaction.d();
+            fragmentTransaction.commit();
         }
     }
 
@@ -86,20 +86,20 @@ public class ActRequestType extends ActNestedPicker implements SubOptionSelectio
         // Add tags to tags list(breadcrumb)
         if (!breadcrumbTags.contains(fieldOption.getValue())) {
             breadcrumbTags.add(fieldOption.getValue());
-            breadcrumbList.n0(breadcrumbTags.size() - 1);
-            breadcrumbAdapter.b_4.b();
+            breadcrumbList.smoothScrollToPosition(breadcrumbTags.size() - 1);
+            breadcrumbAdapter.notifyDataSetChanged();
         }
 
         // Each level replaces flContentView with a fragment tagged by the option value, the same
         // string stored in breadcrumbTags.
-        b0 supportFragmentManager = this.fragmentManager;
-        final k0 fragmentTransaction = new b.n.b.a_2(supportFragmentManager);
+        FragmentManager supportFragmentManager = this.fragmentManager;
+        final FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 
         // Replace the content fragment
-        fragmentTransaction.i(R.id.flContentView, RequestTypeFragment.newInstance(pickerId, elementType, toolbarTitle,
+        fragmentTransaction.replace(R.id.flContentView, RequestTypeFragment.newInstance(pickerId, elementType, toolbarTitle,
                 fieldOptions, this, isSingleSelect, selectedOption), fieldOption.getValue());
-        fragmentTransaction.c(fieldOption.getValue());
-        fragmentTransaction.d();
+        fragmentTransaction.addToBackStack(fieldOption.getValue());
+        fragmentTransaction.commit();
         breadcrumbList.setVisibility(View.VISIBLE);
     }
 

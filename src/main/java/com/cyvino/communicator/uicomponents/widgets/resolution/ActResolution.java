@@ -3,7 +3,8 @@ package com.cyvino.communicator.uicomponents.widgets.resolution;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import b.n.b.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
 import app.core.common.ui.widgets.resolution.ResolutionPickerContract;
@@ -14,6 +15,9 @@ import com.cyvino.communicator.utility.AppExecutors;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.associatePerson.model.FieldOption;
+
+import io.reactivex.internal.operators.completable.CompletableFromAction;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -96,7 +100,7 @@ public class ActResolution extends BaseActivity implements ResolutionPickerContr
         readIntentExtras();
         // On recreation the fragment manager already holds the restored fragment, so adding a new
         // one would stack a second copy.
-        if (mFragmentManager == null || savedInstanceState != null)
+        if (fragmentManager == null || savedInstanceState != null)
             return;
 
         Bundle argument = getIntent().getExtras();
@@ -120,16 +124,16 @@ public class ActResolution extends BaseActivity implements ResolutionPickerContr
         resolutionPickerFragment.setArguments(pickerArguments);
 
         resolutionPickerFragment.setArguments(argument);
-        b0 fragmentManager = mFragmentManager;
-        b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
-        transaction.g(R.id.flContentView, resolutionPickerFragment,
-                ResolutionPickerFragment.class.getSimpleName(), 1);
-        transaction.d();
+        FragmentManager fragmentManager = this.fragmentManager;
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.flContentView, resolutionPickerFragment,
+                ResolutionPickerFragment.class.getSimpleName());
+        transaction.commit();
 
         ResolutionPickerPresenter mBasePresenter = new ResolutionPickerPresenter(this);
-        new e.b.d0.e.a.c_2(mBasePresenter)
-                .i(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                .f();
+        new CompletableFromAction(mBasePresenter)
+                .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                .subscribe();
 
     }
 

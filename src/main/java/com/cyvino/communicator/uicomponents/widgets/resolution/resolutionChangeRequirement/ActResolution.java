@@ -5,8 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.a_2;
-import b.n.b.k0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.uicomponents.DueDataHolder;
 import internal.app.core.ui.widgets.resolution.change.ResolutionFragment;
@@ -67,9 +66,9 @@ public class ActResolution extends ActNestedPicker {
         // Adds the first level only on a fresh start, because after recreation the fragment
         // manager restores the fragment it already had.
         if (fragmentManager != null && savedInstanceState == null) {
-            k0 transaction = new a_2(fragmentManager);
-            transaction.i(R.id.flContentView, ResolutionFragment.newInstance(pickerId, elementType, toolbarTitle, allOptions, this, isSingleSelect), ResolutionFragment.class.getSimpleName());
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.flContentView, ResolutionFragment.newInstance(pickerId, elementType, toolbarTitle, allOptions, this, isSingleSelect), ResolutionFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 
@@ -85,17 +84,17 @@ public class ActResolution extends ActNestedPicker {
             // A value already in the breadcrumb is not added again, so returning to a level never
             // duplicates its tag.
             breadcrumbTags.add(selectedOption.getValue());
-            breadcrumbList.n0(breadcrumbTags.size() - 1);
-            breadcrumbAdapter.b_4.b();
+            breadcrumbList.smoothScrollToPosition(breadcrumbTags.size() - 1);
+            breadcrumbAdapter.notifyDataSetChanged();
         }
 
-        k0 transaction = new a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The option value is used as the tag and passed again below, which ties this level to its
         // breadcrumb entry.
-        transaction.i(R.id.flContentView, ResolutionFragment.newInstance(pickerId, elementType, toolbarTitle, options, this, isSingleSelect), selectedOption.getValue());
+        transaction.replace(R.id.flContentView, ResolutionFragment.newInstance(pickerId, elementType, toolbarTitle, options, this, isSingleSelect), selectedOption.getValue());
 
-        transaction.c(selectedOption.getValue());
-        transaction.d();
+        transaction.addToBackStack(selectedOption.getValue());
+        transaction.commit();
 
         //Show breadcrumb as we have added new items in it
         breadcrumbList.setVisibility(View.VISIBLE);
