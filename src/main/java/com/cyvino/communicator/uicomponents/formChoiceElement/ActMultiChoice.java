@@ -7,8 +7,8 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.b0;
-import b.n.b.k0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity2;
 import client.app.core.ui.choice.MultiChoiceFragment;
@@ -32,12 +32,12 @@ public class ActMultiChoice extends BaseActivity2 {
         // There is no savedInstanceState check, so the fragment is added on every creation when a
         // fragment manager exists. It is tagged with its simple class name.
         if (this.fragmentManager != null) {
-            b0 t = this.fragmentManager;
-            k0 ft = new b.n.b.a_2(t);
+            FragmentManager t = this.fragmentManager;
+            FragmentTransaction ft = t.beginTransaction();
             Fragment fcf = new MultiChoiceFragment();
             String obj_tag = MultiChoiceFragment.class.getSimpleName();
-            ft.i(R.id.flContentView, fcf, obj_tag);
-            ft.d();
+            ft.replace(R.id.flContentView, fcf, obj_tag);
+            ft.commit();
         }
 
     }

@@ -14,14 +14,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.n.b.b0;
-import b.n.b.k0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity2;
 import client.app.core.ui.choice.ChoiceListFragment;
 import com.cyvino.communicator.uicomponents.DueDataHolder;
 import com.cyvino.communicator.uicomponents.adapters.BreadcrumbAdapter;
-import client.app.core.ui.picker.ChipAdapter;
+import com.cyvino.communicator.uicomponents.adapters.SelectedChipAdapter;
 import client.app.core.ui.picker.ChoiceListener;
 import client.app.core.ui.picker.SelectionCallback;
 import com.cyvino.communicator.utility.ActivityUtils;
@@ -51,7 +51,7 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
     public RecyclerView mRvBreadcrumbList;
     public RecyclerView mRvSelectedChipList;
     public BreadcrumbAdapter mBreadcrumbAdapter;
-    public ChipAdapter mSelectedChipAdapter;
+    public SelectedChipAdapter mSelectedChipAdapter;
     public ArrayList<String> mBreadcrumbTags;
     /**
      * updateChipList shows the chip row only while this is true and something is selected.
@@ -115,20 +115,20 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
         this.mBreadcrumbTags.add(ChoiceListFragment.class.getSimpleName());
         this.mRvBreadcrumbList = (RecyclerView)this.findViewById(R.id.rvBreadcrumbList);
         this.mRvSelectedChipList = (RecyclerView)this.findViewById(R.id.rvSelectedChipList);
-        this.mRvBreadcrumbList.setLayoutManager(new LinearLayoutManager(0, false));
-        this.mRvSelectedChipList.setLayoutManager(new LinearLayoutManager(0, false));
+        this.mRvBreadcrumbList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.mRvSelectedChipList.setLayoutManager(new LinearLayoutManager(this, 0, false));
         FrameLayout flContentView = (FrameLayout)this.findViewById(R.id.flContentView);
         this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.setupToolbar(this.toolbar);
         // Flattening starts only inside this check. Without a support action bar, flatOptions
         // stays empty.
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().o(true);
-            this.getSupportActionBar().p(true);
-            this.getSupportActionBar().q(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
             // The toolbar title is set only for a non-empty label.
             if (!TextUtils.isEmpty(this.fieldLabel)) {
-                this.getSupportActionBar().w(this.fieldLabel);
+                this.getSupportActionBar().setTitle(this.fieldLabel);
             }
 
             // Flattens the nested option tree off the main thread
@@ -142,7 +142,7 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
 
         this.mBreadcrumbAdapter = new BreadcrumbAdapter(this, this.mBreadcrumbTags, this);
         this.mRvBreadcrumbList.setAdapter(this.mBreadcrumbAdapter);
-        this.mSelectedChipAdapter = new ChipAdapter(this.mSelectedOptions, this);
+        this.mSelectedChipAdapter = new SelectedChipAdapter(this.mSelectedOptions, this);
         this.mRvSelectedChipList.setAdapter(this.mSelectedChipAdapter);
         this.updateChipList();
     }
@@ -165,10 +165,10 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
         // [root].
         for(int i = this.mBreadcrumbTags.size() - 1; i > position; --i) {
             this.mBreadcrumbTags.remove(i);
-            this.fragmentManager.X();
+            this.fragmentManager.popBackStack();
         }
 
-        this.mBreadcrumbAdapter.b_4.b();
+        this.mBreadcrumbAdapter.notifyDataSetChanged();
         // The breadcrumb row is shown only when the current level is deeper than the root.
         if (this.mBreadcrumbTags.size() > 1) {
             this.mRvBreadcrumbList.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
     public void updateChipList() {
         if (this.mSelectedOptions.size() != 0 && this.mIsListVisible) {
             this.mRvSelectedChipList.setVisibility(View.VISIBLE);
-            this.mSelectedChipAdapter.b_4.b();
+            this.mSelectedChipAdapter.notifyDataSetChanged();
         } else {
             this.mRvSelectedChipList.setVisibility(View.GONE);
         }
@@ -303,21 +303,21 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
         if (!this.mBreadcrumbTags.contains(parentOption.getValue())) {
             this.mBreadcrumbTags.add(parentOption.getValue());
             // Index of the tag just added, which is the last one.
-            this.mRvBreadcrumbList.n0(this.mBreadcrumbTags.size() - 1);
-            this.mBreadcrumbAdapter.b_4.b();
+            this.mRvBreadcrumbList.smoothScrollToPosition(this.mBreadcrumbTags.size() - 1);
+            this.mBreadcrumbAdapter.notifyDataSetChanged();
         }
 
-        b0 t = this.fragmentManager;
-        k0 ft = new b.n.b.a_2(t);
+        FragmentManager t = this.fragmentManager;
+        FragmentTransaction ft = t.beginTransaction();
         int containerId = R.id.flContentView;
         // Every level gets the same isSingleSelect, so the selection mode cannot change between
         // levels.
         Fragment fragment = ChoiceListFragment.newInstance(this.elementId, this.elementType, this.fieldLabel, nestedOptions, this, isSingleSelect);
         String tag = parentOption.getValue();
-        ft.i(containerId, fragment, tag);
+        ft.replace(containerId, fragment, tag);
         tag = parentOption.getValue();
-        ft.c(tag);
-        ft.e();
+        ft.addToBackStack(tag);
+        ft.commitAllowingStateLoss();
         this.mRvBreadcrumbList.setVisibility(View.VISIBLE);
     }
 
@@ -349,7 +349,7 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
         // lists.
         this.mBreadcrumbAdapter = new BreadcrumbAdapter(this, this.mBreadcrumbTags, this);
         this.mRvBreadcrumbList.setAdapter(this.mBreadcrumbAdapter);
-        this.mSelectedChipAdapter = new ChipAdapter(this.mSelectedOptions, this);
+        this.mSelectedChipAdapter = new SelectedChipAdapter(this.mSelectedOptions, this);
         this.mRvSelectedChipList.setAdapter(this.mSelectedChipAdapter);
     }
 
@@ -358,13 +358,13 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
         super.onCreate(savedInstanceState);
         // The root level is added only on a fresh start, not when state is restored.
         if (this.fragmentManager != null && savedInstanceState == null) {
-            b0 t = this.fragmentManager;
-            k0 ft = new b.n.b.a_2(t);
+            FragmentManager t = this.fragmentManager;
+            FragmentTransaction ft = t.beginTransaction();
             int containerId = R.id.flContentView;
             Fragment fragment = ChoiceListFragment.newInstance(this.elementId, this.elementType, this.fieldLabel, this.mAllOptions, this, isSingleSelect);
             String tag = ChoiceListFragment.class.getSimpleName();
-            ft.i(containerId, fragment, tag);
-            ft.e();
+            ft.replace(containerId, fragment, tag);
+            ft.commitAllowingStateLoss();
         }
 
     }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import b.n.b.b0;
-import b.n.b.k0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity2;
 import client.app.core.ui.choice.SingleChoiceFragment;
@@ -25,8 +25,8 @@ public class ActSingleChoice extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        // Back calls h.a() and then closes this screen instead of using the default handling.
-        h.a();
+        // Back runs the dispatcher (the default handling) and then closes this screen.
+        getOnBackPressedDispatcher().onBackPressed();
         this.finish();
     }
 
@@ -36,12 +36,12 @@ public class ActSingleChoice extends BaseActivity2 {
         // Added on every creation that has a fragment manager, including after state restore. It
         // is tagged with its simple class name.
         if (this.fragmentManager != null) {
-            b0 manager = this.fragmentManager;
-            k0 transaction = new b.n.b.a_2(manager);
+            FragmentManager manager = this.fragmentManager;
+            FragmentTransaction transaction = manager.beginTransaction();
             SingleChoiceFragment fragment = new SingleChoiceFragment();
             String tag = SingleChoiceFragment.class.getSimpleName();
-            transaction.i(R.id.flContentView, fragment, tag);
-            transaction.d();
+            transaction.replace(R.id.flContentView, fragment, tag);
+            transaction.commit();
         }
 
     }
