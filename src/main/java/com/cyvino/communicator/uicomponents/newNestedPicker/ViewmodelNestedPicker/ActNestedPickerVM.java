@@ -48,6 +48,9 @@ import com.cyvino.communicator.data.sections.models.Section;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActProtocolToHandleMessage;
 import com.couchbase.lite.Expression;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +87,7 @@ public class ActNestedPickerVM extends BaseActivity2 implements BaseRemoteDataSo
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This is assigned before super.onCreate because loadPickerData and the other overrides
+        // This is assigned before super.onCreate because setupContentView and the other overrides
         // use viewModel without a null check.
         viewModel = ViewModelProviders.of(this).get(NestedPickerViewModel.class);
         super.onCreate(savedInstanceState);
@@ -110,13 +113,13 @@ public class ActNestedPickerVM extends BaseActivity2 implements BaseRemoteDataSo
     }
 
     @Override
-    public int getPickerLayoutId() {
-        // No layout id is returned here; loadPickerData calls setContentView itself.
+    public int getLayoutResId() {
+        // No layout id is returned here; setupContentView calls setContentView itself.
         return 0;
     }
 
     @Override
-    public void loadPickerData() {
+    public void setupContentView() {
 
         // The dialog is created and shown once; later calls reuse the existing instance and do not
         // show it again.
@@ -191,9 +194,9 @@ public class ActNestedPickerVM extends BaseActivity2 implements BaseRemoteDataSo
                     Expression communicatorExpression = BundleUtils.andPropertyEquals(1, Expression.property("communicator"), moduleFilter);
                     new LocationRepository(new LocationLocalDataSource(), null, null)
                             .getLocations("", viewModel.selectedFacilityIds, moduleExpression, communicatorExpression, null)
-                            .y(e.b.i0.a_2.a(AppExecutors.getInstance().backgroundExecutor))
-                            .p(e.b.z.a.a_2.a())
-                            .i(new LocationsHandler(viewModel))
+                            .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new LocationsHandler(viewModel))
                             .subscribe(new LocationsObserver(viewModel));
                     break;
                 }
@@ -245,12 +248,12 @@ public class ActNestedPickerVM extends BaseActivity2 implements BaseRemoteDataSo
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().o(true);
-            getSupportActionBar().p(true);
-            getSupportActionBar().q(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             // Set title
             if (!TextUtils.isEmpty(fieldLabel)) {
-                getSupportActionBar().w(fieldLabel);
+                getSupportActionBar().setTitle(fieldLabel);
             }
         }
 
@@ -272,7 +275,7 @@ public class ActNestedPickerVM extends BaseActivity2 implements BaseRemoteDataSo
     }
 
     @Override
-    public String getFieldLabel() {
+    public String getToolbarTitle() {
         return fieldLabel;
     }
 
@@ -346,6 +349,13 @@ public class ActNestedPickerVM extends BaseActivity2 implements BaseRemoteDataSo
             openProtocolToHandle(protocolToHandle);
 
         }
+    }
+
+    /** Back to the level of that breadcrumb. */
+    @Override
+    public void onBreadcrumbClicked(int position) {
+        ActivityUtils.hideKeyboard(this);
+        viewModel.openLevel(position);
     }
 
     @Override
