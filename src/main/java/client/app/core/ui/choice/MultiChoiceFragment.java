@@ -16,19 +16,28 @@ import core.app.shared.ui.picker.FieldOptionFragment;
 /**
  * The list of ActMultiChoice: the choices its form element put in DueDataHolder (fieldLabel,
  * elementId, elementType, allList, selectedList), the chosen ones ticked; Apply returns the ticked
- * ones as the pickers do. The selection is kept here.
+ * ones as the pickers do. The selection is kept here, for all the levels the list opens.
  */
 public class MultiChoiceFragment extends FieldOptionFragment {
 
-    public final ArrayList<FieldOption> chosenOptions = new ArrayList<>();
+    public ArrayList<FieldOption> chosenOptions = new ArrayList<>();
 
     public boolean isSingleChoice() {
         return false;
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
+        readInput();
+        super.onCreate(savedInstanceState);
+        if (title != null && ((AppCompatActivity) requireActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle(title);
+        }
+    }
+
+    /** The form element's input, read once from DueDataHolder. */
+    @SuppressWarnings("unchecked")
+    protected void readInput() {
         Object value = DueDataHolder.getInstance().getValue();
         if (value instanceof Map && !"result".equals(String.valueOf(((Map<?, ?>) value).get("type")))) {
             Map<String, Object> input = (Map<String, Object>) value;
@@ -38,10 +47,6 @@ public class MultiChoiceFragment extends FieldOptionFragment {
             if (input.get("selectedList") != null) {
                 chosenOptions.addAll((List<FieldOption>) input.get("selectedList"));
             }
-        }
-        super.onCreate(savedInstanceState);
-        if (title != null && ((AppCompatActivity) requireActivity()).getSupportActionBar() != null) {
-            ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle(title);
         }
     }
 

@@ -9,55 +9,37 @@ import com.cyvino.communicator.uicomponents.widgets.resolution.ActResolution;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.app.shared.ui.picker.FieldOptionFragment;
+import client.app.core.ui.choice.MultiChoiceFragment;
 
 /**
  * The older resolution picker's list, on its own: FIELD_OPTION's levels open one over the other
  * (back returns), the selection (from SELECTED_VALUE) is kept here for all levels, one choice
  * replacing it when IS_SINGLE_SELECT, and the search runs over the screen's flattened options.
  */
-public class ResolutionPickerFragment extends FieldOptionFragment {
+public class ResolutionPickerFragment extends MultiChoiceFragment {
 
     public ResolutionPickerContract listener;
-    public ArrayList<FieldOption> selectedValues;
+    private boolean sharedSelection;
+
+    @Override
+    public boolean isSingleChoice() {
+        return getArguments() != null && getArguments().getBoolean("IS_SINGLE_SELECT");
+    }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onCreate(Bundle savedInstanceState) {
+    protected void readInput() {
         Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
         arguments.putString("pickerId", arguments.getString("NESTED_PICKER_ID"));
         arguments.putString("elementType", arguments.getString("ELEMENT_TYPE"));
         arguments.putString("title", arguments.getString("KEY_TOOLBAR_TITLE"));
-        arguments.putBoolean("isSingleSelect", arguments.getBoolean("IS_SINGLE_SELECT"));
+        arguments.putBoolean("isSingleSelect", isSingleChoice());
         arguments.putSerializable("options", arguments.getSerializable("FIELD_OPTION"));
-        super.onCreate(savedInstanceState);
-        if (selectedValues == null) {
-            selectedValues = arguments.getSerializable("SELECTED_VALUE") != null
-                    ? new ArrayList<>((ArrayList<FieldOption>) arguments.getSerializable("SELECTED_VALUE")) : new ArrayList<>();
+        if (!sharedSelection && arguments.getSerializable("SELECTED_VALUE") != null) {
+            chosenOptions.addAll((ArrayList<FieldOption>) arguments.getSerializable("SELECTED_VALUE"));
         }
         if (listener == null && getActivity() instanceof ResolutionPickerContract) {
             listener = (ResolutionPickerContract) getActivity();
-        }
-    }
-
-    @Override
-    protected void listenForRemovals() {
-    }
-
-    @Override
-    protected ArrayList<FieldOption> selectedOptions() {
-        return selectedValues;
-    }
-
-    @Override
-    protected void updateSelection(FieldOption option, boolean checked) {
-        if (isSingleSelect) {
-            selectedValues.clear();
-            selectedValues.add(option);
-        } else if (checked && !selectedValues.contains(option)) {
-            selectedValues.add(option);
-        } else if (!checked) {
-            selectedValues.remove(option);
         }
     }
 
@@ -68,7 +50,8 @@ public class ResolutionPickerFragment extends FieldOptionFragment {
         ResolutionPickerFragment level = new ResolutionPickerFragment();
         level.setArguments(arguments);
         level.listener = listener;
-        level.selectedValues = selectedValues;
+        level.chosenOptions = chosenOptions;
+        level.sharedSelection = true;
         getParentFragmentManager().beginTransaction().replace(R.id.flContentView, level, parent.getValue())
                 .addToBackStack(parent.getValue()).commit();
     }
@@ -76,9 +59,5 @@ public class ResolutionPickerFragment extends FieldOptionFragment {
     @Override
     protected List<FieldOption> searchableOptions() {
         return ((ActResolution) requireActivity()).flattenedOptions;
-    }
-
-    @Override
-    protected void onSearchShown(boolean isSearching) {
     }
 }
