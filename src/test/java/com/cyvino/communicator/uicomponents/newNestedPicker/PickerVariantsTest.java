@@ -23,6 +23,12 @@ import com.cyvino.communicator.data.associatePerson.model.FieldOption;
 import com.cyvino.communicator.data.department.DepartmentCSVDataSource;
 import com.cyvino.communicator.data.incidentType.IncidentTypeCSVDataSource;
 import com.cyvino.communicator.data.local.pref.Pref;
+import com.cyvino.communicator.data.requestType.RequestTypeCSVDataSource;
+import com.cyvino.communicator.data.requestType.RequestTypeLocalDataSource;
+import com.cyvino.communicator.data.requestType.RequestTypeRepository;
+import com.cyvino.communicator.data.resolution.ResolutionCSVDataSource;
+import com.cyvino.communicator.data.resolution.ResolutionLocalDataSource;
+import com.cyvino.communicator.data.resolution.ResolutionRepository;
 import com.cyvino.communicator.uicomponents.DueDataHolder;
 import com.cyvino.communicator.uicomponents.newNestedPicker.requestType.ActRequestType;
 import com.cyvino.communicator.uicomponents.widgets.resolution.ActResolution;
@@ -33,6 +39,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+
+import core.app.shared.ui.picker.FieldOptionFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -114,10 +122,26 @@ public class PickerVariantsTest {
     }
 
     @Test
-    public void requestTypeSubTypesOpenAsLevels() {
-        ArrayList<FieldOption> types = new ArrayList<>(Arrays.asList(option("7", "Maintenance", option("71", "Plumbing"), option("72", "Lighting")), option("8", "Cleaning")));
+    public void requestTypesOfTheDepartmentsOpenTheirSubTypesAsLevels() throws Exception {
+        Pref.getInstance().setSelectedFacilityID("12");
+        write("account_department.csv", "id,account_id,department_name,request_tracker,communicator,is_deleted\n5,1,Facilities,1,1,0\n");
+        write("account_department_facility_mapping.csv", "id,account_id,department_id,facility_id,is_deleted\n1,1,5,12,0\n");
+        write("account_department_parent_mapping.csv", "id\n");
+        write("account_request_type.csv", "id,account_id,request_type,parent_request_type_id,request_tracker,communicator,is_deleted\n"
+                + "7,1,Maintenance,0,1,1,0\n71,1,Plumbing,7,1,1,0\n72,1,Lighting,7,1,1,0\n8,1,Cleaning,0,1,1,0\n");
+        write("account_request_type_department_mapping.csv", "id,account_id,request_type_id,department_id,is_deleted\n1,1,7,5,0\n2,1,71,5,0\n3,1,72,5,0\n4,1,8,5,0\n");
+        write("account_request_type_facility_mapping.csv", "id,account_id,request_type_id,facility_id,is_deleted\n1,1,7,12,0\n2,1,71,12,0\n3,1,72,12,0\n4,1,8,12,0\n");
+        write("account_request_type_parent_mapping.csv", "id\n");
+        write("account_request_type_request_form_mapping.csv", "id\n");
+        new DepartmentCSVDataSource().getDepartments(folder.getRoot().getPath(), null).blockingFirst();
+        new RequestTypeCSVDataSource().getRequestTypes(folder.getRoot().getPath(), null).blockingFirst();
+        // As the request form loads them for its request-type field.
+        ArrayList<FieldOption> types = FieldOptionFragment.optionTree(new RequestTypeRepository(new RequestTypeLocalDataSource(), null, null)
+                .getRequestTypesWithDepartmentInfo().blockingFirst());
+
         ActRequestType screen = openWith(ActRequestType.class, holder("request_type", true, types));
         assertEquals("Choose", screen.getSupportActionBar().getTitle());
+        assertEquals(Arrays.asList("Maintenance", "Cleaning"), shown(screen));
         tap(screen, "Maintenance");
         assertEquals(Arrays.asList("FieldOptionFragment", "Maintenance"), screen.breadcrumbTags);
         tap(screen, "Lighting");
@@ -125,14 +149,25 @@ public class PickerVariantsTest {
     }
 
     @Test
-    public void resolutionLevelsOpenWithTheBreadcrumb() {
+    public void resolutionsOfTheFacilityOpenLevelByLevelWithTheBreadcrumb() throws Exception {
+        write("account_resolution.csv", "id,account_id,resolution,parent_resolution_id,ims,communicator,associated_person,is_deleted\n"
+                + "1,1,Resolved,0,1,1,0,0\n11,1,On site,1,1,1,0,0\n12,1,By phone,1,1,1,0,0\n2,1,Referred,0,1,1,0,0\n3,1,Elsewhere,0,1,1,0,0\n");
+        write("account_resolution_facility_mapping.csv", "id,account_id,resolution_id,facility_id,is_deleted\n"
+                + "1,1,1,12,0\n2,1,11,12,0\n3,1,12,12,0\n4,1,2,12,0\n5,1,3,99,0\n");
+        write("account_resolution_parent_mapping.csv", "id\n");
+        new ResolutionCSVDataSource().getResolutions(folder.getRoot().getPath(), null, false, null).blockingFirst();
+        // As the incident form loads them for its resolution field.
+        ArrayList<FieldOption> resolutions = FieldOptionFragment.optionTree(new ResolutionRepository(new ResolutionLocalDataSource(), null, null)
+                .getResolutions("", new ArrayList<>(Arrays.asList("12")), false, null).blockingFirst());
+
         com.cyvino.communicator.uicomponents.widgets.resolution.resolutionChangeRequirement.ActResolution screen = openWith(
                 com.cyvino.communicator.uicomponents.widgets.resolution.resolutionChangeRequirement.ActResolution.class,
-                holder("resolution", false, resolutions(), option("2", "Referred")));
+                holder("resolution", false, resolutions, option("2", "Referred")));
+        assertEquals(Arrays.asList("Referred", "Resolved"), shown(screen));
         tap(screen, "Resolved");
         tap(screen, "By phone");
         tapItem(screen, R.id.rvBreadcrumbList, 0, 0);
-        assertEquals(Arrays.asList("Resolved", "Referred"), shown(screen));
+        assertEquals(Arrays.asList("Referred", "Resolved"), shown(screen));
         assertEquals(Arrays.asList("Referred", "By phone"), applied(screen, true));
     }
 
