@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +23,6 @@ import java.util.HashMap;
 public class RequestAttachmentFragment extends RequestPageFragment {
 
     private static final int REQUEST_ATTACHMENT = 2404;
-    private static final String ATTACHMENT_SCREEN = "com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment";
 
     public ArrayList<HashMap<String, Object>> attachments = new ArrayList<>();
     public ArrayList<HashMap<String, Object>> originalAttachments = new ArrayList<>();
@@ -76,7 +76,7 @@ public class RequestAttachmentFragment extends RequestPageFragment {
     /** Opens the attachment editor on the section's list. */
     public void addAttachment() {
         AddEditRequestViewModel viewModel = getViewModel();
-        Intent intent = new Intent().setClassName(requireContext(), ATTACHMENT_SCREEN);
+        Intent intent = new Intent(requireContext(), ActAddEditAttachment.class);
         intent.putExtra("ELEMENT_ID", requireArguments().getString("elementId"));
         intent.putExtra("ELEMENT_TYPE", "attachmentSection");
         intent.putExtra("ELEMENT_DATA", attachments);

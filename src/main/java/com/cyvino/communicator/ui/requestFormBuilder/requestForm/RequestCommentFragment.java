@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.ui.commentslist.ActAddEditRequestComment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +23,6 @@ import java.util.HashMap;
 public class RequestCommentFragment extends RequestPageFragment {
 
     private static final int REQUEST_COMMENT = 2402;
-    private static final String COMMENT_SCREEN = "com.cyvino.communicator.ui.commentslist.ActAddEditRequestComment";
 
     public ArrayList<HashMap<String, Object>> comments = new ArrayList<>();
     public ArrayList<HashMap<String, Object>> originalComments = new ArrayList<>();
@@ -78,7 +78,7 @@ public class RequestCommentFragment extends RequestPageFragment {
     }
 
     private void openEditor(HashMap<String, Object> comment, int position) {
-        Intent intent = new Intent().setClassName(requireContext(), COMMENT_SCREEN);
+        Intent intent = new Intent(requireContext(), ActAddEditRequestComment.class);
         intent.putExtra("comment_field_name", requireArguments().getString("comment_field_name"));
         intent.putExtra("READ_WRITE_MODE", getViewModel().editable);
         if (comment != null) {
