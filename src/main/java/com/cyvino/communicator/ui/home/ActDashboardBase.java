@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckedTextView;
@@ -53,6 +54,7 @@ import com.cyvino.communicator.utility.BundleUtils;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.department.DepartmentLocalDataSource;
+import com.cyvino.communicator.data.department.models.Department;
 import com.cyvino.communicator.data.eventMarker.model.ActivatedEventMarker;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.loginData.LoginLocalDataSource;
@@ -63,10 +65,12 @@ import com.cyvino.communicator.ui.settings.ActSettings;
 import com.cyvino.communicator.ui.support.ActSupport;
 import com.cyvino.communicator.ui.syncStatus.ActSyncStatus;
 import com.cyvino.communicator.uicomponents.CircleImageView;
+import app.common.core.screens.itemlist.ItemListFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Main dashboard activity of the app
@@ -87,6 +91,8 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
     public BottomNavigationView bottomNavigation;
     public TabLayout tabLayout;
     public ServiceDownloadManger downloadService;
+    /** The selected facility's departments (DepartmentObserver). */
+    public List<Department> departments = new ArrayList<>();
     public static final int DEFAULT_CODE = 0;
 
     public BroadcastReceiver eventMarkerReceiver = new BroadcastReceiver() {
@@ -330,10 +336,28 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
 
     }
 
-    /** Selects the tab; the tabs' screens come with the dashboard's own jobs. */
+    /** Shows the chosen tab's screen, tagged with the tab's title (as onBackPressed finds it). */
     @Override
     public boolean onNavigationItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.navigation_incidents) {
+            showFragment(new ItemListFragment(), item.getTitle().toString());
+        }
         return true;
+    }
+
+    /** The first tab and the chat tab's unread badge, once the hidden observers have taken their tabs out. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (fragmentManager.findFragmentById(R.id.flContentView) == null && bottomNavigation.getMenu().size() > 0) {
+            bottomNavigation.setSelectedItemId(bottomNavigation.getMenu().getItem(0).getItemId());
+        }
+        ViewGroup chatItem = bottomNavigation.findViewById(R.id.navigation_chat);
+        if (badgeContainer == null && chatItem != null) {
+            badgeContainer = getLayoutInflater().inflate(R.layout.dashboard_chat_badge, chatItem, false);
+            chatItem.addView(badgeContainer);
+            badgeText = badgeContainer.findViewById(R.id.txtDashboardChatBadge);
+        }
     }
 
     @Override
