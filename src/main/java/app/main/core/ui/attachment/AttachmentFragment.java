@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment;
 import com.cyvino.communicator.uicomponents.DueDataHolder;
 
 import app.main.core.ui.incident.form.DetailsFragment;
@@ -38,8 +39,6 @@ public class AttachmentFragment extends Fragment {
     }
 
     private static final int EDIT_ATTACHMENTS = 1;
-    /** The attachment editor, not in the build yet, so it is started by its class name. */
-    private static final String ATTACHMENT_EDITOR = "com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment";
 
     public ArrayList<HashMap<String, Object>> attachments = new ArrayList<>();
     public ArrayList<HashMap<String, Object>> originalAttachments = new ArrayList<>();
@@ -115,16 +114,11 @@ public class AttachmentFragment extends Fragment {
         }
     }
 
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private void openEditor() {
         HashMap<String, Object> input = (HashMap<String, Object>) requireArguments().getSerializable("attachmentData");
-        startActivityForResult(new Intent().setClassName(requireContext(), ATTACHMENT_EDITOR)
-                .putExtra("ELEMENT_ID", elementId)
-                .putExtra("ELEMENT_TYPE", "attachmentSection")
-                .putExtra("ELEMENT_DATA", attachments)
-                .putExtra("DOCUMENT_TYPE_LABEL", (String) input.get("documentTypeLabel"))
-                .putExtra("KEY_IS_ATTACHMENT_IN_EDIT_MODE", false)
-                .putExtra("documentId", (String) input.get("DOCUMENT_ID")), EDIT_ATTACHMENTS);
+        startActivityForResult(ActAddEditAttachment.createIntent(requireContext(), elementId, "attachmentSection",
+                (String) input.get("documentTypeLabel"), (ArrayList) attachments, null, false, (String) input.get("DOCUMENT_ID")), EDIT_ATTACHMENTS);
     }
 
     @Override

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.ui.commentslist.ActAddEditComment;
 
 import app.main.core.ui.incident.form.DetailsFragment;
 
@@ -35,8 +36,6 @@ public class BaseDetailFragment extends Fragment {
 
     private static final int ADD_COMMENT = 1;
     private static final int EDIT_COMMENT = 2;
-    /** The comment editor, not in the build yet, so it is started by its class name. */
-    private static final String COMMENT_EDITOR = "com.cyvino.communicator.ui.commentslist.ActAddEditComment";
 
     public ArrayList<HashMap<String, Object>> comments = new ArrayList<>();
     public ArrayList<HashMap<String, Object>> originalComments = new ArrayList<>();
@@ -97,13 +96,8 @@ public class BaseDetailFragment extends Fragment {
     }
 
     private void openEditor(HashMap<String, Object> comment, int position) {
-        Intent intent = new Intent().setClassName(requireContext(), COMMENT_EDITOR)
-                .putExtra("comment_field_name", requireArguments().getString("comment_field_name"))
-                .putExtra("READ_WRITE_MODE", requireArguments().getBoolean("READ_WRITE_MODE"));
-        if (comment != null) {
-            intent.putExtra("commentDetails", comment).putExtra("comment_item_position", position);
-        }
-        startActivityForResult(intent, comment == null ? ADD_COMMENT : EDIT_COMMENT);
+        startActivityForResult(ActAddEditComment.createIntent(requireContext(), requireArguments().getString("comment_field_name"),
+                comment, position, requireArguments().getBoolean("READ_WRITE_MODE")), comment == null ? ADD_COMMENT : EDIT_COMMENT);
     }
 
     @Override
