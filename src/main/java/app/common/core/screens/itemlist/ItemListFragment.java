@@ -1,5 +1,9 @@
 package app.common.core.screens.itemlist;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,20 +18,37 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.Data;
 
 import com.couchbase.lite.ArrayExpression;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.Result;
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.base.usecase.BaseEntity;
+import com.cyvino.communicator.data.incidentFormBuilder.IncidentFormDao;
+import com.cyvino.communicator.data.incidentFormBuilder.models.FormInfo;
+import com.cyvino.communicator.data.incidentFormBuilder.models.IncidentFormLayout;
+import com.cyvino.communicator.data.incidentType.IncidentTypeDao;
+import com.cyvino.communicator.data.incidentType.models.IncidentType;
+import com.cyvino.communicator.data.incidents.GetIncidentWorker;
+import com.cyvino.communicator.data.incidents.IncidentDetails;
 import com.cyvino.communicator.data.incidents.IncidentLocalDataSource;
 import com.cyvino.communicator.data.incidents.IncidentRepository;
+import com.cyvino.communicator.data.incidents.live_data.IncidentDetailLiveData;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.services.ServiceDownloadManger;
+import com.cyvino.communicator.sync.SyncServiceController;
+import com.cyvino.communicator.ui.incident_types.ActSelectIncidentTypes;
+import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncident;
+import com.cyvino.communicator.ui.incidentformbuilder.selectform.ActSelectForm;
 import com.cyvino.communicator.ui.incidents.incidentfilter.ActIncidentFilter;
 import com.cyvino.communicator.ui.incidents.incidentfilter.FiltersEntity;
 import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.AppExecutors;
+import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.BundleUtils;
 import com.cyvino.communicator.utility.StringSanitizer;
 
@@ -35,6 +56,7 @@ import common.app.core.ui.dashboard.TabLayoutProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -46,6 +68,9 @@ import io.reactivex.schedulers.Schedulers;
  * first, narrowed by the filter that the filter screen keeps in Pref. Without a "userId" argument
  * it is the dashboard's incident queue; with one, the incidents assigned to that user (the
  * signed-in user's own items, or a team member's, whose "deviceName" shows under the title).
+ * A row opens the incident; pulling down fetches the incidents from the server (GetIncidentWorker),
+ * whose REFRESH_INCIDENT_QUEUE_EVENT, as a save's, reloads the list; the queue's add button reports
+ * a new incident.
  */
 public class ItemListFragment extends Fragment {
 
@@ -65,6 +90,14 @@ public class ItemListFragment extends Fragment {
     public String userId;
     public String deviceName;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private SwipeRefreshLayout swipeRefresh;
+    private final BroadcastReceiver queueRefreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            swipeRefresh.setRefreshing(false);
+            loadIncidents();
+        }
+    };
 
     public void setDownloadManager(ServiceDownloadManger downloadManager) {
         this.downloadManager = downloadManager;
@@ -82,11 +115,17 @@ public class ItemListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_selection_list, container, false);
+        View view = inflater.inflate(R.layout.frag_incident_queue, container, false);
         listView = view.findViewById(R.id.listSelection);
         TextView emptyText = view.findViewById(R.id.txtSelectionEmpty);
         emptyText.setText(R.string.label_no_incidents);
         listView.setEmptyView(emptyText);
+        listView.setOnItemClickListener((parent, row, position, id) -> openIncident(incidents.get(position).getString(0)));
+        swipeRefresh = view.findViewById(R.id.swipeRefreshIncidentQueue);
+        swipeRefresh.setOnRefreshListener(this::refresh);
+        View add = view.findViewById(R.id.fabAddIncident);
+        add.setVisibility(userId == null && AppConfig.getInstance().permissions.contains("INCIDENT_ADD") ? View.VISIBLE : View.GONE);
+        add.setOnClickListener(button -> startActivity(new Intent(requireContext(), ActSelectIncidentTypes.class)));
         return view;
     }
 
@@ -96,7 +135,14 @@ public class ItemListFragment extends Fragment {
         if (!TextUtils.isEmpty(deviceName) && ((AppCompatActivity) requireActivity()).getSupportActionBar() != null) {
             ((AppCompatActivity) requireActivity()).getSupportActionBar().setSubtitle(deviceName);
         }
+        requireContext().registerReceiver(queueRefreshReceiver, new IntentFilter("REFRESH_INCIDENT_QUEUE_EVENT"));
         loadIncidents();
+    }
+
+    @Override
+    public void onPause() {
+        requireContext().unregisterReceiver(queueRefreshReceiver);
+        super.onPause();
     }
 
     @Override
@@ -117,6 +163,42 @@ public class ItemListFragment extends Fragment {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Fetches the selected event's incidents from the server, from the first page on. */
+    public void refresh() {
+        HashMap<String, Object> input = new HashMap<>();
+        input.put("url", "Incident");
+        input.put("request_type", 1);
+        input.put("input_data_type", "input_data_type_json_object");
+        input.put("start", 0);
+        SyncServiceController.getInstance().enqueueWorker(GetIncidentWorker.class, new Data.Builder().putAll(input).build(), "updateIncidents");
+    }
+
+    /**
+     * Opens a stored incident on its form: the choice of its forms when it has several, else its
+     * primary form, handed over through IncidentDetailLiveData.
+     */
+    public void openIncident(String documentId) {
+        IncidentDetails incident = new IncidentRepository(new IncidentLocalDataSource(), null, null).loadIncidentDetails(documentId).blockingFirst();
+        IncidentType type = new IncidentTypeDao().getIncidentType(incident.getIncidentTypeId());
+        HashMap<String, Object> handover = new HashMap<>();
+        handover.put("incidentDetails", incident);
+        handover.put("incidentType", type);
+        Intent intent = ActSelectForm.createIntent(requireContext(), documentId);
+        if (incident.getFormCount() <= 1) {
+            FormInfo primaryForm = incident.getFormsMap().get("primary_form");
+            String formId = primaryForm != null ? primaryForm.getFormId() : type.getPrimaryIncidentFormId();
+            IncidentFormLayout form = new IncidentFormDao().getSelectedIncidentForm(AppUtils.getDocumentId(IncidentFormLayout.DOCUMENT_TYPE, formId)).blockingFirst(null);
+            if (form == null) {
+                ((BaseActivity) requireActivity()).showMessage(getString(R.string.msg_no_incident_form));
+                return;
+            }
+            handover.put("incident_form", form);
+            intent = ActNewIncident.createIntent(requireContext(), false, documentId);
+        }
+        IncidentDetailLiveData.getInstance(documentId).incidentDetailLiveDataListener.setData(handover);
+        startActivity(intent);
     }
 
     /** The filter screen for this list: the queue's, the team manager's for a team member, else one's own items'. */

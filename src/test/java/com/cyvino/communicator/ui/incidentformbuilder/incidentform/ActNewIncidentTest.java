@@ -33,18 +33,25 @@ import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.datadownload.ActDataDownload;
+import com.cyvino.communicator.ui.home.ActDashboard;
 import com.cyvino.communicator.ui.incident_types.ActSelectIncidentTypes;
 import com.cyvino.communicator.ui.incidentformbuilder.selectform.ActSelectForm;
 import com.cyvino.communicator.uicomponents.widgets.RadioButtonElement;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.StringSanitizer;
+import com.cyvino.messaging.services.ServiceSocketIO;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.Expression;
+import com.couchbase.lite.Result;
+
+import app.common.core.screens.itemlist.ItemListFragment;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -59,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +161,38 @@ public class ActNewIncidentTest {
                 ActNewIncident.createIntent(RuntimeEnvironment.getApplication(), false, documentId).setAction(action)).setup().get();
         idle();
         return screen;
+    }
+
+    @Test
+    public void theQueueStartsANewIncidentOpensARowsIncidentAndItsRefreshFetchesTheServersNewOnes() throws Exception {
+        Pref.getInstance().setSelectedFacilityModuleIds("1,5,7,8");
+        ServiceController<ServiceSocketIO> socketService = OnboardingFlow.bindSocketService();
+        ActDashboard dashboard = Robolectric.buildActivity(ActDashboard.class).setup().get();
+        dashboard.bottomNavigation.setSelectedItemId(R.id.navigation_incidents);
+        idle();
+        ListView list = dashboard.findViewById(R.id.listSelection);
+        OnboardingFlow.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        dashboard.findViewById(R.id.fabAddIncident).performClick();
+        assertEquals("the add button reports a new incident", ActSelectIncidentTypes.class.getName(),
+                shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, 0, 0);
+        ActNewIncident screen = Robolectric.buildActivity(ActNewIncident.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(screen.getString(R.string.title_incident_no) + "INC-7", screen.getSupportActionBar().getTitle());
+        assertEquals("Sam Hill", field(screen, "e1").getTextEditText().getText().toString());
+
+        // An incident reported elsewhere reaches the server.
+        HttpURLConnection put = (HttpURLConnection) new URL(BuildConfig.SERVER_URL + "/Incident").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", "application/json");
+        put.getOutputStream().write(("{\"facility_id\": \"" + StringSanitizer.encrypt("1") + "\", \"event_id\": \"" + StringSanitizer.encrypt("101")
+                + "\", \"incident_unique_id\": \"80\", \"incident_type_name\": \"Lost Property\", \"status\": 1}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(201, put.getResponseCode());
+        ((ItemListFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.flContentView)).refresh();
+        OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Lost Property", ((Result) list.getAdapter().getItem(0)).getString("incident_type_name"));
+        socketService.destroy();
     }
 
     @Test
