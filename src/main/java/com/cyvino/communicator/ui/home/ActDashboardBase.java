@@ -61,6 +61,7 @@ import com.cyvino.communicator.data.loginData.LoginLocalDataSource;
 import com.cyvino.communicator.data.loginData.LoginRepository;
 import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.communicator.ui.announcements.AnnouncementQueueActivity;
+import com.cyvino.communicator.ui.requests.requestList.RequestQueueFragment;
 import com.cyvino.communicator.ui.settings.ActSettings;
 import com.cyvino.communicator.ui.support.ActSupport;
 import com.cyvino.communicator.ui.syncStatus.ActSyncStatus;
@@ -341,6 +342,8 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
     public boolean onNavigationItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == R.id.navigation_incidents) {
             showFragment(new ItemListFragment(), item.getTitle().toString());
+        } else if (item.getItemId() == R.id.navigation_requests) {
+            showFragment(new RequestQueueFragment(), item.getTitle().toString());
         }
         return true;
     }

@@ -36,6 +36,7 @@ import com.cyvino.communicator.ui.eventselection.ActEventSelection;
 import com.cyvino.communicator.ui.facilityselection.ActFacilitySelection;
 import com.cyvino.communicator.ui.incidents.incidentlist.ActMyItemList;
 import com.cyvino.communicator.ui.login.ActLogin;
+import com.cyvino.communicator.ui.requests.requestList.RequestQueueFragment;
 import com.cyvino.communicator.ui.teamManager.ActTeamManager;
 import com.cyvino.messaging.services.ServiceSocketIO;
 
@@ -139,6 +140,11 @@ public class DashboardTest {
         assertEquals(3, tabs.size());
         assertEquals(dashboard.getString(R.string.tab_label_chat), tabs.getItem(2).getTitle());
         dashboard.bottomNavigation.setSelectedItemId(R.id.navigation_requests);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RequestQueueFragment) dashboard.fragmentManager.findFragmentById(R.id.flContentView)).refresh();
+        ListView[] requests = new ListView[1];
+        await(() -> (requests[0] = dashboard.findViewById(R.id.listRequestQueue)) != null && requests[0].getCount() == 2);
+        assertEquals("the request tab lists the facility's requests", 2, requests[0].getCount());
         dashboard.bottomNavigation.setSelectedItemId(R.id.navigation_incidents);
         shadowOf(Looper.getMainLooper()).idle();
 
