@@ -15,9 +15,9 @@ import java.util.zip.*;
  * writes the file by which Robolectric finds the manifest, resources and assets.
  *
  * It also writes the app's BuildConfig, whose SERVER_URL is the one setting by which the app
- * reaches its server (the pom's server.url property).
+ * reaches its server (the pom's server.url property), and CHAT_URL its chat server's (chat.url).
  *
- * Usage: java build-tools/AndroidResources.java <project basedir> <extra R packages, colon-separated> <server url>
+ * Usage: java build-tools/AndroidResources.java <project basedir> <extra R packages, colon-separated> <server url> <chat url>
  */
 public class AndroidResources {
     static Path base, target;
@@ -26,6 +26,7 @@ public class AndroidResources {
         base = Paths.get(args[0]).toAbsolutePath();
         String extraPackages = args.length > 1 ? args[1] : "";
         String serverUrl = args.length > 2 ? args[2] : "";
+        String chatUrl = args.length > 3 ? args[3] : "";
         target = base.resolve("target");
         Path mainAars = target.resolve("aar/main"), testAars = target.resolve("aar/test");
         Set<String> mainNames = list(mainAars).stream().map(p -> p.getFileName().toString()).collect(Collectors.toSet());
@@ -76,7 +77,9 @@ public class AndroidResources {
                 + "  public static final boolean DEBUG = true;\n"
                 + "  public static final String APPLICATION_ID = \"com.cyvino.communicator\";\n"
                 + "  /** Base URL of the account's server, from the pom's server.url property. */\n"
-                + "  public static final String SERVER_URL = \"" + serverUrl + "\";\n}\n");
+                + "  public static final String SERVER_URL = \"" + serverUrl + "\";\n"
+                + "  /** Base URL of the chat server, from the pom's chat.url property. */\n"
+                + "  public static final String CHAT_URL = \"" + chatUrl + "\";\n}\n");
 
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());

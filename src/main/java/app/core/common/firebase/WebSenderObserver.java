@@ -3,6 +3,8 @@ package app.core.common.firebase;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cyvino.messaging.ui.messages.ActMessageThread;
+
 import com.cyvino.communicator.data.message.Message;
 import com.cyvino.communicator.data.user.models.User;
 import com.cyvino.communicator.firebase.AppFireBaseMessagingService;
@@ -39,11 +41,10 @@ public class WebSenderObserver extends DisposableObserver<User> {
 
     /**
      * The message thread screen on the message's conversation, with the extras that
-     * ActMessageThread.createGroupThreadIntent / createMessageThreadIntent give it (named by class:
-     * that screen stays out of the build until its fragments are written).
+     * ActMessageThread.createGroupThreadIntent / createMessageThreadIntent give it.
      */
     static Intent threadIntent(Context context, Message message, String photo, String email, String phone, String jobTitle) {
-        Intent intent = new Intent().setClassName(context, "com.cyvino.messaging.ui.messages.ActMessageThread");
+        Intent intent = new Intent(context, ActMessageThread.class);
         if (message.getIsGroupMessage() == 1) {
             return intent.putExtra("groupId", message.getGroupId()).putExtra("isGroupCreated", false);
         }

@@ -3,6 +3,8 @@ package c.a.b.a;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cyvino.messaging.ui.messages.ActMessageThread;
+
 import com.cyvino.communicator.data.message.Message;
 import com.cyvino.communicator.data.user.models.User;
 import com.cyvino.messaging.services.ServiceSocketIO;
@@ -28,7 +30,7 @@ public class SenderUserObserver extends DisposableObserver<User> {
      * that screen reads.
      */
     static Intent threadIntent(Context context, Message message, String url, String emailAddress, String phoneNumber, String jobTitle) {
-        Intent intent = new Intent().setClassName(context, "com.cyvino.messaging.ui.messages.ActMessageThread");
+        Intent intent = new Intent(context, ActMessageThread.class);
         if (message.getIsGroupMessage() == 1) {
             return intent.putExtra("groupId", message.getGroupId()).putExtra("isGroupCreated", false);
         }

@@ -105,6 +105,11 @@ public class ApiRequest {
      * the other urls of the account's server that the code writes with a fixed host.
      */
     public static HttpUrl resolve(String url) {
+        return resolve(url, BuildConfig.SERVER_URL);
+    }
+
+    /** The path (and query) of the url on the given base URL setting. */
+    public static HttpUrl resolve(String url, String baseUrl) {
         HttpUrl given = HttpUrl.parse(url);
         String path;
         if (given != null) {
@@ -112,7 +117,7 @@ public class ApiRequest {
         } else {
             path = url.startsWith("/") ? url : "/" + url;
         }
-        return HttpUrl.parse(BuildConfig.SERVER_URL.replaceAll("/+$", "") + path);
+        return HttpUrl.parse(baseUrl.replaceAll("/+$", "") + path);
     }
 
     private Request buildRequest() {

@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleObserver;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.network.ApiRequest;
 import com.cyvino.communicator.network.RequestCallback;
 import com.cyvino.communicator.utility.notification.UploadNotificationManager;
@@ -302,7 +303,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             builtOptions.reconnection = true;
             builtOptions.secure = true;
             try {
-                Socket socket = IO.socket(ApiRequest.resolve("https://node.chatservice.example/activatemarker").toString(), builtOptions);
+                Socket socket = IO.socket(ApiRequest.resolve("https://node.chatservice.example/activatemarker", BuildConfig.CHAT_URL).toString(), builtOptions);
                 this.markerSocket = socket;
                 socket.on("connect", this.onMarkerConnectListener);
                 this.markerSocket.on("marker_activated_deactivated", this.onMarkerActivatedListener);
@@ -341,7 +342,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         builtOptions.reconnection = true;
         builtOptions.secure = true;
         try {
-            Socket d = IO.socket(ApiRequest.resolve("https://node.chatservice.example").toString(), builtOptions);
+            Socket d = IO.socket(ApiRequest.resolve("https://node.chatservice.example", BuildConfig.CHAT_URL).toString(), builtOptions);
             socket = d;
             d.on("connect", this.onConnectListener);
             socket.on("connect_error", this.onConnectErrorListener);

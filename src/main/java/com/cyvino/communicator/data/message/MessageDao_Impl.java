@@ -38,6 +38,10 @@ public final class MessageDao_Impl implements MessageDao {
   /** Messages between the users bound to the four parameters (a, b, b, a), groups and mass messages left out. */
   private static final String CONVERSATION = "is_group_message = 0 AND is_mass_message = 0 AND ((from_id = ? AND to_id = ?) OR (from_id = ? AND to_id = ?))";
 
+  /** Unread messages to the user bound to the first parameter from the other party of the row m (the second: the same user). */
+  private static final String UNREAD = "(SELECT COUNT(*) FROM messages u WHERE u.is_group_message = 0 AND u.to_id = ? AND u.message_status != 4 AND u.is_deleted = 0"
+      + " AND u.from_id = CASE WHEN m.from_id = ? THEN m.to_id ELSE m.from_id END)";
+
   private final RoomDatabase __db;
 
   public MessageDao_Impl(RoomDatabase __db) {
@@ -55,7 +59,9 @@ public final class MessageDao_Impl implements MessageDao {
 
   @Override
   public LiveData<List<Message>> getUserWiseMessageList(String accountId) {
-    return liveList("SELECT * FROM messages WHERE id IN (SELECT MAX(id) FROM messages WHERE is_deleted = 0 GROUP BY " + PARTNER + ") ORDER BY id DESC", accountId);
+    // The latest message of each conversation; its message_count is the number of the other user's messages not read.
+    return liveList("SELECT " + COLUMNS.replace("`message_count`", UNREAD + " AS `message_count`") + " FROM messages m WHERE id IN (SELECT MAX(id) FROM messages WHERE is_deleted = 0 GROUP BY "
+        + PARTNER + ") ORDER BY id DESC", accountId, accountId, accountId);
   }
 
   @Override
