@@ -60,6 +60,8 @@ public class ChatServer {
         Configuration configuration = new Configuration();
         configuration.setHostname("127.0.0.1");
         configuration.setPort(port);
+        // A restart binds again at once, while connections of the last run are still closing.
+        configuration.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(configuration);
         server.addEventListener("addUserInRoom", Map.class, (client, data, ack) -> addUser(client, data));
         server.addEventListener("getAllUsers", Map.class, (client, data, ack) -> ack.sendAckData(onlineUsers(data.get("account_id"))));

@@ -79,7 +79,7 @@ public class MessageFragment extends Fragment {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            service = new Messenger(binder);
+            service = binder == null ? null : new Messenger(binder);
             // While a thread is open its messages raise no notification and arrive read.
             send(0, 0, null);
             send(6, 0, null);

@@ -1,0 +1,145 @@
+package com.cyvino.messaging.ui.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.message.Message;
+import com.cyvino.communicator.ui.OnboardingFlow;
+import com.cyvino.messaging.ChatFlow;
+import com.cyvino.messaging.ui.userProfile.ActUserImagePreview;
+import com.cyvino.messaging.ui.userProfile.ActUserProfile;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A thread with one user: device 2 is the other user, through the chat server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageThreadTest {
+
+    @Rule
+    public final ChatFlow chat = new ChatFlow();
+
+    private static String shown(Activity thread) {
+        ListView list = thread.findViewById(R.id.listThreadMessages);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            texts.append(((TextView) row.findViewById(android.R.id.text1)).getText()).append(" | ")
+                    .append(((TextView) row.findViewById(android.R.id.text2)).getText()).append('\n');
+        }
+        return texts.toString();
+    }
+
+    /** The thread screen, once bound to the chat service (when there is one). */
+    private Activity openThread(Intent intent) throws InterruptedException {
+        Activity thread = Robolectric.buildActivity(ActMessageThread.class, intent).setup().get();
+        if (chat.service != null) {
+            OnboardingFlow.await(() -> chat.service.get().typingMessenger != null);
+        }
+        return thread;
+    }
+
+    @Test
+    public void aReceivedMessageIsStoredNotifiedAndOpensItsThreadWhichReportsItRead() throws Exception {
+        chat.connectOther();
+        chat.startService();
+        chat.other.emit("sendMessage", new JSONObject(Map.of("account_id", 1, "from", "2", "to", "1", "from_type", "Device",
+                "to_type", "Device", "from_name", "Command Post", "message", "Gate 3 needs a medic", "local_id", "c2-1")));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        OnboardingFlow.await(() -> shadowOf(notifications).size() == 1);
+        assertEquals("Gate 3 needs a medic", ChatFlow.stored().get(0).getMessage());
+        chat.awaitEvent("messageSent", sent -> sent.optInt("message_status") == 3);
+
+        // The notification opens the thread (by class), which shows the stored message and reports it read.
+        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(ActMessageThread.class.getName(), open.getComponent().getClassName());
+        Activity thread = openThread(open);
+        OnboardingFlow.await(() -> shown(thread).contains("Gate 3 needs a medic"));
+        assertTrue(shown(thread), shown(thread).startsWith("Gate 3 needs a medic | Command Post"));
+        JSONObject read = chat.awaitEvent("messageSent", sent -> sent.optInt("message_status") == 4);
+        assertEquals("c2-1", read.optString("local_id"));
+        OnboardingFlow.await(() -> ChatFlow.stored().get(0).getMessageStatus() == 4);
+    }
+
+    @Test
+    public void aSentMessageReachesTheOtherUserIsStoredAndShowsItsStatusAnEmptyOneIsNotSent() throws Exception {
+        chat.connectOther();
+        chat.startService();
+        Activity thread = openThread(ActMessageThread.createMessageThreadIntent(RuntimeEnvironment.getApplication(), "2", "Device",
+                "Command Post", "", "", "", "Operator", 0, 0, ""));
+        EditText input = thread.findViewById(R.id.etThreadMessage);
+        input.setText("   ");
+        thread.findViewById(R.id.btnThreadSend).performClick();
+
+        input.setText("On my way");
+        thread.findViewById(R.id.btnThreadSend).performClick();
+        assertEquals("", input.getText().toString());
+        JSONObject got = chat.awaitEvent("recievedMessage", message -> true);
+        assertEquals("On my way", got.optString("message"));
+        assertEquals("1", got.optString("from"));
+        assertEquals("Gate Tablet", got.optString("from_name"));
+        OnboardingFlow.await(() -> got.optString("id").equals(ChatFlow.stored().get(0).getMessageId()));
+        assertEquals(1, ChatFlow.stored().size());
+        assertTrue(shown(thread), shown(thread).contains("On my way | You"));
+
+        // Device 2 acknowledges it as delivered, then read: the thread shows the status.
+        for (int status : new int[]{3, 4}) {
+            chat.other.emit("updateMessageStatus", new JSONObject(Map.of("id", got.optString("id"), "from_id", "1", "to_id", "2",
+                    "account_id", 1, "from_type", "Device", "to_type", "Device", "message_status", status)));
+        }
+        OnboardingFlow.await(() -> shown(thread).contains("Read"));
+        assertEquals(4, ChatFlow.stored().get(0).getMessageStatus());
+        assertNull("one message reached device 2", chat.find("recievedMessage", message -> !message.optString("message").equals("On my way")));
+    }
+
+    @Test
+    public void typingShowsOnBothSides() throws Exception {
+        chat.connectOther();
+        chat.startService();
+        Activity thread = openThread(ActMessageThread.createMessageThreadIntent(RuntimeEnvironment.getApplication(), "2", "Device",
+                "Command Post", "", "", "", "Operator", 0, 0, ""));
+        ((EditText) thread.findViewById(R.id.etThreadMessage)).setText("On my");
+        JSONObject typing = chat.awaitEvent("changeTypingStatus", data -> data.optInt("typingStatus") == 1);
+        assertEquals("2", typing.optString("to"));
+
+        chat.other.emit("typing", new JSONObject(Map.of("from", "2", "to", "1", "typingStatus", 1)));
+        TextView shown = thread.findViewById(R.id.txtThreadTyping);
+        OnboardingFlow.await(() -> shown.getVisibility() == View.VISIBLE);
+        assertEquals("Command Post is typing…", shown.getText().toString());
+    }
+
+    @Test
+    public void theThreadOpensTheUsersProfileAndItsPicture() throws Exception {
+        Activity thread = openThread(ActMessageThread.createMessageThreadIntent(RuntimeEnvironment.getApplication(), "11", "Web",
+                "Dana Reyes", "", "dana@example.com", "555-0100", "Supervisor", 0, 0, ""));
+        thread.findViewById(R.id.txtThreadTitle).performClick();
+        Intent profileIntent = shadowOf(thread).getNextStartedActivity();
+        Activity profile = Robolectric.buildActivity(ActUserProfile.class, profileIntent).setup().get();
+        assertEquals("Dana Reyes", ((TextView) profile.findViewById(R.id.txtProfileName)).getText().toString());
+        assertEquals("Supervisor", ((TextView) profile.findViewById(R.id.txtProfileJobTitle)).getText().toString());
+        assertEquals("dana@example.com", ((TextView) profile.findViewById(R.id.txtProfileEmail)).getText().toString());
+
+        profile.findViewById(R.id.imgProfilePhoto).performClick();
+        Activity preview = Robolectric.buildActivity(ActUserImagePreview.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertTrue(preview.findViewById(R.id.imgPreviewPhoto).isShown());
+    }
+}
