@@ -182,6 +182,17 @@ public class AccountServer {
                 reply.put("data", data);
                 return reply;
             }
+            case "/groupmessage/creategroup": {
+                // A new group chat: its id is its group_id, and it starts with no messages.
+                Map<String, Object> group = store.save("groupChatInfo", params, new boolean[1]);
+                group.put("group_id", group.get("id"));
+                group.putIfAbsent("messages", List.of());
+                group.putIfAbsent("is_deleted", 0);
+                code[0] = 201;
+                Map<String, Object> reply = status(201, "Group created");
+                reply.put("data", Store.encryptIds(group));
+                return reply;
+            }
             case "/incidentassociatedpersonofevent": {
                 if (params.containsKey("_id")) {
                     params.put("incident_id", params.remove("_id"));

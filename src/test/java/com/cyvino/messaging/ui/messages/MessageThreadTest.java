@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.message.Message;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.messaging.ChatFlow;
+import com.cyvino.messaging.ui.contact.ActContacts;
+import com.cyvino.messaging.ui.contact.ContactListTest;
 import com.cyvino.messaging.ui.userProfile.ActUserImagePreview;
 import com.cyvino.messaging.ui.userProfile.ActUserProfile;
 
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A thread with one user: device 2 is the other user, through the chat server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +146,39 @@ public class MessageThreadTest {
         profile.findViewById(R.id.imgProfilePhoto).performClick();
         Activity preview = Robolectric.buildActivity(ActUserImagePreview.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         assertTrue(preview.findViewById(R.id.imgPreviewPhoto).isShown());
+    }
+
+    @Test
+    public void aGroupCreatedFromTheContactsReachesItsMemberWhoseAnswerIsShownAndStored() throws Exception {
+        chat.connectOther();
+        chat.startService();
+        Activity contacts = Robolectric.buildActivity(ActContacts.class).setup().get();
+        OnboardingFlow.await(() -> ContactListTest.shown(contacts).contains("Command Post"));
+        shadowOf(contacts).clickMenuItem(R.id.menu_new_group);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etGroupName)).setText("Gate team");
+        ListView members = dialog.getListView();
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            if ("Command Post".equals(members.getAdapter().getItem(i))) {
+                members.performItemClick(members.getAdapter().getView(i, null, members), i, i);
+            }
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        OnboardingFlow.await(() -> (next[0] = shadowOf(contacts).getNextStartedActivity()) != null);
+        Activity thread = openThread(next[0]);
+        assertEquals("Gate team", ((TextView) thread.findViewById(R.id.txtThreadTitle)).getText().toString());
+
+        ((EditText) thread.findViewById(R.id.etThreadMessage)).setText("Hello team");
+        thread.findViewById(R.id.btnThreadSend).performClick();
+        JSONObject invited = chat.awaitEvent("checkAndJoinGroup", message -> true);
+        assertEquals("Hello team", invited.optString("message"));
+        assertEquals("Gate Tablet", invited.optString("communicator_name"));
+        chat.other.emit("joinGroup", new JSONObject(Map.of("account_id", "1", "group_id", invited.optString("group_id"))));
+        chat.other.emit("sendMessageInGroup", new JSONObject(Map.of("local_id", "c2-g1", "group_id", invited.optString("group_id"),
+                "from", "2", "from_name", "Command Post", "from_type", "Device", "message", "Copy", "account_id", 1, "group_name", "Gate team")));
+        OnboardingFlow.await(() -> shown(thread).contains("Copy | Command Post"));
+        assertTrue(shown(thread), shown(thread).startsWith("Hello team | You"));
+        assertEquals(2, ChatFlow.stored().size());
     }
 }
