@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.corundumstudio.socketio.SocketIOServer;
 import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.messaging.services.ServiceSocketIO;
 import com.cyvino.communicator.ui.splashscreen.ActSplash;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import accountserver.AccountServer;
+import chatserver.ChatServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the program (README, "Start"): the account server stand-in on the configured port, then
+ * Starts the program (README, "Start"): the account and chat server stand-ins on their configured ports, then
  * the app under Robolectric from its launcher, ActSplash, as a launcher intent opens it. The
  * looper and its clock run through the splash timer, and each screen the app starts is created in
  * turn; every screen that comes up is printed (class, title, visible texts) and drawn to
@@ -51,6 +53,7 @@ public class StartTheApp {
     public void start() throws Exception {
         HttpServer server = AccountServer.start(URI.create(BuildConfig.SERVER_URL).getPort(),
                 Paths.get("stubs/account-server/account-data.json"), Files.createTempDirectory("uploads"));
+        SocketIOServer chatServer = ChatServer.start(URI.create(BuildConfig.CHAT_URL).getPort(), BuildConfig.SERVER_URL);
         try {
             // The host binds services: the screens that bind ServiceDownloadManger or ServiceSocketIO get a created one.
             android.app.Application app = RuntimeEnvironment.getApplication();
@@ -73,6 +76,7 @@ public class StartTheApp {
                 }
             }
         } finally {
+            chatServer.stop();
             server.stop(0);
         }
     }

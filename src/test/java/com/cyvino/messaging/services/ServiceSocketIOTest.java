@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** The chat service as the dashboard binds it, with no chat server to reach. */
+/** The chat service as the dashboard binds it, with no chat server to answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSocketIOTest {
 
@@ -79,7 +79,7 @@ public class ServiceSocketIOTest {
     }
 
     @Test
-    public void bothSocketsDialTheServerSettingAndAFailedConnectionMarksContactsOffline() throws Exception {
+    public void bothSocketsDialTheChatServerSettingAndAFailedConnectionMarksContactsOffline() throws Exception {
         DataLayerTestSupport.freshStores();
         List<String> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
@@ -90,7 +90,7 @@ public class ServiceSocketIOTest {
         }, new IntentFilter("action_offline_status"));
         List<String> requests = new ArrayList<>();
         ServiceController<ServiceSocketIO> controller;
-        try (ServerSocket server = new ServerSocket(URI.create(BuildConfig.SERVER_URL).getPort(), 50, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket server = new ServerSocket(URI.create(BuildConfig.CHAT_URL).getPort(), 50, InetAddress.getLoopbackAddress())) {
             server.setSoTimeout(10_000);
             controller = Robolectric.buildService(ServiceSocketIO.class).create();
             // The chat socket and the marker socket; each connection is closed unanswered.
