@@ -79,7 +79,9 @@ public class ChatServer {
         markers.addEventListener("add_to_room", Map.class, (client, data, ack) -> client.joinRoom(markerRoom(data)));
         markers.addEventListener("marker_activated_deactivated", Map.class, (client, data, ack) -> {
             for (String room : client.getAllRooms()) {
-                markers.getRoomOperations(room).sendEvent("marker_activated_deactivated", client, data);
+                if (room.startsWith("marker:")) {
+                    markers.getRoomOperations(room).sendEvent("marker_activated_deactivated", client, data);
+                }
             }
         });
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.local.pref.Pref;
+import com.cyvino.communicator.firebase.AppFireBaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.cyvino.communicator.data.message.Message;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.messaging.ChatFlow;
@@ -104,7 +108,7 @@ public class MessageThreadTest {
         assertEquals("Gate Tablet", got.optString("from_name"));
         OnboardingFlow.await(() -> got.optString("id").equals(ChatFlow.stored().get(0).getMessageId()));
         assertEquals(1, ChatFlow.stored().size());
-        assertTrue(shown(thread), shown(thread).contains("On my way | You"));
+        OnboardingFlow.await(() -> shown(thread).contains("On my way | You"));
 
         // Device 2 acknowledges it as delivered, then read: the thread shows the status.
         for (int status : new int[]{3, 4}) {
@@ -180,5 +184,30 @@ public class MessageThreadTest {
         OnboardingFlow.await(() -> shown(thread).contains("Copy | Command Post"));
         assertTrue(shown(thread), shown(thread).startsWith("Hello team | You"));
         assertEquals(2, ChatFlow.stored().size());
+    }
+
+    @Test
+    public void aChatPushIsStoredAndItsNotificationOpensTheThreadWithTheSender() throws Exception {
+        Pref.getInstance().setLoggedInStatusSuccessful(true);
+        Bundle data = new Bundle();
+        for (String[] pair : new String[][]{{"module_type", "chat_push_message"}, {"id", "m-web-1"}, {"from_id", "11"}, {"to", "1"},
+                {"from_type", "Web"}, {"to_type", "Device"}, {"from_name", "Dana Reyes"}, {"message", "Call me"}, {"account_id", "1"}}) {
+            data.putString(pair[0], pair[1]);
+        }
+        AppFireBaseMessagingService push = Robolectric.buildService(AppFireBaseMessagingService.class).create().get();
+        // As Firebase delivers it: off the main thread.
+        Thread delivery = new Thread(() -> push.onMessageReceived(new RemoteMessage(data)));
+        delivery.start();
+        delivery.join();
+        OnboardingFlow.await(() -> ChatFlow.stored().size() == 1);
+        assertEquals("Call me", ChatFlow.stored().get(0).getMessage());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        OnboardingFlow.await(() -> shadowOf(notifications).size() == 1);
+        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(ActMessageThread.class.getName(), open.getComponent().getClassName());
+        assertEquals("Supervisor", open.getStringExtra("job_title"));
+        Activity thread = openThread(open);
+        OnboardingFlow.await(() -> shown(thread).contains("Call me | Dana Reyes"));
+        assertEquals("Dana Reyes", ((TextView) thread.findViewById(R.id.txtThreadTitle)).getText().toString());
     }
 }
