@@ -67,6 +67,7 @@ import com.cyvino.communicator.ui.support.ActSupport;
 import com.cyvino.communicator.ui.syncStatus.ActSyncStatus;
 import com.cyvino.communicator.uicomponents.CircleImageView;
 import app.common.core.screens.itemlist.ItemListFragment;
+import core.app.messaging.ui.contact.ContactListFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -344,6 +345,8 @@ public class ActDashboardBase extends BaseActivity implements DrawerLayout.Drawe
             showFragment(new ItemListFragment(), item.getTitle().toString());
         } else if (item.getItemId() == R.id.navigation_requests) {
             showFragment(new RequestQueueFragment(), item.getTitle().toString());
+        } else if (item.getItemId() == R.id.navigation_chat) {
+            showFragment(new ContactListFragment(), item.getTitle().toString());
         }
         return true;
     }

@@ -42,6 +42,8 @@ import com.cyvino.messaging.services.ServiceSocketIO;
 
 import java.util.Collections;
 
+import core.app.messaging.ui.contact.ContactListFragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -158,6 +160,10 @@ public class DashboardTest {
         assertTrue(dashboard.badgeContainer.isShown());
 
         dashboard.bottomNavigation.setSelectedItemId(R.id.navigation_chat);
+        await(() -> dashboard.fragmentManager.findFragmentById(R.id.flContentView) instanceof ContactListFragment);
+        ContactListFragment contacts = (ContactListFragment) dashboard.fragmentManager.findFragmentById(R.id.flContentView);
+        await(() -> contacts.adapter.getCount() > 0);
+        assertTrue("the chat tab lists the contacts", contacts.adapter.getCount() > 0);
         dashboard.onBackPressed();
         assertEquals(R.id.navigation_incidents, dashboard.bottomNavigation.getSelectedItemId());
         assertFalse(dashboard.isFinishing());
