@@ -37,9 +37,10 @@ public class ActUserImagePreview extends BaseActivity {
     @Override
 
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The activity title comes from the "name" extra; the launch intent must carry extras.
+        // The activity title comes from the "name" extra, read before the base class sets the
+        // title; the launch intent must carry extras.
         displayName = getIntent().getExtras().getString("name");
+        super.onCreate(savedInstanceState);
         // The tag lookup keeps recreation from adding a second preview over the restored one.
         Fragment fragment = (UserImagePreviewFragment) fragmentManager.findFragmentByTag(UserImagePreviewFragment.class.getSimpleName());
         if (fragment == null) {

@@ -17,6 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.firebase.AppFireBaseMessagingService;
@@ -150,6 +152,7 @@ public class MessageThreadTest {
         profile.findViewById(R.id.imgProfilePhoto).performClick();
         Activity preview = Robolectric.buildActivity(ActUserImagePreview.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         assertTrue(preview.findViewById(R.id.imgPreviewPhoto).isShown());
+        assertEquals("the picture's title is the user's name", "Dana Reyes", ((AppCompatActivity) preview).getSupportActionBar().getTitle());
     }
 
     @Test
