@@ -1,11 +1,13 @@
 package com.cyvino.communicator.application;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Lifecycle;
@@ -44,6 +46,12 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static boolean isAppRunning;
     public static MyApplication instance;
     public AlarmManager manager;
+    /** Whether the screen created last came back from saved state rather than being started. */
+    private boolean stateRestored;
+
+    public boolean isStateRestored() {
+        return stateRestored;
+    }
 
     public void cancelDueStatusAlarm(int id) {
         Intent intent = new Intent(getApplicationContext(), DueStatusReceiver.class);
@@ -113,6 +121,36 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
 
         // Added only after preferences are ready, because the resume callback reads them at once.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                stateRestored = savedInstanceState != null;
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         // A licence failure is printed and startup continues.
         try {
             if (isTrackpad()) {

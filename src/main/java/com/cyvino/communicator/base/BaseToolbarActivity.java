@@ -1,5 +1,7 @@
 package com.cyvino.communicator.base;
 
+import core.app.common.data.upload.IncidentService;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -15,6 +17,8 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     public String formId;
     /** Media of the record that are not uploaded yet. */
     public ArrayList<HashMap<String, Object>> unSyncMediaList;
+    /** Uploads of the form's files that go to the server at once. */
+    public IncidentService incidentService = new IncidentService();
 
     @Override
     public void onBackPressed() {

@@ -9,8 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-
-import b.n.b.b0;
+import androidx.fragment.app.FragmentTransaction;
 
 import core.app.common.data.upload.models.UploadResponse;
 import com.cyvino.communicator.base.BaseToolbarActivity;
@@ -28,10 +27,8 @@ import com.cyvino.communicator.data.eventDetails.models.EventDetails;
 import com.cyvino.communicator.data.formBuilder.models.FormSection;
 import com.cyvino.communicator.data.incidentFormBuilder.models.FormData;
 
-import e.b.d0.e.e.c0;
-import e.b.p;
-import e.b.r;
-
+import io.reactivex.Observer;
+import io.reactivex.Single;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.subjects.PublishSubject;
 
@@ -61,8 +58,8 @@ public class ActAddEditGridItem extends BaseToolbarActivity implements GridItemC
     public boolean isEditMode;
     public Menu menu;
     public boolean isSaveEnabled = true;
-    public PublishSubject<HashMap<String, Object>> changeSubject = new PublishSubject<>();
-    public boolean readWriteMode = true;
+    public PublishSubject<HashMap<String, Object>> changeSubject = PublishSubject.create();
+    public boolean isReadWriteMode = true;
     public String documentId;
     public ArrayList<HashMap<String, Object>> unsyncedElementData = new ArrayList<>();
     public EventDetails eventDetails = null;
@@ -107,17 +104,17 @@ public class ActAddEditGridItem extends BaseToolbarActivity implements GridItemC
     public void setupContentView() {
         setContentView(R.layout.act_form_layout_builder);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        B4(toolbar);
-        // Toolbar options and title apply only when x4() is non-null. A null or empty screen title
-        // is shown as an empty string.
-        if (x4() != null) {
-            x4().o(true);
-            x4().p(true);
-            x4().q(true);
+        setSupportActionBar(toolbar);
+        // Toolbar options and title apply only when there is an action bar. A null or empty screen
+        // title is shown as an empty string.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
             if (!TextUtils.isEmpty(getToolbarTitle())) {
-                x4().w(getToolbarTitle()); //To set action bar title
+                getSupportActionBar().setTitle(getToolbarTitle()); //To set action bar title
             } else {
-                x4().w("");
+                getSupportActionBar().setTitle("");
             }
         }
     }
@@ -126,7 +123,7 @@ public class ActAddEditGridItem extends BaseToolbarActivity implements GridItemC
     public void handleBackNavigation() {
         // menu must already be set by onCreateOptionsMenu. In read-write mode, back runs the
         // change-detect action instead of closing.
-        if (readWriteMode) {
+        if (isReadWriteMode) {
             menu.performIdentifierAction(R.id.menu_change_detect, DEFAULT_FLAG);
         } else {
             // In read-only mode the screen closes at once without checking for changes.
@@ -149,7 +146,7 @@ public class ActAddEditGridItem extends BaseToolbarActivity implements GridItemC
         isEditMode = this.getIntent().getExtras().getBoolean("is_edit_mode");
         unsyncedElementData = (ArrayList<HashMap<String, Object>>) getIntent().getSerializableExtra("ELEMENT_UNSYNC_DATA");
         eventDetails = getIntent().hasExtra("eventDetails") ? (EventDetails) getIntent().getSerializableExtra("eventDetails") : null;
-        readWriteMode = getIntent().getBooleanExtra("READ_WRITE_MODE", true);
+        isReadWriteMode = getIntent().getBooleanExtra("READ_WRITE_MODE", true);
         documentId = getIntent().getStringExtra("documentId");
     }
 
@@ -191,28 +188,26 @@ public class ActAddEditGridItem extends BaseToolbarActivity implements GridItemC
                 arguments.putSerializable("form_section", formSection);
                 arguments.putSerializable("event_details", eventDetails);
                 FragGridItemInput fragGridItemInput = new FragGridItemInput();
-                fragGridItemInput.u5(arguments);
+                fragGridItemInput.setArguments(arguments);
                 // gridItemDetails is handed over through a field, not through the arguments
                 // bundle.
                 fragGridItemInput.gridItemDetails = gridItemDetails;
-                b0 fragmentManager = supportFragmentManager;
-                b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
-                transaction.g(R.id.containerFormLayoutBuilderActivity, fragGridItemInput, fragmentClassName, 1);
-                transaction.d();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.containerFormLayoutBuilderActivity, fragGridItemInput, fragmentClassName);
+                transaction.commit();
 
             } else if (FragGridItemDetails.class.getSimpleName().equalsIgnoreCase(fragmentClassName)) {
-                FragGridItemDetails fragGridItemDetails = FragGridItemDetails.newInstance(formSection, incidentFormData, originalGridItemDetails, false, readWriteMode, documentId);
+                FragGridItemDetails fragGridItemDetails = FragGridItemDetails.newInstance(formSection, incidentFormData, originalGridItemDetails, false, isReadWriteMode, documentId);
                 fragGridItemDetails.gridItemDetails = gridItemDetails;
-                b0 fragmentManager = supportFragmentManager;
-                b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
-                transaction.g(R.id.containerFormLayoutBuilderActivity, fragGridItemDetails, fragmentClassName, 1);
-                transaction.d();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.containerFormLayoutBuilderActivity, fragGridItemDetails, fragmentClassName);
+                transaction.commit();
             }
         }
 
         // Every element change from onElementChanged passes through ChangeFilter before
         // ChangeConsumer receives it.
-        new c0<>(changeSubject, ChangeFilter.INSTANCE).d(1).w(new ChangeConsumer(this), Functions.e_4, Functions.c_4, Functions.d);
+        changeSubject.filter(ChangeFilter.INSTANCE).buffer(1).subscribe(new ChangeConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override
@@ -228,7 +223,7 @@ public class ActAddEditGridItem extends BaseToolbarActivity implements GridItemC
         MenuItem menuItem = menu.findItem(R.id.menu_save_from_layout_activity);
         if (menuItem != null) {
             // Save is hidden in read-only mode.
-            menuItem.setVisible(readWriteMode);
+            menuItem.setVisible(isReadWriteMode);
         }
 
         return super.onPrepareOptionsMenu(menu);
@@ -273,12 +268,33 @@ public class ActAddEditGridItem extends BaseToolbarActivity implements GridItemC
 
 
     @Override
-    public r<File> uploadFile(String filePath, String incidentId, p<UploadResponse> responsePublishProcessor) {
+    public Single<File> uploadFile(String filePath, String incidentId, Observer<UploadResponse> responsePublishProcessor) {
         return incidentService.uploadFile(filePath, incidentId, responsePublishProcessor);
     }
 
     @Override
     public void setHasChanges(boolean hasChanges) {
         this.hasChanges = hasChanges;
+    }
+
+    /** The row now differs from the row as it was opened (ChangeConsumer). */
+    public void onChangeDetected() {
+        if (formChangeTracker != null) {
+            formChangeTracker.hasChanges = true;
+        }
+        onFormChanged();
+    }
+
+    /** The row is back to the row as it was opened. */
+    public void onChangeCleared() {
+        if (formChangeTracker != null) {
+            formChangeTracker.hasChanges = false;
+        }
+        onFormChanged();
+    }
+
+    /** The screen's change flag follows the tracker's, which the discard question reads. */
+    public void onFormChanged() {
+        setHasChanges(formChangeTracker != null && formChangeTracker.hasChanges);
     }
 }

@@ -14,6 +14,8 @@ public class FormChangeTracker extends ProgressDialog {
     public boolean loading;
     public boolean dismissible;
     public boolean showing;
+    /** Whether the form it tracks differs from what was opened (the grid row screens). */
+    public boolean hasChanges;
 
     public FormChangeTracker(Context context) {
         super(context);

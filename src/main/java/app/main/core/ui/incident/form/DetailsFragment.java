@@ -57,6 +57,8 @@ import java.util.Objects;
 public class DetailsFragment extends Fragment {
 
     private static final int PICK_OPTION = 3001;
+    /** The request of the first grid section's row screen; the next sections count on from it. */
+    private static final int GRID_ROW = 3200;
     /** Fields whose options come from the account's lists that the screen loads. */
     private static final List<String> LOOKUP_FIELDS = Arrays.asList("priority", "reported_via", "resolution", "handled_by",
             "department_reporting", "event_marker");
@@ -73,6 +75,7 @@ public class DetailsFragment extends Fragment {
     private final HashMap<String, View> fieldViews = new HashMap<>();
     /** The values of the fields that are not typed (pickers, grids); typed ones are read from their views. */
     private final HashMap<String, Object> values = new HashMap<>();
+    private final List<GridSection> grids = new ArrayList<>();
     private String pickerKey;
     private Disposable busSubscription;
     private final BroadcastReceiver readWriteReceiver = new BroadcastReceiver() {
@@ -81,6 +84,9 @@ public class DetailsFragment extends Fragment {
             editable = intent.getBooleanExtra("READ_WRITE_MODE", editable);
             for (String key : fieldViews.keySet()) {
                 applyMode(key);
+            }
+            for (GridSection grid : grids) {
+                grid.setEditable(editable);
             }
         }
     };
@@ -100,6 +106,8 @@ public class DetailsFragment extends Fragment {
         if (savedInstanceState != null) {
             pickerKey = savedInstanceState.getString("PICKER_KEY");
             values.putAll((HashMap<String, Object>) savedInstanceState.getSerializable("VALUES"));
+        } else {
+            GridSection.loadAssociatedPersons(formLayout, incidentDetails, values, originalDetails);
         }
         setHasOptionsMenu(true);
     }
@@ -115,6 +123,7 @@ public class DetailsFragment extends Fragment {
         sections.clear();
         elements.clear();
         fieldViews.clear();
+        grids.clear();
         for (FormSection section : formLayout.getFormData()) {
             if (TextUtils.equals(section.getType(), "elementSection") && section.getFormElements() != null) {
                 addElementSection(content, section);
@@ -221,6 +230,9 @@ public class DetailsFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        for (GridSection grid : grids) {
+            grid.onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode == PICK_OPTION && resultCode == Activity.RESULT_OK && data != null && pickerKey != null) {
             BaseEntity option = (BaseEntity) data.getSerializableExtra("SELECTED_FIELD_OPTION");
             values.put(pickerKey, optionValue(option.getKey(), option.getValue()));
@@ -274,7 +286,7 @@ public class DetailsFragment extends Fragment {
         sections.add(sectionElements);
     }
 
-    /** A grid section shows how many rows it holds; its rows are edited on their own screen. */
+    /** A grid section lists its rows, which open on their own screen; its value is its rows. */
     private void addGridSection(LinearLayout content, FormSection section) {
         boolean shown = false;
         for (FormElement element : section.getGridData()) {
@@ -284,11 +296,12 @@ public class DetailsFragment extends Fragment {
             return;
         }
         addHeader(content, section.getFieldName());
-        Object rows = values.get(section.getId());
-        TextView count = new TextView(requireContext());
-        count.setText(getString(R.string.label_grid_rows, rows instanceof List ? ((List<?>) rows).size() : 0));
-        content.addView(count);
-        sections.add(new LinkedHashMap<>());
+        GridSection grid = new GridSection(this, section, values, GRID_ROW + grids.size(), editable);
+        grids.add(grid);
+        content.addView(grid.createView(requireContext()));
+        LinkedHashMap<String, FormElement> gridValue = new LinkedHashMap<>();
+        gridValue.put(section.getId(), null);
+        sections.add(gridValue);
     }
 
     @SuppressWarnings("unchecked")

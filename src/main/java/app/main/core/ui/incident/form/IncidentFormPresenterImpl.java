@@ -21,6 +21,8 @@ import com.cyvino.communicator.data.incidents.IncidentDetails;
 import com.cyvino.communicator.data.incidents.IncidentLocalDataSource;
 import com.cyvino.communicator.data.incidents.IncidentRepository;
 import com.cyvino.communicator.data.incidents.SaveIncidentWorker;
+import com.cyvino.communicator.data.incidents.associatedPerson.APLocalDataSource;
+import com.cyvino.communicator.data.incidents.associatedPerson.APRepository;
 import com.cyvino.communicator.data.listChoiceSettings.models.ListChoiceSettings;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.sync.SyncServiceController;
@@ -216,9 +218,18 @@ public class IncidentFormPresenterImpl extends BasePresenter implements Incident
      * incident to the sync worker; a draft stays on the device.
      */
     @Override
+    @SuppressWarnings("unchecked")
     public void saveIncident(List<HashMap<String, Object>> elementValues, int draftFlag) {
         for (HashMap<String, Object> values : elementValues) {
             formData.getOther().putAll(values);
+        }
+        // The rows of associated-person sections are stored as the incident's persons, not in the form.
+        List<HashMap<String, Object>> associatedPersons = new ArrayList<>();
+        for (FormSection section : formLayout.getFormData()) {
+            Object rows = GridSection.isAssociatedPersons(section) ? formData.getOther().remove(section.getId()) : null;
+            if (rows instanceof List) {
+                associatedPersons.addAll((List<HashMap<String, Object>>) rows);
+            }
         }
         String now = AppUtils.formatDate(new Date(), "UTC", Boolean.FALSE);
         boolean isWeb = BundleUtils.isUserLoginType("Web");
@@ -250,6 +261,10 @@ public class IncidentFormPresenterImpl extends BasePresenter implements Incident
         new IncidentRepository(new IncidentLocalDataSource(), null, null).saveIncident(incidentDetails, new IncidentDataSource.OnIncidentSaveCallback() {
             @Override
             public void onSaveSuccessful() {
+                APRepository persons = new APRepository(new APLocalDataSource(), null, null);
+                for (HashMap<String, Object> person : associatedPersons) {
+                    persons.saveAssociatedPersonsData(person, incidentDetails);
+                }
                 onIncidentStored(draftFlag);
             }
 

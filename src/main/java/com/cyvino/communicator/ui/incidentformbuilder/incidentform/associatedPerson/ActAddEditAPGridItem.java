@@ -29,8 +29,6 @@ import java.util.LinkedHashMap;
 public class ActAddEditAPGridItem extends ActAddEditGridItem implements AssociatedPersonFormFragment.UnsyncDataSource {
 
     public AssociatedPersonFormFragment formFragment;
-    public String documentId;
-    public ArrayList<HashMap<String , Object>> unsyncData = new ArrayList<>();
     public ListChoiceSettings listChoiceSettings;
 
     /**
@@ -73,35 +71,35 @@ public class ActAddEditAPGridItem extends ActAddEditGridItem implements Associat
             formSection = (FormSection) data.get("form_section");
         }
         if(getIntent().hasExtra("incident_form_data")){
-            formData = (FormData) getIntent().getSerializableExtra("incident_form_data");
+            incidentFormData = (FormData) getIntent().getSerializableExtra("incident_form_data");
         }else{
-            formData = (FormData) data.get("incident_form_data");
+            incidentFormData = (FormData) data.get("incident_form_data");
         }
         if(getIntent().hasExtra("grid_item_details")){
            gridItemDetails = (HashMap<String, Object>) getIntent().getExtras().getSerializable("grid_item_details");
         }else{
             gridItemDetails = (HashMap<String, Object>) data.get("grid_item_details");
         }
-       originalDetails = (HashMap<String, Object>) data.get("original_details");
+       originalGridItemDetails = (HashMap<String, Object>) data.get("original_details");
         listChoiceSettings = (ListChoiceSettings) data.get("list_choice_settings");
         // The index is -1 when the caller passed none.
         gridItemIndex = getIntent().getExtras().getInt("grid_item_index", -1);
-        fragClassName = getIntent().getExtras().getString("frag_classname");
+        fragmentClassName = getIntent().getExtras().getString("frag_classname");
         isEditMode = getIntent().getExtras().getBoolean("is_edit_mode");
         eventDetails = (EventDetails) getIntent().getSerializableExtra("eventDetails");
         // A missing extra means read-write, so the form is editable unless the caller passed
         // false.
         isReadWriteMode = getIntent().getBooleanExtra("READ_WRITE_MODE", true);
-        // This is null when the extra is absent, and getUnsyncData hands that null on unchanged.
-        unsyncData = (ArrayList<HashMap<String, Object>>) getIntent().getSerializableExtra("ELEMENT_UNSYNC_DATA");
+        // This is null when the extra is absent, and getUnsyncedElementData hands that null on unchanged.
+        unsyncedElementData = (ArrayList<HashMap<String, Object>>) getIntent().getSerializableExtra("ELEMENT_UNSYNC_DATA");
     }
 
     @Override
-    public void handleBackPressed() {
+    public void handleBackNavigation() {
         // In read-write mode, back goes through the change-detect menu action, which decides
         // whether to ask before discarding. Read-only mode simply cancels.
         if (isReadWriteMode) {
-            toolbar.performIdentifierAction(R.id.menu_change_detect, 0);
+            menu.performIdentifierAction(R.id.menu_change_detect, 0);
         } else {
             this.setResult(RESULT_CANCELED);
             finish();
@@ -114,8 +112,8 @@ public class ActAddEditAPGridItem extends ActAddEditGridItem implements Associat
      */
     @Override
     public void onChangeDetected() {
-        if (changeTracker != null) {
-            changeTracker.hasChanges = true;
+        if (formChangeTracker != null) {
+            formChangeTracker.hasChanges = true;
         }
         onFormChanged();
     }
@@ -124,8 +122,8 @@ public class ActAddEditAPGridItem extends ActAddEditGridItem implements Associat
     public void onChangeCleared() {
         // The base class clears its own state first, then the local tracker is reset.
         super.onChangeCleared();
-        if (changeTracker != null) {
-            changeTracker.hasChanges = false;
+        if (formChangeTracker != null) {
+            formChangeTracker.hasChanges = false;
         }
     }
 
@@ -134,8 +132,8 @@ public class ActAddEditAPGridItem extends ActAddEditGridItem implements Associat
      * once with RESULT_CANCELED.
      */
     @Override
-    public void showBackConfirmation(boolean showBackConfirmation) {
-        if (showBackConfirmation) {
+    public void confirmDiscardChanges(boolean isChangesFound) {
+        if (isChangesFound) {
             ConfirmDialog.ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialog.ConfirmDialogBuilder(this);
             confirmDialogBuilder.setMessage(getString(R.string.msg_back_pressed_create_incident_screen));
             confirmDialogBuilder.cancelable = true;
@@ -158,9 +156,9 @@ public class ActAddEditAPGridItem extends ActAddEditGridItem implements Associat
             args.putSerializable("form_section", formSection);
             // Form data is keyed by FormData.DOCUMENT_TYPE, so the fragment must read it with that
             // same constant.
-            args.putSerializable(FormData.DOCUMENT_TYPE, formData);
+            args.putSerializable(FormData.DOCUMENT_TYPE, incidentFormData);
             args.putSerializable("new_field_details", gridItemDetails);
-            args.putSerializable("original_field_details", originalDetails);
+            args.putSerializable("original_field_details", originalGridItemDetails);
             args.putSerializable("list_choice_settings", listChoiceSettings);
             args.putBoolean("READ_WRITE_MODE", isReadWriteMode);
             args.putString("documentId", documentId);
@@ -170,14 +168,14 @@ public class ActAddEditAPGridItem extends ActAddEditGridItem implements Associat
 
             FragmentTransaction ft = fragmentManager.beginTransaction();
             // The tag comes from the frag_classname extra and is null when the caller omits it.
-            ft.add(R.id.containerFormLayoutBuilderActivity, formFragment, fragClassName);
+            ft.add(R.id.containerFormLayoutBuilderActivity, formFragment, fragmentClassName);
             ft.commit();
         }
     }
 
     @Override
-    public ArrayList<HashMap<String, Object>> getUnsyncData() {
-        return unsyncData;
+    public ArrayList<HashMap<String, Object>> getUnsyncedElementData() {
+        return unsyncedElementData;
     }
 
 
