@@ -242,7 +242,7 @@ public class AccountServer {
             String idField = Store.idField(save[0]);
             reply.put(idField, StringSanitizer.encrypt(Store.plain(doc.get(idField))));
             if (save[0].equals("incidentDetails")) {
-                reply.put("associated_person_data", Map.of("associated_person", List.of(), "ims_inc_associated_person", List.of()));
+                reply.put("associated_person_data", associatedPersons(doc));
             }
             return reply;
         }
@@ -255,6 +255,48 @@ public class AccountServer {
         }
         code[0] = 404;
         return status(404, "Unknown endpoint " + path);
+    }
+
+    /**
+     * The associated persons of a saved incident: each row of its forms that names a person
+     * (assoc_unique_id or associated_person_id) is kept as the person (the row but grid_id and the
+     * inc_asso_* fields) and as its mapping to the incident (those, in formData); a new one gets its
+     * ids. /incidentAssociatedPersonOfEvent serves them back.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> associatedPersons(Map<String, Object> incident) {
+        List<Object> persons = new ArrayList<>();
+        List<Object> links = new ArrayList<>();
+        Object forms = incident.get("forms");
+        for (Object form : forms instanceof Map ? ((Map<String, Object>) forms).values() : List.of()) {
+            Object formData = form instanceof Map ? ((Map<String, Object>) form).get("formData") : null;
+            for (Object value : formData instanceof Map ? ((Map<String, Object>) formData).values() : List.of()) {
+                for (Object row : value instanceof List ? (List<Object>) value : List.of()) {
+                    if (!(row instanceof Map) || !(((Map<String, Object>) row).containsKey("assoc_unique_id")
+                            || ((Map<String, Object>) row).containsKey("associated_person_id"))) {
+                        continue;
+                    }
+                    Map<String, Object> person = new LinkedHashMap<>();
+                    Map<String, Object> fields = new LinkedHashMap<>();
+                    for (Map.Entry<String, Object> field : ((Map<String, Object>) row).entrySet()) {
+                        boolean linked = field.getKey().equals("grid_id") || field.getKey().startsWith("inc_asso_");
+                        (linked ? fields : person).put(field.getKey(), field.getValue());
+                    }
+                    Object linkId = person.remove("incident_associated_person_id");
+                    Map<String, Object> saved = store.save("associatedPersonDetails", person, new boolean[1]);
+                    Map<String, Object> link = new LinkedHashMap<>();
+                    link.put("incident_associated_person_id", linkId);
+                    link.put("associated_person_id", saved.get("associated_person_id"));
+                    for (String key : new String[]{"incident_id", "facility_id", "event_id", "account_id"}) {
+                        link.put(key, incident.get(key));
+                    }
+                    link.put("formData", fields);
+                    persons.add(saved);
+                    links.add(store.save("incidentAssociatedPersonMapping", link, new boolean[1]));
+                }
+            }
+        }
+        return Map.of("associated_person", Store.encryptIds(persons), "ims_inc_associated_person", Store.encryptIds(links));
     }
 
     // ---- sign-in stand-in ----

@@ -209,13 +209,17 @@ public class Store {
         return doc;
     }
 
-    /** The field that holds a document's id: incident_id, request_id, _id or id. */
+    /** The field that holds a document's id: incident_id, request_id, associated_person_id, _id or id. */
     static String idField(String type) {
         switch (type) {
             case "incidentDetails":
                 return "incident_id";
             case "requestDetails":
                 return "request_id";
+            case "associatedPersonDetails":
+                return "associated_person_id";
+            case "incidentAssociatedPersonMapping":
+                return "incident_associated_person_id";
             case "task247Details":
             case "taskEventDetails":
             case "eventDetails":

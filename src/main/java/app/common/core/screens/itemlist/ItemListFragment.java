@@ -32,7 +32,7 @@ import com.cyvino.communicator.data.incidentFormBuilder.models.FormInfo;
 import com.cyvino.communicator.data.incidentFormBuilder.models.IncidentFormLayout;
 import com.cyvino.communicator.data.incidentType.IncidentTypeDao;
 import com.cyvino.communicator.data.incidentType.models.IncidentType;
-import com.cyvino.communicator.data.incidents.GetIncidentWorker;
+import com.cyvino.communicator.data.incidents.associatedPerson.GetAssociatedPersonWorker;
 import com.cyvino.communicator.data.incidents.IncidentDetails;
 import com.cyvino.communicator.data.incidents.IncidentLocalDataSource;
 import com.cyvino.communicator.data.incidents.IncidentRepository;
@@ -68,9 +68,9 @@ import io.reactivex.schedulers.Schedulers;
  * first, narrowed by the filter that the filter screen keeps in Pref. Without a "userId" argument
  * it is the dashboard's incident queue; with one, the incidents assigned to that user (the
  * signed-in user's own items, or a team member's, whose "deviceName" shows under the title).
- * A row opens the incident; pulling down fetches the incidents from the server (GetIncidentWorker),
- * whose REFRESH_INCIDENT_QUEUE_EVENT, as a save's, reloads the list; the queue's add button reports
- * a new incident.
+ * A row opens the incident; pulling down fetches the associated persons, then the incidents, from
+ * the server, whose REFRESH_INCIDENT_QUEUE_EVENT, as a save's, reloads the list; the queue's add
+ * button reports a new incident.
  */
 public class ItemListFragment extends Fragment {
 
@@ -165,14 +165,17 @@ public class ItemListFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
-    /** Fetches the selected event's incidents from the server, from the first page on. */
+    /**
+     * Fetches the selected event's associated persons from the server, from the first page on; the
+     * associated-person worker then fetches its incidents (GetIncidentWorker).
+     */
     public void refresh() {
         HashMap<String, Object> input = new HashMap<>();
-        input.put("url", "Incident");
+        input.put("url", "incidentAssociatedPersonOfEvent");
         input.put("request_type", 1);
         input.put("input_data_type", "input_data_type_json_object");
         input.put("start", 0);
-        SyncServiceController.getInstance().enqueueWorker(GetIncidentWorker.class, new Data.Builder().putAll(input).build(), "updateIncidents");
+        SyncServiceController.getInstance().enqueueWorker(GetAssociatedPersonWorker.class, new Data.Builder().putAll(input).build(), "updateAssociatedPerson");
     }
 
     /**
