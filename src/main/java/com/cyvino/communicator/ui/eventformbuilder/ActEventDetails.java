@@ -7,8 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-
-import b.n.b.b0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BasePresenter;
 import core.app.internal.ui.eventdetails.EventDetailsPresenter;
@@ -29,7 +28,9 @@ import com.cyvino.communicator.data.eventCategory.models.EventCategory;
 import com.cyvino.communicator.data.eventDetails.models.EventDetails;
 import com.cyvino.communicator.data.eventType.Model.EventType;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -47,17 +48,17 @@ public class ActEventDetails extends BaseToolbarActivity implements EventDetails
      * A PublishSubject hands each result only to subscribers present at that moment. A result
      * emitted before awaitFormResult subscribes is not replayed.
      */
-    public PublishSubject<HashMap<String, Object>> resultSubject = new PublishSubject<>();
+    public PublishSubject<HashMap<String, Object>> resultSubject = PublishSubject.create();
     public FormChangeTracker progressDialog;
     public static final int DEFAULT_FLAG = 0;
     /**
      * Disposed in onDestroy after the presenter is detached.
      */
-    public e.b.a0.a_2 disposables = new e.b.a0.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void showMessage(final String msg) {
-        MessageDialog.Builder builder = new MessageDialog.Builder(this);
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
         builder.message = msg;
         builder.show();
     }
@@ -69,20 +70,18 @@ public class ActEventDetails extends BaseToolbarActivity implements EventDetails
 
     @Override
     public void addFormLayout(FormLayoutFragment fragment) {
-        b0 frameManager = this.fragmentManager;
-        b.n.b.a_2 transaction = new b.n.b.a_2(frameManager);
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         // Both add paths tag the fragment with the FormLayoutBuilderFragment class name, whichever
         // fragment type is passed in.
-        transaction.g(R.id.containerFormLayoutBuilderActivity, fragment, FormLayoutBuilderFragment.class.getSimpleName(),1);
-        transaction.d();
+        transaction.add(R.id.containerFormLayoutBuilderActivity, fragment, FormLayoutBuilderFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     @Override
     public void addEventForm(EventFormFragment fragment) {
-        b0 frameManager = this.fragmentManager;
-        b.n.b.a_2 transaction = new b.n.b.a_2(frameManager);
-        transaction.g(R.id.containerFormLayoutBuilderActivity, fragment, FormLayoutBuilderFragment.class.getSimpleName(),1);
-        transaction.d();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+        transaction.add(R.id.containerFormLayoutBuilderActivity, fragment, FormLayoutBuilderFragment.class.getSimpleName());
+        transaction.commit();
     }
 
 
@@ -104,23 +103,23 @@ public class ActEventDetails extends BaseToolbarActivity implements EventDetails
     @Override
     public void awaitFormResult(int requestCode, EventDetails details) {
         // Each result delivered here is submitted together with the details passed to this call.
-        resultSubject.d(requestCode).w(result -> ((EventDetailsPresenterImpl) presenter).submitForm(details, result),
-                Functions.e_4, Functions.c_4, Functions.d);
+        resultSubject.buffer(requestCode).subscribe(result -> ((EventDetailsPresenterImpl) presenter).submitForm(details, result),
+                Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override
-    public void loadEventTypes(e.b.f0.c_2<ArrayList<EventType>> observer) {
-        ((EventDetailsPresenterImpl) presenter).eventTypesObservable.i(disposable -> startLoading()).subscribe(observer);
+    public void loadEventTypes(DisposableObserver<ArrayList<EventType>> observer) {
+        ((EventDetailsPresenterImpl) presenter).eventTypesObservable.doOnSubscribe(disposable -> startLoading()).subscribe(observer);
     }
 
     @Override
-    public void loadEventCategories(e.b.f0.c_2<ArrayList<EventCategory>> observer) {
-        ((EventDetailsPresenterImpl) presenter).eventCategoriesObservable.i(disposable -> startLoading()).subscribe(observer);
+    public void loadEventCategories(DisposableObserver<ArrayList<EventCategory>> observer) {
+        ((EventDetailsPresenterImpl) presenter).eventCategoriesObservable.doOnSubscribe(disposable -> startLoading()).subscribe(observer);
     }
 
     @Override
-    public void loadEntities(e.b.f0.c_2<ArrayList<BaseEntity>> observer) {
-        ((EventDetailsPresenterImpl) presenter).entitiesObservable.i(disposable -> startLoading()).subscribe(observer);
+    public void loadEntities(DisposableObserver<ArrayList<BaseEntity>> observer) {
+        ((EventDetailsPresenterImpl) presenter).entitiesObservable.doOnSubscribe(disposable -> startLoading()).subscribe(observer);
     }
 
     @Override
@@ -158,14 +157,14 @@ public class ActEventDetails extends BaseToolbarActivity implements EventDetails
     public void setupContentView() {
         setContentView(R.layout.act_form_layout_builder);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        B4(toolbar);
-        if (x4() != null) {
-            x4().o(true);
-            x4().p(true);
-            x4().q(true);
-            // The title is set only when getTitleText returns non-empty text.
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            // The title is set only when getToolbarTitle returns non-empty text.
             if (!TextUtils.isEmpty(getToolbarTitle())) {
-                x4().w(getToolbarTitle());
+                getSupportActionBar().setTitle(getToolbarTitle());
             }
         }
     }

@@ -1,0 +1,5 @@
+package core.app.internal.ui.eventdetails;
+
+/** The presenter of the event details screen (ActEventDetails); EventDetailsPresenterImpl does its work. */
+public interface EventDetailsPresenter {
+}
