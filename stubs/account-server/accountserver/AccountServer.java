@@ -64,7 +64,8 @@ public class AccountServer {
                 "/getImsDashboardWeatherData", "weather", "/task/get247Task", "task247Details",
                 "/event/getEventTask", "taskEventDetails", "/Incident", "incidentDetails", "/Request", "requestDetails",
                 "/GroupMessage/getGroupData", "groupChatInfo", "/GroupMessage/getLatestGroupData", "groupChatInfo",
-                "/GroupMessage/getUndeliveredGroupMessages", "groupMessage", "/getChatMessages", "chatMessage", "/Feedback", "feedback"};
+                "/GroupMessage/getUndeliveredGroupMessages", "groupMessage", "/getChatMessages", "chatMessage", "/Feedback", "feedback",
+                "/Ims/IncidentHistory", "incidentHistory"};
         for (int i = 0; i < lists.length; i += 2) {
             LISTS.put(lists[i].toLowerCase(), lists[i + 1]);
         }
@@ -226,7 +227,14 @@ public class AccountServer {
                 params.put("id", params.get(save[1]));
             }
             boolean[] created = {false};
+            Map<String, Object> before = save[0].equals("incidentDetails") ? store.find(save[0], params) : null;
             Map<String, Object> doc = store.save(save[0], params, created);
+            if (save[0].equals("incidentDetails")) {
+                keepLinks(doc);
+                if (before != null) {
+                    recordHistory(before, doc);
+                }
+            }
             if (created[0] && save[0].startsWith("task")) {
                 // A new task is numbered by the server; here its number is its id.
                 doc.putIfAbsent("task_number", String.valueOf(doc.get("_id")));
@@ -255,6 +263,95 @@ public class AccountServer {
         }
         code[0] = 404;
         return status(404, "Unknown endpoint " + path);
+    }
+
+    // ---- incidents ----
+
+    /** An incident's links as saved: those flagged "unlink" are dropped, the new ones ("newlink") kept as links. */
+    @SuppressWarnings("unchecked")
+    private static void keepLinks(Map<String, Object> incident) {
+        List<Object> links = new ArrayList<>();
+        for (Object link : incident.get("linked_to") instanceof List ? (List<Object>) incident.get("linked_to") : List.of()) {
+            if (link instanceof Map && !((Map<String, Object>) link).containsKey("unlink")) {
+                Map<String, Object> kept = new LinkedHashMap<>((Map<String, Object>) link);
+                kept.remove("newlink");
+                links.add(kept);
+            }
+        }
+        incident.put("linked_to", links);
+    }
+
+    /**
+     * An edit of a stored incident is kept as an entry of its history (served by /Ims/IncidentHistory):
+     * who saved it, when, and each value of its forms' fields (by their labels; comments and
+     * attachments aside) and its status that changed, before and after.
+     */
+    private void recordHistory(Map<String, Object> before, Map<String, Object> after) {
+        Map<String, Object> oldValues = formValues(before);
+        Map<String, Object> newValues = formValues(after);
+        oldValues.put("status", before.get("status"));
+        newValues.put("status", after.get("status"));
+        List<Object> fields = new ArrayList<>();
+        for (Map.Entry<String, Object> value : newValues.entrySet()) {
+            String was = text(oldValues.get(value.getKey()));
+            String now = text(value.getValue());
+            String label = value.getKey().equals("status") ? "Status" : label(value.getKey());
+            if (label != null && !was.equals(now)) {
+                fields.add(Map.of("field_name", label, "original_value", was, "new_value", now));
+            }
+        }
+        if (!fields.isEmpty()) {
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("incident_id", after.get("incident_id"));
+            entry.put("user_name", after.get("updated_by_name"));
+            entry.put("updated_on", after.get("updated_on"));
+            entry.put("fields", fields);
+            store.save("incidentHistory", entry, new boolean[1]);
+        }
+    }
+
+    /** The values of all of an incident's forms, by their keys. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> formValues(Map<String, Object> incident) {
+        Map<String, Object> values = new LinkedHashMap<>();
+        if (incident.get("forms") instanceof Map) {
+            for (Object form : ((Map<String, Object>) incident.get("forms")).values()) {
+                if (form instanceof Map && ((Map<String, Object>) form).get("formData") instanceof Map) {
+                    values.putAll((Map<String, Object>) ((Map<String, Object>) form).get("formData"));
+                }
+            }
+        }
+        return values;
+    }
+
+    /** A value as the history shows it: option lists by their names. */
+    @SuppressWarnings("unchecked")
+    private static String text(Object value) {
+        if (value instanceof List) {
+            List<String> names = new ArrayList<>();
+            for (Object item : (List<Object>) value) {
+                names.add(item instanceof Map ? String.valueOf(((Map<String, Object>) item).get("name")) : String.valueOf(item));
+            }
+            return String.join(", ", names);
+        }
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** The label of the form field stored under the key (its uniqueId or fieldKey); null for none. */
+    @SuppressWarnings("unchecked")
+    private String label(String key) {
+        for (Map<String, Object> form : store.all("incident_form")) {
+            for (Object section : form.get("form_data") instanceof List ? (List<Object>) form.get("form_data") : List.of()) {
+                Object elements = section instanceof Map ? ((Map<String, Object>) section).get("elements") : null;
+                for (Object element : elements instanceof List ? (List<Object>) elements : List.of()) {
+                    Map<String, Object> field = (Map<String, Object>) element;
+                    if (key.equals(field.get("uniqueId")) || key.equals(field.get("fieldKey"))) {
+                        return String.valueOf(field.get("fieldLabel"));
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     // ---- sign-in stand-in ----

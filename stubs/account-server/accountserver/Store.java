@@ -170,6 +170,17 @@ public class Store {
         return false;
     }
 
+    /** A copy of the stored document that the posted one replaces, or null for a new one. */
+    synchronized Map<String, Object> find(String type, Map<String, Object> body) {
+        String id = plain(firstOf(decryptIds(body), "_id", idField(type)));
+        for (Map<String, Object> existing : documents.computeIfAbsent(type, t -> new ArrayList<>())) {
+            if (!id.isEmpty() && id.equals(plain(firstOf(existing, "_id", idField(type))))) {
+                return new LinkedHashMap<>(existing);
+            }
+        }
+        return null;
+    }
+
     /** Adds or replaces a document under its id; a new one gets the next id. Returns the stored copy. */
     synchronized Map<String, Object> save(String type, Map<String, Object> body, boolean[] created) {
         String idField = idField(type);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.cyvino.communicator.data.notification.PushNotifications;
 import com.cyvino.communicator.firebase.AppFireBaseMessagingService;
+import com.cyvino.communicator.ui.incidentformbuilder.ActPushNotification;
 import com.cyvino.communicator.utility.notification.UploadNotificationManager;
 
 import io.reactivex.observers.DisposableSingleObserver;
@@ -32,9 +33,7 @@ public class IncidentNotificationInsertObserver extends DisposableSingleObserver
         UploadNotificationManager notification = new UploadNotificationManager(service, id.intValue());
         notification.title = pushNotifications.getMessage();
         notification.message = pushNotifications.getBody();
-        // Named by class: the screen stays out of the build until its own missing classes are written.
-        notification.contentIntent = new Intent().setClassName(service, "com.cyvino.communicator.ui.incidentformbuilder.ActPushNotification")
-                .putExtra("data", data);
+        notification.contentIntent = new Intent(service, ActPushNotification.class).putExtra("data", data);
         notification.show();
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.widgets.dialogs.MessageDialog;
 
 /**
  * Base of the app's screens. onCreate sets the screen's layout (or the default container, a
@@ -83,5 +84,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** An error the user has to acknowledge. */
+    public void showErrorDialog(String errorMessage) {
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
+        builder.message = errorMessage;
+        builder.show();
     }
 }

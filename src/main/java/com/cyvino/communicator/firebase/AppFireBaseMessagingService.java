@@ -553,7 +553,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
 
         if (!TextUtils.equals(BundleUtils.isUserLoginType("Web") ? Pref.getInstance().getUserId() : BundleUtils.getDeviceUserId(), fromId)) {
 
-            UploadNotificationManager chatNotificationBuilder = new UploadNotificationManager(service, (int) chatMessage.getId());
+            UploadNotificationManager chatNotificationBuilder = new UploadNotificationManager((int) chatMessage.getId(), service);
             chatNotificationBuilder.groupEnabled = true;
             // Title precedence: a mass message shows its title. A group message shows the
             // communicator name when present, otherwise the sender name. Any other message shows

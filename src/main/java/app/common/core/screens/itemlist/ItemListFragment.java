@@ -180,25 +180,30 @@ public class ItemListFragment extends Fragment {
      * primary form, handed over through IncidentDetailLiveData.
      */
     public void openIncident(String documentId) {
+        openIncident(this, documentId, null);
+    }
+
+    /** The same from another list (the pending items' opens it with the READ_ONLY_MODE action). */
+    public static void openIncident(Fragment fragment, String documentId, String action) {
         IncidentDetails incident = new IncidentRepository(new IncidentLocalDataSource(), null, null).loadIncidentDetails(documentId).blockingFirst();
         IncidentType type = new IncidentTypeDao().getIncidentType(incident.getIncidentTypeId());
         HashMap<String, Object> handover = new HashMap<>();
         handover.put("incidentDetails", incident);
         handover.put("incidentType", type);
-        Intent intent = ActSelectForm.createIntent(requireContext(), documentId);
+        Intent intent = ActSelectForm.createIntent(fragment.requireContext(), documentId);
         if (incident.getFormCount() <= 1) {
             FormInfo primaryForm = incident.getFormsMap().get("primary_form");
             String formId = primaryForm != null ? primaryForm.getFormId() : type.getPrimaryIncidentFormId();
             IncidentFormLayout form = new IncidentFormDao().getSelectedIncidentForm(AppUtils.getDocumentId(IncidentFormLayout.DOCUMENT_TYPE, formId)).blockingFirst(null);
             if (form == null) {
-                ((BaseActivity) requireActivity()).showMessage(getString(R.string.msg_no_incident_form));
+                ((BaseActivity) fragment.requireActivity()).showMessage(fragment.getString(R.string.msg_no_incident_form));
                 return;
             }
             handover.put("incident_form", form);
-            intent = ActNewIncident.createIntent(requireContext(), false, documentId);
+            intent = ActNewIncident.createIntent(fragment.requireContext(), false, documentId);
         }
         IncidentDetailLiveData.getInstance(documentId).incidentDetailLiveDataListener.setData(handover);
-        startActivity(intent);
+        fragment.startActivity(intent.setAction(action));
     }
 
     /** The filter screen for this list: the queue's, the team manager's for a team member, else one's own items'. */

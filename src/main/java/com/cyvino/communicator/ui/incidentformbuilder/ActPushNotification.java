@@ -146,11 +146,11 @@ public class ActPushNotification extends BaseActivity {
 
             // String events from the bus are filtered by EventBusFunction. Both subscription and
             // delivery run on the io executor, so PushEventConsumer runs off the main thread.
-            RxEventBus.instance.events(String.class)
+            disposables.add(RxEventBus.instance.events(String.class)
                     .filter(new EventBusFunction(this))
                     .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
                     .observeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
-                    .subscribe(new PushEventConsumer(this));
+                    .subscribe(new PushEventConsumer(this)));
 
         } else {
             // don't have view permission

@@ -8,15 +8,14 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.b0;
-import b.n.b.k0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity2;
 import core.app.shared.ui.linkto.DiscardChangesListener;
 import core.app.shared.ui.linkto.IncidentFormFragment;
 import core.app.shared.ui.linkto.LinkRecordListFragment;
 import com.cyvino.communicator.ui.linkTo.LinkRecordStore;
-import com.cyvino.communicator.ui.linkTo.LinkRecordStore.StoreLiveData;
 import com.cyvino.communicator.widgets.dialogs.ConfirmDialog;
 import com.cyvino.communicator.utility.ActivityUtils;
 
@@ -68,12 +67,12 @@ public class ActLinkToList extends BaseActivity2 {
    * store ends the activity with RESULT_NONE, which is 0, the same value as RESULT_CANCELED.
    */
   public final void openRecordListOrFinish() {
-    if(LinkRecordStore.getStore(linkId).getValue() != null && LinkRecordStore.getStore(linkId).getValue().size() > 0) {
+    if(LinkRecordStore.getInstance(linkId).getValue() != null && LinkRecordStore.getInstance(linkId).getValue().size() > 0) {
       currentFragment = LinkRecordListFragment.newInstance(linkId, eventId);
-      b0 fm = this.fragmentManager;
-      k0 ft = new b.n.b.a_2(fm);
-      ft.i(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
-      ft.d();
+      FragmentManager fm = this.fragmentManager;
+      FragmentTransaction ft = fm.beginTransaction();
+      ft.replace(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
+      ft.commit();
     } else {
       setResult(RESULT_NONE);
       finish();
@@ -88,16 +87,16 @@ public class ActLinkToList extends BaseActivity2 {
     if(((IncidentFormFragment) currentFragment).formState.pendingRecords.size() > 0) {
       if(MyApplication.instance.isTrackpad()) ((IncidentFormFragment) currentFragment).clearDraft();
 
-      ((StoreLiveData) LinkRecordStore.getStore(linkId).liveData).setValue(((IncidentFormFragment) currentFragment).formState.records);
+      LinkRecordStore.getInstance(linkId).listener.setData(((IncidentFormFragment) currentFragment).formState.records);
 
       currentFragment = LinkRecordListFragment.newInstance(linkId, eventId);
-      b0 fm = this.fragmentManager;
-      b.n.b.a_2 ft = new b.n.b.a_2(fm);
-      ft.i(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
-      ft.d();
+      FragmentManager fm = this.fragmentManager;
+      FragmentTransaction ft = fm.beginTransaction();
+      ft.replace(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
+      ft.commit();
     } else {
       Snackbar snackbar = Snackbar.make(getWindow().getDecorView(), getString(R.string.alert_empty_record_save), Snackbar.LENGTH_SHORT);
-      View snackbarView = snackbar.e;
+      View snackbarView = snackbar.getView();
       // Margins come out as 8dp at the sides, 16dp on top and 60dp at the bottom. The cast assumes
       // the snackbar view sits in a FrameLayout.
       FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) snackbarView.getLayoutParams();
@@ -105,7 +104,7 @@ public class ActLinkToList extends BaseActivity2 {
               (int) ActivityUtils.convertDpToPx(getResources(), 8), (int) ActivityUtils.convertDpToPx(getResources(), 60));
       snackbarView.setLayoutParams(lp);
       // show the snackbar after a short delay
-      new Handler().postDelayed(snackbar::l, 200);
+      new Handler().postDelayed(snackbar::show, 200);
     }
   }
 
@@ -136,7 +135,7 @@ public class ActLinkToList extends BaseActivity2 {
       }
 
       // finally, save records and go back
-      ((StoreLiveData) LinkRecordStore.getStore(linkId).liveData).setValue(records);
+      LinkRecordStore.getInstance(linkId).listener.setData(records);
       // RESULT_OK is set only after the selection has been written to the store.
       setResult(RESULT_OK);
       finish();
@@ -167,25 +166,25 @@ public class ActLinkToList extends BaseActivity2 {
     // Fragments are added only on first creation. The form is the start page when the store for
     // linkId has no records.
     if(savedInstanceState == null && this.fragmentManager != null) {
-      if(LinkRecordStore.getStore(linkId).getValue() != null && LinkRecordStore.getStore(linkId).getValue().size() > 0) {
+      if(LinkRecordStore.getInstance(linkId).getValue() != null && LinkRecordStore.getInstance(linkId).getValue().size() > 0) {
         currentFragment = LinkRecordListFragment.newInstance(linkId, eventId);
 
-        b0 fm = this.fragmentManager;
-        b.n.b.a_2 ft = new b.n.b.a_2(fm);
-        ft.i(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
-        ft.d();
+        FragmentManager fm = this.fragmentManager;
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
+        ft.commit();
       } else {
         Fragment fragment = new IncidentFormFragment();
         Bundle args = new Bundle();
         args.putString("ID", linkId);
         args.putString("EVENT_ID", eventId);
-        fragment.u5(args);
+        fragment.setArguments(args);
         currentFragment = fragment;
 
-        b0 fm = this.fragmentManager;
-        b.n.b.a_2 ft = new b.n.b.a_2(fm);
-        ft.i(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
-        ft.d();
+        FragmentManager fm = this.fragmentManager;
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
+        ft.commit();
       }
     }
   }
@@ -215,20 +214,20 @@ public class ActLinkToList extends BaseActivity2 {
         // Saves the list's current records to the store and clears the selection before the form
         // replaces the list. The cast assumes the list is shown.
         if(this.fragmentManager != null) {
-          ((StoreLiveData) LinkRecordStore.getStore(linkId).liveData).setValue(((LinkRecordListFragment) currentFragment).records);
+          LinkRecordStore.getInstance(linkId).listener.setData(((LinkRecordListFragment) currentFragment).records);
 
           ((LinkRecordListFragment) currentFragment).clearSelection();
           Fragment fragment = new IncidentFormFragment();
           Bundle args = new Bundle();
           args.putString("ID", linkId);
           args.putString("EVENT_ID", eventId);
-          fragment.u5(args);
+          fragment.setArguments(args);
           currentFragment = fragment;
 
-          b0 fm = this.fragmentManager;
-          b.n.b.a_2 ft = new b.n.b.a_2(fm);
-          ft.i(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
-          ft.d();
+          FragmentManager fm = this.fragmentManager;
+          FragmentTransaction ft = fm.beginTransaction();
+          ft.replace(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
+          ft.commit();
         }
         return true;
       case R.id.menu_save:

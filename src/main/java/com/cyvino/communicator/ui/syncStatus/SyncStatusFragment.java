@@ -33,6 +33,8 @@ import com.cyvino.communicator.ui.syncStatus.filter.SyncFilterFragment;
 import com.cyvino.communicator.utility.AppExecutors;
 import com.couchbase.lite.Result;
 
+import app.common.core.screens.itemlist.ItemListFragment;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
@@ -111,6 +113,7 @@ public class SyncStatusFragment extends Fragment {
         listView = view.findViewById(R.id.listSyncStatus);
         emptyText = view.findViewById(R.id.txtSyncStatusEmpty);
         listView.setEmptyView(emptyText);
+        listView.setOnItemClickListener((parent, row, position, id) -> open(shownItems.get(position)));
         listView.setAdapter(new ArrayAdapter<Map<String, Object>>(requireContext(), android.R.layout.simple_list_item_2,
                 android.R.id.text1, shownItems) {
             @Override
@@ -190,6 +193,13 @@ public class SyncStatusFragment extends Fragment {
                 : getString(R.string.label_sync_state_media, mediaOf(item).size());
         Object department = item.get("department_name");
         return department == null || TextUtils.isEmpty(String.valueOf(department)) ? text : department + " · " + text;
+    }
+
+    /** A pending incident opens on its form, read only (ActNewIncident passes it on as IS_FROM_SYNC_STATUS). */
+    public void open(Map<String, Object> item) {
+        if (SyncFilterFragment.KIND_INCIDENT.equals(kindOf(item))) {
+            ItemListFragment.openIncident(this, String.valueOf(item.get("id")), "READ_ONLY_MODE");
+        }
     }
 
     @Override

@@ -37,6 +37,8 @@ public class UploadNotificationManager {
     public Intent contentIntent;
     public boolean autoCancel;
     public boolean groupEnabled;
+    /** Keeps the ids of one kind of notification apart from the others' (null for most). */
+    public String tag;
 
     public UploadNotificationManager(Context context, int id) {
         this.context = context;
@@ -57,9 +59,13 @@ public class UploadNotificationManager {
         builder = new NotificationCompat.Builder(context, channelId).setOnlyAlertOnce(true);
     }
 
-    /** As the chat message services call it: id first. */
+    /**
+     * As the chat message services call it: id first. A chat message's row id starts at 1 as a
+     * push's does in its own table, so chat notifications are posted under their own tag.
+     */
     public UploadNotificationManager(int id, Context context) {
         this(context, id);
+        tag = "chat";
     }
 
     /** Posts the title and message; a tap opens contentIntent. */
@@ -110,6 +116,6 @@ public class UploadNotificationManager {
     }
 
     public void postNotification(Notification notification) {
-        notificationManager.notify(id, notification);
+        notificationManager.notify(tag, id, notification);
     }
 }

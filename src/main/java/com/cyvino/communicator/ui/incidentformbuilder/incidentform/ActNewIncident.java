@@ -53,6 +53,8 @@ import app.main.core.ui.incident.form.ResolutionsObserver;
 import app.main.core.ui.incident.form.SaveConfirmClickListener;
 import app.main.core.ui.incident.form.SaveValuesConsumer;
 import app.main.core.ui.incident.form.SaveValuesMapper;
+import com.cyvino.communicator.ui.incidentHistory.ActIncidentHistory;
+import com.cyvino.communicator.ui.linkTo.ActLinkToList;
 import com.cyvino.communicator.ui.linkTo.LinkRecordStore;
 import com.cyvino.communicator.utility.ActivityUtils;
 import com.cyvino.communicator.utility.AppUtils;
@@ -545,6 +547,8 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         MenuItem saveMenu = menu.findItem(R.id.menu_save_from_layout_activity);
         if (saveMenu != null)
             saveMenu.setVisible(((IncidentFormPresenterImpl) presenter).isEditable());
+        // A stored incident has a history.
+        menu.findItem(R.id.incident_details_menu_history).setVisible(!TextUtils.isEmpty(incidentDetails.getId()));
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -625,11 +629,13 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
                 // the store.
                 LinkRecordStore.getInstance(incidentDetails.getId()).listener.setData(incidentDetails.getLinkedTo());
                 String incidentId = incidentDetails.getId();
-                // ActLinkToList is not in the build yet, so it is started by its class name.
-                Intent intent = new Intent().setClassName(this, "com.cyvino.communicator.ui.linkTo.ActLinkToList");
+                Intent intent = new Intent(this, ActLinkToList.class);
                 intent.putExtra("ID", incidentId);
                 intent.putExtra("EVENT_ID", eventDocId);
                 startActivityForResult(intent, 4001);
+                break;
+            case R.id.incident_details_menu_history:
+                startActivity(new Intent(this, ActIncidentHistory.class).putExtra("documentId", incidentDetails.getDocumentId()));
                 break;
         }
         return super.onOptionsItemSelected(item);
