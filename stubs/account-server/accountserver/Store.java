@@ -263,7 +263,10 @@ public class Store {
                 Object item = entry.getValue();
                 // Replies encrypt a document's own id; what the app posts has every id decrypted.
                 boolean isId = key.equals("id") || key.equals("_id") || (!encrypt && key.endsWith("_id"));
-                if (isId && item instanceof String) {
+                if (key.equals("linked_to")) {
+                    // An incident's links name the linked incidents by their plain ids, as the app reads them.
+                    copy.put(key, item);
+                } else if (isId && item instanceof String) {
                     copy.put(key, encrypt ? StringSanitizer.encrypt((String) item) : StringSanitizer.decrypt((String) item));
                 } else if (isId && item instanceof Map && ((Map<String, Object>) item).containsKey("$oid")) {
                     copy.put(key, encrypt ? convertIds(item, true) : StringSanitizer.decrypt(String.valueOf(((Map<String, Object>) item).get("$oid"))));

@@ -112,7 +112,7 @@ public class ActNewIncidentTest {
         idle();
     }
 
-    private static TextFieldElement field(Activity screen, String elementId) {
+    public static TextFieldElement field(Activity screen, String elementId) {
         return screen.getWindow().getDecorView().findViewWithTag(elementId);
     }
 
@@ -120,13 +120,13 @@ public class ActNewIncidentTest {
         field(screen, elementId).getTextEditText().setText(text);
     }
 
-    /** Waits until the sync worker has uploaded the incident, then reads it back from the stand-in. */
+    /** Waits until the sync workers have uploaded the incident, then reads it back from the stand-in. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> uploaded(String documentId) throws Exception {
+    public static Map<String, Object> uploaded(String documentId) throws Exception {
         OnboardingFlow.await(() -> {
             try {
                 List<WorkInfo> work = WorkManager.getInstance(MyApplication.instance).getWorkInfosByTag(documentId).get();
-                return !work.isEmpty() && work.get(0).getState().isFinished();
+                return !work.isEmpty() && work.stream().allMatch(info -> info.getState().isFinished());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -148,7 +148,7 @@ public class ActNewIncidentTest {
     }
 
     /** Opens the downloaded incident INC-7 the way the incident queue hands it over. */
-    private static ActNewIncident openDownloadedIncident(String action) throws Exception {
+    public static ActNewIncident openDownloadedIncident(String action) throws Exception {
         String documentId = new IncidentLocalDataSource().getIncidentsData(Expression.property("incident_no").equalTo(Expression.string("INC-7")),
                 new ArrayList<>()).blockingGet().get(0).allResults().get(0).getString(0);
         IncidentDetails incident = new IncidentLocalDataSource().loadIncidentDetails(documentId).blockingFirst();
