@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.announcements.AnnouncementRepository;
 import com.cyvino.communicator.data.announcements.Model.Announcement;
 import com.cyvino.communicator.data.local.pref.Pref;
+import com.cyvino.communicator.data.message.Message;
 import com.cyvino.communicator.data.notification.NotificationRepository;
 import com.cyvino.communicator.data.notification.PushNotifications;
 import com.cyvino.communicator.utility.StringSanitizer;
@@ -117,6 +119,20 @@ public class PushMessagingTest {
         Notification posted = notifications.getNotification((int) stored.get(0).getId());
         assertEquals("Incident assigned", shadowOf(posted).getContentTitle().toString());
         assertEquals("Gate 2", shadowOf(posted).getContentText().toString());
+    }
+
+    /** An incident push and a chat message, each the first row of its own table, keep two notifications. */
+    @Test
+    public void aChatNotificationDoesNotReplaceAnIncidentsOfTheSameRowId() throws Exception {
+        push("module_type", "ims_assigned_to", "assigned_to_id", "[\"7\"]", "from_type", "1", "incident_id", "90", "title", "Incident assigned");
+        DataLayerTestSupport.await(() -> notifications.size() == 1);
+        Message chat = new Message();
+        chat.setId(valueOf(new NotificationRepository(app).getAllPushNotifications()).get(0).getId());
+        chat.setFromId("3");
+        chat.setFromName("Control");
+        chat.setMessage("On my way");
+        AppFireBaseMessagingService.showChatNotification(service, chat, new Intent());
+        assertEquals(2, notifications.size());
     }
 
     /** The first token is only kept; a changed one goes to the server stand-in (its store read back). */

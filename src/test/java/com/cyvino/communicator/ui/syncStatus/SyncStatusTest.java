@@ -1,6 +1,7 @@
 package com.cyvino.communicator.ui.syncStatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.cyvino.communicator.data.incidents.IncidentDataSource;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.incidents.IncidentDetails;
+import com.cyvino.communicator.data.incidents.IncidentLocalDataSource;
 import com.cyvino.communicator.data.requests.RequestDataSource;
 import com.cyvino.communicator.data.requests.RequestDetails;
 import com.cyvino.communicator.data.requests.RequestLocalDataSource;
@@ -29,10 +31,14 @@ import com.cyvino.communicator.data.taskmanager.TaskDao;
 import com.cyvino.communicator.data.taskmanager.TaskDataSource;
 import com.cyvino.communicator.data.taskmanager.model.Task247Details;
 import com.cyvino.communicator.ui.OnboardingFlow;
+import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncident;
+import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncidentTest;
 import com.cyvino.communicator.ui.settings.SettingsTest;
 import com.cyvino.communicator.ui.syncStatus.filter.ActSyncStatusFilter;
 import com.cyvino.communicator.utility.StringSanitizer;
+import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
+import com.couchbase.lite.Expression;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -166,5 +172,28 @@ public class SyncStatusTest implements IncidentDataSource.OnIncidentSaveCallback
         assertEquals("0", incident.getString("is_sync"));
         assertTrue("the server's id", incident.getString("incident_id").matches("\\d+"));
         assertEquals(0, CouchDataBaseManager.getInstance().getTaskDatabase().getDocument("task247Details-dev-1").getInt("is_sync"));
+    }
+
+    /** A pending incident opens on its form, read only, as the incident queue opens one. */
+    @Test
+    public void aPendingIncidentOpensReadOnlyOnItsForm() throws Exception {
+        new ActNewIncidentTest().downloadTheAccountsData();
+        Database database = CouchDataBaseManager.getInstance().getDatabase();
+        String documentId = new IncidentLocalDataSource().getIncidentsData(Expression.property("incident_no").equalTo(Expression.string("INC-7")),
+                new ArrayList<>()).blockingGet().get(0).allResults().get(0).getString(0);
+        database.save(database.getDocument(documentId).toMutable().setString("is_sync", "1"));
+
+        ActSyncStatus screen = Robolectric.buildActivity(ActSyncStatus.class).setup().get();
+        ListView list = screen.findViewById(R.id.listSyncStatus);
+        OnboardingFlow.await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActNewIncident.class.getName(), opened.getComponent().getClassName());
+        assertEquals("READ_ONLY_MODE", opened.getAction());
+        assertEquals(documentId, opened.getStringExtra("documentId"));
+        ActNewIncident form = Robolectric.buildActivity(ActNewIncident.class, opened).setup().get();
+        OnboardingFlow.await(() -> ActNewIncidentTest.field(form, "e1") != null);
+        assertEquals("Sam Hill", ActNewIncidentTest.field(form, "e1").getTextEditText().getText().toString());
+        assertFalse(ActNewIncidentTest.field(form, "e1").getTextEditText().isFocusable());
     }
 }
