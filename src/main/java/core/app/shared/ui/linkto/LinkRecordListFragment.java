@@ -89,7 +89,7 @@ public class LinkRecordListFragment extends Fragment {
                 rows.add(titleOf(record));
             }
         }
-        listView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_single_choice, rows));
+        listView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_activated_1, rows));
     }
 
     private void askToRemove(HashMap<String, Object> record) {
