@@ -1,5 +1,6 @@
 package com.cyvino.communicator.ui.details;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +15,15 @@ import com.cyvino.communicator.data.formBuilder.models.FormSection;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.AddEditRequestViewModel;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.RequestFormFields;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.RequestPageFragment;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 
 import java.util.HashMap;
 
 /**
  * The details page of a request: the fields of its form's element sections (the summary aside,
  * which the general info page shows), each section under its name. Fields whose key names a list
- * the view model loaded (priority, reported via, event, ...) pick from it.
+ * the view model loaded (priority, reported via, event, ...) pick from it, and the others that
+ * FormFieldPickers fills open their screens (those of the request module, "7").
  */
 public class DetailsFragment extends RequestPageFragment {
 
@@ -40,6 +43,8 @@ public class DetailsFragment extends RequestPageFragment {
         int padding = getResources().getDimensionPixelSize(R.dimen.padding_10dp);
         layout.setPadding(padding, padding, padding, padding);
         fields = new RequestFormFields(layout, viewModel.editable);
+        fields.pickers = new FormFieldPickers(this, "7", "request_tracker", viewModel.requestDetails.getDocumentId(),
+                viewModel.departmentId != null ? viewModel.departmentId : viewModel.requestDetails.getDepartmentId());
         for (FormSection section : viewModel.requestForm.getFormData()) {
             if (!"elementSection".equalsIgnoreCase(section.getType()) || section.getFormElements() == null) {
                 continue;
@@ -59,6 +64,12 @@ public class DetailsFragment extends RequestPageFragment {
         ScrollView scrollView = new ScrollView(requireContext());
         scrollView.addView(layout);
         return scrollView;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fields.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

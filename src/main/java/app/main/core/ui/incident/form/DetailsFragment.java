@@ -1,6 +1,5 @@
 package app.main.core.ui.incident.form;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,11 +28,11 @@ import com.cyvino.communicator.data.incidentFormBuilder.models.IncidentFormLayou
 import com.cyvino.communicator.data.incidents.IncidentDetails;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncident;
 import com.cyvino.communicator.uicomponents.widgets.FormElement2;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 import com.cyvino.communicator.uicomponents.widgets.RadioButtonElement;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.uicomponents.widgets.fileUploader.FileUploaderElement;
 import com.cyvino.communicator.uicomponents.widgets.imageCapture.ImageCaptureElement;
-import com.cyvino.communicator.uicomponents.widgets.singleSelect.ActSingleSelect;
 import com.cyvino.communicator.utility.RxBus;
 
 import io.reactivex.disposables.Disposable;
@@ -56,7 +55,6 @@ import java.util.Objects;
  */
 public class DetailsFragment extends Fragment {
 
-    private static final int PICK_OPTION = 3001;
     /** Fields whose options come from the account's lists that the screen loads. */
     private static final List<String> LOOKUP_FIELDS = Arrays.asList("priority", "reported_via", "resolution", "handled_by",
             "department_reporting", "event_marker");
@@ -73,7 +71,7 @@ public class DetailsFragment extends Fragment {
     private final HashMap<String, View> fieldViews = new HashMap<>();
     /** The values of the fields that are not typed (pickers, grids); typed ones are read from their views. */
     private final HashMap<String, Object> values = new HashMap<>();
-    private String pickerKey;
+    private FormFieldPickers pickers;
     private Disposable busSubscription;
     private final BroadcastReceiver readWriteReceiver = new BroadcastReceiver() {
         @Override
@@ -97,8 +95,10 @@ public class DetailsFragment extends Fragment {
         showFormMandatory = arguments.getBoolean("SHOW_FORM_MANDATORY");
         editable = arguments.getBoolean("READ_WRITE_MODE");
         values.putAll(formData.getOther());
+        // Module "5" is the incident module; "ims" marks the locations and sections it uses.
+        pickers = new FormFieldPickers(this, "5", "ims", incidentDetails.getDocumentId(), incidentDetails.getDepartmentId());
         if (savedInstanceState != null) {
-            pickerKey = savedInstanceState.getString("PICKER_KEY");
+            pickers.openKey = savedInstanceState.getString("PICKER_KEY");
             values.putAll((HashMap<String, Object>) savedInstanceState.getSerializable("VALUES"));
         }
         setHasOptionsMenu(true);
@@ -161,7 +161,7 @@ public class DetailsFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("PICKER_KEY", pickerKey);
+        outState.putString("PICKER_KEY", pickers.openKey);
         outState.putSerializable("VALUES", values);
     }
 
@@ -218,17 +218,28 @@ public class DetailsFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
+    /** A field's screen answered: its value, shown in the field (a new file under the field's header). */
     @Override
+    @SuppressWarnings("unchecked")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_OPTION && resultCode == Activity.RESULT_OK && data != null && pickerKey != null) {
-            BaseEntity option = (BaseEntity) data.getSerializableExtra("SELECTED_FIELD_OPTION");
-            values.put(pickerKey, optionValue(option.getKey(), option.getValue()));
-            View field = fieldViews.get(pickerKey);
-            if (field instanceof TextFieldElement) {
-                ((TextFieldElement) field).setText(option.getValue());
-                ((TextFieldElement) field).removeErrorExplicitly();
+        Object answer = pickers.answer(requestCode, resultCode, data);
+        if (answer == FormFieldPickers.NO_ANSWER) {
+            return;
+        }
+        String key = pickers.openKey;
+        values.put(key, answer);
+        View field = fieldViews.get(key);
+        if (field instanceof TextFieldElement) {
+            ((TextFieldElement) field).setText(FormFieldPickers.displayText(elements.get(key), answer));
+            ((TextFieldElement) field).removeErrorExplicitly();
+        } else if (field instanceof FileUploaderElement || field instanceof ImageCaptureElement) {
+            if (field instanceof FileUploaderElement) {
+                ((FileUploaderElement) field).setData((ArrayList<HashMap<String, String>>) answer);
+            } else {
+                ((ImageCaptureElement) field).setData((ArrayList<HashMap<String, String>>) answer);
             }
+            showFile(field, (HashMap<String, String>) data.getSerializableExtra("POSITION"));
         }
     }
 
@@ -301,6 +312,10 @@ public class DetailsFragment extends Fragment {
             files.setLabel(label);
             files.setMandatory(element.isFieldRequiredOption());
             files.setData(value instanceof ArrayList ? (ArrayList<HashMap<String, String>>) value : new ArrayList<>());
+            files.setAddButtonClickListener(addButton(key, element));
+            for (HashMap<String, String> file : files.getData()) {
+                showFile(files, file);
+            }
             fieldViews.put(key, files);
             applyMode(key);
             return files;
@@ -310,6 +325,10 @@ public class DetailsFragment extends Fragment {
             images.setLabel(label);
             images.setMandatory(element.isFieldRequiredOption());
             images.setData(value instanceof ArrayList ? (ArrayList<HashMap<String, String>>) value : new ArrayList<>());
+            images.setAddButtonClickListener(addButton(key, element));
+            for (HashMap<String, String> image : images.getData()) {
+                showFile(images, image);
+            }
             fieldViews.put(key, images);
             applyMode(key);
             return images;
@@ -320,7 +339,7 @@ public class DetailsFragment extends Fragment {
             radio.setTitle(label);
             radio.setFieldOptions(element.prepareFieldOptionsData());
             for (int index = 0; index < element.prepareFieldOptionsData().size(); index++) {
-                if (optionNames(value).equals(element.prepareFieldOptionsData().get(index).getValue())) {
+                if (FormFieldPickers.displayText(value).equals(element.prepareFieldOptionsData().get(index).getValue())) {
                     radio.setChecked(index);
                 }
             }
@@ -332,7 +351,7 @@ public class DetailsFragment extends Fragment {
         field.setHintText(label);
         field.setMandatory(element.isFieldRequiredOption());
         if (isPicker(key, element)) {
-            field.setText(optionNames(value));
+            field.setText(FormFieldPickers.displayText(element, value));
             field.getTextEditText().setOnClickListener(view -> openPicker(key, element));
         } else {
             field.setText(value == null ? "" : String.valueOf(value));
@@ -343,7 +362,35 @@ public class DetailsFragment extends Fragment {
     }
 
     private boolean isPicker(String key, FormElement element) {
-        return LOOKUP_FIELDS.contains(key) || (element.prepareFieldOptionsData() != null && !element.prepareFieldOptionsData().isEmpty());
+        return LOOKUP_FIELDS.contains(key) || FormFieldPickers.opensScreen(key, element);
+    }
+
+    /** The add buttons of a file or image field (choose a file, take a photo) open the attachment screen. */
+    private TextFieldElement.TextFieldElementListener addButton(String key, FormElement element) {
+        return new TextFieldElement.TextFieldElementListener() {
+            @Override
+            public <T extends FormElement2> void onImageView1Click(T view) {
+                openPicker(key, element);
+            }
+
+            @Override
+            public <T extends FormElement2> void onImageView2Click(T view) {
+                openPicker(key, element);
+            }
+        };
+    }
+
+    /** A file of a file or image field, as a row under its header. */
+    private static void showFile(View field, Map<String, String> file) {
+        if (field instanceof FileUploaderElement) {
+            ((FileUploaderElement) field).addNewPreviewElement(file.get("file_extension"), file.get("document_type_id"), file.get("file_path"),
+                    file.get("thumbnail"), file.get("created_on"), file.get("file_size"), file.get("id"), file.get("file_type"),
+                    file.get("file_original_name"), file.get("file_original_name"), file.get("thumbnailPreview"), file.get("document_type_name"));
+        } else {
+            ((ImageCaptureElement) field).addNewPreviewElement(file.get("file_extension"), file.get("document_type_id"), file.get("file_path"),
+                    file.get("thumbnail"), file.get("created_on"), file.get("file_size"), file.get("id"), file.get("file_type"),
+                    file.get("file_original_name"), file.get("file_original_name"), file.get("thumbnailPreview"), file.get("document_type_name"));
+        }
     }
 
     /** Whether the field takes typed text (and not a picked option or files). */
@@ -359,30 +406,12 @@ public class DetailsFragment extends Fragment {
         }
     }
 
-    private static String optionNames(Object value) {
-        List<String> names = new ArrayList<>();
-        if (value instanceof List) {
-            for (Object option : (List<?>) value) {
-                if (option instanceof Map) {
-                    names.add(String.valueOf(((Map<?, ?>) option).get("name")));
-                }
-            }
-        }
-        return TextUtils.join(", ", names);
-    }
-
     private void openPicker(String key, FormElement element) {
         IncidentFormPresenterImpl presenter = presenter();
         if (!editable || presenter == null) {
             return;
         }
-        ArrayList<BaseEntity> options = element.prepareFieldOptionsData() != null && !element.prepareFieldOptionsData().isEmpty()
-                ? new ArrayList<>(element.prepareFieldOptionsData()) : presenter.fieldOptions.get(key);
-        if (options == null) {
-            options = new ArrayList<>();
-        }
-        pickerKey = key;
-        startActivityForResult(ActSingleSelect.createIntent(requireContext(), key, element.getType(), element.getFieldLabel(), options, null), PICK_OPTION);
+        pickers.open(key, element, values, presenter.fieldOptions.get(key));
     }
 
     private static ArrayList<HashMap<String, Object>> optionValue(String id, String name) {

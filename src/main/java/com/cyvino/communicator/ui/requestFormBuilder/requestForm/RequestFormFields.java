@@ -1,28 +1,28 @@
 package com.cyvino.communicator.ui.requestFormBuilder.requestForm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.cyvino.communicator.base.usecase.BaseEntity;
 import com.cyvino.communicator.data.formBuilder.models.FormElement;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.utility.BundleUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The request form's fields as the form elements of the build show them: one TextFieldElement a
- * field, keyed by the element's fieldKey (its uniqueId when it has none). A field that picks from
- * a list (options given) is chosen from that list and holds [{"id", "name"}]; any other holds its
- * text. A required field left empty shows the element's "is required" message.
+ * field, keyed by the element's fieldKey (its uniqueId when it has none). With pickers, a field
+ * that picks from a list the form loads (options given), or that FormFieldPickers fills on a
+ * screen of its own, opens that screen when tapped and holds the value its answer gives; any
+ * other holds its text. A required field left empty shows the element's "is required" message.
  */
 public final class RequestFormFields {
 
@@ -32,7 +32,10 @@ public final class RequestFormFields {
     public final HashMap<String, Object> originalValues = new HashMap<>();
     private final List<FormElement> required = new ArrayList<>();
     private final HashMap<String, TextFieldElement> fields = new HashMap<>();
+    private final HashMap<String, FormElement> elements = new HashMap<>();
     public Runnable onChange;
+    /** The screens the fields open; without them every field is typed. */
+    public FormFieldPickers pickers;
 
     /** The list a field picks from, read when it is tapped (the lists load while the form shows). */
     public interface Options {
@@ -56,14 +59,7 @@ public final class RequestFormFields {
 
     /** The text a value shows: the names of chosen options, else the value itself. */
     public static String displayText(Object value) {
-        if (value instanceof List) {
-            List<String> names = new ArrayList<>();
-            for (Object item : (List<?>) value) {
-                names.add(item instanceof Map ? String.valueOf(((Map<?, ?>) item).get("name")) : String.valueOf(item));
-            }
-            return TextUtils.join(", ", names);
-        }
-        return value == null ? "" : String.valueOf(value);
+        return FormFieldPickers.displayText(value);
     }
 
     public TextFieldElement add(FormElement element, Object value, Options options) {
@@ -73,7 +69,8 @@ public final class RequestFormFields {
         field.setHintText(element.getFieldLabel());
         field.setMandatory(element.isFieldRequiredOption());
         field.applyReadWriteMode(editable);
-        field.getTextEditText().setText(displayText(value));
+        boolean picked = pickers != null && (options != null || FormFieldPickers.opensScreen(key, element));
+        field.getTextEditText().setText(picked ? FormFieldPickers.displayText(element, value) : displayText(value));
         if (value != null) {
             values.put(key, value);
             originalValues.put(key, value);
@@ -81,9 +78,9 @@ public final class RequestFormFields {
         if (element.isFieldRequiredOption()) {
             required.add(element);
         }
-        if (options != null) {
+        if (picked) {
             if (editable) {
-                field.getTextEditText().setOnClickListener(view -> choose(field, key, options));
+                field.getTextEditText().setOnClickListener(view -> pickers.open(key, element, values, options == null ? null : options.get()));
             }
         } else {
             field.setEditable(editable);
@@ -103,25 +100,19 @@ public final class RequestFormFields {
             });
         }
         fields.put(key, field);
+        elements.put(key, element);
         container.addView(field);
         return field;
     }
 
-    private void choose(TextFieldElement field, String key, Options source) {
-        List<? extends BaseEntity> options = source.get() != null ? source.get() : new ArrayList<>();
-        String[] names = new String[options.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = options.get(i).getValue();
+    /** The answer of a field's screen, taken into the field. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Object answer = pickers == null ? FormFieldPickers.NO_ANSWER : pickers.answer(requestCode, resultCode, data);
+        TextFieldElement field = answer == FormFieldPickers.NO_ANSWER ? null : fields.get(pickers.openKey);
+        if (field != null) {
+            field.getTextEditText().setText(FormFieldPickers.displayText(elements.get(pickers.openKey), answer));
+            changed(field, pickers.openKey, answer);
         }
-        new AlertDialog.Builder(container.getContext()).setTitle(field.getHintText()).setItems(names, (dialog, which) -> {
-            HashMap<String, Object> option = new HashMap<>();
-            option.put("id", options.get(which).getKey());
-            option.put("name", options.get(which).getValue());
-            ArrayList<HashMap<String, Object>> chosen = new ArrayList<>();
-            chosen.add(option);
-            field.getTextEditText().setText(displayText(chosen));
-            changed(field, key, chosen);
-        }).show();
     }
 
     private void changed(TextFieldElement field, String key, Object value) {

@@ -122,7 +122,7 @@ public class ActNewIncidentTest {
 
     /** Waits until the sync worker has uploaded the incident, then reads it back from the stand-in. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> uploaded(String documentId) throws Exception {
+    static Map<String, Object> uploaded(String documentId) throws Exception {
         OnboardingFlow.await(() -> {
             try {
                 List<WorkInfo> work = WorkManager.getInstance(MyApplication.instance).getWorkInfosByTag(documentId).get();
@@ -142,7 +142,7 @@ public class ActNewIncidentTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Object formValue(Map<String, Object> incident, String key) {
+    static Object formValue(Map<String, Object> incident, String key) {
         Map<String, Object> primary = (Map<String, Object>) ((Map<String, Object>) incident.get("forms")).get("primary_form");
         return ((Map<String, Object>) primary.get("formData")).get(key);
     }

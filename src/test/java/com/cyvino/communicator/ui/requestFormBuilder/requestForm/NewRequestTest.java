@@ -11,8 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvino.communicator.R;
@@ -23,6 +23,7 @@ import com.cyvino.communicator.ui.request_types.ActSelectRequestTypes;
 import com.cyvino.communicator.ui.requests.RequestFlow;
 import com.cyvino.communicator.ui.selectdepartment.ActSelectDepartment;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
+import com.cyvino.communicator.uicomponents.widgets.singleSelect.ActSingleSelect;
 import com.couchbase.lite.Document;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -32,8 +33,9 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 
 /** A new request from the queue: department, type, form, then the request form until the server has it. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +73,12 @@ public class NewRequestTest {
 
         field(request, "summary").getTextEditText().setText("Leaking tap");
         field(request, "priority").getTextEditText().performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult picking = shadowOf(request).getNextStartedActivityForResult();
+        ActSingleSelect priorities = Robolectric.buildActivity(ActSingleSelect.class, picking.intent).setup().get();
+        ((ListView) priorities.findViewById(R.id.listSelection)).performItemClick(null, 0, 0);
+        shadowOf(request).receiveResult(picking.intent, Activity.RESULT_OK, shadowOf(priorities).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("High", field(request, "priority").getTextEditText().getText().toString());
         request.findViewById(R.id.btnAddGridRow).performClick();
         ActAddEditRequestGridItem row = next(request, ActAddEditRequestGridItem.class);
         field(row, "item").getTextEditText().setText("Washer");

@@ -1,0 +1,139 @@
+package com.cyvino.communicator.ui.requestFormBuilder.requestForm;
+
+import static com.cyvino.communicator.ui.OnboardingFlow.await;
+import static com.cyvino.communicator.ui.requests.RequestFlow.clickRow;
+import static com.cyvino.communicator.ui.requests.RequestFlow.next;
+import static com.cyvino.communicator.uicomponents.newNestedPicker.PickerScreens.shown;
+import static com.cyvino.communicator.uicomponents.newNestedPicker.PickerScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.local.CouchDataBaseManager;
+import com.cyvino.communicator.ui.requests.RequestFlow;
+import com.cyvino.communicator.uicomponents.assignedToElement.ActAssignedTo;
+import com.cyvino.communicator.uicomponents.dueComponent.ActAddEditDue;
+import com.cyvino.communicator.uicomponents.newNestedPicker.requestType.ActRequestType;
+import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The request form's fields opening their pickers: each answered as a user does, its answer shown
+ * in the field; the assignees chosen are saved with the request and reach the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequestFieldPickersTest {
+
+    @Rule
+    public RequestFlow flow = new RequestFlow();
+
+    private ActAddEditRequest form;
+    private ShadowActivity.IntentForResult opened;
+
+    /** Request 1001 opened from the queue. */
+    @Before
+    public void openARequest() throws Exception {
+        AppCompatActivity host = RequestFlow.hostQueue().get();
+        RequestFlow.queue(host).refresh();
+        clickRow(host.findViewById(R.id.listRequestQueue), "Repair");
+        form = next(host, ActAddEditRequest.class);
+        await(() -> form.tabLayout.getTabCount() == 4);
+    }
+
+    private TextFieldElement field(String key) {
+        return form.getWindow().getDecorView().findViewWithTag(key);
+    }
+
+    /** Taps the field and brings up the screen it starts. */
+    private <T extends Activity> T open(String key, Class<T> screen) {
+        field(key).getTextEditText().performClick();
+        opened = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), opened.intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, opened.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The screen's answer handed back to the form; what the field shows then. */
+    private String answered(Activity screen, String key) {
+        assertTrue(screen.isFinishing());
+        shadowOf(form).receiveResult(opened.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return field(key).getTextEditText().getText().toString();
+    }
+
+    @Test
+    public void requestTypeIsChosenOnTheRequestTypePicker() throws Exception {
+        await(() -> form.viewModel.getOptions("request_type") != null);
+        ActRequestType picker = open("request_type", ActRequestType.class);
+        assertEquals(new HashSet<>(Arrays.asList("Repair", "Wheelchair")), new HashSet<>(shown(picker)));
+        tap(picker, "Wheelchair");
+        assertEquals("Wheelchair", answered(picker, "request_type"));
+    }
+
+    @Test
+    public void dueIsADateChosenOnTheDuePicker() {
+        ActAddEditDue due = open("due", ActAddEditDue.class);
+        due.findViewById(R.id.tvDueDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(due).clickMenuItem(R.id.menu_save_from_layout_activity);
+        assertTrue(answered(due, "due").contains("2030"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void assigneesChosenOnTheAssignedToPickerAreSavedAndSent() throws Exception {
+        ActAssignedTo picker = open("assigned_to", ActAssignedTo.class);
+        assertEquals("7", picker.moduleId);
+        ListView[] devices = new ListView[1];
+        await(() -> {
+            List<Fragment> pages = picker.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+            devices[0] = pages.size() < 3 ? null : pages.get(2).requireView().findViewById(R.id.lvAssignedTo);
+            return devices[0] != null && devices[0].getCount() > 0;
+        });
+        assertEquals("Gate Tablet", devices[0].getItemAtPosition(0));
+        devices[0].performItemClick(devices[0], 0, 0);
+        shadowOf(picker).clickMenuItem(R.id.menu_selection_list_save);
+        assertEquals("Gate Tablet", answered(picker, "assigned_to"));
+
+        shadowOf(form).clickMenuItem(R.id.menu_save_from_layout_activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        String documentId = form.viewModel.requestDetails.getDocumentId();
+        Map<String, Object> formData = (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) CouchDataBaseManager.getInstance()
+                .getDatabase().getDocument(documentId).toMap().get("forms")).get("primary_form")).get("formData");
+        assertEquals("DEVICES", ((Map<String, Object>) ((List<?>) formData.get("assigned_to")).get(0)).get("type"));
+        RequestFlow.awaitWork(documentId);
+        assertTrue(RequestFlow.serverRequests().contains("Gate Tablet"));
+    }
+}
