@@ -48,7 +48,9 @@ import java.util.Objects;
 
 /**
  * The Details page of the incident screen: the element and grid sections of the form, built from
- * the form layout with the form elements (text fields, pickers, file and image fields). For a save
+ * the form layout with the form elements (text fields, pickers, file and image fields); a picker
+ * field, and the add buttons of a file or image field, open the screen FormFieldPickers gives them
+ * (those of the incident module, "5"), whose answer becomes the field's value. For a save
  * or review action each section hands in its values, and for the change check on back whether it
  * changed; the page also shows the incident's actions (approve, deny, lock or unlock, link) that
  * the user may take.
