@@ -142,7 +142,7 @@ public class ActNewIncidentTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Object formValue(Map<String, Object> incident, String key) {
+    static Object formValue(Map<String, Object> incident, String key) {
         Map<String, Object> primary = (Map<String, Object>) ((Map<String, Object>) incident.get("forms")).get("primary_form");
         return ((Map<String, Object>) primary.get("formData")).get(key);
     }
