@@ -170,6 +170,17 @@ public class Store {
         return false;
     }
 
+    /** A copy of the stored document that the posted one replaces, or null for a new one. */
+    synchronized Map<String, Object> find(String type, Map<String, Object> body) {
+        String id = plain(firstOf(decryptIds(body), "_id", idField(type)));
+        for (Map<String, Object> existing : documents.computeIfAbsent(type, t -> new ArrayList<>())) {
+            if (!id.isEmpty() && id.equals(plain(firstOf(existing, "_id", idField(type))))) {
+                return new LinkedHashMap<>(existing);
+            }
+        }
+        return null;
+    }
+
     /** Adds or replaces a document under its id; a new one gets the next id. Returns the stored copy. */
     synchronized Map<String, Object> save(String type, Map<String, Object> body, boolean[] created) {
         String idField = idField(type);
@@ -252,7 +263,10 @@ public class Store {
                 Object item = entry.getValue();
                 // Replies encrypt a document's own id; what the app posts has every id decrypted.
                 boolean isId = key.equals("id") || key.equals("_id") || (!encrypt && key.endsWith("_id"));
-                if (isId && item instanceof String) {
+                if (key.equals("linked_to")) {
+                    // An incident's links name the linked incidents by their plain ids, as the app reads them.
+                    copy.put(key, item);
+                } else if (isId && item instanceof String) {
                     copy.put(key, encrypt ? StringSanitizer.encrypt((String) item) : StringSanitizer.decrypt((String) item));
                 } else if (isId && item instanceof Map && ((Map<String, Object>) item).containsKey("$oid")) {
                     copy.put(key, encrypt ? convertIds(item, true) : StringSanitizer.decrypt(String.valueOf(((Map<String, Object>) item).get("$oid"))));
