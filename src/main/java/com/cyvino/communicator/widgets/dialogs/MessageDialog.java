@@ -8,13 +8,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.cyvino.communicator.R;
 
 /**
- * A message with an OK button. The builder takes the message and a listener told when the dialog
- * closes; show() opens it.
+ * A message with an OK button. The builder takes the message and what to do once it is dismissed;
+ * show() opens it.
  */
 public class MessageDialog {
-
-    private MessageDialog() {
-    }
 
     public interface MessageDialogListener {
         void onDismiss(DialogInterface dialog);
@@ -30,12 +27,15 @@ public class MessageDialog {
         }
 
         public AlertDialog show() {
-            return new AlertDialog.Builder(context).setMessage(message).setPositiveButton(R.string.dialog_ok, null)
-                    .setOnDismissListener(dialog -> {
-                        if (dismissListener != null) {
-                            dismissListener.onDismiss(dialog);
-                        }
-                    }).show();
+            AlertDialog dialog = new AlertDialog.Builder(context)
+                    .setMessage(message)
+                    .setPositiveButton(R.string.dialog_ok, null)
+                    .create();
+            if (dismissListener != null) {
+                dialog.setOnDismissListener(dismissListener::onDismiss);
+            }
+            dialog.show();
+            return dialog;
         }
     }
 }

@@ -18,13 +18,14 @@ import com.cyvino.communicator.data.formBuilder.models.FormElement;
 import com.cyvino.communicator.data.formBuilder.models.FormSection;
 import com.cyvino.communicator.ui.formbuilder.ActAddEditGridItem;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.RequestFormFields;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 
 import java.util.HashMap;
 
 /**
  * The fields of one row of an incident form's grid section (the section's grid elements), filled
- * from gridItemDetails. Each change goes to the screen, which follows whether the row changed;
+ * from gridItemDetails; a field that picks opens the incident form's pickers. Each change goes to the screen, which follows whether the row changed;
  * save returns the row with its index when no required field is empty, and the change check asks
  * before discarding changes.
  */
@@ -52,6 +53,8 @@ public class FragGridItemInput extends Fragment {
         int padding = getResources().getDimensionPixelSize(R.dimen.padding_10dp);
         layout.setPadding(padding, padding, padding, padding);
         fields = new RequestFormFields(layout, requireArguments().getBoolean("READ_WRITE_MODE", true));
+        // The fields open the incident module's ("5") pickers.
+        fields.pickers = new FormFieldPickers(this, "5", "ims", host().documentId, null);
         for (FormElement element : formSection.getGridData()) {
             if (RequestFormFields.isShown(element.isFieldCommunicatorOption())) {
                 addField(element, gridItemDetails == null ? null : gridItemDetails.get(RequestFormFields.fieldKey(element)));
@@ -67,6 +70,12 @@ public class FragGridItemInput extends Fragment {
     public TextFieldElement addField(FormElement element, Object value) {
         boolean hasOptions = element.prepareFieldOptionsData() != null && !element.prepareFieldOptionsData().isEmpty();
         return fields.add(element, value, hasOptions ? element::prepareFieldOptionsData : null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fields.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package core.app.internal.ui.formlayout;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.cyvino.communicator.base.usecase.BaseEntity;
 import com.cyvino.communicator.data.formBuilder.models.FormElement;
 import com.cyvino.communicator.data.formBuilder.models.FormSection;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.RequestFormFields;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 
 import core.app.internal.ui.eventdetails.EventFormHost;
 
@@ -32,7 +34,8 @@ import java.util.List;
  * The fields of an event's form layout (the elements of its element sections), filled from the
  * event's values, with a submit button that hands the values to the screen (EventFormHost) when no
  * required field is empty. The fields keyed event_type, event_category and facility_id_dropdown
- * pick from the event types, categories and entities that the screen loads.
+ * pick (on the form pickers' single select) from the event types, categories and entities that
+ * the screen loads.
  */
 public class FormLayoutBuilderFragment extends Fragment {
 
@@ -72,6 +75,7 @@ public class FormLayoutBuilderFragment extends Fragment {
         int padding = getResources().getDimensionPixelSize(R.dimen.padding_10dp);
         layout.setPadding(padding, padding, padding, padding);
         fields = new RequestFormFields(layout, true);
+        fields.pickers = new FormFieldPickers(this, null, null, null, null);
         for (FormSection section : sections()) {
             if (!TextUtils.equals(section.getType(), "elementSection") || section.getFormElements() == null) {
                 continue;
@@ -102,6 +106,12 @@ public class FormLayoutBuilderFragment extends Fragment {
         ScrollView scrollView = new ScrollView(requireContext());
         scrollView.addView(layout);
         return scrollView;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fields.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

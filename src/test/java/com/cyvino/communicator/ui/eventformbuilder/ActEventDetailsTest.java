@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.base.usecase.BaseEntity;
 import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
@@ -21,6 +22,7 @@ import com.cyvino.communicator.utility.StringSanitizer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The selected event's details on the account's event form, after the data download: its types,
@@ -61,14 +63,15 @@ public class ActEventDetailsTest {
         return screen.getWindow().getDecorView().findViewWithTag(key);
     }
 
-    /** Picks a field's option from the list it opens; the options are the loaded ones. */
+    /** Picks a field's option on the picker it opens; the options are the loaded ones. */
+    @SuppressWarnings("unchecked")
     private static String pick(ActEventDetails screen, String key, int option) {
         field(screen, key).getTextEditText().performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String name = String.valueOf(dialog.getListView().getAdapter().getItem(option));
-        dialog.getListView().performItemClick(null, option, option);
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        BaseEntity chosen = ((ArrayList<BaseEntity>) picker.intent.getSerializableExtra("FIELD_OPTION")).get(option);
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("SELECTED_FIELD_OPTION", chosen));
         idle();
-        return name;
+        return field(screen, key).getTextEditText().getText().toString();
     }
 
     @Test

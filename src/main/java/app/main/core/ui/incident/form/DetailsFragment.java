@@ -1,6 +1,5 @@
 package app.main.core.ui.incident.form;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,11 +28,11 @@ import com.cyvino.communicator.data.incidentFormBuilder.models.IncidentFormLayou
 import com.cyvino.communicator.data.incidents.IncidentDetails;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncident;
 import com.cyvino.communicator.uicomponents.widgets.FormElement2;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 import com.cyvino.communicator.uicomponents.widgets.RadioButtonElement;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.uicomponents.widgets.fileUploader.FileUploaderElement;
 import com.cyvino.communicator.uicomponents.widgets.imageCapture.ImageCaptureElement;
-import com.cyvino.communicator.uicomponents.widgets.singleSelect.ActSingleSelect;
 import com.cyvino.communicator.utility.RxBus;
 
 import io.reactivex.disposables.Disposable;
@@ -49,14 +48,15 @@ import java.util.Objects;
 
 /**
  * The Details page of the incident screen: the element and grid sections of the form, built from
- * the form layout with the form elements (text fields, pickers, file and image fields). For a save
+ * the form layout with the form elements (text fields, pickers, file and image fields); a picker
+ * field, and the add buttons of a file or image field, open the screen FormFieldPickers gives them
+ * (those of the incident module, "5"), whose answer becomes the field's value. For a save
  * or review action each section hands in its values, and for the change check on back whether it
  * changed; the page also shows the incident's actions (approve, deny, lock or unlock, link) that
  * the user may take.
  */
 public class DetailsFragment extends Fragment {
 
-    private static final int PICK_OPTION = 3001;
     /** The request of the first grid section's row screen; the next sections count on from it. */
     private static final int GRID_ROW = 3200;
     /** Fields whose options come from the account's lists that the screen loads. */
@@ -76,7 +76,7 @@ public class DetailsFragment extends Fragment {
     /** The values of the fields that are not typed (pickers, grids); typed ones are read from their views. */
     private final HashMap<String, Object> values = new HashMap<>();
     private final List<GridSection> grids = new ArrayList<>();
-    private String pickerKey;
+    private FormFieldPickers pickers;
     private Disposable busSubscription;
     private final BroadcastReceiver readWriteReceiver = new BroadcastReceiver() {
         @Override
@@ -103,8 +103,10 @@ public class DetailsFragment extends Fragment {
         showFormMandatory = arguments.getBoolean("SHOW_FORM_MANDATORY");
         editable = arguments.getBoolean("READ_WRITE_MODE");
         values.putAll(formData.getOther());
+        // Module "5" is the incident module; "ims" marks the locations and sections it uses.
+        pickers = new FormFieldPickers(this, "5", "ims", incidentDetails.getDocumentId(), incidentDetails.getDepartmentId());
         if (savedInstanceState != null) {
-            pickerKey = savedInstanceState.getString("PICKER_KEY");
+            pickers.openKey = savedInstanceState.getString("PICKER_KEY");
             values.putAll((HashMap<String, Object>) savedInstanceState.getSerializable("VALUES"));
         } else {
             GridSection.loadAssociatedPersons(formLayout, incidentDetails, values, originalDetails);
@@ -170,7 +172,7 @@ public class DetailsFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("PICKER_KEY", pickerKey);
+        outState.putString("PICKER_KEY", pickers.openKey);
         outState.putSerializable("VALUES", values);
     }
 
@@ -227,20 +229,31 @@ public class DetailsFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
+    /** A field's screen answered: its value, shown in the field (a new file under the field's header). */
     @Override
+    @SuppressWarnings("unchecked")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         for (GridSection grid : grids) {
             grid.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == PICK_OPTION && resultCode == Activity.RESULT_OK && data != null && pickerKey != null) {
-            BaseEntity option = (BaseEntity) data.getSerializableExtra("SELECTED_FIELD_OPTION");
-            values.put(pickerKey, optionValue(option.getKey(), option.getValue()));
-            View field = fieldViews.get(pickerKey);
-            if (field instanceof TextFieldElement) {
-                ((TextFieldElement) field).setText(option.getValue());
-                ((TextFieldElement) field).removeErrorExplicitly();
+        Object answer = pickers.answer(requestCode, resultCode, data);
+        if (answer == FormFieldPickers.NO_ANSWER) {
+            return;
+        }
+        String key = pickers.openKey;
+        values.put(key, answer);
+        View field = fieldViews.get(key);
+        if (field instanceof TextFieldElement) {
+            ((TextFieldElement) field).setText(FormFieldPickers.displayText(elements.get(key), answer));
+            ((TextFieldElement) field).removeErrorExplicitly();
+        } else if (field instanceof FileUploaderElement || field instanceof ImageCaptureElement) {
+            if (field instanceof FileUploaderElement) {
+                ((FileUploaderElement) field).setData((ArrayList<HashMap<String, String>>) answer);
+            } else {
+                ((ImageCaptureElement) field).setData((ArrayList<HashMap<String, String>>) answer);
             }
+            showFile(field, (HashMap<String, String>) data.getSerializableExtra("POSITION"));
         }
     }
 
@@ -314,6 +327,10 @@ public class DetailsFragment extends Fragment {
             files.setLabel(label);
             files.setMandatory(element.isFieldRequiredOption());
             files.setData(value instanceof ArrayList ? (ArrayList<HashMap<String, String>>) value : new ArrayList<>());
+            files.setAddButtonClickListener(addButton(key, element));
+            for (HashMap<String, String> file : files.getData()) {
+                showFile(files, file);
+            }
             fieldViews.put(key, files);
             applyMode(key);
             return files;
@@ -323,6 +340,10 @@ public class DetailsFragment extends Fragment {
             images.setLabel(label);
             images.setMandatory(element.isFieldRequiredOption());
             images.setData(value instanceof ArrayList ? (ArrayList<HashMap<String, String>>) value : new ArrayList<>());
+            images.setAddButtonClickListener(addButton(key, element));
+            for (HashMap<String, String> image : images.getData()) {
+                showFile(images, image);
+            }
             fieldViews.put(key, images);
             applyMode(key);
             return images;
@@ -333,7 +354,7 @@ public class DetailsFragment extends Fragment {
             radio.setTitle(label);
             radio.setFieldOptions(element.prepareFieldOptionsData());
             for (int index = 0; index < element.prepareFieldOptionsData().size(); index++) {
-                if (optionNames(value).equals(element.prepareFieldOptionsData().get(index).getValue())) {
+                if (FormFieldPickers.displayText(value).equals(element.prepareFieldOptionsData().get(index).getValue())) {
                     radio.setChecked(index);
                 }
             }
@@ -345,7 +366,7 @@ public class DetailsFragment extends Fragment {
         field.setHintText(label);
         field.setMandatory(element.isFieldRequiredOption());
         if (isPicker(key, element)) {
-            field.setText(optionNames(value));
+            field.setText(FormFieldPickers.displayText(element, value));
             field.getTextEditText().setOnClickListener(view -> openPicker(key, element));
         } else {
             field.setText(value == null ? "" : String.valueOf(value));
@@ -356,7 +377,35 @@ public class DetailsFragment extends Fragment {
     }
 
     private boolean isPicker(String key, FormElement element) {
-        return LOOKUP_FIELDS.contains(key) || (element.prepareFieldOptionsData() != null && !element.prepareFieldOptionsData().isEmpty());
+        return LOOKUP_FIELDS.contains(key) || FormFieldPickers.opensScreen(key, element);
+    }
+
+    /** The add buttons of a file or image field (choose a file, take a photo) open the attachment screen. */
+    private TextFieldElement.TextFieldElementListener addButton(String key, FormElement element) {
+        return new TextFieldElement.TextFieldElementListener() {
+            @Override
+            public <T extends FormElement2> void onImageView1Click(T view) {
+                openPicker(key, element);
+            }
+
+            @Override
+            public <T extends FormElement2> void onImageView2Click(T view) {
+                openPicker(key, element);
+            }
+        };
+    }
+
+    /** A file of a file or image field, as a row under its header. */
+    private static void showFile(View field, Map<String, String> file) {
+        if (field instanceof FileUploaderElement) {
+            ((FileUploaderElement) field).addNewPreviewElement(file.get("file_extension"), file.get("document_type_id"), file.get("file_path"),
+                    file.get("thumbnail"), file.get("created_on"), file.get("file_size"), file.get("id"), file.get("file_type"),
+                    file.get("file_original_name"), file.get("file_original_name"), file.get("thumbnailPreview"), file.get("document_type_name"));
+        } else {
+            ((ImageCaptureElement) field).addNewPreviewElement(file.get("file_extension"), file.get("document_type_id"), file.get("file_path"),
+                    file.get("thumbnail"), file.get("created_on"), file.get("file_size"), file.get("id"), file.get("file_type"),
+                    file.get("file_original_name"), file.get("file_original_name"), file.get("thumbnailPreview"), file.get("document_type_name"));
+        }
     }
 
     /** Whether the field takes typed text (and not a picked option or files). */
@@ -372,30 +421,12 @@ public class DetailsFragment extends Fragment {
         }
     }
 
-    private static String optionNames(Object value) {
-        List<String> names = new ArrayList<>();
-        if (value instanceof List) {
-            for (Object option : (List<?>) value) {
-                if (option instanceof Map) {
-                    names.add(String.valueOf(((Map<?, ?>) option).get("name")));
-                }
-            }
-        }
-        return TextUtils.join(", ", names);
-    }
-
     private void openPicker(String key, FormElement element) {
         IncidentFormPresenterImpl presenter = presenter();
         if (!editable || presenter == null) {
             return;
         }
-        ArrayList<BaseEntity> options = element.prepareFieldOptionsData() != null && !element.prepareFieldOptionsData().isEmpty()
-                ? new ArrayList<>(element.prepareFieldOptionsData()) : presenter.fieldOptions.get(key);
-        if (options == null) {
-            options = new ArrayList<>();
-        }
-        pickerKey = key;
-        startActivityForResult(ActSingleSelect.createIntent(requireContext(), key, element.getType(), element.getFieldLabel(), options, null), PICK_OPTION);
+        pickers.open(key, element, values, presenter.fieldOptions.get(key));
     }
 
     private static ArrayList<HashMap<String, Object>> optionValue(String id, String name) {
