@@ -7,6 +7,9 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.cyvino.communicator.network.ApiRequest;
+import com.cyvino.communicator.sync.SyncRequestWorkHelper;
+import com.cyvino.communicator.sync.SyncServiceController;
+import com.cyvino.communicator.utility.RxEventBus;
 
 import client.app.core.feature.network.api.ZipResponse;
 
@@ -18,6 +21,7 @@ import java.io.OutputStream;
 
 import io.reactivex.Observer;
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,12 +33,14 @@ import okhttp3.ResponseBody;
  * onboarding screens, the task zip, signatures and media) into local files. A url is resolved
  * like ApiRequest's: a path is appended to the configured server, an absolute url keeps only its
  * path and query. Each download runs when its Single is subscribed and ends with the saved file.
+ * While it runs, it starts the media syncs that the bus events ask for.
  */
 public class ServiceDownloadManger extends Service {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final IBinder binder = new LocalBinder();
+    private Disposable mediaSyncEvents;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, ServiceDownloadManger.class);
@@ -44,6 +50,28 @@ public class ServiceDownloadManger extends Service {
         public ServiceDownloadManger getService() {
             return ServiceDownloadManger.this;
         }
+    }
+
+    /**
+     * While the service runs, the media syncs start on the bus events that the dashboard (when it
+     * connects) and the incident save (SaveIncidentWorker, finding the service running) post.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mediaSyncEvents = RxEventBus.instance.events(String.class).subscribe(event -> {
+            if ("START_MEDIA_SYNC_EVENT".equals(event)) {
+                SyncServiceController.getInstance().startMediaSyncService(this, "");
+            } else if ("START_REQUEST_MEDIA_SYNC_EVENT".equals(event)) {
+                SyncRequestWorkHelper.getInstance().start(this);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        mediaSyncEvents.dispose();
+        super.onDestroy();
     }
 
     @Override

@@ -62,12 +62,20 @@ public class OnboardingFlow extends ExternalResource {
         ((ExecutorService) server.getExecutor()).shutdown();
     }
 
-    /** Robolectric binds no service by itself: hand the screens a created ServiceDownloadManger. */
+    private static ServiceController<ServiceDownloadManger> downloadService;
+
+    /**
+     * Robolectric binds no service by itself: hand the screens a created ServiceDownloadManger. The
+     * one of the test before is destroyed, so that it leaves the process-wide event bus.
+     */
     public static void bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
+        if (downloadService != null) {
+            downloadService.destroy();
+        }
+        downloadService = Robolectric.buildService(ServiceDownloadManger.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(ServiceDownloadManger.createIntent(app),
-                new ComponentName(app, ServiceDownloadManger.class),
-                Robolectric.buildService(ServiceDownloadManger.class).create().get().onBind(null));
+                new ComponentName(app, ServiceDownloadManger.class), downloadService.get().onBind(null));
     }
 
     /** The same for the dashboard's chat service; the caller destroys it at the end. */
@@ -86,6 +94,15 @@ public class OnboardingFlow extends ExternalResource {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A file the stand-in holds from an upload (/DeviceMediaUpload), by its name; null while it has none. */
+    public static byte[] uploadedMedia(String fileName) {
+        try (java.io.InputStream in = new java.net.URL(BuildConfig.SERVER_URL + "/secure-media-url/" + fileName).openStream()) {
+            return in.readAllBytes();
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     /** A selection screen's list, once its rows have come. */

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment;
 import com.cyvino.communicator.uicomponents.DueDataHolder;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 
 import app.main.core.ui.incident.form.DetailsFragment;
 
@@ -27,7 +28,8 @@ import java.util.Map;
 /**
  * An attachment section page of the incident screen: the section's files, and the media taken on
  * this device that still wait for their upload. The screen's add button opens the attachment
- * editor, whose answer is the section's new list. Without a Details page the save hands the
+ * editor, whose answer is the section's new list; the file it added waits in the incident's
+ * unSyncMediaList for its upload. Without a Details page the save hands the
  * attachments in directly.
  */
 public class AttachmentFragment extends Fragment {
@@ -105,11 +107,19 @@ public class AttachmentFragment extends Fragment {
 
     private void showAttachments() {
         adapter.clear();
-        for (HashMap<String, Object> file : attachments) {
-            adapter.add(nameOf(file));
-        }
         ArrayList<HashMap<String, Object>> waiting = ((Callbacks) requireActivity()).getUnSyncMediaList();
-        for (HashMap<String, Object> media : waiting == null ? new ArrayList<HashMap<String, Object>>() : waiting) {
+        waiting = waiting == null ? new ArrayList<>() : waiting;
+        ArrayList<Object> waitingIds = new ArrayList<>();
+        for (HashMap<String, Object> media : waiting) {
+            waitingIds.add(media.get("id"));
+        }
+        // A file of the section that waits for its upload shows once, as waiting.
+        for (HashMap<String, Object> file : attachments) {
+            if (!waitingIds.contains(file.get("id"))) {
+                adapter.add(nameOf(file));
+            }
+        }
+        for (HashMap<String, Object> media : waiting) {
             adapter.add(getString(R.string.label_waiting_upload, nameOf(media)));
         }
     }
@@ -127,6 +137,9 @@ public class AttachmentFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == EDIT_ATTACHMENTS && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("ELEMENT_DATA")) {
             attachments = (ArrayList<HashMap<String, Object>>) data.getSerializableExtra("ELEMENT_DATA");
+            // Module "5" is the incident module.
+            FormFieldPickers.keepForUpload(((Callbacks) requireActivity()).getUnSyncMediaList(), "5",
+                    (Map<String, ?>) data.getSerializableExtra("POSITION"));
             if (adapter != null) {
                 showAttachments();
             }

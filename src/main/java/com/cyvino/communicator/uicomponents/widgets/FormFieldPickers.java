@@ -164,10 +164,11 @@ public class FormFieldPickers {
 
     /**
      * The value the open field's screen answered with: from its result extras, or from the map it
-     * handed back through DueDataHolder; null when it cleared the field (a deleted signature).
+     * handed back through DueDataHolder; null when it cleared the field (a deleted signature). A
+     * file or signature it gave is kept for the upload in the record's unSyncMediaList.
      */
     @SuppressWarnings("unchecked")
-    public Object answer(int requestCode, int resultCode, Intent data) {
+    public Object answer(int requestCode, int resultCode, Intent data, List<HashMap<String, Object>> unSyncMediaList) {
         if (requestCode != REQUEST_FIELD_SCREEN || resultCode != Activity.RESULT_OK || openKey == null) {
             return NO_ANSWER;
         }
@@ -176,6 +177,7 @@ public class FormFieldPickers {
         if (data != null && data.hasExtra("SELECTED_FIELD_OPTION")) {
             return optionValues(Arrays.asList((BaseEntity) data.getSerializableExtra("SELECTED_FIELD_OPTION")));
         } else if (data != null && data.hasExtra("ELEMENT_DATA")) {
+            keepForUpload(unSyncMediaList, moduleId, (Map<String, ?>) data.getSerializableExtra("POSITION"));
             return data.getSerializableExtra("ELEMENT_DATA");
         } else if (data != null && data.hasExtra("HTML_DATA")) {
             return data.getStringExtra("HTML_DATA");
@@ -185,8 +187,10 @@ public class FormFieldPickers {
             signature.put("signature", path.substring(path.lastIndexOf('/') + 1));
             signature.put("signatureLocalPath", path);
             signature.put("signedBy", data.getStringExtra("SIGNED_BY_NAME"));
+            keepForUpload(unSyncMediaList, moduleId, signatureMedia(path));
             return signature;
         } else if (!(handedBack instanceof Map)) {
+            keepForUpload(unSyncMediaList, moduleId, signatureMedia(null));
             return null;
         }
         HashMap<String, Object> map = new HashMap<>((Map<String, Object>) handedBack);
@@ -205,6 +209,36 @@ public class FormFieldPickers {
         }
         map.remove("elementId");
         return map;
+    }
+
+    /**
+     * Keeps a file or signature that the form took for the media sync: in its record's
+     * unSyncMediaList, which the record's save stores and the media workers upload from after the
+     * record reached the server, with the form's module. It takes the place of the entry with its
+     * id (an edited file uploads once); one without a file (a deleted signature) drops that entry.
+     */
+    public static void keepForUpload(List<HashMap<String, Object>> unSyncMediaList, String moduleId, Map<String, ?> media) {
+        if (unSyncMediaList == null || media == null) {
+            return;
+        }
+        unSyncMediaList.removeIf(entry -> String.valueOf(entry.get("id")).equals(String.valueOf(media.get("id"))));
+        if (media.get("file_path") != null) {
+            HashMap<String, Object> entry = new HashMap<>(media);
+            entry.put("module_id", moduleId);
+            unSyncMediaList.add(entry);
+        }
+    }
+
+    /** The upload of the open field's signature; its id is the field's, so a new one replaces it and a deletion drops it. */
+    private HashMap<String, Object> signatureMedia(String path) {
+        HashMap<String, Object> media = new HashMap<>();
+        media.put("id", String.valueOf(openKey.hashCode() & Integer.MAX_VALUE));
+        media.put("file_path", path);
+        media.put("file_original_name", path == null ? null : AppUtils.getFileNameFromUrl(path));
+        media.put("file_type", "signature");
+        media.put("signature", Boolean.TRUE);
+        media.put("isSync", "1");
+        return media;
     }
 
     private static ArrayList<HashMap<String, Object>> optionValues(List<? extends BaseEntity> options) {

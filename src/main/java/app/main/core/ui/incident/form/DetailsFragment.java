@@ -35,6 +35,8 @@ import com.cyvino.communicator.uicomponents.widgets.fileUploader.FileUploaderEle
 import com.cyvino.communicator.uicomponents.widgets.imageCapture.ImageCaptureElement;
 import com.cyvino.communicator.utility.RxBus;
 
+import app.main.core.ui.attachment.AttachmentFragment;
+
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -225,7 +227,7 @@ public class DetailsFragment extends Fragment {
     @SuppressWarnings("unchecked")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Object answer = pickers.answer(requestCode, resultCode, data);
+        Object answer = pickers.answer(requestCode, resultCode, data, ((AttachmentFragment.Callbacks) requireActivity()).getUnSyncMediaList());
         if (answer == FormFieldPickers.NO_ANSWER) {
             return;
         }

@@ -10,10 +10,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.requests.RequestUnSyncMediaLiveData;
 import com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The attachments page of a request (an attachment section of its form): the section's files by
@@ -93,6 +96,9 @@ public class RequestAttachmentFragment extends RequestPageFragment {
         if (requestCode == REQUEST_ATTACHMENT && resultCode == Activity.RESULT_OK && data != null
                 && data.getSerializableExtra("ELEMENT_DATA") instanceof ArrayList) {
             attachments = (ArrayList<HashMap<String, Object>>) data.getSerializableExtra("ELEMENT_DATA");
+            // The file waits in the request's unSyncMediaList for its upload; module "7" is the request module.
+            FormFieldPickers.keepForUpload(RequestUnSyncMediaLiveData.getInstance().getValue(), "7",
+                    (Map<String, ?>) data.getSerializableExtra("POSITION"));
             showAttachments();
         }
     }

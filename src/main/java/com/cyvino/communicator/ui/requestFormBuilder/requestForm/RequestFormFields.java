@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.widget.LinearLayout;
 
 import com.cyvino.communicator.base.usecase.BaseEntity;
+import com.cyvino.communicator.data.requests.RequestUnSyncMediaLiveData;
 import com.cyvino.communicator.data.formBuilder.models.FormElement;
 import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
@@ -107,7 +108,8 @@ public final class RequestFormFields {
 
     /** The answer of a field's screen, taken into the field. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Object answer = pickers == null ? FormFieldPickers.NO_ANSWER : pickers.answer(requestCode, resultCode, data);
+        Object answer = pickers == null ? FormFieldPickers.NO_ANSWER : pickers.answer(requestCode, resultCode, data,
+                RequestUnSyncMediaLiveData.getInstance().getValue());
         TextFieldElement field = answer == FormFieldPickers.NO_ANSWER ? null : fields.get(pickers.openKey);
         if (field != null) {
             field.getTextEditText().setText(FormFieldPickers.displayText(elements.get(pickers.openKey), answer));

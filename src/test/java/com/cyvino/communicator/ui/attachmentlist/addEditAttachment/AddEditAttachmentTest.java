@@ -14,28 +14,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-
 import com.cyvino.communicator.R;
-import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.DataLayerTestSupport;
-import com.cyvino.communicator.data.local.CouchDataBaseManager;
-import com.cyvino.communicator.sync.SyncServiceController;
-import com.couchbase.lite.MutableDocument;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** An attachment added or edited on its screen: the file is kept in the media folder, from where the media sync uploads it. */
+/**
+ * An attachment added or edited on its screen: the file is kept in the media folder, from where
+ * the media sync uploads it once the form saved (IncidentFieldPickersTest, RequestFieldPickersTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddEditAttachmentTest {
 
@@ -54,11 +45,6 @@ public class AddEditAttachmentTest {
     @Before
     public void setUp() throws Exception {
         DataLayerTestSupport.freshStores();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     private static HashMap<String, String> attachment(String id, String name) {
@@ -85,7 +71,7 @@ public class AddEditAttachmentTest {
     }
 
     @Test
-    public void chosenFileIsKeptForTheMediaSyncWhichUploadsIt() throws Exception {
+    public void chosenFileIsKeptInTheMediaFolder() throws Exception {
         ArrayList<HashMap<String, String>> attachments = new ArrayList<>(Arrays.asList(attachment("1", "plan.pdf")));
         Activity screen = open(ActAddEditAttachment.createIntent(app, "att", "attachmentSection", "Document type", attachments, null, false, "incidentDetails-70"));
         assertEquals(screen.getString(R.string.label_add_attachment), ((androidx.appcompat.app.AppCompatActivity) screen).getSupportActionBar().getTitle());
@@ -106,38 +92,6 @@ public class AddEditAttachmentTest {
         assertEquals("Rail photo note", added.get("description"));
         assertTrue(added.get("file_path").startsWith(app.getFilesDir().getAbsolutePath()));
         assertEquals(2, ((List<?>) shadowOf(screen).getResultIntent().getSerializableExtra("ELEMENT_DATA")).size());
-
-        // The incident form keeps it in the incident's un_sync_media_list; the media sync uploads it from there.
-        Map<String, Object> media = new HashMap<>(added);
-        media.put("module_id", "5");
-        MutableDocument incident = new MutableDocument("incidentDetails-70");
-        incident.setString("documentType", "incidentDetails");
-        incident.setString("incident_unique_id", "70");
-        incident.setValue("un_sync_media_list", new ArrayList<>(Arrays.asList(media)));
-        CouchDataBaseManager.getInstance().getDatabase().save(incident);
-        Path uploads = Paths.get("target/account-server/uploads");
-        HttpServer server = DataLayerTestSupport.startAccountServer();
-        try {
-            SyncServiceController.getInstance().startMediaSyncService(app, "70");
-            byte[] sent = Files.readAllBytes(chosen.toPath());
-            DataLayerTestSupport.await(() -> uploadOf(uploads, added.get("file_name"), sent));
-        } finally {
-            WorkManager.getInstance(MyApplication.instance).cancelAllWork();
-            server.stop(0);
-        }
-    }
-
-    private static boolean uploadOf(Path uploads, String name, byte[] content) {
-        try (java.util.stream.Stream<Path> files = Files.list(uploads)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                if (file.getFileName().toString().endsWith("-" + name) && Arrays.equals(content, Files.readAllBytes(file))) {
-                    return true;
-                }
-            }
-        } catch (Exception e) {
-            return false;
-        }
-        return false;
     }
 
     @Test

@@ -4,11 +4,14 @@ import static com.cyvino.communicator.uicomponents.newNestedPicker.PickerScreens
 import static com.cyvino.communicator.uicomponents.newNestedPicker.PickerScreens.level;
 import static com.cyvino.communicator.uicomponents.newNestedPicker.PickerScreens.shown;
 import static com.cyvino.communicator.uicomponents.newNestedPicker.PickerScreens.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,7 +29,9 @@ import app.main.core.ui.incident.form.IncidentFormPresenterImpl;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.DataLayerTestSupport;
+import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
+import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment;
 import com.cyvino.communicator.ui.datadownload.ActDataDownload;
@@ -51,6 +56,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -66,7 +72,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The incident form's fields opening their pickers and sub-screens: each screen answered as a user
- * does, its answer shown in the field; a file added to a file field is saved with the incident.
+ * does, its answer shown in the field; a file added to a file field is saved with the incident and
+ * uploaded after it, and a signature waits for its upload until it is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentFieldPickersTest {
@@ -203,6 +210,14 @@ public class IncidentFieldPickersTest {
         ((EditText) signature.findViewById(R.id.etSignedBy)).setText("Sam Hill");
         shadowOf(signature).clickMenuItem(R.id.menuSaveSignature);
         assertEquals("Sam Hill", answered(signature, "r8"));
+        // The signature waits for its upload with the incident; deleted, it no longer does.
+        Map<String, Object> media = form.getUnSyncMediaList().get(0);
+        assertEquals(Arrays.asList(1, Boolean.TRUE, "5"), Arrays.asList(form.getUnSyncMediaList().size(), media.get("signature"), media.get("module_id")));
+        assertTrue(new File((String) media.get("file_path")).isFile());
+        ActSignature shown = open("r8", ActSignature.class);
+        shadowOf(shown).clickMenuItem(R.id.menuDeleteSignature);
+        assertEquals("", answered(shown, "r8"));
+        assertTrue(form.getUnSyncMediaList().isEmpty());
     }
 
     @Test
@@ -216,6 +231,10 @@ public class IncidentFieldPickersTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aFileAddedToAFileFieldIsSavedAndUploadedWithTheIncident() throws Exception {
+        // The download service runs, as the dashboard binds it.
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.service = new ComponentName(form, ServiceDownloadManger.class);
+        shadowOf(form.getSystemService(ActivityManager.class)).setServices(Arrays.asList(service));
         FileUploaderElement files = form.getWindow().getDecorView().findViewWithTag("r10");
         ((TextFieldElement) files.getChildAt(0)).getActionImageView1().performClick();
         ActAddEditAttachment attachment = started(ActAddEditAttachment.class);
@@ -238,5 +257,10 @@ public class IncidentFieldPickersTest {
         String documentId = shadowOf(form).getResultIntent().getStringExtra("documentId");
         List<Map<String, Object>> sent = (List<Map<String, Object>>) ActNewIncidentTest.formValue(ActNewIncidentTest.uploaded(documentId), "r10");
         assertEquals(chosen.getName(), sent.get(0).get("file_original_name"));
+        // Then the media sync, which the running download service starts, uploads the file the incident names.
+        byte[] content = Files.readAllBytes(chosen.toPath());
+        OnboardingFlow.await(() -> Arrays.equals(content, OnboardingFlow.uploadedMedia((String) sent.get(0).get("file_name"))));
+        assertArrayEquals(content, OnboardingFlow.uploadedMedia((String) sent.get(0).get("file_name")));
+        OnboardingFlow.await(() -> CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).toMap().get("un_sync_media_list").equals(Collections.emptyList()));
     }
 }

@@ -5,6 +5,7 @@ import static com.cyvino.communicator.ui.requests.RequestFlow.clickRow;
 import static com.cyvino.communicator.ui.requests.RequestFlow.next;
 import static com.cyvino.communicator.uicomponents.newNestedPicker.PickerScreens.shown;
 import static com.cyvino.communicator.uicomponents.newNestedPicker.PickerScreens.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -21,12 +24,18 @@ import androidx.fragment.app.Fragment;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
+import com.cyvino.communicator.ui.OnboardingFlow;
+import com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment;
 import com.cyvino.communicator.ui.requests.RequestFlow;
 import com.cyvino.communicator.uicomponents.assignedToElement.ActAssignedTo;
 import com.cyvino.communicator.uicomponents.dueComponent.ActAddEditDue;
 import com.cyvino.communicator.uicomponents.newNestedPicker.requestType.ActRequestType;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
+import com.cyvino.communicator.utility.AppConfig;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -43,7 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The request form's fields opening their pickers: each answered as a user does, its answer shown
- * in the field; the assignees chosen are saved with the request and reach the server.
+ * in the field; the assignees chosen are saved with the request and reach the server; a file added
+ * on the attachments tab is uploaded after the save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFieldPickersTest {
@@ -57,11 +67,12 @@ public class RequestFieldPickersTest {
     /** Request 1001 opened from the queue. */
     @Before
     public void openARequest() throws Exception {
+        AppConfig.getInstance().permissions.add("COMM_FILE_UPLOAD");
         AppCompatActivity host = RequestFlow.hostQueue().get();
         RequestFlow.queue(host).refresh();
         clickRow(host.findViewById(R.id.listRequestQueue), "Repair");
         form = next(host, ActAddEditRequest.class);
-        await(() -> form.tabLayout.getTabCount() == 4);
+        await(() -> form.tabLayout.getTabCount() == 5);
     }
 
     private TextFieldElement field(String key) {
@@ -135,5 +146,31 @@ public class RequestFieldPickersTest {
         assertEquals("DEVICES", ((Map<String, Object>) ((List<?>) formData.get("assigned_to")).get(0)).get("type"));
         RequestFlow.awaitWork(documentId);
         assertTrue(RequestFlow.serverRequests().contains("Gate Tablet"));
+    }
+
+    @Test
+    public void aFileAddedOnTheAttachmentsTabIsUploadedAfterTheSave() throws Exception {
+        form.tabLayout.getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Attachments", String.valueOf(form.tabLayout.getTabAt(3).getText()));
+        form.fab.performClick();
+        opened = shadowOf(form).getNextStartedActivityForResult();
+        ActAddEditAttachment attachment = Robolectric.buildActivity(ActAddEditAttachment.class, opened.intent).setup().get();
+        File chosen = File.createTempFile("invoice", ".txt");
+        Files.write(chosen.toPath(), "Tap washer 2.50".getBytes(StandardCharsets.UTF_8));
+        attachment.findViewById(R.id.btnChooseFile).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(attachment).getNextStartedActivityForResult();
+        shadowOf(attachment).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        attachment.findViewById(R.id.btnSaveAttachment).performClick();
+        shadowOf(form).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(attachment).getResultIntent());
+        String fileName = (String) ((Map<?, ?>) shadowOf(attachment).getResultIntent().getSerializableExtra("POSITION")).get("file_name");
+
+        shadowOf(form).clickMenuItem(R.id.menu_save_from_layout_activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        RequestFlow.awaitWork(form.viewModel.requestDetails.getDocumentId());
+        assertTrue("the request names the file", RequestFlow.serverRequests().contains(fileName));
+        byte[] content = Files.readAllBytes(chosen.toPath());
+        await(() -> Arrays.equals(content, OnboardingFlow.uploadedMedia(fileName)));
+        assertArrayEquals(content, OnboardingFlow.uploadedMedia(fileName));
     }
 }
