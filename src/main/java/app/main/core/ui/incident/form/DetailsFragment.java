@@ -59,6 +59,8 @@ import java.util.Objects;
  */
 public class DetailsFragment extends Fragment {
 
+    /** The request of the first grid section's row screen; the next sections count on from it. */
+    private static final int GRID_ROW = 3200;
     /** Fields whose options come from the account's lists that the screen loads. */
     private static final List<String> LOOKUP_FIELDS = Arrays.asList("priority", "reported_via", "resolution", "handled_by",
             "department_reporting", "event_marker");
@@ -75,6 +77,7 @@ public class DetailsFragment extends Fragment {
     private final HashMap<String, View> fieldViews = new HashMap<>();
     /** The values of the fields that are not typed (pickers, grids); typed ones are read from their views. */
     private final HashMap<String, Object> values = new HashMap<>();
+    private final List<GridSection> grids = new ArrayList<>();
     private FormFieldPickers pickers;
     private Disposable busSubscription;
     private final BroadcastReceiver readWriteReceiver = new BroadcastReceiver() {
@@ -83,6 +86,9 @@ public class DetailsFragment extends Fragment {
             editable = intent.getBooleanExtra("READ_WRITE_MODE", editable);
             for (String key : fieldViews.keySet()) {
                 applyMode(key);
+            }
+            for (GridSection grid : grids) {
+                grid.setEditable(editable);
             }
         }
     };
@@ -104,6 +110,8 @@ public class DetailsFragment extends Fragment {
         if (savedInstanceState != null) {
             pickers.openKey = savedInstanceState.getString("PICKER_KEY");
             values.putAll((HashMap<String, Object>) savedInstanceState.getSerializable("VALUES"));
+        } else {
+            GridSection.loadAssociatedPersons(formLayout, incidentDetails, values, originalDetails);
         }
         setHasOptionsMenu(true);
     }
@@ -119,6 +127,7 @@ public class DetailsFragment extends Fragment {
         sections.clear();
         elements.clear();
         fieldViews.clear();
+        grids.clear();
         for (FormSection section : formLayout.getFormData()) {
             if (TextUtils.equals(section.getType(), "elementSection") && section.getFormElements() != null) {
                 addElementSection(content, section);
@@ -227,6 +236,9 @@ public class DetailsFragment extends Fragment {
     @SuppressWarnings("unchecked")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        for (GridSection grid : grids) {
+            grid.onActivityResult(requestCode, resultCode, data);
+        }
         Object answer = pickers.answer(requestCode, resultCode, data, ((AttachmentFragment.Callbacks) requireActivity()).getUnSyncMediaList());
         if (answer == FormFieldPickers.NO_ANSWER) {
             return;
@@ -289,7 +301,7 @@ public class DetailsFragment extends Fragment {
         sections.add(sectionElements);
     }
 
-    /** A grid section shows how many rows it holds; its rows are edited on their own screen. */
+    /** A grid section lists its rows, which open on their own screen; its value is its rows. */
     private void addGridSection(LinearLayout content, FormSection section) {
         boolean shown = false;
         for (FormElement element : section.getGridData()) {
@@ -299,11 +311,12 @@ public class DetailsFragment extends Fragment {
             return;
         }
         addHeader(content, section.getFieldName());
-        Object rows = values.get(section.getId());
-        TextView count = new TextView(requireContext());
-        count.setText(getString(R.string.label_grid_rows, rows instanceof List ? ((List<?>) rows).size() : 0));
-        content.addView(count);
-        sections.add(new LinkedHashMap<>());
+        GridSection grid = new GridSection(this, section, values, GRID_ROW + grids.size(), editable);
+        grids.add(grid);
+        content.addView(grid.createView(requireContext()));
+        LinkedHashMap<String, FormElement> gridValue = new LinkedHashMap<>();
+        gridValue.put(section.getId(), null);
+        sections.add(gridValue);
     }
 
     @SuppressWarnings("unchecked")
