@@ -16,7 +16,9 @@ import androidx.fragment.app.Fragment;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.ui.commentslist.ActAddEditComment;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 
+import app.main.core.ui.attachment.AttachmentFragment;
 import app.main.core.ui.incident.form.DetailsFragment;
 
 import java.util.ArrayList;
@@ -109,7 +111,11 @@ public class BaseDetailFragment extends Fragment {
         }
         HashMap<String, Object> comment = (HashMap<String, Object>) data.getSerializableExtra("commentDetails");
         int position = data.getIntExtra("comment_item_position", -1);
-        if (requestCode == EDIT_COMMENT && position >= 0 && position < comments.size()) {
+        boolean edit = requestCode == EDIT_COMMENT && position >= 0 && position < comments.size();
+        // A new signature waits for its upload with the incident; module "5" is the incident module.
+        FormFieldPickers.keepCommentSignature(requireContext(), ((AttachmentFragment.Callbacks) requireActivity()).getUnSyncMediaList(), "5",
+                edit ? comments.get(position) : null, comment);
+        if (edit) {
             comments.set(position, comment);
         } else {
             comments.add(comment);

@@ -242,7 +242,7 @@ public class RequestDao {
 
         Expression typeExpression = Expression.property("updated_by_name");
 
-        Expression idExpression = Expression.property("_id");
+        Expression idExpression = Meta.id;
 
         Ordering requestIdOrdering = Ordering.expression(Expression.property("request_id")).ascending();
 
@@ -262,7 +262,7 @@ public class RequestDao {
         for (Result result : resultSet) {
             if (result.getArray(0) != null && result.getArray(0).count() > 0) {
                 list = (ArrayList<HashMap<String, Object>>) (ArrayList) result.getArray(0).toList();
-                documentId = result.getString("_id");
+                documentId = result.getString(6);
 
                 // The test reads the first entry before sorting, so it reflects stored order, not
                 // the lowest isSync.

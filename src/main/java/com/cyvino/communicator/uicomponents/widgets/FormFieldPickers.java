@@ -187,10 +187,10 @@ public class FormFieldPickers {
             signature.put("signature", path.substring(path.lastIndexOf('/') + 1));
             signature.put("signatureLocalPath", path);
             signature.put("signedBy", data.getStringExtra("SIGNED_BY_NAME"));
-            keepForUpload(unSyncMediaList, moduleId, signatureMedia(path));
+            keepForUpload(unSyncMediaList, moduleId, signatureMedia(openKey.hashCode(), path));
             return signature;
         } else if (!(handedBack instanceof Map)) {
-            keepForUpload(unSyncMediaList, moduleId, signatureMedia(null));
+            keepForUpload(unSyncMediaList, moduleId, signatureMedia(openKey.hashCode(), null));
             return null;
         }
         HashMap<String, Object> map = new HashMap<>((Map<String, Object>) handedBack);
@@ -229,10 +229,30 @@ public class FormFieldPickers {
         }
     }
 
-    /** The upload of the open field's signature; its id is the field's, so a new one replaces it and a deletion drops it. */
-    private HashMap<String, Object> signatureMedia(String path) {
+    /**
+     * Keeps the signature of a comment that a comment screen gave back (a file name in the
+     * signature folder) for the upload when it is new: a new comment's, or an edit's that differs
+     * from the signature of the comment it replaces, whose entry, still waiting, is dropped.
+     */
+    public static void keepCommentSignature(Context context, List<HashMap<String, Object>> unSyncMediaList, String moduleId,
+                                            Map<String, Object> replaced, Map<String, Object> comment) {
+        String before = replaced == null || replaced.get("signature") == null ? "" : (String) replaced.get("signature");
+        String signature = comment.get("signature") == null ? "" : (String) comment.get("signature");
+        if (!before.equals(signature) && !before.isEmpty()) {
+            keepForUpload(unSyncMediaList, moduleId, signatureMedia(before.hashCode(), null));
+        }
+        if (!before.equals(signature) && !signature.isEmpty()) {
+            keepForUpload(unSyncMediaList, moduleId, signatureMedia(signature.hashCode(), AppUtils.getSignaturePath(context) + signature));
+        }
+    }
+
+    /**
+     * The upload of a signature under an id that fits an int (the upload's notification id): a
+     * field's is the field's, so a new one replaces it and a deletion drops it; a comment's is its file's.
+     */
+    private static HashMap<String, Object> signatureMedia(int id, String path) {
         HashMap<String, Object> media = new HashMap<>();
-        media.put("id", String.valueOf(openKey.hashCode() & Integer.MAX_VALUE));
+        media.put("id", String.valueOf(id & Integer.MAX_VALUE));
         media.put("file_path", path);
         media.put("file_original_name", path == null ? null : AppUtils.getFileNameFromUrl(path));
         media.put("file_type", "signature");

@@ -10,7 +10,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.requests.RequestUnSyncMediaLiveData;
 import com.cyvino.communicator.ui.commentslist.ActAddEditRequestComment;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +96,11 @@ public class RequestCommentFragment extends RequestPageFragment {
         if (requestCode == REQUEST_COMMENT && resultCode == Activity.RESULT_OK && data != null) {
             HashMap<String, Object> comment = (HashMap<String, Object>) data.getSerializableExtra("commentDetails");
             int position = data.getIntExtra("comment_item_position", -1);
-            if (position >= 0 && position < comments.size()) {
+            boolean edit = position >= 0 && position < comments.size();
+            // A new signature waits for its upload with the request; module "7" is the request module.
+            FormFieldPickers.keepCommentSignature(requireContext(), RequestUnSyncMediaLiveData.getInstance().getValue(), "7",
+                    edit ? comments.get(position) : null, comment);
+            if (edit) {
                 comments.set(position, comment);
             } else {
                 comments.add(comment);

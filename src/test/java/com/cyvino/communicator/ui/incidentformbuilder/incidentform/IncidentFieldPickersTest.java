@@ -25,6 +25,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.cyvino.communicator.R;
+import app.main.core.ui.comment.BaseDetailFragment;
 import app.main.core.ui.incident.form.IncidentFormPresenterImpl;
 
 import com.cyvino.communicator.application.MyApplication;
@@ -34,6 +35,7 @@ import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment;
+import com.cyvino.communicator.ui.commentslist.ActAddEditComment;
 import com.cyvino.communicator.ui.datadownload.ActDataDownload;
 import com.cyvino.communicator.ui.incident_types.ActSelectIncidentTypes;
 import com.cyvino.communicator.uicomponents.advancedreacheditor.ActAdvancedEditor;
@@ -47,6 +49,7 @@ import com.cyvino.communicator.uicomponents.widgets.fileUploader.FileUploaderEle
 import com.cyvino.communicator.uicomponents.widgets.resolution.resolutionChangeRequirement.ActResolution;
 import com.cyvino.communicator.uicomponents.widgets.signature.ActSignature;
 import com.cyvino.communicator.utility.AppConfig;
+import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.StringSanitizer;
 
 import internal.app.core.ui.widgets.signature.SignatureFragment;
@@ -57,6 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -73,7 +77,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The incident form's fields opening their pickers and sub-screens: each screen answered as a user
  * does, its answer shown in the field; a file added to a file field is saved with the incident and
- * uploaded after it, and a signature waits for its upload until it is deleted.
+ * uploaded after it, and a signature, of a field or a comment, waits for its upload until it is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentFieldPickersTest {
@@ -98,7 +102,7 @@ public class IncidentFieldPickersTest {
         Pref.getInstance().setSelectedEventID("101");
         ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().get();
         OnboardingFlow.await(() -> shadowOf(download).getNextStartedActivityForResult() != null);
-        AppConfig.getInstance().permissions.addAll(Arrays.asList("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT"));
+        AppConfig.getInstance().permissions.addAll(Arrays.asList("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT", "COMMENT_ADD"));
         AppConfig.getInstance().enabledFeatures.add("COMM_FILE_UPLOAD");
         ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
         ListView list = types.findViewById(R.id.listSelection);
@@ -217,6 +221,26 @@ public class IncidentFieldPickersTest {
         ActSignature shown = open("r8", ActSignature.class);
         shadowOf(shown).clickMenuItem(R.id.menuDeleteSignature);
         assertEquals("", answered(shown, "r8"));
+        assertTrue(form.getUnSyncMediaList().isEmpty());
+    }
+
+    @Test
+    public void aCommentsSignatureWaitsForItsUploadUntilAnEditRemovesIt() {
+        form.tabLayout.getTabAt(2).select();
+        idle();
+        assertEquals("Comments", String.valueOf(form.tabLayout.getTabAt(2).getText()));
+        form.findViewById(R.id.fabAddEditAction).performClick();
+        HashMap<String, Object> comment = new HashMap<>(Collections.singletonMap("commentValue", "Stable"));
+        comment.put("signature", "signature_1.png");
+        shadowOf(form).receiveResult(started(ActAddEditComment.class).getIntent(), Activity.RESULT_OK, new Intent().putExtra("commentDetails", comment));
+        Map<String, Object> media = form.getUnSyncMediaList().get(0);
+        assertEquals(Arrays.asList(AppUtils.getSignaturePath(form) + "signature_1.png", "5"), Arrays.asList(media.get("file_path"), media.get("module_id")));
+        // The comment edited with its signature deleted: the signature no longer waits.
+        idle();
+        form.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof BaseDetailFragment).findFirst().get()
+                .requireView().<ListView>findViewById(R.id.listSelection).performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(started(ActAddEditComment.class).getIntent(), Activity.RESULT_OK,
+                new Intent().putExtra("commentDetails", new HashMap<>(Collections.singletonMap("signature", ""))).putExtra("comment_item_position", 0));
         assertTrue(form.getUnSyncMediaList().isEmpty());
     }
 

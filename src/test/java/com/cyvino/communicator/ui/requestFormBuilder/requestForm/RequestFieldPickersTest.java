@@ -17,29 +17,37 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.couchbase.lite.Database;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment;
+import com.cyvino.communicator.ui.commentslist.ActAddEditRequestComment;
 import com.cyvino.communicator.ui.requests.RequestFlow;
 import com.cyvino.communicator.uicomponents.assignedToElement.ActAssignedTo;
 import com.cyvino.communicator.uicomponents.dueComponent.ActAddEditDue;
 import com.cyvino.communicator.uicomponents.newNestedPicker.requestType.ActRequestType;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
+import com.cyvino.communicator.uicomponents.widgets.signature.ActSignature;
 import com.cyvino.communicator.utility.AppConfig;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+
+import internal.app.core.ui.widgets.signature.SignatureFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The request form's fields opening their pickers: each answered as a user does, its answer shown
  * in the field; the assignees chosen are saved with the request and reach the server; a file added
- * on the attachments tab is uploaded after the save.
+ * on the attachments tab, and a signature drawn on a comment, are uploaded after the save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFieldPickersTest {
@@ -172,5 +180,41 @@ public class RequestFieldPickersTest {
         byte[] content = Files.readAllBytes(chosen.toPath());
         await(() -> Arrays.equals(content, OnboardingFlow.uploadedMedia(fileName)));
         assertArrayEquals(content, OnboardingFlow.uploadedMedia(fileName));
+    }
+
+    @Test
+    public void aSignatureDrawnOnACommentIsUploadedAfterTheSave() throws Exception {
+        AppConfig.getInstance().enabledFeatures.add("COMM_SIGNATURE_UPLOAD");
+        form.tabLayout.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.fab.performClick();
+        opened = shadowOf(form).getNextStartedActivityForResult();
+        ActAddEditRequestComment comment = Robolectric.buildActivity(ActAddEditRequestComment.class, opened.intent).setup().get();
+        ((EditText) comment.findViewById(R.id.etAddEditComment)).setText("Washer replaced");
+        shadowOf(comment).clickMenuItem(R.id.menu_feather);
+        ShadowActivity.IntentForResult signing = shadowOf(comment).getNextStartedActivityForResult();
+        ActSignature signature = Robolectric.buildActivity(ActSignature.class, signing.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignatureFragment pad = (SignatureFragment) signature.getSupportFragmentManager().getFragments().get(0);
+        pad.signaturePad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.signaturePad.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        shadowOf(signature).clickMenuItem(R.id.menuSaveSignature);
+        shadowOf(comment).receiveResult(signing.intent, Activity.RESULT_OK, shadowOf(signature).getResultIntent());
+        shadowOf(comment).clickMenuItem(R.id.menu_save_comment);
+        shadowOf(form).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+        File drawn = new File(shadowOf(signature).getResultIntent().getStringExtra("SIGNATURE_PATH"));
+
+        shadowOf(form).clickMenuItem(R.id.menu_save_from_layout_activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        String documentId = form.viewModel.requestDetails.getDocumentId();
+        RequestFlow.awaitWork(documentId);
+        assertTrue("the request's comment names the signature", RequestFlow.serverRequests().contains(drawn.getName()));
+        byte[] content = Files.readAllBytes(drawn.toPath());
+        await(() -> Arrays.equals(content, OnboardingFlow.uploadedMedia(drawn.getName())));
+        assertArrayEquals(content, OnboardingFlow.uploadedMedia(drawn.getName()));
+        // Uploaded, it no longer waits with the request.
+        Database database = CouchDataBaseManager.getInstance().getDatabase();
+        await(() -> Collections.emptyList().equals(database.getDocument(documentId).toMap().get("un_sync_media_list")));
+        assertEquals(Collections.emptyList(), database.getDocument(documentId).toMap().get("un_sync_media_list"));
     }
 }
