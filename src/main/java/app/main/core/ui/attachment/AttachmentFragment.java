@@ -113,14 +113,10 @@ public class AttachmentFragment extends Fragment {
         for (HashMap<String, Object> media : waiting) {
             waitingIds.add(media.get("id"));
         }
-        // A file of the section that waits for its upload shows once, as waiting.
+        // Each file of the section shows once, as waiting while its upload waits; the list also
+        // holds other sections' and fields' media, which this section doesn't show.
         for (HashMap<String, Object> file : attachments) {
-            if (!waitingIds.contains(file.get("id"))) {
-                adapter.add(nameOf(file));
-            }
-        }
-        for (HashMap<String, Object> media : waiting) {
-            adapter.add(getString(R.string.label_waiting_upload, nameOf(media)));
+            adapter.add(waitingIds.contains(file.get("id")) ? getString(R.string.label_waiting_upload, nameOf(file)) : nameOf(file));
         }
     }
 

@@ -66,6 +66,10 @@ public class PushNotificationViewModel extends ViewModel {
         documentId = found.get(0).getString(0);
         IncidentDetails incident = new IncidentLocalDataSource().loadIncidentDetails(documentId).blockingFirst();
         IncidentType type = new IncidentTypeDao().getIncidentType(incident.getIncidentTypeId());
+        if (type == null) {
+            stateLiveData.setValue(NOT_FOUND);
+            return;
+        }
         ArrayList<IncidentFormLayout> forms = new ArrayList<>();
         for (ArrayList<IncidentFormLayout> typeForms : new IncidentFormDao().getIncidentTypeFormIdMapping(type).blockingFirst().values()) {
             forms.addAll(typeForms);

@@ -236,7 +236,7 @@ public class ShortFormRemoteDataSource extends BaseRemoteDataSource implements I
                     mDatabase.save(incidentQueueDocumentMutable);
                 }
                 // The layout key is produced only when a stored document was updated. A missing
-                // document or any exception in this block takes j_2.b instead.
+                // document or any exception in this block gives an empty Observable instead.
                 return incidentQueueDocument != null ? Observable.just(mIncidentShortFormLayout.getKey()) : Observable.<String>empty();
 
             } catch (Exception e) {

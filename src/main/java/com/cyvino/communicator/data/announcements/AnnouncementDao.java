@@ -10,8 +10,8 @@ import io.reactivex.Single;
 import java.util.List;
 
 /**
- * Reads return LiveData for callers to observe. Insert returns r carrying a Long, and update and
- * delete return a_2.
+ * Reads return LiveData for callers to observe. Insert returns a Single carrying a Long, and
+ * update and delete return a Completable.
  */
 public interface AnnouncementDao {
     LiveData<List<Announcement>> loadAllAnnouncement();

@@ -548,7 +548,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         if (saveMenu != null)
             saveMenu.setVisible(((IncidentFormPresenterImpl) presenter).isEditable());
         // A stored incident has a history.
-        menu.findItem(R.id.incident_details_menu_history).setVisible(!TextUtils.isEmpty(incidentDetails.getId()));
+        menu.findItem(R.id.incident_details_menu_history).setVisible(incidentDetails != null && !TextUtils.isEmpty(incidentDetails.getId()));
         return super.onPrepareOptionsMenu(menu);
     }
 
