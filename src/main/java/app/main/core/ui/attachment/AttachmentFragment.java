@@ -19,7 +19,7 @@ import com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAtt
 import com.cyvino.communicator.uicomponents.DueDataHolder;
 import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 
-import app.main.core.ui.incident.form.DetailsFragment;
+import app.main.core.ui.comment.BaseDetailFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,14 +30,12 @@ import java.util.Map;
  * this device that still wait for their upload. The screen's add button opens the attachment
  * editor, whose answer is the section's new list; the file it added waits in the incident's
  * unSyncMediaList for its upload. Without a Details page the save hands the
- * attachments in directly.
+ * attachments in directly (BaseDetailFragment.saveWithoutDetails).
  */
 public class AttachmentFragment extends Fragment {
 
     public interface Callbacks {
         ArrayList<HashMap<String, Object>> getUnSyncMediaList();
-
-        void onFormSubmitted(HashMap<String, Object> formResult);
     }
 
     private static final int EDIT_ATTACHMENTS = 1;
@@ -142,19 +140,8 @@ public class AttachmentFragment extends Fragment {
         }
     }
 
-    /** A save without a Details page: the attachments are the form's values. */
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.id.menu_save_from_layout_activity || item.getItemId() == R.id.menu_save_from_draft_layout_activity) {
-            for (Fragment page : getParentFragmentManager().getFragments()) {
-                if (page instanceof DetailsFragment) {
-                    return false;
-                }
-            }
-            HashMap<String, Object> values = new HashMap<>();
-            values.put(elementId, attachments);
-            ((Callbacks) requireActivity()).onFormSubmitted(values);
-        }
-        return false;
+        return BaseDetailFragment.saveWithoutDetails(this, item, elementId, attachments);
     }
 }

@@ -125,18 +125,25 @@ public class BaseDetailFragment extends Fragment {
         }
     }
 
-    /** A save without a Details page: the comments are the form's values. */
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        return saveWithoutDetails(this, item, requireArguments().getString("comment_field_id"), comments);
+    }
+
+    /**
+     * A save without a Details page, on a section page (comments, attachments): the section's list
+     * is the form's values.
+     */
+    public static boolean saveWithoutDetails(Fragment sectionPage, MenuItem item, String sectionId, ArrayList<HashMap<String, Object>> list) {
         if (item.getItemId() == R.id.menu_save_from_layout_activity || item.getItemId() == R.id.menu_save_from_draft_layout_activity) {
-            for (Fragment page : getParentFragmentManager().getFragments()) {
+            for (Fragment page : sectionPage.getParentFragmentManager().getFragments()) {
                 if (page instanceof DetailsFragment) {
                     return false;
                 }
             }
             HashMap<String, Object> values = new HashMap<>();
-            values.put(requireArguments().getString("comment_field_id"), comments);
-            ((Callbacks) requireActivity()).onFormSubmitted(values);
+            values.put(sectionId, list);
+            ((Callbacks) sectionPage.requireActivity()).onFormSubmitted(values);
         }
         return false;
     }

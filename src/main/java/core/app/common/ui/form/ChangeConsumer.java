@@ -1,7 +1,7 @@
 package core.app.common.ui.form;
 
 import com.cyvino.communicator.ui.formbuilder.ActAddEditGridItem;
-import com.cyvino.communicator.ui.requestFormBuilder.requestForm.RequestFormFields;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 
 import io.reactivex.functions.Consumer;
 
@@ -26,7 +26,7 @@ public class ChangeConsumer implements Consumer<List<HashMap<String, Object>>> {
         Map<String, Object> opened = host.gridItemDetails == null ? new HashMap<>() : host.gridItemDetails;
         boolean changed = false;
         for (Map.Entry<String, Object> field : changes.get(0).entrySet()) {
-            changed |= !RequestFormFields.displayText(field.getValue()).equals(RequestFormFields.displayText(opened.get(field.getKey())));
+            changed |= !FormFieldPickers.displayText(field.getValue()).equals(FormFieldPickers.displayText(opened.get(field.getKey())));
         }
         if (changed) {
             host.onChangeDetected();

@@ -22,6 +22,7 @@ import com.cyvino.communicator.ui.formbuilder.ActAddEditGridItem;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncident;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.associatedPerson.ActAddEditAPGridItem;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.RequestFormFields;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 
 import app.shared.core.ui.formbuilder.incidentform.associatedperson.AssociatedPersonFormFragment;
 import core.app.common.ui.grid.FragGridItemInput;
@@ -133,11 +134,11 @@ public class GridSection {
     /** An associated person shows its name; another row the values of its fields. */
     private String rowText(HashMap<String, Object> row) {
         if (isAssociatedPersons(section)) {
-            return RequestFormFields.displayText(AssociatedPersonFormFragment.toRow(row).get("name"));
+            return FormFieldPickers.displayText(AssociatedPersonFormFragment.toRow(row).get("name"));
         }
         List<String> texts = new ArrayList<>();
         for (FormElement element : section.getGridData()) {
-            String text = RequestFormFields.displayText(row.get(RequestFormFields.fieldKey(element)));
+            String text = FormFieldPickers.displayText(row.get(RequestFormFields.fieldKey(element)));
             if (!TextUtils.isEmpty(text)) {
                 texts.add(text);
             }

@@ -18,9 +18,9 @@ import androidx.lifecycle.ViewModelProviders;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.formBuilder.models.FormSection;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.AddEditRequestViewModel;
-import com.cyvino.communicator.ui.requestFormBuilder.requestForm.RequestFormFields;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.grid_section.ActAddEditRequestGridItem;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.grid_section.GridItemHolder;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class GridFragment extends Fragment {
         for (HashMap<String, Object> row : rows) {
             ArrayList<String> texts = new ArrayList<>();
             for (Object value : row.values()) {
-                texts.add(RequestFormFields.displayText(value));
+                texts.add(FormFieldPickers.displayText(value));
             }
             adapter.add(TextUtils.join(", ", texts));
         }

@@ -6,10 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
-import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.requests.RequestUnSyncMediaLiveData;
 import com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment;
 import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
@@ -29,7 +26,6 @@ public class RequestAttachmentFragment extends RequestPageFragment {
 
     public ArrayList<HashMap<String, Object>> attachments = new ArrayList<>();
     public ArrayList<HashMap<String, Object>> originalAttachments = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
 
     public interface AttachmentListener {
         void onFormDataCollected(HashMap<String, Object> formDataMap);
@@ -51,20 +47,13 @@ public class RequestAttachmentFragment extends RequestPageFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Object stored = getViewModel().getFormValues().get(requireArguments().getString("elementId"));
-        if (stored instanceof ArrayList) {
-            originalAttachments = (ArrayList<HashMap<String, Object>>) stored;
-            attachments = new ArrayList<>(originalAttachments);
-        }
+        originalAttachments = storedList("elementId");
+        attachments = new ArrayList<>(originalAttachments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_selection_list, container, false);
-        ListView listView = view.findViewById(R.id.listSelection);
-        adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
-        listView.setAdapter(adapter);
-        listView.setEmptyView(view.findViewById(R.id.txtSelectionEmpty));
+        View view = inflateList(inflater, container, null);
         showAttachments();
         return view;
     }
@@ -77,17 +66,12 @@ public class RequestAttachmentFragment extends RequestPageFragment {
     }
 
     /** Opens the attachment editor on the section's list. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void addAttachment() {
         AddEditRequestViewModel viewModel = getViewModel();
-        Intent intent = new Intent(requireContext(), ActAddEditAttachment.class);
-        intent.putExtra("ELEMENT_ID", requireArguments().getString("elementId"));
-        intent.putExtra("ELEMENT_TYPE", "attachmentSection");
-        intent.putExtra("ELEMENT_DATA", attachments);
-        intent.putExtra("POSITION", new HashMap<String, String>());
-        intent.putExtra("DOCUMENT_TYPE_LABEL", requireArguments().getString("elementName"));
-        intent.putExtra("KEY_IS_ATTACHMENT_IN_EDIT_MODE", viewModel.editable);
-        intent.putExtra("documentId", viewModel.requestDetails.getDocumentId());
-        startActivityForResult(intent, REQUEST_ATTACHMENT);
+        startActivityForResult(ActAddEditAttachment.createIntent(requireContext(), requireArguments().getString("elementId"), "attachmentSection",
+                requireArguments().getString("elementName"), (ArrayList) attachments, new HashMap<>(), viewModel.editable,
+                viewModel.requestDetails.getDocumentId()), REQUEST_ATTACHMENT);
     }
 
     @Override

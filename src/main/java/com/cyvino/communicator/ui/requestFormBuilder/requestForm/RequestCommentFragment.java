@@ -6,10 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
-import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.requests.RequestUnSyncMediaLiveData;
 import com.cyvino.communicator.ui.commentslist.ActAddEditRequestComment;
 import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
@@ -28,7 +25,6 @@ public class RequestCommentFragment extends RequestPageFragment {
 
     public ArrayList<HashMap<String, Object>> comments = new ArrayList<>();
     public ArrayList<HashMap<String, Object>> originalComments = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
 
     public interface CommentListener {
         void onFormDataCollected(HashMap<String, Object> formDataMap);
@@ -48,21 +44,13 @@ public class RequestCommentFragment extends RequestPageFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Object stored = getViewModel().getFormValues().get(requireArguments().getString("comment_field_id"));
-        if (stored instanceof ArrayList) {
-            originalComments = (ArrayList<HashMap<String, Object>>) stored;
-            comments = new ArrayList<>(originalComments);
-        }
+        originalComments = storedList("comment_field_id");
+        comments = new ArrayList<>(originalComments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_selection_list, container, false);
-        ListView listView = view.findViewById(R.id.listSelection);
-        adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
-        listView.setAdapter(adapter);
-        listView.setEmptyView(view.findViewById(R.id.txtSelectionEmpty));
-        listView.setOnItemClickListener((parent, item, position, id) -> openEditor(comments.get(position), position));
+        View view = inflateList(inflater, container, (parent, item, position, id) -> openEditor(comments.get(position), position));
         showComments();
         return view;
     }

@@ -58,11 +58,6 @@ public final class RequestFormFields {
         return BundleUtils.isUserLoginType("Web") || communicatorOption;
     }
 
-    /** The text a value shows: the names of chosen options, else the value itself. */
-    public static String displayText(Object value) {
-        return FormFieldPickers.displayText(value);
-    }
-
     public TextFieldElement add(FormElement element, Object value, Options options) {
         Context context = container.getContext();
         String key = fieldKey(element);
@@ -71,7 +66,7 @@ public final class RequestFormFields {
         field.setMandatory(element.isFieldRequiredOption());
         field.applyReadWriteMode(editable);
         boolean picked = pickers != null && (options != null || FormFieldPickers.opensScreen(key, element));
-        field.getTextEditText().setText(picked ? FormFieldPickers.displayText(element, value) : displayText(value));
+        field.getTextEditText().setText(picked ? FormFieldPickers.displayText(element, value) : FormFieldPickers.displayText(value));
         if (value != null) {
             values.put(key, value);
             originalValues.put(key, value);
@@ -118,7 +113,7 @@ public final class RequestFormFields {
     }
 
     private void changed(TextFieldElement field, String key, Object value) {
-        if (TextUtils.isEmpty(displayText(value))) {
+        if (TextUtils.isEmpty(FormFieldPickers.displayText(value))) {
             values.remove(key);
         } else {
             values.put(key, value);
@@ -134,7 +129,7 @@ public final class RequestFormFields {
         boolean valid = true;
         for (FormElement element : required) {
             String key = fieldKey(element);
-            if (TextUtils.isEmpty(displayText(values.get(key)))) {
+            if (TextUtils.isEmpty(FormFieldPickers.displayText(values.get(key)))) {
                 fields.get(key).setErrorExplicitly(valid);
                 valid = false;
             }

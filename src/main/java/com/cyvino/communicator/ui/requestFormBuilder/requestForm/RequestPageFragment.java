@@ -3,14 +3,21 @@ package com.cyvino.communicator.ui.requestFormBuilder.requestForm;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.cyvino.communicator.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -24,6 +31,8 @@ import java.util.HashMap;
 public abstract class RequestPageFragment extends Fragment {
 
     private boolean collecting;
+    /** A list page's lines (comments, attachments), filled by the page. */
+    protected ArrayAdapter<String> adapter;
 
     public AddEditRequestViewModel getViewModel() {
         return ViewModelProviders.of(requireActivity()).get(AddEditRequestViewModel.class);
@@ -33,6 +42,27 @@ public abstract class RequestPageFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+    }
+
+    /** A list page's section list, as the form's values hold it under the argument's id; empty when none. */
+    @SuppressWarnings("unchecked")
+    protected ArrayList<HashMap<String, Object>> storedList(String idArgument) {
+        Object stored = getViewModel().getFormValues().get(requireArguments().getString(idArgument));
+        return stored instanceof ArrayList ? (ArrayList<HashMap<String, Object>>) stored : new ArrayList<>();
+    }
+
+    /**
+     * A list page's view (frag_selection_list): a line an item through adapter, the empty text when
+     * none; a tap on a line goes to onItemClick (none without it).
+     */
+    protected View inflateList(LayoutInflater inflater, ViewGroup container, AdapterView.OnItemClickListener onItemClick) {
+        View view = inflater.inflate(R.layout.frag_selection_list, container, false);
+        ListView listView = view.findViewById(R.id.listSelection);
+        adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        listView.setAdapter(adapter);
+        listView.setEmptyView(view.findViewById(R.id.txtSelectionEmpty));
+        listView.setOnItemClickListener(onItemClick);
+        return view;
     }
 
     @Override

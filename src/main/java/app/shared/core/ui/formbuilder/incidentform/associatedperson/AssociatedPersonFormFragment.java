@@ -11,6 +11,7 @@ import com.cyvino.communicator.data.formBuilder.models.FormElement;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.associatedPerson.facilityMultiSelect.ActFacilityMultiSelect;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.RequestFormFields;
 import com.cyvino.communicator.uicomponents.DueDataHolder;
+import com.cyvino.communicator.uicomponents.widgets.FormFieldPickers;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.utility.ActivityUtils;
 
@@ -123,7 +124,7 @@ public class AssociatedPersonFormFragment extends FragGridItemInput {
                 fields.values.put(FACILITY_KEY, facilities);
                 facilityField.removeErrorExplicitly();
             }
-            facilityField.getTextEditText().setText(RequestFormFields.displayText(facilities));
+            facilityField.getTextEditText().setText(FormFieldPickers.displayText(facilities));
             fields.onChange.run();
         }
     }
@@ -153,7 +154,7 @@ public class AssociatedPersonFormFragment extends FragGridItemInput {
                 target.put(key, fields.values.get(key));
             }
         }
-        String name = (RequestFormFields.displayText(person.get("first_name")) + " " + RequestFormFields.displayText(person.get("last_name"))).trim();
+        String name = (FormFieldPickers.displayText(person.get("first_name")) + " " + FormFieldPickers.displayText(person.get("last_name"))).trim();
         if (!name.isEmpty()) {
             person.put("name", name);
         }
