@@ -2,11 +2,14 @@ package com.cyvino.communicator.data;
 
 import static org.junit.Assert.assertTrue;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.data.database.CommunicatorDatabase;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.utility.AppConfig;
+import com.cyvino.communicator.utility.StringSanitizer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
@@ -31,6 +34,20 @@ public final class DataLayerTestSupport {
         Pref.initializeSharedPref(RuntimeEnvironment.getApplication());
         setStatic(CouchDataBaseManager.class, "ourInstance");
         AppConfig.instance = null;
+    }
+
+    /** WorkManager started again, on its next use, for this test's application, not an earlier test's. */
+    public static void freshWorkManager() throws Exception {
+        setStatic(WorkManagerImpl.class, "sDelegatedInstance");
+        setStatic(WorkManagerImpl.class, "sDefaultInstance");
+    }
+
+    /** Fresh stores and WorkManager, on a device in facility 1 and event 101. */
+    public static void freshDeviceInEvent101() throws Exception {
+        freshStores();
+        freshWorkManager();
+        Pref.getInstance().setSelectedFacilityID(StringSanitizer.encrypt("1"));
+        Pref.getInstance().setSelectedEventID("101");
     }
 
     /** The app's Room store of this test's application, not of an earlier or a later test's. */

@@ -13,9 +13,12 @@ import android.widget.ListView;
 
 import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.loginData.PersistUserData;
 import com.cyvino.communicator.services.ServiceDownloadManger;
+import com.cyvino.communicator.ui.datadownload.ActDataDownload;
+import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.messaging.services.ServiceSocketIO;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +26,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class OnboardingFlow extends ExternalResource {
 
     private HttpServer server;
+    private ServiceController<ServiceSocketIO> socketService;
 
     @Override
     protected void before() throws Throwable {
@@ -53,6 +58,9 @@ public class OnboardingFlow extends ExternalResource {
 
     @Override
     protected void after() {
+        if (socketService != null) {
+            socketService.destroy();
+        }
         stopServer();
     }
 
@@ -85,6 +93,24 @@ public class OnboardingFlow extends ExternalResource {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ServiceSocketIO.class),
                 new ComponentName(app, ServiceSocketIO.class), service.get().onBind(null));
         return service;
+    }
+
+    /** The dashboard's chat service bound for this test (bindSocketService), destroyed after it. */
+    public ServiceController<ServiceSocketIO> bindSocketServiceForTheTest() {
+        return socketService = bindSocketService();
+    }
+
+    /**
+     * A device in facility 1 and event 101 (DataLayerTestSupport.freshDeviceInEvent101) whose
+     * operator has downloaded the account's data (ActDataDownload) and holds these permissions.
+     */
+    public static ActDataDownload downloadTheAccountsData(String... permissions) throws Exception {
+        DataLayerTestSupport.freshDeviceInEvent101();
+        Pref.getInstance().setUserLoginType("Operator");
+        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().get();
+        await(() -> shadowOf(download).getNextStartedActivityForResult() != null);
+        AppConfig.getInstance().permissions.addAll(Arrays.asList(permissions));
+        return download;
     }
 
     /** Runs the main looper, its clock along, until the condition holds (answers arrive on the main thread). */

@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.application.MyApplication;
+import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
-import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.sync.SyncServiceController;
-import com.cyvino.communicator.utility.StringSanitizer;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.Result;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,14 +49,7 @@ public class IncidentSyncWorkersTest {
 
     @Before
     public void setUp() throws Exception {
-        IncidentStoreTest.freshStores();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Pref.getInstance().setSelectedFacilityID(StringSanitizer.encrypt("1"));
-        Pref.getInstance().setSelectedEventID("101");
+        DataLayerTestSupport.freshDeviceInEvent101();
 
         Path folder = Files.createTempDirectory("account-server");
         Files.copy(Paths.get("stubs/account-server/zip-files.txt"), folder.resolve("zip-files.txt"));

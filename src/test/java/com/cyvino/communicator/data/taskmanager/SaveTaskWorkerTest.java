@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.DataLayerTestSupport;
@@ -16,7 +15,6 @@ import com.cyvino.communicator.sync.SyncServiceController;
 import com.couchbase.lite.Document;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,11 +39,7 @@ public class SaveTaskWorkerTest {
     @Test
     public void newTaskIsUploadedAndTheServersCopyStored() throws Exception {
         DataLayerTestSupport.freshStores();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        DataLayerTestSupport.freshWorkManager();
         server = DataLayerTestSupport.startAccountServer();
         Task247Details task = new Task247Details();
         task.setDeviceUniqueId("dev-1");

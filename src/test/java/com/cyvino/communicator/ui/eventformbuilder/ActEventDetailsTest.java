@@ -12,11 +12,8 @@ import android.os.Looper;
 import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.base.usecase.BaseEntity;
-import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
-import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.ui.OnboardingFlow;
-import com.cyvino.communicator.ui.datadownload.ActDataDownload;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.utility.StringSanitizer;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -47,12 +44,7 @@ public class ActEventDetailsTest {
 
     @Before
     public void downloadTheAccountsData() throws Exception {
-        DataLayerTestSupport.freshStores();
-        Pref.getInstance().setUserLoginType("Operator");
-        Pref.getInstance().setSelectedFacilityID(StringSanitizer.encrypt("1"));
-        Pref.getInstance().setSelectedEventID("101");
-        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().get();
-        OnboardingFlow.await(() -> shadowOf(download).getNextStartedActivityForResult() != null);
+        OnboardingFlow.downloadTheAccountsData();
     }
 
     private static void idle() {

@@ -16,28 +16,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;
-import com.cyvino.communicator.data.DataLayerTestSupport;
-import com.cyvino.communicator.data.incidentFormBuilder.IncidentFormDao;
-import com.cyvino.communicator.data.incidentType.IncidentTypeDao;
-import com.cyvino.communicator.data.incidents.IncidentDetails;
-import com.cyvino.communicator.data.incidents.IncidentLocalDataSource;
 import com.cyvino.communicator.data.incidents.associatedPerson.AssociatedPersonDetails;
 import com.cyvino.communicator.data.incidents.associatedPerson.IncidentAssociatedPersonMapping;
-import com.cyvino.communicator.data.incidents.live_data.IncidentDetailLiveData;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
-import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.ui.OnboardingFlow;
-import com.cyvino.communicator.ui.datadownload.ActDataDownload;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncident;
+import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncidentTest;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.associatedPerson.ActAddEditAPGridItem;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.associatedPerson.facilityMultiSelect.ActFacilityMultiSelect;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
-import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.StringSanitizer;
 import com.couchbase.lite.DataSource;
 import com.couchbase.lite.Database;
@@ -50,11 +41,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import app.common.core.screens.itemlist.ItemListFragment;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -65,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,18 +70,7 @@ public class GridRowsTest {
 
     @Before
     public void downloadTheAccountsData() throws Exception {
-        DataLayerTestSupport.freshStores();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Pref.getInstance().setUserLoginType("Operator");
-        Pref.getInstance().setSelectedFacilityID(StringSanitizer.encrypt("1"));
-        Pref.getInstance().setSelectedEventID("101");
-        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().get();
-        OnboardingFlow.await(() -> shadowOf(download).getNextStartedActivityForResult() != null);
-        AppConfig.getInstance().permissions.addAll(Arrays.asList("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT"));
+        OnboardingFlow.downloadTheAccountsData("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT");
     }
 
     @After
@@ -125,21 +101,6 @@ public class GridRowsTest {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(R.string.label_add_row), View.FIND_VIEWS_WITH_TEXT);
         return found.get(section);
-    }
-
-    private static ActNewIncident openIncident(String action) throws Exception {
-        String documentId = new IncidentLocalDataSource().getIncidentsData(Expression.property("incident_no").equalTo(Expression.string("INC-7")),
-                new ArrayList<>()).blockingGet().get(0).allResults().get(0).getString(0);
-        IncidentDetails incident = new IncidentLocalDataSource().loadIncidentDetails(documentId).blockingFirst();
-        HashMap<String, Object> handover = new HashMap<>();
-        handover.put("incidentDetails", incident);
-        handover.put("incidentType", new IncidentTypeDao().getIncidentType(incident.getIncidentTypeId()));
-        handover.put("incident_form", new IncidentFormDao().getSelectedIncidentForm("incident_form-f1").blockingFirst());
-        IncidentDetailLiveData.getInstance(documentId).incidentDetailLiveDataListener.setData(handover);
-        ActNewIncident screen = Robolectric.buildActivity(ActNewIncident.class,
-                ActNewIncident.createIntent(RuntimeEnvironment.getApplication(), false, documentId).setAction(action)).setup().get();
-        idle();
-        return screen;
     }
 
     /** Opens the screen that the form started for a result, and hands its answer back. */
@@ -189,7 +150,7 @@ public class GridRowsTest {
 
     @Test
     public void aGridRowIsAddedViewedAndEditedThenSavedWithTheIncident() throws Exception {
-        ActNewIncident incident = openIncident(null);
+        ActNewIncident incident = ActNewIncidentTest.openDownloadedIncident(null);
         assertNotNull("the stored row is listed", line(incident, "09:40, 72"));
 
         addButton(incident, 0).performClick();
@@ -222,7 +183,7 @@ public class GridRowsTest {
 
     @Test
     public void aRowOfAReadOnlyIncidentOpensForViewingOnly() throws Exception {
-        ActNewIncident incident = openIncident("READ_ONLY_MODE");
+        ActNewIncident incident = ActNewIncidentTest.openDownloadedIncident("READ_ONLY_MODE");
         assertEquals(View.GONE, incident.findViewById(R.id.btnAddGridRow).getVisibility());
         line(incident, "09:40, 72").performClick();
         ActAddEditGridItem row = open(incident, ActAddEditGridItem.class);
@@ -236,7 +197,7 @@ public class GridRowsTest {
 
     @Test
     public void anAssociatedPersonWithItsFacilitiesIsSavedWithTheIncidentAndSyncedBackByTheWorker() throws Exception {
-        ActNewIncident incident = openIncident(null);
+        ActNewIncident incident = ActNewIncidentTest.openDownloadedIncident(null);
         addButton(incident, 1).performClick();
         ActAddEditAPGridItem person = open(incident, ActAddEditAPGridItem.class);
         assertEquals("Associated persons", person.getSupportActionBar().getTitle());
@@ -278,6 +239,6 @@ public class GridRowsTest {
                 throw new AssertionError(e);
             }
         });
-        assertNotNull("the synced person is the incident's again", line(openIncident(null), "Jo Park"));
+        assertNotNull("the synced person is the incident's again", line(ActNewIncidentTest.openDownloadedIncident(null), "Jo Park"));
     }
 }

@@ -44,7 +44,6 @@ import java.util.Collections;
 
 import core.app.messaging.ui.contact.ContactListFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,12 +66,7 @@ public class DashboardTest {
     @Before
     public void freshStores() throws Exception {
         DataLayerTestSupport.freshStores();
-        socketService = OnboardingFlow.bindSocketService();
-    }
-
-    @After
-    public void stopSocketService() {
-        socketService.destroy();
+        socketService = flow.bindSocketServiceForTheTest();
     }
 
     /** Signs in, picks the facility, the first device and the first event, downloads; the intent of the dashboard that opens. */

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.application.MyApplication;
@@ -21,14 +20,11 @@ import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.datadownload.ActDataDownload;
 import com.cyvino.communicator.ui.requests.requestList.RequestQueueFragment;
-import com.cyvino.communicator.utility.AppConfig;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -44,19 +40,9 @@ public class RequestFlow extends OnboardingFlow {
     @Override
     protected void before() throws Throwable {
         super.before();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        AppConfig.instance = null;
-        Pref.getInstance().setUserLoginType("Operator");
-        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().get();
-        await(() -> shadowOf(download).getNextStartedActivityForResult() != null);
+        ActDataDownload download = downloadTheAccountsData("REQUEST_ADD", "REQUEST_VIEW", "REQUEST_EDIT", "COMMENT_ADD");
         shadowOf(download).clearNextStartedActivities();
         Pref.getInstance().setSelectedFacilityID("1");
-        Pref.getInstance().setSelectedEventID("101");
-        AppConfig.getInstance().permissions.addAll(Arrays.asList("REQUEST_ADD", "REQUEST_VIEW", "REQUEST_EDIT", "COMMENT_ADD"));
     }
 
     @Override

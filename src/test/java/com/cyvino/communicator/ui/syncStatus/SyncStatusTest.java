@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;
@@ -21,7 +19,6 @@ import com.cyvino.communicator.data.incidentFormBuilder.models.FormInfo;
 import com.cyvino.communicator.data.incidents.IncidentDao;
 import com.cyvino.communicator.data.incidents.IncidentDataSource;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
-import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.incidents.IncidentDetails;
 import com.cyvino.communicator.data.incidents.IncidentLocalDataSource;
 import com.cyvino.communicator.data.requests.RequestDataSource;
@@ -35,12 +32,10 @@ import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewInciden
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncidentTest;
 import com.cyvino.communicator.ui.settings.SettingsTest;
 import com.cyvino.communicator.ui.syncStatus.filter.ActSyncStatusFilter;
-import com.cyvino.communicator.utility.StringSanitizer;
 import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.Expression;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,14 +59,7 @@ public class SyncStatusTest implements IncidentDataSource.OnIncidentSaveCallback
 
     @Before
     public void setUp() throws Exception {
-        DataLayerTestSupport.freshStores();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Pref.getInstance().setSelectedFacilityID(StringSanitizer.encrypt("1"));
-        Pref.getInstance().setSelectedEventID("101");
+        DataLayerTestSupport.freshDeviceInEvent101();
     }
 
     @After

@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.couchbase.lite.Document;
 import com.cyvino.communicator.application.MyApplication;
@@ -35,7 +34,6 @@ import com.cyvino.communicator.ui.taskFormBuilder.TaskActivity;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.messaging.services.ServiceSocketIO;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -150,11 +148,7 @@ public class TaskManagerQueueTest {
     @Test
     public void savedTaskCarriesItsFacilityShowsInItsQueueAndReachesTheServerThroughTheQueuesWorker() throws Exception {
         signedInWithTaskPermissions();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        DataLayerTestSupport.freshWorkManager();
         TaskActivity form = Robolectric.buildActivity(TaskActivity.class, TaskActivity.createIntent(RuntimeEnvironment.getApplication(), false, "")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) form.findViewById(R.id.etTaskName)).setText("Count the chairs");

@@ -17,13 +17,11 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.base.usecase.BaseEntity;
-import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.incidentFormBuilder.IncidentFormDao;
 import com.cyvino.communicator.data.incidentType.IncidentTypeDao;
 import com.cyvino.communicator.data.incidents.IncidentDetails;
@@ -32,13 +30,11 @@ import com.cyvino.communicator.data.incidents.live_data.IncidentDetailLiveData;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.ui.OnboardingFlow;
-import com.cyvino.communicator.ui.datadownload.ActDataDownload;
 import com.cyvino.communicator.ui.home.ActDashboard;
 import com.cyvino.communicator.ui.incident_types.ActSelectIncidentTypes;
 import com.cyvino.communicator.ui.incidentformbuilder.selectform.ActSelectForm;
 import com.cyvino.communicator.uicomponents.widgets.RadioButtonElement;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
-import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.StringSanitizer;
 import com.cyvino.messaging.services.ServiceSocketIO;
 import com.couchbase.lite.Document;
@@ -48,12 +44,10 @@ import com.couchbase.lite.Result;
 import app.common.core.screens.itemlist.ItemListFragment;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,19 +77,8 @@ public class ActNewIncidentTest {
 
     @Before
     public void downloadTheAccountsData() throws Exception {
-        DataLayerTestSupport.freshStores();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Pref.getInstance().setUserLoginType("Operator");
-        Pref.getInstance().setSelectedFacilityID(StringSanitizer.encrypt("1"));
-        Pref.getInstance().setSelectedEventID("101");
-        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().get();
-        OnboardingFlow.await(() -> shadowOf(download).getNextStartedActivityForResult() != null);
         // The operator's permissions, as the sign-in stores them.
-        AppConfig.getInstance().permissions.addAll(Arrays.asList("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT", "COMMENT_ADD", "COMM_TAKE_PHOTOS"));
+        OnboardingFlow.downloadTheAccountsData("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT", "COMMENT_ADD", "COMM_TAKE_PHOTOS");
     }
 
     @After

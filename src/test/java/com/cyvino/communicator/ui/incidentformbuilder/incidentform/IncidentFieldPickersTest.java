@@ -22,21 +22,17 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.cyvino.communicator.R;
 import app.main.core.ui.comment.BaseDetailFragment;
 import app.main.core.ui.incident.form.IncidentFormPresenterImpl;
 
 import com.cyvino.communicator.application.MyApplication;
-import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
-import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment;
 import com.cyvino.communicator.ui.commentslist.ActAddEditComment;
-import com.cyvino.communicator.ui.datadownload.ActDataDownload;
 import com.cyvino.communicator.ui.incident_types.ActSelectIncidentTypes;
 import com.cyvino.communicator.uicomponents.advancedreacheditor.ActAdvancedEditor;
 import com.cyvino.communicator.uicomponents.formChoiceElement.ActMultiChoice;
@@ -50,12 +46,10 @@ import com.cyvino.communicator.uicomponents.widgets.resolution.resolutionChangeR
 import com.cyvino.communicator.uicomponents.widgets.signature.ActSignature;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.AppUtils;
-import com.cyvino.communicator.utility.StringSanitizer;
 
 import internal.app.core.ui.widgets.signature.SignatureFragment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -91,18 +85,7 @@ public class IncidentFieldPickersTest {
     /** A new Medical Emergency incident, reported from the incident type choice after the data download. */
     @Before
     public void openANewIncident() throws Exception {
-        DataLayerTestSupport.freshStores();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Pref.getInstance().setUserLoginType("Operator");
-        Pref.getInstance().setSelectedFacilityID(StringSanitizer.encrypt("1"));
-        Pref.getInstance().setSelectedEventID("101");
-        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().get();
-        OnboardingFlow.await(() -> shadowOf(download).getNextStartedActivityForResult() != null);
-        AppConfig.getInstance().permissions.addAll(Arrays.asList("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT", "COMMENT_ADD"));
+        OnboardingFlow.downloadTheAccountsData("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT", "COMMENT_ADD");
         AppConfig.getInstance().enabledFeatures.add("COMM_FILE_UPLOAD");
         ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
         ListView list = types.findViewById(R.id.listSelection);

@@ -25,14 +25,12 @@ import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.home.DashboardTest;
 import com.cyvino.communicator.ui.incidents.incidentlist.ActMyItemList;
 import com.cyvino.communicator.utility.StringSanitizer;
-import com.cyvino.messaging.services.ServiceSocketIO;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Issue 8: the incident filter screens narrow the lists as FiltersEntity says, kept in Pref; clearing shows all. */
@@ -50,17 +47,10 @@ public class IncidentFilterTest {
     @Rule
     public OnboardingFlow flow = new OnboardingFlow();
 
-    private ServiceController<ServiceSocketIO> socketService;
-
     @Before
     public void freshStores() throws Exception {
         DataLayerTestSupport.freshStores();
-        socketService = OnboardingFlow.bindSocketService();
-    }
-
-    @After
-    public void stopSocketService() {
-        socketService.destroy();
+        flow.bindSocketServiceForTheTest();
     }
 
     /** The rows the list shows once it is back in front and has read the store again. */
