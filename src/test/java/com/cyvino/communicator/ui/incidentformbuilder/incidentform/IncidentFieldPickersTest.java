@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkManager;
 
 import com.cyvino.communicator.R;
+import app.main.core.ui.attachment.AttachmentFragment;
 import app.main.core.ui.comment.BaseDetailFragment;
 import app.main.core.ui.incident.form.IncidentFormPresenterImpl;
 
@@ -71,7 +72,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The incident form's fields opening their pickers and sub-screens: each screen answered as a user
  * does, its answer shown in the field; a file added to a file field is saved with the incident and
- * uploaded after it, and a signature, of a field or a comment, waits for its upload until it is deleted.
+ * uploaded after it, and a signature, of a field or a comment, waits for its upload until it is deleted;
+ * the attachment tab lists its own files only, not the other media that wait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentFieldPickersTest {
@@ -85,7 +87,7 @@ public class IncidentFieldPickersTest {
     /** A new Medical Emergency incident, reported from the incident type choice after the data download. */
     @Before
     public void openANewIncident() throws Exception {
-        OnboardingFlow.downloadTheAccountsData("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT", "COMMENT_ADD");
+        OnboardingFlow.downloadTheAccountsData("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT", "COMMENT_ADD", "COMM_FILE_UPLOAD");
         AppConfig.getInstance().enabledFeatures.add("COMM_FILE_UPLOAD");
         ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
         ListView list = types.findViewById(R.id.listSelection);
@@ -188,15 +190,35 @@ public class IncidentFieldPickersTest {
         assertEquals("Rain", answered(picker, "r7"));
     }
 
-    @Test
-    public void aSignatureIsDrawnOnTheSignaturePad() {
+    /** Draws a signature on field r8's pad, signed by the name, and saves it; what the field shows then. */
+    private String signatureDrawn(String signedBy) {
         ActSignature signature = open("r8", ActSignature.class);
         SignatureFragment pad = (SignatureFragment) signature.getSupportFragmentManager().getFragments().get(0);
         pad.signaturePad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.signaturePad.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 80, 40, 0));
-        ((EditText) signature.findViewById(R.id.etSignedBy)).setText("Sam Hill");
+        ((EditText) signature.findViewById(R.id.etSignedBy)).setText(signedBy);
         shadowOf(signature).clickMenuItem(R.id.menuSaveSignature);
-        assertEquals("Sam Hill", answered(signature, "r8"));
+        return answered(signature, "r8");
+    }
+
+    /** Chooses a new file on the attachment editor the form started, saves it and hands the answer back; the file. */
+    private File fileAdded() throws Exception {
+        ActAddEditAttachment attachment = started(ActAddEditAttachment.class);
+        File chosen = File.createTempFile("triage", ".txt");
+        Files.write(chosen.toPath(), "Pulse 80".getBytes(StandardCharsets.UTF_8));
+        attachment.findViewById(R.id.btnChooseFile).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(attachment).getNextStartedActivityForResult();
+        shadowOf(attachment).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        attachment.findViewById(R.id.btnSaveAttachment).performClick();
+        assertTrue(attachment.isFinishing());
+        shadowOf(form).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(attachment).getResultIntent());
+        idle();
+        return chosen;
+    }
+
+    @Test
+    public void aSignatureIsDrawnOnTheSignaturePad() {
+        assertEquals("Sam Hill", signatureDrawn("Sam Hill"));
         // The signature waits for its upload with the incident; deleted, it no longer does.
         Map<String, Object> media = form.getUnSyncMediaList().get(0);
         assertEquals(Arrays.asList(1, Boolean.TRUE, "5"), Arrays.asList(form.getUnSyncMediaList().size(), media.get("signature"), media.get("module_id")));
@@ -228,6 +250,23 @@ public class IncidentFieldPickersTest {
     }
 
     @Test
+    public void theAttachmentTabListsOnlyItsOwnFilesAWaitingOneMarked() throws Exception {
+        // A signature and a file field's file of the Details page wait in the incident's unSyncMediaList too.
+        signatureDrawn("Sam Hill");
+        ((TextFieldElement) ((FileUploaderElement) form.getWindow().getDecorView().findViewWithTag("r10")).getChildAt(0)).getActionImageView1().performClick();
+        fileAdded();
+        form.tabLayout.getTabAt(3).select();
+        idle();
+        form.findViewById(R.id.fabAddEditAction).performClick();
+        File photo = fileAdded();
+        assertEquals(3, form.getUnSyncMediaList().size());
+        ListView list = form.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof AttachmentFragment).findFirst().get()
+                .requireView().findViewById(R.id.listSelection);
+        assertEquals(Arrays.asList(1, form.getString(R.string.label_waiting_upload, photo.getName())),
+                Arrays.asList(list.getCount(), list.getItemAtPosition(0)));
+    }
+
+    @Test
     public void notesAreWrittenOnTheNotesEditor() {
         ActAdvancedEditor editor = open("r9", ActAdvancedEditor.class);
         ((EditText) editor.findViewById(R.id.etReachEditor)).setText("Patient calm");
@@ -244,16 +283,7 @@ public class IncidentFieldPickersTest {
         shadowOf(form.getSystemService(ActivityManager.class)).setServices(Arrays.asList(service));
         FileUploaderElement files = form.getWindow().getDecorView().findViewWithTag("r10");
         ((TextFieldElement) files.getChildAt(0)).getActionImageView1().performClick();
-        ActAddEditAttachment attachment = started(ActAddEditAttachment.class);
-        File chosen = File.createTempFile("triage", ".txt");
-        Files.write(chosen.toPath(), "Pulse 80".getBytes(StandardCharsets.UTF_8));
-        attachment.findViewById(R.id.btnChooseFile).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(attachment).getNextStartedActivityForResult();
-        shadowOf(attachment).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
-        attachment.findViewById(R.id.btnSaveAttachment).performClick();
-        assertTrue(attachment.isFinishing());
-        shadowOf(form).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(attachment).getResultIntent());
-        idle();
+        File chosen = fileAdded();
         assertEquals(chosen.getName(), files.getFileElements().get(0).getFileName());
 
         field("e1").getTextEditText().setText("Alex Kim");
