@@ -22,21 +22,18 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.cyvino.communicator.R;
+import app.main.core.ui.attachment.AttachmentFragment;
 import app.main.core.ui.comment.BaseDetailFragment;
 import app.main.core.ui.incident.form.IncidentFormPresenterImpl;
 
 import com.cyvino.communicator.application.MyApplication;
-import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
-import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.attachmentlist.addEditAttachment.ActAddEditAttachment;
 import com.cyvino.communicator.ui.commentslist.ActAddEditComment;
-import com.cyvino.communicator.ui.datadownload.ActDataDownload;
 import com.cyvino.communicator.ui.incident_types.ActSelectIncidentTypes;
 import com.cyvino.communicator.uicomponents.advancedreacheditor.ActAdvancedEditor;
 import com.cyvino.communicator.uicomponents.formChoiceElement.ActMultiChoice;
@@ -50,12 +47,10 @@ import com.cyvino.communicator.uicomponents.widgets.resolution.resolutionChangeR
 import com.cyvino.communicator.uicomponents.widgets.signature.ActSignature;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.AppUtils;
-import com.cyvino.communicator.utility.StringSanitizer;
 
 import internal.app.core.ui.widgets.signature.SignatureFragment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -77,7 +72,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The incident form's fields opening their pickers and sub-screens: each screen answered as a user
  * does, its answer shown in the field; a file added to a file field is saved with the incident and
- * uploaded after it, and a signature, of a field or a comment, waits for its upload until it is deleted.
+ * uploaded after it, and a signature, of a field or a comment, waits for its upload until it is deleted;
+ * the attachment tab lists its own files only, not the other media that wait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentFieldPickersTest {
@@ -91,18 +87,7 @@ public class IncidentFieldPickersTest {
     /** A new Medical Emergency incident, reported from the incident type choice after the data download. */
     @Before
     public void openANewIncident() throws Exception {
-        DataLayerTestSupport.freshStores();
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Pref.getInstance().setUserLoginType("Operator");
-        Pref.getInstance().setSelectedFacilityID(StringSanitizer.encrypt("1"));
-        Pref.getInstance().setSelectedEventID("101");
-        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().get();
-        OnboardingFlow.await(() -> shadowOf(download).getNextStartedActivityForResult() != null);
-        AppConfig.getInstance().permissions.addAll(Arrays.asList("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT", "COMMENT_ADD"));
+        OnboardingFlow.downloadTheAccountsData("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT", "COMMENT_ADD", "COMM_FILE_UPLOAD");
         AppConfig.getInstance().enabledFeatures.add("COMM_FILE_UPLOAD");
         ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
         ListView list = types.findViewById(R.id.listSelection);
@@ -205,15 +190,35 @@ public class IncidentFieldPickersTest {
         assertEquals("Rain", answered(picker, "r7"));
     }
 
-    @Test
-    public void aSignatureIsDrawnOnTheSignaturePad() {
+    /** Draws a signature on field r8's pad, signed by the name, and saves it; what the field shows then. */
+    private String signatureDrawn(String signedBy) {
         ActSignature signature = open("r8", ActSignature.class);
         SignatureFragment pad = (SignatureFragment) signature.getSupportFragmentManager().getFragments().get(0);
         pad.signaturePad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.signaturePad.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 80, 40, 0));
-        ((EditText) signature.findViewById(R.id.etSignedBy)).setText("Sam Hill");
+        ((EditText) signature.findViewById(R.id.etSignedBy)).setText(signedBy);
         shadowOf(signature).clickMenuItem(R.id.menuSaveSignature);
-        assertEquals("Sam Hill", answered(signature, "r8"));
+        return answered(signature, "r8");
+    }
+
+    /** Chooses a new file on the attachment editor the form started, saves it and hands the answer back; the file. */
+    private File fileAdded() throws Exception {
+        ActAddEditAttachment attachment = started(ActAddEditAttachment.class);
+        File chosen = File.createTempFile("triage", ".txt");
+        Files.write(chosen.toPath(), "Pulse 80".getBytes(StandardCharsets.UTF_8));
+        attachment.findViewById(R.id.btnChooseFile).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(attachment).getNextStartedActivityForResult();
+        shadowOf(attachment).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        attachment.findViewById(R.id.btnSaveAttachment).performClick();
+        assertTrue(attachment.isFinishing());
+        shadowOf(form).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(attachment).getResultIntent());
+        idle();
+        return chosen;
+    }
+
+    @Test
+    public void aSignatureIsDrawnOnTheSignaturePad() {
+        assertEquals("Sam Hill", signatureDrawn("Sam Hill"));
         // The signature waits for its upload with the incident; deleted, it no longer does.
         Map<String, Object> media = form.getUnSyncMediaList().get(0);
         assertEquals(Arrays.asList(1, Boolean.TRUE, "5"), Arrays.asList(form.getUnSyncMediaList().size(), media.get("signature"), media.get("module_id")));
@@ -245,6 +250,23 @@ public class IncidentFieldPickersTest {
     }
 
     @Test
+    public void theAttachmentTabListsOnlyItsOwnFilesAWaitingOneMarked() throws Exception {
+        // A signature and a file field's file of the Details page wait in the incident's unSyncMediaList too.
+        signatureDrawn("Sam Hill");
+        ((TextFieldElement) ((FileUploaderElement) form.getWindow().getDecorView().findViewWithTag("r10")).getChildAt(0)).getActionImageView1().performClick();
+        fileAdded();
+        form.tabLayout.getTabAt(3).select();
+        idle();
+        form.findViewById(R.id.fabAddEditAction).performClick();
+        File photo = fileAdded();
+        assertEquals(3, form.getUnSyncMediaList().size());
+        ListView list = form.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof AttachmentFragment).findFirst().get()
+                .requireView().findViewById(R.id.listSelection);
+        assertEquals(Arrays.asList(1, form.getString(R.string.label_waiting_upload, photo.getName())),
+                Arrays.asList(list.getCount(), list.getItemAtPosition(0)));
+    }
+
+    @Test
     public void notesAreWrittenOnTheNotesEditor() {
         ActAdvancedEditor editor = open("r9", ActAdvancedEditor.class);
         ((EditText) editor.findViewById(R.id.etReachEditor)).setText("Patient calm");
@@ -261,16 +283,7 @@ public class IncidentFieldPickersTest {
         shadowOf(form.getSystemService(ActivityManager.class)).setServices(Arrays.asList(service));
         FileUploaderElement files = form.getWindow().getDecorView().findViewWithTag("r10");
         ((TextFieldElement) files.getChildAt(0)).getActionImageView1().performClick();
-        ActAddEditAttachment attachment = started(ActAddEditAttachment.class);
-        File chosen = File.createTempFile("triage", ".txt");
-        Files.write(chosen.toPath(), "Pulse 80".getBytes(StandardCharsets.UTF_8));
-        attachment.findViewById(R.id.btnChooseFile).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(attachment).getNextStartedActivityForResult();
-        shadowOf(attachment).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
-        attachment.findViewById(R.id.btnSaveAttachment).performClick();
-        assertTrue(attachment.isFinishing());
-        shadowOf(form).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(attachment).getResultIntent());
-        idle();
+        File chosen = fileAdded();
         assertEquals(chosen.getName(), files.getFileElements().get(0).getFileName());
 
         field("e1").getTextEditText().setText("Alex Kim");
