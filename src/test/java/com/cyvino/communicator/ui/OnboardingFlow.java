@@ -18,7 +18,10 @@ import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.loginData.PersistUserData;
 import com.cyvino.communicator.services.ServiceDownloadManger;
 import com.cyvino.communicator.ui.datadownload.ActDataDownload;
-import com.cyvino.communicator.utility.AppConfig;
+import com.cyvino.communicator.ui.deviceselection.ActDeviceSelection;
+import com.cyvino.communicator.ui.eventselection.ActEventSelection;
+import com.cyvino.communicator.ui.facilityselection.ActFacilitySelection;
+import com.cyvino.communicator.ui.login.ActLogin;
 import com.cyvino.messaging.services.ServiceSocketIO;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,7 +29,6 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
@@ -101,16 +103,33 @@ public class OnboardingFlow extends ExternalResource {
     }
 
     /**
-     * A device in facility 1 and event 101 (DataLayerTestSupport.freshDeviceInEvent101) whose
-     * operator has downloaded the account's data (ActDataDownload) and holds these permissions.
+     * The operator signed in on the Gate Tablet of facility 1, in the event "Spring Concert" (101),
+     * chosen on the screens, has downloaded the account's data (ActDataDownload), with the permissions the sign-in gives.
      */
-    public static ActDataDownload downloadTheAccountsData(String... permissions) throws Exception {
-        DataLayerTestSupport.freshDeviceInEvent101();
-        Pref.getInstance().setUserLoginType("Operator");
-        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().get();
+    public static ActDataDownload downloadTheAccountsData() throws Exception {
+        DataLayerTestSupport.freshStores();
+        DataLayerTestSupport.freshWorkManager();
+        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class, chooseEvent("operator@example.com", "operator1", "Spring Concert")).setup().get();
         await(() -> shadowOf(download).getNextStartedActivityForResult() != null);
-        AppConfig.getInstance().permissions.addAll(Arrays.asList(permissions));
         return download;
+    }
+
+    /** Signs in and picks facility, device (the first of each) and the named event on their screens; the intent of the screen that follows. */
+    public static Intent chooseEvent(String userName, String password, String eventName) throws InterruptedException {
+        signIn(Robolectric.buildActivity(ActLogin.class).setup().get(), userName, password);
+        pick(Robolectric.buildActivity(ActFacilitySelection.class).setup().get(), 0);
+        pick(Robolectric.buildActivity(ActDeviceSelection.class).setup().get(), 0);
+        ActEventSelection events = Robolectric.buildActivity(ActEventSelection.class).setup().get();
+        ListView list = list(events);
+        int row = 0;
+        while (!eventName.equals(list.getAdapter().getItem(row))) {
+            row++;
+        }
+        list.performItemClick(list.getChildAt(row), row, row);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(events).getNextStartedActivity()) != null);
+        shadowOf(events).clearNextStartedActivities();
+        return next[0];
     }
 
     /** Runs the main looper, its clock along, until the condition holds (answers arrive on the main thread). */

@@ -68,8 +68,7 @@ public class EventMarkerDao
         Query query;
 
         // With no event details, the filter values come from preferences: the selected event type
-        // id and the event mode. Long.parseLong sits outside the try below, so a non-numeric
-        // stored id throws NumberFormatException to the caller.
+        // id (0 in 24/7 mode, event mode 1, which selects no event) and the event mode.
         if (eventDetails == null)
         {
             // Matches only the listed ids of non-deleted markers in the chosen type and mode,
@@ -80,7 +79,7 @@ public class EventMarkerDao
                     .where(idExpression.in(eventMarkerIdsArray)
                             .and(documentTypeExpression).and(Expression
                                     .property("event_type_id")
-                                    .equalTo(Expression.longValue(Long.parseLong(Pref.getInstance().getSelectedEventTypeID()))))
+                                    .equalTo(Expression.longValue(Pref.getInstance().getEventMode() == 1 ? 0L : Long.parseLong(Pref.getInstance().getSelectedEventTypeID()))))
                             .and(Expression.property("event_marker_mode").equalTo(Expression.intValue(Pref.getInstance().getEventMode())))
                             .and(Expression.property("is_deleted").equalTo(Expression.booleanValue(false))))
                     .orderBy(Ordering.expression(Expression.property("time_order")).ascending());
@@ -160,7 +159,7 @@ public class EventMarkerDao
                     .where(idExpression.in(eventMarkerIdsArray)
                             .and(documentTypeExpression).and(Expression
                                     .property("event_type_id")
-                                    .equalTo(Expression.longValue(Long.parseLong(Pref.getInstance().getSelectedEventTypeID()))))
+                                    .equalTo(Expression.longValue(Pref.getInstance().getEventMode() == 1 ? 0L : Long.parseLong(Pref.getInstance().getSelectedEventTypeID()))))
                             .and(Expression.property("event_marker_mode").equalTo(Expression.intValue(Pref.getInstance().getEventMode())))
                             .and(Expression.property("is_deleted").equalTo(Expression.booleanValue(false))))
                     .orderBy(Ordering.expression(Expression.property("time_order")).ascending());

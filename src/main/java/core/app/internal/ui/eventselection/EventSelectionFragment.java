@@ -19,6 +19,7 @@ import com.cyvino.communicator.data.event.models.EventForm;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.loginData.PersistUserData;
 import com.cyvino.communicator.ui.datadownload.ActDataDownload;
+import com.cyvino.communicator.utility.StringSanitizer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,8 @@ import java.util.List;
 /**
  * Lists what the device may work in: 24/7 mode (event mode 1) when it has that permission, and
  * the facility's running events (event mode 0) from the account's server when it has the event
- * mode permission. The choice is kept, and the data download opens for request 1000 (passed up
- * when it ends with RESULT_OK).
+ * mode permission. The choice is kept (the event's plain id and its type id), and the data
+ * download opens for request 1000 (passed up when it ends with RESULT_OK).
  */
 public class EventSelectionFragment extends Fragment implements EventDataSource.LoadEventCallbacks {
 
@@ -72,7 +73,8 @@ public class EventSelectionFragment extends Fragment implements EventDataSource.
         int eventMode = event == null ? 1 : 0;
         pref.setEventMode(eventMode);
         persistUserData.setEventMode(eventMode);
-        pref.setSelectedEventID(event == null ? "" : event.getId());
+        pref.setSelectedEventID(event == null ? "" : StringSanitizer.decrypt(event.getId()));
+        pref.setSelectedEventTypeID(event == null ? "" : String.valueOf(event.getOther().get("event_type")));
         pref.setSelectedEventName(event == null ? "" : event.getEventName());
         pref.setSelectedEventStartTime(event == null ? "" : event.getStartTime());
         pref.setSelectedEventTypeName(event == null ? "" : event.getEventTypeName());

@@ -106,12 +106,18 @@ public class SelectionTest {
         ListView list = list(events);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.label_24_7_mode), list.getAdapter().getItem(0));
         assertEquals(3, list.getAdapter().getCount());
-        String event = (String) list.getAdapter().getItem(1);
-        assertEquals(ActDataDownload.class.getName(), pick(events, 1));
+        assertEquals("Spring Concert", list.getAdapter().getItem(2));
+        assertEquals(ActDataDownload.class.getName(), pick(events, 2));
         assertEquals(0, Pref.getInstance().getEventMode());
-        assertEquals(event, Pref.getInstance().getSelectedEventName());
+        assertEquals("Spring Concert", Pref.getInstance().getSelectedEventName());
+        assertEquals("the event's plain id", "101", Pref.getInstance().getSelectedEventID());
+        assertEquals("its event type", "1", Pref.getInstance().getSelectedEventTypeID());
 
         events.onBackPressed();
         assertEquals(5, shadowOf(events).getResultCode());
+
+        pick(Robolectric.buildActivity(ActEventSelection.class).setup().get(), 0);
+        assertEquals(1, Pref.getInstance().getEventMode());
+        assertEquals("24/7 mode keeps no event", "", Pref.getInstance().getSelectedEventID() + Pref.getInstance().getSelectedEventTypeID());
     }
 }

@@ -70,7 +70,7 @@ public class GridRowsTest {
 
     @Before
     public void downloadTheAccountsData() throws Exception {
-        OnboardingFlow.downloadTheAccountsData("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT");
+        OnboardingFlow.downloadTheAccountsData();
     }
 
     @After

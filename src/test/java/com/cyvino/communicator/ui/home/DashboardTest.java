@@ -1,7 +1,6 @@
 package com.cyvino.communicator.ui.home;
 
 import static com.cyvino.communicator.ui.OnboardingFlow.await;
-import static com.cyvino.communicator.ui.OnboardingFlow.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -31,9 +30,6 @@ import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.loginData.PersistUserData;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.datadownload.ActDataDownload;
-import com.cyvino.communicator.ui.deviceselection.ActDeviceSelection;
-import com.cyvino.communicator.ui.eventselection.ActEventSelection;
-import com.cyvino.communicator.ui.facilityselection.ActFacilitySelection;
 import com.cyvino.communicator.ui.incidents.incidentlist.ActMyItemList;
 import com.cyvino.communicator.ui.login.ActLogin;
 import com.cyvino.communicator.ui.requests.requestList.RequestQueueFragment;
@@ -69,13 +65,10 @@ public class DashboardTest {
         socketService = flow.bindSocketServiceForTheTest();
     }
 
-    /** Signs in, picks the facility, the first device and the first event, downloads; the intent of the dashboard that opens. */
+    /** Signs in, picks the facility, the first device and the event "Spring Concert", downloads; the intent of the dashboard that opens. */
     public static Intent signIn(String userName, String password) throws Exception {
-        OnboardingFlow.signIn(Robolectric.buildActivity(ActLogin.class).setup().get(), userName, password);
-        pick(Robolectric.buildActivity(ActFacilitySelection.class).setup().get(), 0);
-        pick(Robolectric.buildActivity(ActDeviceSelection.class).setup().get(), 0);
-        pick(Robolectric.buildActivity(ActEventSelection.class).setup().get(), 1);
-        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().get();
+        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class,
+                OnboardingFlow.chooseEvent(userName, password, "Spring Concert")).setup().get();
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         await(() -> (next[0] = shadowOf(download).getNextStartedActivityForResult()) != null
                 && ActDashboard.class.getName().equals(next[0].intent.getComponent().getClassName()));
@@ -130,7 +123,7 @@ public class DashboardTest {
         Pref.getInstance().setSelectedEventID("999");
         store(incident("Lost Property", "1", "1"));
         Pref.getInstance().setSelectedEventID(selectedEvent);
-        store(incident("Medical Emergency", "2", "1"));
+        store(incident("Noise Complaint", "2", "1"));
         ActDashboard dashboard = dashboard(start);
         Menu tabs = dashboard.bottomNavigation.getMenu();
         assertEquals(3, tabs.size());
@@ -145,8 +138,9 @@ public class DashboardTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView incidents = shownList(dashboard);
-        assertEquals("the selected event's incidents only", 1, incidents.getAdapter().getCount());
+        assertEquals("the selected event's incidents only: the downloaded INC-7 and the stored one", 2, incidents.getAdapter().getCount());
         assertEquals("Medical Emergency", rowText(incidents, 0, android.R.id.text1));
+        assertEquals("Noise Complaint", rowText(incidents, 1, android.R.id.text1));
 
         dashboard.replyMessenger.send(Message.obtain(null, 4, 120, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -206,7 +200,7 @@ public class DashboardTest {
         ActDashboard dashboard = dashboard(signIn("admin@example.com", "admin1"));
         store(incident("Lost Property", "1", "3"));
         store(incident("Medical Emergency", "2", "3"));
-        store(incident("Medical Emergency", "2", "1"));
+        store(incident("Noise Complaint", "2", "1"));
         shadowOf(dashboard).clearNextStartedActivities();
         dashboard.findViewById(R.id.ctvNavigationTeamManager).performClick();
         dashboard.onDrawerClosed(null);

@@ -16,7 +16,6 @@ import androidx.work.WorkManager;
 
 import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.application.MyApplication;
-import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.datadownload.ActDataDownload;
 import com.cyvino.communicator.ui.requests.requestList.RequestQueueFragment;
@@ -40,9 +39,8 @@ public class RequestFlow extends OnboardingFlow {
     @Override
     protected void before() throws Throwable {
         super.before();
-        ActDataDownload download = downloadTheAccountsData("REQUEST_ADD", "REQUEST_VIEW", "REQUEST_EDIT", "COMMENT_ADD");
+        ActDataDownload download = downloadTheAccountsData();
         shadowOf(download).clearNextStartedActivities();
-        Pref.getInstance().setSelectedFacilityID("1");
     }
 
     @Override

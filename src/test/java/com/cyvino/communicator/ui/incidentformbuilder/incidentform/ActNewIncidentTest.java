@@ -77,8 +77,7 @@ public class ActNewIncidentTest {
 
     @Before
     public void downloadTheAccountsData() throws Exception {
-        // The operator's permissions, as the sign-in stores them.
-        OnboardingFlow.downloadTheAccountsData("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT", "COMMENT_ADD", "COMM_TAKE_PHOTOS");
+        OnboardingFlow.downloadTheAccountsData();
     }
 
     @After
@@ -148,7 +147,6 @@ public class ActNewIncidentTest {
 
     @Test
     public void theQueueStartsANewIncidentOpensARowsIncidentAndItsRefreshFetchesTheServersNewOnes() throws Exception {
-        Pref.getInstance().setSelectedFacilityModuleIds("1,5,7,8");
         ServiceController<ServiceSocketIO> socketService = OnboardingFlow.bindSocketService();
         ActDashboard dashboard = Robolectric.buildActivity(ActDashboard.class).setup().get();
         dashboard.bottomNavigation.setSelectedItemId(R.id.navigation_incidents);
@@ -214,6 +212,7 @@ public class ActNewIncidentTest {
         Document stored = CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId);
         assertEquals("Medical", stored.getString("department_name"));
         Map<String, Object> incident = uploaded(documentId);
+        assertEquals("the chosen event's", "101", incident.get("event_id"));
         assertEquals("Alex Kim", formValue(incident, "e1"));
         assertEquals(priorities.get(0).getValue(), ((Map<?, ?>) ((List<?>) formValue(incident, "priority")).get(0)).get("name"));
         assertEquals("No", ((Map<?, ?>) ((List<?>) formValue(incident, "e5")).get(0)).get("name"));

@@ -87,7 +87,7 @@ public class IncidentFieldPickersTest {
     /** A new Medical Emergency incident, reported from the incident type choice after the data download. */
     @Before
     public void openANewIncident() throws Exception {
-        OnboardingFlow.downloadTheAccountsData("INCIDENT_ADD", "INCIDENT_VIEW", "INCIDENT_EDIT", "COMMENT_ADD", "COMM_FILE_UPLOAD");
+        OnboardingFlow.downloadTheAccountsData();
         AppConfig.getInstance().enabledFeatures.add("COMM_FILE_UPLOAD");
         ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
         ListView list = types.findViewById(R.id.listSelection);
