@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.formBuilder.models.FormElement;
 import com.cyvino.communicator.data.formBuilder.models.FormSection;
+import com.cyvino.communicator.ui.requestFormBuilder.requestForm.ActAddEditRequest;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.AddEditRequestViewModel;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.RequestFormFields;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.RequestPageFragment;
@@ -74,7 +75,14 @@ public class DetailsFragment extends RequestPageFragment {
 
     @Override
     protected HashMap<String, Object> collectValues() {
-        return fields.validate() ? new HashMap<>(fields.values) : null;
+        if (!fields.validate()) {
+            // as the incident form does: the first empty field named, and this page shown
+            ActAddEditRequest host = (ActAddEditRequest) requireActivity();
+            host.showMessage(getString(R.string.validation_msg_please_select_field_name) + " " + fields.missingFieldName);
+            host.tabLayout.getTabAt(host.fragments.indexOf(this)).select();
+            return null;
+        }
+        return new HashMap<>(fields.values);
     }
 
     @Override

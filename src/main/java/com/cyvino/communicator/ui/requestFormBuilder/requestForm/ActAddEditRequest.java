@@ -143,9 +143,7 @@ public class ActAddEditRequest extends BaseActivity implements RequestAttachment
             @Override
             public void onPageSelected(int position) {
                 updateFabVisibility();
-                // The fragment list is indexed by the current page, so this relies on the fragment
-                // manager listing fragments in page order.
-                Fragment currentFragment = getSupportFragmentManager().getFragments().get(viewPager.getCurrentItem());
+                Fragment currentFragment = fragments.get(viewPager.getCurrentItem());
                 if (currentFragment instanceof GeneralInfoFragment) {
                     GeneralInfoFragment generalInfoFragment = ((GeneralInfoFragment) currentFragment);
                     // The field is focused first, so the keyboard is shown for the view that now
@@ -194,7 +192,7 @@ public class ActAddEditRequest extends BaseActivity implements RequestAttachment
      */
     @SuppressLint("RestrictedApi")
     public final void updateFabVisibility() {
-        Fragment currentFragment = getSupportFragmentManager().getFragments().get(viewPager.getCurrentItem());
+        Fragment currentFragment = fragments.get(viewPager.getCurrentItem());
         if (currentFragment instanceof RequestCommentFragment) {
             if (BundleUtils.isUserLoginType("Web")) {
                 fab.setVisibility(viewModel.editable == false || !permissions.contains("REQUEST_TRACKER_COMMENTS_ADD") ? View.INVISIBLE : View.VISIBLE);
@@ -242,7 +240,7 @@ public class ActAddEditRequest extends BaseActivity implements RequestAttachment
 
     @Override
     public void navigateToGeneralInfoTab() {
-        Fragment currentFragment = ((Fragment) getSupportFragmentManager().getFragments().get(viewPager.getCurrentItem()));
+        Fragment currentFragment = ((Fragment) fragments.get(viewPager.getCurrentItem()));
         // Selecting tab 0 is skipped only on the general info tab of a new request with no
         // summary. A missing summary key counts as empty.
         if (currentFragment != null && currentFragment instanceof GeneralInfoFragment && viewModel.newRequest) {

@@ -35,6 +35,8 @@ public final class RequestFormFields {
     private final HashMap<String, TextFieldElement> fields = new HashMap<>();
     private final HashMap<String, FormElement> elements = new HashMap<>();
     public Runnable onChange;
+    /** The label of the first required field that validate found empty. */
+    public String missingFieldName;
     /** The screens the fields open; without them every field is typed. */
     public FormFieldPickers pickers;
 
@@ -124,13 +126,14 @@ public final class RequestFormFields {
         }
     }
 
-    /** Marks each required field left empty; true when there is none. */
+    /** Marks each required field left empty, the first one's label kept in missingFieldName; true when there is none. */
     public boolean validate() {
         boolean valid = true;
         for (FormElement element : required) {
             String key = fieldKey(element);
             if (TextUtils.isEmpty(FormFieldPickers.displayText(values.get(key)))) {
                 fields.get(key).setErrorExplicitly(valid);
+                missingFieldName = valid ? element.getFieldLabel() : missingFieldName;
                 valid = false;
             }
         }

@@ -81,6 +81,8 @@ public class RequestFormObserver implements Observer<RequestFormLayout> {
         for (String title : titles) {
             activity.tabLayout.addTab(activity.tabLayout.newTab().setText(title));
         }
+        // every page kept alive (three on each side leave the first of five out), so all take part in saves and change checks
+        activity.viewPager.setOffscreenPageLimit(activity.fragments.size());
         activity.viewPager.setAdapter(new TaskPagerAdapter(activity.getSupportFragmentManager(), activity.fragments));
         activity.fab.setOnClickListener(view -> {
             Fragment current = activity.fragments.get(activity.viewPager.getCurrentItem());

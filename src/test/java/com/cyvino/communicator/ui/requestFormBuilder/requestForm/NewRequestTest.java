@@ -24,6 +24,7 @@ import com.cyvino.communicator.ui.requests.RequestFlow;
 import com.cyvino.communicator.ui.selectdepartment.ActSelectDepartment;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.uicomponents.widgets.singleSelect.ActSingleSelect;
+import com.cyvino.communicator.utility.AppConfig;
 import com.couchbase.lite.Document;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** A new request from the queue: department, type, form, then the request form until the server has it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +51,8 @@ public class NewRequestTest {
     }
 
     @Test
-    public void aRequestWithARequiredFieldEmptyIsRefusedThenSavedAndSent() throws Exception {
+    public void aRequestWithRequiredFieldsEmptyIsRefusedThenSavedWithAGridRowAndSent() throws Exception {
+        AppConfig.getInstance().permissions.add("COMM_FILE_UPLOAD");
         AppCompatActivity host = RequestFlow.hostQueue().get();
         host.findViewById(R.id.fabAddRequest).performClick();
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
@@ -61,16 +64,18 @@ public class NewRequestTest {
         ActRequestSelectForm forms = next(types, ActRequestSelectForm.class);
         clickRow(forms.findViewById(R.id.listSelection), "Service request");
         ActAddEditRequest request = next(forms, ActAddEditRequest.class);
-        await(() -> request.tabLayout.getTabCount() == 4);
+        await(() -> request.tabLayout.getTabCount() == 5);
         assertEquals("Repair", String.valueOf(request.getSupportActionBar().getTitle()));
 
-        field(request, "room").getTextEditText().setText("Room 12");
         shadowOf(request).clickMenuItem(R.id.menu_save_from_layout_activity);
         shadowOf(Looper.getMainLooper()).idle();
         TextInputLayout summaryLayout = field(request, "summary").findViewById(R.id.tilTextFieldElement);
         assertEquals("Summary is required", String.valueOf(summaryLayout.getError()));
+        assertEquals("Please fill in Room", ShadowToast.getTextOfLatestToast());
+        assertEquals("the Details page of the room is shown", 1, request.viewPager.getCurrentItem());
         assertFalse("the save is refused", request.isFinishing());
 
+        field(request, "room").getTextEditText().setText("Room 12");
         field(request, "summary").getTextEditText().setText("Leaking tap");
         field(request, "priority").getTextEditText().performClick();
         ShadowActivity.IntentForResult picking = shadowOf(request).getNextStartedActivityForResult();
@@ -79,6 +84,9 @@ public class NewRequestTest {
         shadowOf(request).receiveResult(picking.intent, Activity.RESULT_OK, shadowOf(priorities).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("High", field(request, "priority").getTextEditText().getText().toString());
+        request.tabLayout.getTabAt(4).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Items", String.valueOf(request.tabLayout.getTabAt(request.viewPager.getCurrentItem()).getText()));
         request.findViewById(R.id.btnAddGridRow).performClick();
         ActAddEditRequestGridItem row = next(request, ActAddEditRequestGridItem.class);
         field(row, "item").getTextEditText().setText("Washer");
@@ -103,5 +111,6 @@ public class NewRequestTest {
         await(() -> "1023".equals(CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getString("request_no")));
         assertEquals("0", CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getString("is_sync"));
         assertTrue(RequestFlow.serverRequests().contains("Leaking tap"));
+        assertTrue(RequestFlow.serverRequests().contains("Washer"));
     }
 }
