@@ -8,7 +8,7 @@ import com.cyvino.messaging.services.ServiceSocketIO;
 
 /**
  * The activated event marker read when the marker socket connects: as for a marker_activated_deactivated
- * event, its task due alarms are scheduled and screens are told of it (null when none is active).
+ * event, its task due alarms are scheduled (when one is active) and screens are told of it (null when none is).
  */
 public class ActivatedMarkerObserver implements EventMarkerDataSource.LoadActivatedMarkerCallbacks {
 
@@ -20,7 +20,9 @@ public class ActivatedMarkerObserver implements EventMarkerDataSource.LoadActiva
 
     @Override
     public void onDataLoaded(ActivatedEventMarker activatedEventMarker) {
-        service.updateTaskDueAlarms(activatedEventMarker);
+        if (activatedEventMarker != null) {
+            service.updateTaskDueAlarms(activatedEventMarker);
+        }
         broadcast(activatedEventMarker);
     }
 

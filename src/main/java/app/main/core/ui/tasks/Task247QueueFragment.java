@@ -14,33 +14,30 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.couchbase.lite.Result;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.taskmanager.TaskManagerQueueViewModel;
 import com.cyvino.communicator.ui.taskFormBuilder.TaskDetailsFragment;
+import com.cyvino.communicator.ui.taskmanager.TaskManagerQueueActivity;
 import com.cyvino.communicator.ui.taskmanager.taskFilter.ActTaskFilter;
 import com.cyvino.communicator.utility.AppUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * The 24/7 task queue tab: the rows the view model reads from the local store, a row opening its
- * task, the filter action (request 2003, answered by the activity), and the upload of the rows
- * still waiting for sync through the queue's SaveTaskWorker. EventTaskQueueFragment is the same
- * for the event queue.
+ * task, the filter action (request 2003, answered by the activity), and the pull that fetches the
+ * queue from the server again. EventTaskQueueFragment is the same for the event queue.
  */
 public class Task247QueueFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     public FloatingActionButton addTaskButton;
     public TaskManagerQueueViewModel viewModel;
     public ArrayAdapter<Result> adapter;
-    /** Device ids of the rows handed to the worker; a row leaves the set once it is synced. */
-    public final Set<String> scheduledTasks = new HashSet<>();
+    public SwipeRefreshLayout swipeRefresh;
 
     public boolean is247Queue() {
         return true;
@@ -90,27 +87,18 @@ public class Task247QueueFragment extends Fragment implements AdapterView.OnItem
         list.setEmptyView(view.findViewById(R.id.tvTaskQueueEmpty));
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
+        swipeRefresh = view.findViewById(R.id.swipeRefreshTaskQueue);
+        swipeRefresh.setOnRefreshListener(this::refresh);
         getQueue().observe(getViewLifecycleOwner(), rows -> {
+            swipeRefresh.setRefreshing(false);
             adapter.clear();
             adapter.addAll(rows);
-            uploadUnsyncedTasks(rows);
         });
     }
 
-    /** Rows saved on the device and not yet sent (is_sync 1) go to the queue's worker once. */
-    public void uploadUnsyncedTasks(ArrayList<Result> rows) {
-        HashMap<String, Result> unsynced = new HashMap<>();
-        for (Result row : rows) {
-            String deviceUniqueId = row.getString("device_unique_id");
-            if (row.getInt("is_sync") != 1) {
-                scheduledTasks.remove(deviceUniqueId);
-            } else if (scheduledTasks.add(deviceUniqueId)) {
-                unsynced.put(deviceUniqueId, row);
-            }
-        }
-        if (!unsynced.isEmpty()) {
-            viewModel.scheduleTaskUpdateWorker(is247Queue(), unsynced);
-        }
+    /** The pull: this tab's queue is fetched from the server, then read again from the store. */
+    public void refresh() {
+        viewModel.onPullToRefresh(is247Queue() ? "task247Details" : "taskEventDetails", ((TaskManagerQueueActivity) requireActivity()).searchQuery);
     }
 
     @Override

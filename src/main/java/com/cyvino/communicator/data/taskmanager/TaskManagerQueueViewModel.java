@@ -597,16 +597,7 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
                         // Built from the queue's document type and the row's device_unique_id, so
                         // the row must carry that field.
                         String taskDocumentID = AppUtils.getDocumentId(is247TaskTab ? "task247Details" : "taskEventDetails", selectedDoc.getString("device_unique_id"));
-                        HashMap<String, Object> dataMap = new HashMap<String, Object>();
-                        // getAPI receives the task number here.
-                        dataMap.put("url", getAPI(taskNumber, is247TaskTab));
-                        dataMap.put("request_type", 0);
-                        dataMap.put("input_data_type", "input_data_type_json_object");
-                        dataMap.put("documentId", taskDocumentID);
-                        dataMap.put("is247Task", is247TaskTab);
-                        androidx.work.Data inputData = new androidx.work.Data(dataMap);
-                        androidx.work.Data.toByteArrayInternal(inputData);
-                        SyncServiceController.getInstance().enqueueWorker(SaveTaskWorker.class, inputData, taskDocumentID);
+                        scheduleTaskUpdateWorker(taskNumber, taskDocumentID, is247TaskTab);
                     }
 
                     @Override
@@ -622,10 +613,27 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
     }
 
     /**
+     * Enqueues the SaveTaskWorker that sends one stored task (by its document id) to the save or
+     * update endpoint that its task number calls for; TaskActivity hands each saved task here.
+     */
+    public static void scheduleTaskUpdateWorker(String taskNumber, String taskDocumentID, boolean is247TaskTab) {
+        HashMap<String, Object> dataMap = new HashMap<String, Object>();
+        // getAPI receives the task number here.
+        dataMap.put("url", getAPI(taskNumber, is247TaskTab));
+        dataMap.put("request_type", 0);
+        dataMap.put("input_data_type", "input_data_type_json_object");
+        dataMap.put("documentId", taskDocumentID);
+        dataMap.put("is247Task", is247TaskTab);
+        androidx.work.Data inputData = new androidx.work.Data(dataMap);
+        androidx.work.Data.toByteArrayInternal(inputData);
+        SyncServiceController.getInstance().enqueueWorker(SaveTaskWorker.class, inputData, taskDocumentID);
+    }
+
+    /**
      * Returns the save endpoint for an empty or null value or for "####", and the update endpoint
      * for any other value.
      */
-    private String getAPI(String isSync, boolean is247TaskTab) {
+    private static String getAPI(String isSync, boolean is247TaskTab) {
         String apiURL = "";
         if (!TextUtils.isEmpty(isSync)) {
             if (isSync.equalsIgnoreCase("####")) {

@@ -6,13 +6,16 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.cyvino.communicator.data.incidents.AssignedToModel;
+import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.taskmanager.TaskDataSource;
 import com.cyvino.communicator.data.taskmanager.TaskLocalDataSource;
+import com.cyvino.communicator.data.taskmanager.TaskManagerQueueViewModel;
 import com.cyvino.communicator.data.taskmanager.TaskRepository;
 import com.cyvino.communicator.data.taskmanager.model.Task247Details;
 import com.cyvino.communicator.data.taskmanager.model.TaskEventDetails;
 import com.cyvino.communicator.utility.ActivityUtils;
+import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.StringSanitizer;
 
 import java.util.ArrayList;
@@ -28,7 +31,7 @@ import io.reactivex.subjects.BehaviorSubject;
  * due, assigned-to and repeat choices of the pickers), and the save, which goes through
  * TaskRepository to the task database and is reported on taskStatus. A saved task belongs to the
  * selected facility and account (an event task also to the selected event) and waits for sync
- * (is_sync 1) until the task queue's worker has sent it.
+ * (is_sync 1) until the task queue's worker, handed the task at once, has sent it.
  */
 public class TaskViewModel extends ViewModel {
 
@@ -175,6 +178,13 @@ public class TaskViewModel extends ViewModel {
         TaskDataSource.OnTaskSaveCallback callback = new TaskDataSource.OnTaskSaveCallback() {
             @Override
             public void onSaveSuccessful() {
+                // Sent at once: a 24/7 task with a repeat rule was stored as a repeat task.
+                String type = is247Task ? "task247Details" : "taskEventDetails";
+                if (is247Task && CouchDataBaseManager.getInstance().getTaskDatabase().getDocument(AppUtils.getDocumentId("repeatTaskDetails", getDeviceUniqueId())) != null) {
+                    type = "repeatTaskDetails";
+                }
+                TaskManagerQueueViewModel.scheduleTaskUpdateWorker(is247Task ? task247Details.getTaskNumber() : taskEventDetails.getTaskNumber(),
+                        AppUtils.getDocumentId(type, getDeviceUniqueId()), is247Task);
                 choicesChanged = hasChanges = false;
                 originalTaskName = getTaskName();
                 taskStatus.setValue(TASK_SAVED);

@@ -20,6 +20,7 @@ import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.MutableDocument;
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.ui.OnboardingFlow;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +49,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TaskFormPickersTest {
 
+    @Rule
+    public OnboardingFlow flow = new OnboardingFlow();
+
     private TaskActivity form;
 
     @Before
     public void setUp() throws Exception {
         TaskManagerQueueTest.signedInWithTaskPermissions();
+        DataLayerTestSupport.freshWorkManager();
     }
 
     private TaskActivity newTask(boolean is247) {
@@ -238,5 +244,10 @@ public class TaskFormPickersTest {
         assertNotNull("a task with a rule is kept as a repeat task", stored);
         assertEquals(new HashMap<>(Map.of("frequency", "weekly", "interval", 2L, "start_date", form.viewModel.dueDate)),
                 new HashMap<>((Map<String, Object>) stored.toMap().get("scheduleData")));
+        // Sent at once, it reaches the server, whose copy stays a repeat task on the device.
+        Database tasks = CouchDataBaseManager.getInstance().getTaskDatabase();
+        OnboardingFlow.await(() -> tasks.getDocument(stored.getId()).getInt("is_sync") == 0);
+        assertEquals("repeatTaskDetails", tasks.getDocument(stored.getId()).getString("documentType"));
+        assertTrue(TaskManagerQueueTest.serverTasks("/task/get247Task").contains("Test the alarms"));
     }
 }

@@ -14,26 +14,28 @@ import android.widget.TextView;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.WorkManager;
 
-import com.couchbase.lite.Document;
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.utility.AppUtils;
 
+import app.main.core.ui.tasks.Task247QueueFragment;
+
+import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.local.pref.Pref;
-import com.cyvino.communicator.data.taskmanager.TaskDao;
-import com.cyvino.communicator.data.taskmanager.TaskDataSource;
-import com.cyvino.communicator.data.taskmanager.model.Task247Details;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.home.ActDashboard;
 import com.cyvino.communicator.ui.taskFormBuilder.TaskActivity;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.messaging.services.ServiceSocketIO;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -42,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -128,46 +129,61 @@ public class TaskManagerQueueTest {
         assertEquals(2002, open.requestCode);
         assertEquals("task247Details-5001", open.intent.getStringExtra("id"));
 
-        // A task stored meanwhile shows once the queue is told to refresh.
-        Task247Details task = new Task247Details();
-        task.setTaskNumber("T-2");
-        task.setTaskName("Refill the first-aid kits");
-        task.setFacilityId("1");
-        new TaskDao().save247Task(task, new TaskDataSource.OnTaskSaveCallback() {
-            public void onSaveSuccessful() {
-            }
-
-            public void onError() {
-            }
-        });
+        // A task saved elsewhere on the server shows once the 24/7 queue is pulled.
+        HttpURLConnection post = (HttpURLConnection) new URL(BuildConfig.SERVER_URL + "/task/save247Task").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write("{\"task_name\": \"Refill the first-aid kits\", \"facility_id\": 1, \"status_id\": 0, \"is_deleted\": 0}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(201, post.getResponseCode());
         queue.searchView.setQuery("", false);
-        LocalBroadcastManager.getInstance(queue).sendBroadcast(new Intent("REFRESH_TASK_QUEUE").putExtra("REFRESH_TASK_QUEUE_KEY", "task247Details"));
-        OnboardingFlow.await(() -> rows(queue, true).contains("T-2"));
+        ((Task247QueueFragment) queue.firstTabFragment).refresh();
+        OnboardingFlow.await(() -> rows(queue, true).contains("502  Refill the first-aid kits"));
+    }
+
+    /** The tasks the server stand-in holds at a list path. */
+    public static String serverTasks(String path) throws Exception {
+        try (InputStream in = new URL(BuildConfig.SERVER_URL + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Saves the task form opened for a request of the queue, and hands its result back to the queue. */
+    private static TaskActivity save(TaskManagerQueueActivity queue, ShadowActivity.IntentForResult request, String name) {
+        TaskActivity form = Robolectric.buildActivity(TaskActivity.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.findViewById(R.id.etTaskName)).setText(name);
+        shadowOf(form).clickMenuItem(R.id.menu_save_from_layout_activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(queue).receiveResult(request.intent, shadowOf(form).getResultCode(), new Intent());
+        return form;
     }
 
     @Test
-    public void savedTaskCarriesItsFacilityShowsInItsQueueAndReachesTheServerThroughTheQueuesWorker() throws Exception {
+    public void savedTasksReachTheServerAtOnceAndShowInTheirQueueOnReturn() throws Exception {
         signedInWithTaskPermissions();
         DataLayerTestSupport.freshWorkManager();
-        TaskActivity form = Robolectric.buildActivity(TaskActivity.class, TaskActivity.createIntent(RuntimeEnvironment.getApplication(), false, "")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) form.findViewById(R.id.etTaskName)).setText("Count the chairs");
-        shadowOf(form).clickMenuItem(R.id.menu_save_from_layout_activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        String documentId = AppUtils.getDocumentId("taskEventDetails", form.viewModel.taskEventDetails.getDeviceUniqueId());
-        Document saved = CouchDataBaseManager.getInstance().getTaskDatabase().getDocument(documentId);
-        assertEquals("1", saved.getString("facility_id"));
-        assertEquals("1", saved.getString("account_id"));
-        assertEquals("101", saved.getString("event_id"));
-        assertEquals("waiting for sync", 1, saved.getInt("is_sync"));
-
         TaskManagerQueueActivity queue = Robolectric.buildActivity(TaskManagerQueueActivity.class).setup().get();
-        OnboardingFlow.await(() -> rows(queue, false).contains("####  Count the chairs"));
-        // The queue's worker sends it; the server's copy, numbered, replaces it and the queue refreshes.
+        OnboardingFlow.await(() -> queue.loadingDialog == null && rows(queue, false).length() > 0);
+
+        // A new event task, from the event tab's add button.
+        queue.viewPager.setCurrentItem(1);
+        queue.findViewById(R.id.fabBtnAddTask).performClick();
+        TaskActivity form = save(queue, shadowOf(queue).getNextStartedActivityForResult(), "Count the chairs");
+        String documentId = AppUtils.getDocumentId("taskEventDetails", form.viewModel.taskEventDetails.getDeviceUniqueId());
+        // The worker sends it; the server's copy, numbered, replaces it and the queue refreshes.
         OnboardingFlow.await(() -> rows(queue, false).contains("602  Count the chairs"));
+        assertTrue(serverTasks("/event/getEventTask").contains("Count the chairs"));
         Map<String, Object> synced = CouchDataBaseManager.getInstance().getTaskDatabase().getDocument(documentId).toMap();
         assertEquals(0L, synced.get("is_sync"));
         assertEquals("602", ((Map<?, ?>) synced.get("_id")).get("$oid"));
+        assertEquals(Arrays.asList("1", "1", "101"), Arrays.asList(synced.get("facility_id"), synced.get("account_id"), synced.get("event_id")));
+
+        // An edit of a 24/7 task, opened from its row.
+        ListView list247 = queue.firstTabFragment.requireView().findViewById(R.id.lvTaskQueue);
+        list247.performItemClick(list247, 0, 0);
+        save(queue, shadowOf(queue).getNextStartedActivityForResult(), "Check all fire exits");
+        OnboardingFlow.await(() -> rows(queue, true).contains("T-1  Check all fire exits"));
+        assertTrue(serverTasks("/task/get247Task").contains("Check all fire exits"));
         WorkManager.getInstance(MyApplication.instance).cancelAllWork();
     }
 }
