@@ -1,15 +1,21 @@
 package com.cyvino.communicator.base;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.widgets.dialogs.MessageDialog;
 
 /**
@@ -24,6 +30,29 @@ public abstract class BaseActivity extends AppCompatActivity {
     public FragmentManager fragmentManager;
     public Toolbar toolbar;
     public LocalBroadcastManager localBroadcastManager;
+    /** The alert of the selected event's end (or deletion) that this screen shows, if any. */
+    public AlertDialog eventEndDialog;
+
+    /**
+     * While the screen is shown: the event-end broadcast shows the alert (its OK keeps it dismissed,
+     * so the event is not checked again); it and the dismiss broadcast first close a shown one.
+     */
+    public final BroadcastReceiver eventEndReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (eventEndDialog != null) {
+                eventEndDialog.dismiss();
+            }
+            if ("action_event_end_broadcast".equals(intent.getAction())) {
+                boolean deleted = intent.getBooleanExtra("IS_EVENT_DELETED", false);
+                eventEndDialog = new AlertDialog.Builder(BaseActivity.this)
+                        .setTitle(deleted ? getString(R.string.title_event_delete_popup) : null)
+                        .setMessage(deleted ? R.string.msg_event_delete_dialog : R.string.msg_event_end_dialog)
+                        .setPositiveButton(R.string.dialog_ok, (dialog, which) -> Pref.getInstance().setIsEvenEndAlertDismissed(true))
+                        .show();
+            }
+        }
+    };
 
     /** The screen's layout, or 0 for the default container. */
     public int getLayoutResId() {
@@ -45,6 +74,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (title != null && getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        IntentFilter filter = new IntentFilter("action_event_end_broadcast");
+        filter.addAction("action_event_end_dialog_dismiss_broadcast");
+        localBroadcastManager.registerReceiver(eventEndReceiver, filter);
+    }
+
+    @Override
+    public void onStop() {
+        localBroadcastManager.unregisterReceiver(eventEndReceiver);
+        super.onStop();
     }
 
     /** Sets the layout and its toolbar. Screens that build their own views override it. */

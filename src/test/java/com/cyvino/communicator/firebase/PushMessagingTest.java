@@ -1,10 +1,13 @@
 package com.cyvino.communicator.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +18,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.cyvino.communicator.BuildConfig;
+import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.announcements.AnnouncementRepository;
 import com.cyvino.communicator.data.announcements.Model.Announcement;
@@ -22,6 +26,7 @@ import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.message.Message;
 import com.cyvino.communicator.data.notification.NotificationRepository;
 import com.cyvino.communicator.data.notification.PushNotifications;
+import com.cyvino.communicator.ui.settings.ActSettings;
 import com.cyvino.communicator.utility.StringSanitizer;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpExchange;
@@ -119,6 +124,18 @@ public class PushMessagingTest {
         Notification posted = notifications.getNotification((int) stored.get(0).getId());
         assertEquals("Incident assigned", shadowOf(posted).getContentTitle().toString());
         assertEquals("Gate 2", shadowOf(posted).getContentText().toString());
+    }
+
+    /** The settings' sound off (as on a fresh device) and vibrate switched on: the push vibrates without a sound. */
+    @Test
+    public void aPushFollowsTheSoundAndVibrateSettings() throws Exception {
+        Robolectric.buildActivity(ActSettings.class).setup().get().findViewById(R.id.switchSettingsVibrate).performClick();
+        push("module_type", "ims_assigned_to", "assigned_to_id", "[\"7\"]", "from_type", "1", "incident_id", "90", "title", "Incident assigned");
+        DataLayerTestSupport.await(() -> notifications.size() == 1);
+        Notification posted = notifications.getAllNotifications().get(0);
+        NotificationChannel channel = app.getSystemService(NotificationManager.class).getNotificationChannel(posted.getChannelId());
+        assertNull(channel.getSound());
+        assertTrue(channel.shouldVibrate());
     }
 
     /** An incident push and a chat message, each the first row of its own table, keep two notifications. */

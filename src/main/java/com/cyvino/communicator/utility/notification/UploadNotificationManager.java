@@ -11,6 +11,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.data.local.pref.Pref;
 
 /**
  * Builds and posts one notification under its id. The caller fills the builder (texts, intent,
@@ -39,6 +40,8 @@ public class UploadNotificationManager {
     public boolean groupEnabled;
     /** Keeps the ids of one kind of notification apart from the others' (null for most). */
     public String tag;
+    /** The channel the caller chose; prepare() posts on its variant for the sound and vibrate settings. */
+    private String channelId;
 
     public UploadNotificationManager(Context context, int id) {
         this.context = context;
@@ -102,15 +105,31 @@ public class UploadNotificationManager {
         return builder;
     }
 
-    /** Sets the icon and makes sure the builder's channel exists. */
+    /**
+     * Sets the icon and the sound and vibration that the settings ask for (whatever defaults the
+     * caller set), and makes sure the builder's channel exists. On Android 8+ a channel's sound and
+     * vibration are fixed once it is created, so each combination posts on its own channel.
+     */
     public void prepare() {
-        builder.setSmallIcon(R.drawable.ic_launcher_background);
+        boolean sound = Pref.getInstance().getSoundSettings();
+        boolean vibrate = Pref.getInstance().getVibrateSettings();
+        builder.setSmallIcon(R.drawable.ic_launcher_background)
+                .setDefaults((sound ? Notification.DEFAULT_SOUND : 0) | (vibrate ? Notification.DEFAULT_VIBRATE : 0));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = builder.build().getChannelId();
-            if (notificationManager.getNotificationChannel(channelId) == null) {
-                notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+            if (channelId == null) {
+                channelId = builder.build().getChannelId();
+            }
+            String settingsChannelId = channelId + (sound ? "" : "_silent") + (vibrate ? "_vibrate" : "");
+            builder.setChannelId(settingsChannelId);
+            if (notificationManager.getNotificationChannel(settingsChannelId) == null) {
+                NotificationChannel channel = new NotificationChannel(settingsChannelId,
                         title != null ? title : context.getString(R.string.app_name),
-                        active ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT));
+                        active ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT);
+                if (!sound) {
+                    channel.setSound(null, null);
+                }
+                channel.enableVibration(vibrate);
+                notificationManager.createNotificationChannel(channel);
             }
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.incidentFormBuilder.models.FormData;
 import com.cyvino.communicator.data.incidentFormBuilder.models.FormInfo;
@@ -42,6 +43,7 @@ import com.cyvino.messaging.services.ServiceSocketIO;
 
 import java.util.Collections;
 
+import c.a.a.c.EventDataCallback;
 import core.app.messaging.ui.contact.ContactListFragment;
 
 import org.junit.Before;
@@ -199,6 +201,35 @@ public class DashboardTest {
         assertEquals(ActLogin.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(dashboard).getResultCode());
+    }
+
+    /**
+     * The event gone from the server's answer to the foreground refresh: the dashboard alerts it, OK
+     * keeps it dismissed (no refresh on the next return), and going to the background closes a shown alert.
+     */
+    @Test
+    public void theEventEndAlertShowsOnTheDashboardUntilDismissed() throws Exception {
+        ActDashboard dashboard = dashboard(signIn("operator@example.com", "operator1"));
+        MyApplication app = (MyApplication) dashboard.getApplication();
+        new EventDataCallback(app).onDataLoaded(Collections.emptyList());
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = dashboard.eventEndDialog;
+        assertTrue(alert.isShowing());
+        assertEquals(dashboard.getString(R.string.title_event_delete_popup), ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(dashboard.getString(R.string.msg_event_delete_dialog), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Pref.getInstance().isEventEndAlertDismissed());
+        app.onMoveToForeground();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dashboard.eventEndDialog.isShowing());
+
+        new EventDataCallback(app).onDataLoaded(Collections.emptyList());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dashboard.eventEndDialog.isShowing());
+        app.onMoveToBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dashboard.eventEndDialog.isShowing());
     }
 
     @Test
