@@ -11,8 +11,6 @@ import com.microblink.intent.IntentDataTransferMode;
 
 public final class MicroblinkSDK {
 
-    private static IntentDataTransferMode intentDataTransferMode = IntentDataTransferMode.STANDARD;
-
     private MicroblinkSDK() {
     }
 
@@ -20,7 +18,7 @@ public final class MicroblinkSDK {
         throw new IllegalStateException("Licence " + licenseFile + " refused: no licence can be checked here");
     }
 
+    /** No scanning screen here reads the mode, so it is not kept. */
     public static void setIntentDataTransferMode(IntentDataTransferMode mode) {
-        intentDataTransferMode = mode;
     }
 }

@@ -4,6 +4,5 @@
 package com.microblink.intent;
 
 public enum IntentDataTransferMode {
-    STANDARD,
     PERSISTED_OPTIMISED
 }

@@ -25,6 +25,7 @@ import com.cyvino.communicator.utility.ActivityUtils;
 import com.cyvino.communicator.utility.AppUtils;
 import com.cyvino.communicator.utility.BundleUtils;
 import com.cyvino.communicator.utility.StringSanitizer;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.JsonObject;
 import com.robotpajamas.stetho.couchbase.CouchbaseInspectorModulesProvider;
@@ -116,6 +117,9 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         inspectorBuilder.showMetadata(true);
         Stetho.initialize(stethoBuilder.enableWebKitInspector(new CouchbaseInspectorModulesProvider(inspectorBuilder)).build());
 
+        // Starts Firebase from the settings in res/values/firebase.xml, as the Firebase libraries'
+        // FirebaseInitProvider does on a device; this build merges no library manifest.
+        FirebaseApp.initializeApp(this);
         // Turns Crashlytics data collection on
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 

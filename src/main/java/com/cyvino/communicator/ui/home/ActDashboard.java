@@ -11,8 +11,6 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.view.View;
 
-import com.cyvino.messaging.services.ServiceSocketIO;
-
 public class ActDashboard extends ActDashboardBase {
 
     public static final int DEFAULT_VALUE = 0;
@@ -24,8 +22,12 @@ public class ActDashboard extends ActDashboardBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent it = new Intent(this, ServiceSocketIO.class);
-        bindService(it, this, Context.BIND_AUTO_CREATE);
+        try {
+            Intent it = new Intent(this, Class.forName("com.cyvino.messaging.services.ServiceSocketIO"));
+            bindService(it, this, Context.BIND_AUTO_CREATE);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -52,18 +54,22 @@ public class ActDashboard extends ActDashboardBase {
 
         super.onServiceConnected(name, service);
 
-        if (ServiceSocketIO.class.getName().equalsIgnoreCase(name.getClassName())){
+        try {
+            if (Class.forName("com.cyvino.messaging.services.ServiceSocketIO").getName().equalsIgnoreCase(name.getClassName())){
 
-            serviceMessenger = new Messenger(service);
-            // register this client with the socket service
-            Message message = Message.obtain(null, 2);
-            message.replyTo = replyMessenger;
+                serviceMessenger = new Messenger(service);
+                // register this client with the socket service
+                Message message = Message.obtain(null, 2);
+                message.replyTo = replyMessenger;
 
-            try {
-                serviceMessenger.send(message);
-            } catch (Exception e) {
-                e.printStackTrace();
+                try {
+                    serviceMessenger.send(message);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
 
     }
@@ -72,8 +78,12 @@ public class ActDashboard extends ActDashboardBase {
     public void onServiceDisconnected(ComponentName name) {
         super.onServiceDisconnected(name);
 
-        if (ServiceSocketIO.class.getName().equalsIgnoreCase(name.getClassName())) {
-            serviceMessenger = null;
+        try {
+            if (Class.forName("com.cyvino.messaging.services.ServiceSocketIO").getName().equalsIgnoreCase(name.getClassName())) {
+                serviceMessenger = null;
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
