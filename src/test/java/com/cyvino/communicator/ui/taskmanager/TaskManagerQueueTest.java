@@ -25,11 +25,9 @@ import app.main.core.ui.tasks.Task247QueueFragment;
 import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.DataLayerTestSupport;
-import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.home.ActDashboard;
 import com.cyvino.communicator.ui.taskFormBuilder.TaskActivity;
-import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.messaging.services.ServiceSocketIO;
 
 import java.io.InputStream;
@@ -54,16 +52,10 @@ public class TaskManagerQueueTest {
     @Rule
     public OnboardingFlow flow = new OnboardingFlow();
 
-    /** Signed in to facility 1 and event 101, with every task permission. */
+    /** The administrator, who holds every task permission, signed in to facility 1 and event "Spring Concert" on the screens. */
     public static void signedInWithTaskPermissions() throws Exception {
         DataLayerTestSupport.freshStores();
-        Pref.getInstance().setSelectedFacilityID("1");
-        Pref.getInstance().setSelectedEventID("101");
-        Pref.getInstance().setSelectedEventTypeID("1");
-        Pref.getInstance().setAccountId("1");
-        Pref.getInstance().setSelectedFacilityModuleIds("1,5,7,8");
-        AppConfig.getInstance().permissions.addAll(Arrays.asList("247_MODE", "EVENT_MODE", "TASK_MANAGER_247_MODE_VIEW",
-                "TASK_MANAGER_247_MODE_ADD", "TASK_MANAGER_EVENT_MODE_VIEW", "TASK_MANAGER_EVENT_MODE_ADD"));
+        OnboardingFlow.chooseEvent("admin@example.com", "admin1", "Spring Concert");
     }
 
     /** The text of each row of a queue tab. */
