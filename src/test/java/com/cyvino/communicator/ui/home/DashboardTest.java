@@ -4,6 +4,7 @@ import static com.cyvino.communicator.ui.OnboardingFlow.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.DataLayerTestSupport;
@@ -37,9 +39,12 @@ import com.cyvino.communicator.ui.requests.requestList.RequestQueueFragment;
 import com.cyvino.communicator.ui.teamManager.ActTeamManager;
 import com.cyvino.messaging.services.ServiceSocketIO;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-import c.a.a.c.EventDataCallback;
+
 import core.app.messaging.ui.contact.ContactListFragment;
 
 import org.junit.Before;
@@ -205,25 +210,34 @@ public class DashboardTest {
     public void theEventEndAlertShowsOnTheDashboardUntilDismissed() throws Exception {
         ActDashboard dashboard = dashboard(signIn("operator@example.com", "operator1"));
         MyApplication app = (MyApplication) dashboard.getApplication();
-        new EventDataCallback(app).onDataLoaded(Collections.emptyList());
-        shadowOf(Looper.getMainLooper()).idle();
+        HttpURLConnection put = (HttpURLConnection) new URL(BuildConfig.SERVER_URL + "/event").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", "application/json");
+        put.getOutputStream().write("{\"_id\": \"101\", \"event_name\": \"Spring Concert\", \"is_deleted\": 1}".getBytes(StandardCharsets.UTF_8));
+        assertEquals("the stand-in's event is deleted", 200, put.getResponseCode());
+
+        // The process lifecycle's calls, which the host makes as the app comes and goes.
+        app.onMoveToForeground();
+        await(() -> dashboard.eventEndDialog != null);
         AlertDialog alert = dashboard.eventEndDialog;
         assertTrue(alert.isShowing());
         assertEquals(dashboard.getString(R.string.title_event_delete_popup), ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals(dashboard.getString(R.string.msg_event_delete_dialog), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Pref.getInstance().isEventEndAlertDismissed());
-        app.onMoveToForeground();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dashboard.eventEndDialog.isShowing());
-
-        new EventDataCallback(app).onDataLoaded(Collections.emptyList());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dashboard.eventEndDialog.isShowing());
         app.onMoveToBackground();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dashboard.eventEndDialog.isShowing());
+        assertFalse(alert.isShowing());
+
+        app.onMoveToForeground();
+        await(() -> dashboard.eventEndDialog != alert);
+        dashboard.eventEndDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Pref.getInstance().isEventEndAlertDismissed());
+        AlertDialog dismissed = dashboard.eventEndDialog;
+        app.onMoveToForeground();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("a dismissed alert is not shown again", dismissed, dashboard.eventEndDialog);
+        assertFalse(dismissed.isShowing());
     }
 
     @Test
