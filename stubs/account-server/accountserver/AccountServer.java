@@ -230,6 +230,8 @@ public class AccountServer {
             Map<String, Object> before = save[0].equals("incidentDetails") ? store.find(save[0], params) : null;
             Map<String, Object> doc = store.save(save[0], params, created);
             if (save[0].equals("incidentDetails")) {
+                // A new incident gets its number here too, in the form of the data file's.
+                doc.putIfAbsent("incident_no", "INC-" + Store.plain(doc.get("incident_id")));
                 keepLinks(doc);
                 if (before != null) {
                     recordHistory(before, doc);

@@ -26,6 +26,10 @@ public class Result {
         return index < 0 ? Values.MISSING : values.get(index);
     }
 
+    public Object getValue(int index) {
+        return Values.wrap(at(index));
+    }
+
     public Object getValue(String key) {
         return Values.wrap(at(key));
     }

@@ -21,12 +21,15 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.Data;
 
+import com.couchbase.lite.Array;
 import com.couchbase.lite.ArrayExpression;
+import com.couchbase.lite.Dictionary;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.Result;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.base.BaseActivity;
 import com.cyvino.communicator.base.usecase.BaseEntity;
+import com.cyvino.communicator.data.formBuilder.models.FormElement;
 import com.cyvino.communicator.data.incidentFormBuilder.IncidentFormDao;
 import com.cyvino.communicator.data.incidentFormBuilder.models.FormInfo;
 import com.cyvino.communicator.data.incidentFormBuilder.models.IncidentFormLayout;
@@ -35,6 +38,7 @@ import com.cyvino.communicator.data.incidentType.models.IncidentType;
 import com.cyvino.communicator.data.incidents.associatedPerson.GetAssociatedPersonWorker;
 import com.cyvino.communicator.data.incidents.IncidentDetails;
 import com.cyvino.communicator.data.incidents.IncidentLocalDataSource;
+import com.cyvino.communicator.data.incidents.IncidentQueueColumns;
 import com.cyvino.communicator.data.incidents.IncidentRepository;
 import com.cyvino.communicator.data.incidents.live_data.IncidentDetailLiveData;
 import com.cyvino.communicator.data.local.pref.Pref;
@@ -65,7 +69,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * The incident list: the incidents of the selected event and facility in the local store, newest
- * first, narrowed by the filter that the filter screen keeps in Pref. Without a "userId" argument
+ * first, narrowed by the filter that the filter screen keeps in Pref, each row showing the columns
+ * of the account's short-form layout (IncidentQueueColumns). Without a "userId" argument
  * it is the dashboard's incident queue; with one, the incidents assigned to that user (the
  * signed-in user's own items, or a team member's, whose "deviceName" shows under the title).
  * A row opens the incident; pulling down fetches the associated persons, then the incidents, from
@@ -87,8 +92,17 @@ public class ItemListFragment extends Fragment {
     public ServiceDownloadManger downloadManager;
     public ListView listView;
     public List<Result> incidents = new ArrayList<>();
+    /** The queue's columns from the account's short-form layout; none shows the fixed three. */
+    public List<FormElement> columns = new ArrayList<>();
     public String userId;
     public String deviceName;
+    /** The incident properties of the columns whose fieldKey names another. */
+    private static final HashMap<String, String> COLUMN_PROPERTIES = new HashMap<>();
+    static {
+        COLUMN_PROPERTIES.put("incident_type", "incident_type_name");
+        COLUMN_PROPERTIES.put("departments", "department_name");
+        COLUMN_PROPERTIES.put("created_by", "created_by_name");
+    }
     private final CompositeDisposable disposables = new CompositeDisposable();
     private SwipeRefreshLayout swipeRefresh;
     private final BroadcastReceiver queueRefreshReceiver = new BroadcastReceiver() {
@@ -226,14 +240,64 @@ public class ItemListFragment extends Fragment {
         return action == null ? Pref.getInstance().getMyItemsIncidentFilters() : Pref.getInstance().getTeamMAngerIncidentFilters();
     }
 
+    /**
+     * Reads the queue's columns (the incident_queue_columns document of the account's short-form
+     * layout), then the incidents with the fields those columns show.
+     */
     public void loadIncidents() {
-        disposables.add(new IncidentRepository(new IncidentLocalDataSource(), null, null)
-                .getIncidentsData(getWhereExpression(userId, getFilters()),
-                        new ArrayList<>(Arrays.asList("incident_type_name", "incident_no", "department_name")))
+        IncidentRepository repository = new IncidentRepository(new IncidentLocalDataSource(), null, null);
+        disposables.add(repository.getIncidentQueueColumns()
+                .flatMap(queueColumns -> {
+                    columns = getColumns(queueColumns);
+                    return repository.getIncidentsData(getWhereExpression(userId, getFilters()), getSelectFields(columns));
+                })
                 .map(resultSets -> resultSets.get(0).allResults())
                 .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showIncidents, Throwable::printStackTrace));
+    }
+
+    /** The short-form columns, the fields with a fieldKey first; empty when the layout gives none. */
+    public static List<FormElement> getColumns(IncidentQueueColumns queueColumns) {
+        List<FormElement> columns = new ArrayList<>();
+        if (queueColumns.getShortFormDefaultCollection() != null) {
+            columns.addAll(queueColumns.getShortFormDefaultCollection());
+        }
+        if (queueColumns.getShortFormNewCollection() != null) {
+            columns.addAll(queueColumns.getShortFormNewCollection());
+        }
+        return columns;
+    }
+
+    /**
+     * For each column its incident property and its primary form's value (a field by its fieldKey,
+     * else by its uniqueId); without columns the type name, number and department.
+     */
+    private static ArrayList<String> getSelectFields(List<FormElement> columns) {
+        if (columns.isEmpty()) {
+            return new ArrayList<>(Arrays.asList("incident_type_name", "incident_no", "department_name"));
+        }
+        ArrayList<String> fields = new ArrayList<>();
+        for (FormElement column : columns) {
+            Object fieldKey = column.getAdditionalProperties().get("fieldKey");
+            String key = fieldKey == null ? column.getUniqueId() : fieldKey.toString();
+            fields.add(COLUMN_PROPERTIES.containsKey(key) ? COLUMN_PROPERTIES.get(key) : key);
+            fields.add("forms.primary_form.formData." + key);
+        }
+        return fields;
+    }
+
+    /** A column's text in a row: the incident's property, else its form value (picked options by name). */
+    private static String getColumnText(Result incident, int column) {
+        Object value = incident.getValue(1 + 2 * column) != null ? incident.getValue(1 + 2 * column) : incident.getValue(2 + 2 * column);
+        if (value instanceof Array) {
+            List<String> names = new ArrayList<>();
+            for (Object option : (Array) value) {
+                names.add(option instanceof Dictionary ? ((Dictionary) option).getString("name") : String.valueOf(option));
+            }
+            return TextUtils.join(", ", names);
+        }
+        return value == null || value instanceof Dictionary ? "" : value.toString();
     }
 
     public void showIncidents(List<Result> results) {
@@ -241,11 +305,24 @@ public class ItemListFragment extends Fragment {
         if (getContext() == null) {
             return;
         }
+        List<FormElement> shown = columns;
         listView.setAdapter(new ArrayAdapter<Result>(getContext(), android.R.layout.simple_list_item_2, android.R.id.text1, results) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
                 Result incident = getItem(position);
+                if (!shown.isEmpty()) {
+                    List<String> lines = new ArrayList<>();
+                    for (int i = 0; i < shown.size(); i++) {
+                        String text = getColumnText(incident, i);
+                        if (!TextUtils.isEmpty(text)) {
+                            lines.add(shown.get(i).getFieldLabel() + ": " + text);
+                        }
+                    }
+                    ((TextView) row.findViewById(android.R.id.text1)).setText(lines.isEmpty() ? "" : lines.remove(0));
+                    ((TextView) row.findViewById(android.R.id.text2)).setText(TextUtils.join("\n", lines));
+                    return row;
+                }
                 ((TextView) row.findViewById(android.R.id.text1)).setText(incident.getString("incident_type_name"));
                 ((TextView) row.findViewById(android.R.id.text2)).setText(BundleUtils.newStringBuilder(
                         TextUtils.isEmpty(incident.getString("incident_no")) ? "" : incident.getString("incident_no") + " ",

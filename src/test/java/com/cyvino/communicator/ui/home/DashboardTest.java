@@ -140,9 +140,11 @@ public class DashboardTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView incidents = shownList(dashboard);
-        assertEquals("the selected event's incidents only: the downloaded INC-7 and the stored one", 2, incidents.getAdapter().getCount());
-        assertEquals("Medical Emergency", rowText(incidents, 0, android.R.id.text1));
-        assertEquals("Noise Complaint", rowText(incidents, 1, android.R.id.text1));
+        assertEquals("the selected event's incidents only: the downloaded INC-7 and INC-8 and the stored one", 3, incidents.getAdapter().getCount());
+        assertEquals("the downloaded short-form layout's columns", "Incident #: INC-7", rowText(incidents, 0, android.R.id.text1));
+        assertEquals("Type: Lost Property\nDepartment: Security\nOpened: 2024-05-01 18:00:00\nLocation: Concourse",
+                rowText(incidents, 1, android.R.id.text2));
+        assertEquals("Type: Noise Complaint", rowText(incidents, 2, android.R.id.text1));
 
         dashboard.replyMessenger.send(Message.obtain(null, 4, 120, 0));
         shadowOf(Looper.getMainLooper()).idle();

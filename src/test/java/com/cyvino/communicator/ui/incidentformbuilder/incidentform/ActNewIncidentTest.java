@@ -152,7 +152,7 @@ public class ActNewIncidentTest {
         dashboard.bottomNavigation.setSelectedItemId(R.id.navigation_incidents);
         idle();
         ListView list = dashboard.findViewById(R.id.listSelection);
-        OnboardingFlow.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        OnboardingFlow.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         dashboard.findViewById(R.id.fabAddIncident).performClick();
         assertEquals("the add button reports a new incident", ActSelectIncidentTypes.class.getName(),
                 shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
@@ -168,10 +168,10 @@ public class ActNewIncidentTest {
         put.setDoOutput(true);
         put.setRequestProperty("Content-Type", "application/json");
         put.getOutputStream().write(("{\"facility_id\": \"" + StringSanitizer.encrypt("1") + "\", \"event_id\": \"" + StringSanitizer.encrypt("101")
-                + "\", \"incident_unique_id\": \"80\", \"incident_type_name\": \"Lost Property\", \"status\": 1}").getBytes(StandardCharsets.UTF_8));
+                + "\", \"incident_unique_id\": \"90\", \"incident_type_name\": \"Lost Property\", \"status\": 1}").getBytes(StandardCharsets.UTF_8));
         assertEquals(201, put.getResponseCode());
         ((ItemListFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.flContentView)).refresh();
-        OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
+        OnboardingFlow.await(() -> list.getAdapter().getCount() == 3);
         assertEquals("Lost Property", ((Result) list.getAdapter().getItem(0)).getString("incident_type_name"));
         socketService.destroy();
     }
@@ -216,8 +216,9 @@ public class ActNewIncidentTest {
         assertEquals("Alex Kim", formValue(incident, "e1"));
         assertEquals(priorities.get(0).getValue(), ((Map<?, ?>) ((List<?>) formValue(incident, "priority")).get(0)).get("name"));
         assertEquals("No", ((Map<?, ?>) ((List<?>) formValue(incident, "e5")).get(0)).get("name"));
-        assertEquals("the stand-in's id is stored", StringSanitizer.decrypt(String.valueOf(incident.get("_id"))),
-                CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getString("incident_id"));
+        String id = StringSanitizer.decrypt(String.valueOf(incident.get("_id")));
+        assertEquals("the stand-in's id is stored", id, CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getString("incident_id"));
+        assertEquals("and the number it gave", "INC-" + id, CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getString("incident_no"));
 
         shadowOf(types).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         assertTrue("the type choice closes with the incident's answer", types.isFinishing());
