@@ -110,7 +110,8 @@ public class CommunicatorRemoteDataSourceTest {
         assertEquals("1", StringSanitizer.decrypt(device.get().getId()));
         assertEquals("Operator", Pref.getInstance().getUserLoginType());
         assertTrue(Pref.getInstance().getEventModePermission());
-        assertEquals(Arrays.asList("ims", "request_tracker"), AppConfig.getInstance().enabledFeatures);
+        assertEquals(Arrays.asList("ims", "request_tracker", "COMM_SIGNATURE_UPLOAD", "COMM_FILE_UPLOAD", "COMM_PROTOCOL_TO_HANDLE"),
+                AppConfig.getInstance().enabledFeatures);
         assertEquals(Arrays.asList(1L), new CommunicatorDao().getCommunicatorAssignedToLocationsList(1, 1));
     }
 

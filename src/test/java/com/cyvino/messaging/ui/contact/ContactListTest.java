@@ -85,6 +85,20 @@ public class ContactListTest {
         OnboardingFlow.await(() -> shown(contacts).equals("Gate Scanner: Offline\nCommand Post: Online · 1 unread\n"));
     }
 
+    /** After the data download, the account's web users are listed beside the devices, and "Web users" keeps them alone. */
+    @Test
+    public void theDownloadedWebUsersAreListedBesideTheDevices() throws Exception {
+        OnboardingFlow.bindDownloadService();
+        OnboardingFlow.downloadTheAccountsData();
+        Activity contacts = Robolectric.buildActivity(ActContacts.class).setup().get();
+        String webUsers = "Dana Reyes: Offline · I'm available\nLee Moss: Offline · I'm busy\n";
+        OnboardingFlow.await(() -> shown(contacts).contains("Steward Tablet"));
+        assertEquals("Command Post: Offline\n" + webUsers + "Steward Tablet: Offline\n", shown(contacts));
+        filter(contacts, R.id.rbContactFilterContacts, R.id.rbContactSortAlphabetical, true);
+        OnboardingFlow.await(() -> shown(contacts).equals(webUsers));
+        assertEquals(webUsers, shown(contacts));
+    }
+
     @Test
     public void filterRulesWebUsersOnlyDevicesOnlyAndOnlineFirstWhenAscending() throws Exception {
         chat.connectOther();

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -45,7 +46,6 @@ import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.uicomponents.widgets.fileUploader.FileUploaderElement;
 import com.cyvino.communicator.uicomponents.widgets.resolution.resolutionChangeRequirement.ActResolution;
 import com.cyvino.communicator.uicomponents.widgets.signature.ActSignature;
-import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.AppUtils;
 
 import internal.app.core.ui.widgets.signature.SignatureFragment;
@@ -88,7 +88,6 @@ public class IncidentFieldPickersTest {
     @Before
     public void openANewIncident() throws Exception {
         OnboardingFlow.downloadTheAccountsData();
-        AppConfig.getInstance().enabledFeatures.add("COMM_FILE_UPLOAD");
         ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
         ListView list = types.findViewById(R.id.listSelection);
         OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
@@ -145,6 +144,9 @@ public class IncidentFieldPickersTest {
         ActNestedPickerVM locations = open("r2", ActNestedPickerVM.class);
         OnboardingFlow.await(() -> level(locations) != null && !level(locations).shownOptions.isEmpty());
         tap(locations, "North Gate");
+        Intent protocol = shadowOf(locations).getNextStartedActivity();
+        assertEquals(ActProtocolToHandleMessage.class.getName(), protocol.getComponent().getClassName());
+        assertEquals("Keep the gate lane clear and call the gate supervisor.", protocol.getStringExtra("PROTOCOL_TO_HANDLE_MESSAGE"));
         applied(locations, true);
         assertEquals("North Gate", answered(locations, "r2"));
 
@@ -282,7 +284,9 @@ public class IncidentFieldPickersTest {
         service.service = new ComponentName(form, ServiceDownloadManger.class);
         shadowOf(form.getSystemService(ActivityManager.class)).setServices(Arrays.asList(service));
         FileUploaderElement files = form.getWindow().getDecorView().findViewWithTag("r10");
-        ((TextFieldElement) files.getChildAt(0)).getActionImageView1().performClick();
+        View add = ((TextFieldElement) files.getChildAt(0)).getActionImageView1();
+        assertEquals("the file field offers its add button", View.VISIBLE, add.getVisibility());
+        add.performClick();
         File chosen = fileAdded();
         assertEquals(chosen.getName(), files.getFileElements().get(0).getFileName());
 

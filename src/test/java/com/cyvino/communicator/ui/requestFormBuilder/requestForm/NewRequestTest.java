@@ -24,7 +24,6 @@ import com.cyvino.communicator.ui.requests.RequestFlow;
 import com.cyvino.communicator.ui.selectdepartment.ActSelectDepartment;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.uicomponents.widgets.singleSelect.ActSingleSelect;
-import com.cyvino.communicator.utility.AppConfig;
 import com.couchbase.lite.Document;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -52,7 +51,6 @@ public class NewRequestTest {
 
     @Test
     public void aRequestWithRequiredFieldsEmptyIsRefusedThenSavedWithAGridRowAndSent() throws Exception {
-        AppConfig.getInstance().permissions.add("COMM_FILE_UPLOAD");
         AppCompatActivity host = RequestFlow.hostQueue().get();
         host.findViewById(R.id.fabAddRequest).performClick();
         await(() -> shadowOf(host).peekNextStartedActivity() != null);

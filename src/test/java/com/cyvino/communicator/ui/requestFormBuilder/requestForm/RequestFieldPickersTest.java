@@ -36,7 +36,6 @@ import com.cyvino.communicator.uicomponents.dueComponent.ActAddEditDue;
 import com.cyvino.communicator.uicomponents.newNestedPicker.requestType.ActRequestType;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 import com.cyvino.communicator.uicomponents.widgets.signature.ActSignature;
-import com.cyvino.communicator.utility.AppConfig;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -75,7 +74,6 @@ public class RequestFieldPickersTest {
     /** Request 1001 opened from the queue. */
     @Before
     public void openARequest() throws Exception {
-        AppConfig.getInstance().permissions.add("COMM_FILE_UPLOAD");
         AppCompatActivity host = RequestFlow.hostQueue().get();
         RequestFlow.queue(host).refresh();
         clickRow(host.findViewById(R.id.listRequestQueue), "Repair");
@@ -184,13 +182,13 @@ public class RequestFieldPickersTest {
 
     @Test
     public void aSignatureDrawnOnACommentIsUploadedAfterTheSave() throws Exception {
-        AppConfig.getInstance().enabledFeatures.add("COMM_SIGNATURE_UPLOAD");
         form.tabLayout.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         form.fab.performClick();
         opened = shadowOf(form).getNextStartedActivityForResult();
         ActAddEditRequestComment comment = Robolectric.buildActivity(ActAddEditRequestComment.class, opened.intent).setup().get();
         ((EditText) comment.findViewById(R.id.etAddEditComment)).setText("Washer replaced");
+        assertTrue("the comment offers its signature", shadowOf(comment).getOptionsMenu().findItem(R.id.menu_feather).isVisible());
         shadowOf(comment).clickMenuItem(R.id.menu_feather);
         ShadowActivity.IntentForResult signing = shadowOf(comment).getNextStartedActivityForResult();
         ActSignature signature = Robolectric.buildActivity(ActSignature.class, signing.intent).setup().get();
