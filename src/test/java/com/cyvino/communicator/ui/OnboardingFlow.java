@@ -25,7 +25,12 @@ import com.cyvino.communicator.ui.login.ActLogin;
 import com.cyvino.messaging.services.ServiceSocketIO;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -139,6 +144,23 @@ public class OnboardingFlow extends ExternalResource {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the stand-in answers a GET of this path, as text. */
+    public static String serverAnswer(String path) throws IOException {
+        try (InputStream in = new URL(BuildConfig.SERVER_URL + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Sends this JSON to the stand-in (PUT or POST), as another device saves a record; the connection, for the answer. */
+    public static HttpURLConnection sendToServer(String method, String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(BuildConfig.SERVER_URL + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return connection;
     }
 
     /** A file the stand-in holds from an upload (/DeviceMediaUpload), by its name; null while it has none. */

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.DataLayerTestSupport;
@@ -39,9 +38,6 @@ import com.cyvino.communicator.ui.requests.requestList.RequestQueueFragment;
 import com.cyvino.communicator.ui.teamManager.ActTeamManager;
 import com.cyvino.messaging.services.ServiceSocketIO;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 
@@ -212,12 +208,8 @@ public class DashboardTest {
     public void theEventEndAlertShowsOnTheDashboardUntilDismissed() throws Exception {
         ActDashboard dashboard = dashboard(signIn("operator@example.com", "operator1"));
         MyApplication app = (MyApplication) dashboard.getApplication();
-        HttpURLConnection put = (HttpURLConnection) new URL(BuildConfig.SERVER_URL + "/event").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setRequestProperty("Content-Type", "application/json");
-        put.getOutputStream().write("{\"_id\": \"101\", \"event_name\": \"Spring Concert\", \"is_deleted\": 1}".getBytes(StandardCharsets.UTF_8));
-        assertEquals("the stand-in's event is deleted", 200, put.getResponseCode());
+        assertEquals("the stand-in's event is deleted", 200, OnboardingFlow.sendToServer("PUT", "/event",
+                "{\"_id\": \"101\", \"event_name\": \"Spring Concert\", \"is_deleted\": 1}").getResponseCode());
 
         // The process lifecycle's calls, which the host makes as the app comes and goes.
         app.onMoveToForeground();

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkManager;
 
-import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.data.local.pref.Pref;
@@ -32,8 +31,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.After;
@@ -74,14 +71,10 @@ public class ActPushNotificationTest {
 
     /** Reports an incident of the event on the stand-in, pushes its assignment and opens the screen its notification opens. */
     private static ActPushNotification pushIncident(String eventId) throws Exception {
-        HttpURLConnection put = (HttpURLConnection) new URL(BuildConfig.SERVER_URL + "/Incident").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setRequestProperty("Content-Type", "application/json");
-        put.getOutputStream().write(("{\"facility_id\": \"1\", \"event_id\": \"" + eventId + "\", \"incident_unique_id\": \"90\","
+        HttpURLConnection put = OnboardingFlow.sendToServer("PUT", "/Incident", "{\"facility_id\": \"1\", \"event_id\": \"" + eventId + "\", \"incident_unique_id\": \"90\","
                 + " \"incident_no\": \"INC-90\", \"incident_type_id\": \"1\", \"incident_type_name\": \"Medical Emergency\", \"status\": 1,"
                 + " \"is_deleted\": 0, \"is_draft\": 0, \"form_count\": 1, \"forms\": {\"primary_form\": {\"formId\": \"f1\","
-                + " \"formName\": \"Medical report\", \"formData\": {\"e1\": \"Jo Park\"}}}}").getBytes(StandardCharsets.UTF_8));
+                + " \"formName\": \"Medical report\", \"formData\": {\"e1\": \"Jo Park\"}}}}");
         String incidentId = String.valueOf(new ObjectMapper().readValue(put.getInputStream(), Map.class).get("incident_id"));
 
         AppFireBaseMessagingService service = Robolectric.buildService(AppFireBaseMessagingService.class).create().get();

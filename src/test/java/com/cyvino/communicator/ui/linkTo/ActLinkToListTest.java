@@ -15,9 +15,6 @@ import androidx.work.WorkManager;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.application.MyApplication;
-import com.cyvino.communicator.data.incidents.IncidentDao;
-import com.cyvino.communicator.data.incidents.IncidentDataSource;
-import com.cyvino.communicator.data.incidents.IncidentDetails;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncident;
@@ -43,26 +40,10 @@ public class ActLinkToListTest {
     @Rule
     public OnboardingFlow flow = new OnboardingFlow();
 
+    /** The downloaded data holds INC-7 and INC-8 of the chosen event. */
     @Before
-    public void downloadTheAccountsDataAndAnotherIncident() throws Exception {
+    public void downloadTheAccountsData() throws Exception {
         new ActNewIncidentTest().downloadTheAccountsData();
-        IncidentDetails other = new IncidentDetails();
-        other.setId("8");
-        other.setIncidentNo("INC-8");
-        other.setIncidentTypeName("Lost Property");
-        other.setEventId("101");
-        other.setFacilityId("1");
-        other.setStatus(1);
-        new IncidentDao().saveIncidentInDB(other, new IncidentDataSource.OnIncidentSaveCallback() {
-            @Override
-            public void onSaveSuccessful() {
-            }
-
-            @Override
-            public void onError() {
-                throw new AssertionError("not stored");
-            }
-        });
     }
 
     @After

@@ -14,16 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.datadownload.ActDataDownload;
 import com.cyvino.communicator.ui.requests.requestList.RequestQueueFragment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -97,14 +92,6 @@ public class RequestFlow extends OnboardingFlow {
                 return false;
             }
         });
-    }
-
-    /** What the server stand-in answers for its requests. */
-    public static String serverRequests() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(BuildConfig.SERVER_URL + "/Request").openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     public static <T extends View> T view(Activity screen, int id) {

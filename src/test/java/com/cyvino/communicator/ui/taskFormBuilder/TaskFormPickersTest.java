@@ -248,6 +248,6 @@ public class TaskFormPickersTest {
         Database tasks = CouchDataBaseManager.getInstance().getTaskDatabase();
         OnboardingFlow.await(() -> tasks.getDocument(stored.getId()).getInt("is_sync") == 0);
         assertEquals("repeatTaskDetails", tasks.getDocument(stored.getId()).getString("documentType"));
-        assertTrue(TaskManagerQueueTest.serverTasks("/task/get247Task").contains("Test the alarms"));
+        assertTrue(OnboardingFlow.serverAnswer("/task/get247Task").contains("Test the alarms"));
     }
 }

@@ -22,7 +22,6 @@ import com.cyvino.communicator.utility.AppUtils;
 
 import app.main.core.ui.tasks.Task247QueueFragment;
 
-import com.cyvino.communicator.BuildConfig;
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.DataLayerTestSupport;
 import com.cyvino.communicator.ui.OnboardingFlow;
@@ -30,10 +29,6 @@ import com.cyvino.communicator.ui.home.ActDashboard;
 import com.cyvino.communicator.ui.taskFormBuilder.TaskActivity;
 import com.cyvino.messaging.services.ServiceSocketIO;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -122,21 +117,11 @@ public class TaskManagerQueueTest {
         assertEquals("task247Details-5001", open.intent.getStringExtra("id"));
 
         // A task saved elsewhere on the server shows once the 24/7 queue is pulled.
-        HttpURLConnection post = (HttpURLConnection) new URL(BuildConfig.SERVER_URL + "/task/save247Task").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write("{\"task_name\": \"Refill the first-aid kits\", \"facility_id\": 1, \"status_id\": 0, \"is_deleted\": 0}".getBytes(StandardCharsets.UTF_8));
-        assertEquals(201, post.getResponseCode());
+        assertEquals(201, OnboardingFlow.sendToServer("POST", "/task/save247Task",
+                "{\"task_name\": \"Refill the first-aid kits\", \"facility_id\": 1, \"status_id\": 0, \"is_deleted\": 0}").getResponseCode());
         queue.searchView.setQuery("", false);
         ((Task247QueueFragment) queue.firstTabFragment).refresh();
         OnboardingFlow.await(() -> rows(queue, true).contains("502  Refill the first-aid kits"));
-    }
-
-    /** The tasks the server stand-in holds at a list path. */
-    public static String serverTasks(String path) throws Exception {
-        try (InputStream in = new URL(BuildConfig.SERVER_URL + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Saves the task form opened for a request of the queue, and hands its result back to the queue. */
@@ -164,7 +149,7 @@ public class TaskManagerQueueTest {
         String documentId = AppUtils.getDocumentId("taskEventDetails", form.viewModel.taskEventDetails.getDeviceUniqueId());
         // The worker sends it; the server's copy, numbered, replaces it and the queue refreshes.
         OnboardingFlow.await(() -> rows(queue, false).contains("602  Count the chairs"));
-        assertTrue(serverTasks("/event/getEventTask").contains("Count the chairs"));
+        assertTrue(OnboardingFlow.serverAnswer("/event/getEventTask").contains("Count the chairs"));
         Map<String, Object> synced = CouchDataBaseManager.getInstance().getTaskDatabase().getDocument(documentId).toMap();
         assertEquals(0L, synced.get("is_sync"));
         assertEquals("602", ((Map<?, ?>) synced.get("_id")).get("$oid"));
@@ -175,7 +160,7 @@ public class TaskManagerQueueTest {
         list247.performItemClick(list247, 0, 0);
         save(queue, shadowOf(queue).getNextStartedActivityForResult(), "Check all fire exits");
         OnboardingFlow.await(() -> rows(queue, true).contains("T-1  Check all fire exits"));
-        assertTrue(serverTasks("/task/get247Task").contains("Check all fire exits"));
+        assertTrue(OnboardingFlow.serverAnswer("/task/get247Task").contains("Check all fire exits"));
         WorkManager.getInstance(MyApplication.instance).cancelAllWork();
     }
 }

@@ -44,9 +44,7 @@ import com.couchbase.lite.Result;
 import app.common.core.screens.itemlist.ItemListFragment;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -163,13 +161,8 @@ public class ActNewIncidentTest {
         assertEquals("Sam Hill", field(screen, "e1").getTextEditText().getText().toString());
 
         // An incident reported elsewhere reaches the server.
-        HttpURLConnection put = (HttpURLConnection) new URL(BuildConfig.SERVER_URL + "/Incident").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setRequestProperty("Content-Type", "application/json");
-        put.getOutputStream().write(("{\"facility_id\": \"" + StringSanitizer.encrypt("1") + "\", \"event_id\": \"" + StringSanitizer.encrypt("101")
-                + "\", \"incident_unique_id\": \"90\", \"incident_type_name\": \"Lost Property\", \"status\": 1}").getBytes(StandardCharsets.UTF_8));
-        assertEquals(201, put.getResponseCode());
+        assertEquals(201, OnboardingFlow.sendToServer("PUT", "/Incident", "{\"facility_id\": \"" + StringSanitizer.encrypt("1") + "\", \"event_id\": \""
+                + StringSanitizer.encrypt("101") + "\", \"incident_unique_id\": \"90\", \"incident_type_name\": \"Lost Property\", \"status\": 1}").getResponseCode());
         ((ItemListFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.flContentView)).refresh();
         OnboardingFlow.await(() -> list.getAdapter().getCount() == 3);
         assertEquals("Lost Property", ((Result) list.getAdapter().getItem(0)).getString("incident_type_name"));

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
+import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.requests.RequestFlow;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
 
@@ -41,7 +42,7 @@ public class EditRequestTest {
         ListView queue = host.findViewById(R.id.listRequestQueue);
         clickRow(queue, "Repair");
         ActAddEditRequest request = next(host, ActAddEditRequest.class);
-        await(() -> request.tabLayout.getTabCount() == 4);
+        await(() -> request.tabLayout.getTabCount() == 5);
         assertEquals(request.getString(R.string.title_request_no) + "1001", String.valueOf(request.getSupportActionBar().getTitle()));
         assertTrue("REQUEST_EDIT on an unlocked request", request.viewModel.editable);
 
@@ -65,13 +66,13 @@ public class EditRequestTest {
         assertEquals(1, CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getInt("status"));
         RequestFlow.awaitWork(documentId);
         await(() -> "0".equals(CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getString("is_sync")));
-        String server = RequestFlow.serverRequests();
+        String server = OnboardingFlow.serverAnswer("/Request");
         assertTrue(server.contains("Broken seats in row 4"));
         assertTrue(server.replace(" ", "").contains("\"request_no\":\"1001\""));
 
         clickRow(queue, "Wheelchair");
         ActAddEditRequest active = next(host, ActAddEditRequest.class);
-        await(() -> active.tabLayout.getTabCount() == 4);
+        await(() -> active.tabLayout.getTabCount() == 5);
         assertFalse("only a request waiting for approval offers it", active.menu.findItem(R.id.incident_details_menu_approve).isVisible());
         active.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

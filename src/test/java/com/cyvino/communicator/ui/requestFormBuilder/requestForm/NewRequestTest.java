@@ -20,6 +20,7 @@ import com.cyvino.communicator.data.local.CouchDataBaseManager;
 import com.cyvino.communicator.ui.requestFormBuilder.requestForm.grid_section.ActAddEditRequestGridItem;
 import com.cyvino.communicator.ui.requestFormBuilder.selectForm.ActRequestSelectForm;
 import com.cyvino.communicator.ui.request_types.ActSelectRequestTypes;
+import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.requests.RequestFlow;
 import com.cyvino.communicator.ui.selectdepartment.ActSelectDepartment;
 import com.cyvino.communicator.uicomponents.widgets.TextFieldElement;
@@ -108,7 +109,7 @@ public class NewRequestTest {
         RequestFlow.awaitWork(documentId);
         await(() -> "1023".equals(CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getString("request_no")));
         assertEquals("0", CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getString("is_sync"));
-        assertTrue(RequestFlow.serverRequests().contains("Leaking tap"));
-        assertTrue(RequestFlow.serverRequests().contains("Washer"));
+        assertTrue(OnboardingFlow.serverAnswer("/Request").contains("Leaking tap"));
+        assertTrue(OnboardingFlow.serverAnswer("/Request").contains("Washer"));
     }
 }

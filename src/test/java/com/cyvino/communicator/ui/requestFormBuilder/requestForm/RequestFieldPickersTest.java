@@ -151,7 +151,7 @@ public class RequestFieldPickersTest {
                 .getDatabase().getDocument(documentId).toMap().get("forms")).get("primary_form")).get("formData");
         assertEquals("DEVICES", ((Map<String, Object>) ((List<?>) formData.get("assigned_to")).get(0)).get("type"));
         RequestFlow.awaitWork(documentId);
-        assertTrue(RequestFlow.serverRequests().contains("Gate Tablet"));
+        assertTrue(OnboardingFlow.serverAnswer("/Request").contains("Gate Tablet"));
     }
 
     @Test
@@ -174,7 +174,7 @@ public class RequestFieldPickersTest {
         shadowOf(form).clickMenuItem(R.id.menu_save_from_layout_activity);
         shadowOf(Looper.getMainLooper()).idle();
         RequestFlow.awaitWork(form.viewModel.requestDetails.getDocumentId());
-        assertTrue("the request names the file", RequestFlow.serverRequests().contains(fileName));
+        assertTrue("the request names the file", OnboardingFlow.serverAnswer("/Request").contains(fileName));
         byte[] content = Files.readAllBytes(chosen.toPath());
         await(() -> Arrays.equals(content, OnboardingFlow.uploadedMedia(fileName)));
         assertArrayEquals(content, OnboardingFlow.uploadedMedia(fileName));
@@ -206,7 +206,7 @@ public class RequestFieldPickersTest {
         shadowOf(Looper.getMainLooper()).idle();
         String documentId = form.viewModel.requestDetails.getDocumentId();
         RequestFlow.awaitWork(documentId);
-        assertTrue("the request's comment names the signature", RequestFlow.serverRequests().contains(drawn.getName()));
+        assertTrue("the request's comment names the signature", OnboardingFlow.serverAnswer("/Request").contains(drawn.getName()));
         byte[] content = Files.readAllBytes(drawn.toPath());
         await(() -> Arrays.equals(content, OnboardingFlow.uploadedMedia(drawn.getName())));
         assertArrayEquals(content, OnboardingFlow.uploadedMedia(drawn.getName()));
