@@ -26,6 +26,7 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
 import java.io.Reader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -41,9 +42,12 @@ public class RequestJsonDataSource extends BaseCsvDataSource implements RequestD
     }
 
     @Override
-    public Observable<List<RequestDetails>> getRequestDetails(String selectedEventID) {
+    public Observable<List<RequestDetails>> getRequestDetails(String dirPath) {
 
         return new ObservableCreate<>(emitter -> {
+            deleteInsertJsonData(RequestDetails.DOCUMENT_TYPE, getReader(dirPath + "/" + REQUEST_DETAILS_FILE_NAME), RequestDetails.class);
+            emitter.onNext(Collections.emptyList());
+            emitter.onComplete();
         });
     }
 

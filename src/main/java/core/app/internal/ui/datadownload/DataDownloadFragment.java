@@ -44,6 +44,7 @@ import com.cyvino.communicator.data.incidents.associatedPerson.APJSONDataSource;
 import com.cyvino.communicator.data.listChoiceSettings.ListChoiceSettingsJsonDataSource;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.requestFormBuilder.RequestFormJSONDataSource;
+import com.cyvino.communicator.data.requests.RequestJsonDataSource;
 import com.cyvino.communicator.data.user.UserJSONDataSource;
 import com.cyvino.communicator.network.ApiRequest;
 import com.cyvino.communicator.network.RequestCallback;
@@ -196,6 +197,7 @@ public class DataDownloadFragment extends Fragment {
         imports.add(new APJSONDataSource().getAssociatedPersons(dirPath));
         imports.add(new APJSONDataSource().getIncidentAssociatedPersonMappingData(dirPath));
         imports.add(new IncidentJsonDataSource().getIncidentDetails(dirPath));
+        imports.add(new RequestJsonDataSource().getRequestDetails(dirPath));
         return imports;
     }
 

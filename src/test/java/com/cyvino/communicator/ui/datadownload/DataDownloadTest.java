@@ -67,6 +67,7 @@ public class DataDownloadTest {
         assertEquals(3, stored("communicator"));
         assertEquals(2, stored("eventDetails"));
         assertEquals(2, stored("department"));
+        assertEquals("the requests of rt_request.json", 2, stored("requestDetails"));
 
         ServiceController<ServiceSocketIO> socketService = OnboardingFlow.bindSocketService();
         ActDashboard dashboard = Robolectric.buildActivity(ActDashboard.class).setup().get();

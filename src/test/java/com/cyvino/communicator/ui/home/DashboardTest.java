@@ -34,11 +34,12 @@ import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.datadownload.ActDataDownload;
 import com.cyvino.communicator.ui.incidents.incidentlist.ActMyItemList;
 import com.cyvino.communicator.ui.login.ActLogin;
-import com.cyvino.communicator.ui.requests.requestList.RequestQueueFragment;
 import com.cyvino.communicator.ui.teamManager.ActTeamManager;
 import com.cyvino.messaging.services.ServiceSocketIO;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 
 import core.app.messaging.ui.contact.ContactListFragment;
@@ -133,10 +134,11 @@ public class DashboardTest {
         assertEquals(dashboard.getString(R.string.tab_label_chat), tabs.getItem(2).getTitle());
         dashboard.bottomNavigation.setSelectedItemId(R.id.navigation_requests);
         shadowOf(Looper.getMainLooper()).idle();
-        ((RequestQueueFragment) dashboard.fragmentManager.findFragmentById(R.id.flContentView)).refresh();
         ListView[] requests = new ListView[1];
         await(() -> (requests[0] = dashboard.findViewById(R.id.listRequestQueue)) != null && requests[0].getCount() == 2);
-        assertEquals("the request tab lists the facility's requests", 2, requests[0].getCount());
+        assertEquals("the request tab lists the downloaded requests", 2, requests[0].getCount());
+        assertEquals(new HashSet<>(Arrays.asList("#1001 Repair\nSecurity · Pending approval", "#1002 Wheelchair\nMedical · Active")),
+                new HashSet<>(Arrays.asList(requests[0].getItemAtPosition(0), requests[0].getItemAtPosition(1))));
         dashboard.bottomNavigation.setSelectedItemId(R.id.navigation_incidents);
         shadowOf(Looper.getMainLooper()).idle();
 

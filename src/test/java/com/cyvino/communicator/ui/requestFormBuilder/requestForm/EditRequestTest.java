@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Requests fetched from the server and opened from the queue: one edited and approved, one left unchanged. */
+/** Downloaded requests opened from the queue: one edited and approved, one left unchanged. */
 @RunWith(RobolectricTestRunner.class)
 public class EditRequestTest {
 
@@ -38,7 +38,6 @@ public class EditRequestTest {
     @Test
     public void anEditedRequestStaysOnBackAndIsApprovedAfterItsQuestion() throws Exception {
         AppCompatActivity host = RequestFlow.hostQueue().get();
-        RequestFlow.queue(host).refresh();
         ListView queue = host.findViewById(R.id.listRequestQueue);
         clickRow(queue, "Repair");
         ActAddEditRequest request = next(host, ActAddEditRequest.class);

@@ -75,7 +75,6 @@ public class RequestFieldPickersTest {
     @Before
     public void openARequest() throws Exception {
         AppCompatActivity host = RequestFlow.hostQueue().get();
-        RequestFlow.queue(host).refresh();
         clickRow(host.findViewById(R.id.listRequestQueue), "Repair");
         form = next(host, ActAddEditRequest.class);
         await(() -> form.tabLayout.getTabCount() == 5);

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.core.ui.filters.store.FiltersPrefStore;
 import com.cyvino.communicator.R;
+import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.requests.RequestFlow;
 import com.cyvino.communicator.ui.requests.requestList.RequestFilter.ActRequestFilter;
 
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The request queue: the facility's requests fetched from the server, narrowed by the filter and shown again when it is cleared. */
+/** The request queue: the downloaded requests, the server's new one after a pull, narrowed by the filter and shown again when it is cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestQueueTest {
 
@@ -65,13 +66,16 @@ public class RequestQueueTest {
     }
 
     @Test
-    public void twoRequestsListedOneFilteredOutAllShownWhenCleared() throws Exception {
+    public void downloadedRequestsListedAPullAddsTheServersNewOneFilterNarrowsAndClears() throws Exception {
         ActivityController<AppCompatActivity> host = RequestFlow.hostQueue();
         ListView queue = host.get().findViewById(R.id.listRequestQueue);
-        assertEquals(0, queue.getCount());
-        RequestFlow.queue(host.get()).refresh();
         await(() -> queue.getCount() == 2);
-        assertEquals(2, queue.getCount());
+        assertEquals("the downloaded requests, before any pull", 2, queue.getCount());
+        assertEquals(201, OnboardingFlow.sendToServer("PUT", "/Request", "{\"facility_id\": \"1\", \"event_id\": \"101\", \"request_type_id\": \"2\","
+                + " \"request_type_name\": \"Wheelchair\", \"department_id\": \"2\", \"department_name\": \"Medical\", \"status\": 1, \"is_deleted\": 0}").getResponseCode());
+        RequestFlow.queue(host.get()).refresh();
+        await(() -> queue.getCount() == 3);
+        assertEquals(3, queue.getCount());
 
         filter(host, "Repair", R.id.btnApply);
         await(() -> queue.getCount() == 1);
@@ -81,7 +85,7 @@ public class RequestQueueTest {
                 FiltersPrefStore.getInstance().getValue().getSelectedRequestTypesArrayList().get(0).getKey());
 
         filter(host, null, R.id.btnClearFilter);
-        await(() -> queue.getCount() == 2);
-        assertEquals(2, queue.getCount());
+        await(() -> queue.getCount() == 3);
+        assertEquals(3, queue.getCount());
     }
 }
