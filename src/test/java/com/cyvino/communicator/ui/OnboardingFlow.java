@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import com.cyvino.communicator.ui.deviceselection.ActDeviceSelection;
 import com.cyvino.communicator.ui.eventselection.ActEventSelection;
 import com.cyvino.communicator.ui.facilityselection.ActFacilitySelection;
 import com.cyvino.communicator.ui.login.ActLogin;
+import com.cyvino.communicator.uicomponents.dueComponent.ActAddEditDue;
 import com.cyvino.messaging.services.ServiceSocketIO;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test support for the onboarding screens: the account server stand-in with its shipped data on
@@ -191,6 +196,20 @@ public class OnboardingFlow extends ExternalResource {
             return next[0] != null;
         });
         return next[0];
+    }
+
+    /** Picks 15 January 2030, 9:30 on the due screen, the date and then the time, and saves it. */
+    public static void pickDue(ActAddEditDue due) {
+        due.findViewById(R.id.tvDueDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(due).clickMenuItem(R.id.menu_save_from_layout_activity);
     }
 
     /** Types the credentials on a sign-in screen, signs in and waits for the screen it starts. */

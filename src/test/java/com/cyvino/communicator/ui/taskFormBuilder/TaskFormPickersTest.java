@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The due, assigned-to and repeat pickers, opened from the task form and handing their choice back to it. */
@@ -214,16 +210,7 @@ public class TaskFormPickersTest {
         // The due date, picked as a date and then a time.
         ActAddEditDue due = open(R.id.tvTaskDueDate, ActAddEditDue.class, request);
         ShadowActivity.IntentForResult dueRequest = request[0];
-        due.findViewById(R.id.tvDueDate).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2030, 0, 15);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(due).clickMenuItem(R.id.menu_save_from_layout_activity);
+        OnboardingFlow.pickDue(due);
         back(dueRequest, due);
         assertTrue(form.viewModel.dueDate, form.viewModel.dueDate.startsWith("2030-01-1"));
 
