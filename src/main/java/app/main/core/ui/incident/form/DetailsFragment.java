@@ -174,6 +174,12 @@ public class DetailsFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        for (String key : fieldViews.keySet()) {
+            Object value = readValue(key);
+            if (value != null) {
+                values.put(key, value);
+            }
+        }
         outState.putString("PICKER_KEY", pickers.openKey);
         outState.putSerializable("VALUES", values);
     }

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 
@@ -236,6 +238,29 @@ public class ActNewIncidentTest {
         String documentId = shadowOf(screen).getResultIntent().getStringExtra("documentId");
         assertEquals(1, CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).getInt("is_draft"));
         assertTrue("a draft is not uploaded", WorkManager.getInstance(MyApplication.instance).getWorkInfosByTag(documentId).get().isEmpty());
+    }
+
+    @Test
+    public void textTypedInANewIncidentIsKeptWhenTheScreenIsRestoredFromItsSavedState() throws Exception {
+        ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
+        ListView list = types.findViewById(R.id.listSelection);
+        OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        ActivityController<ActNewIncident> controller = Robolectric.buildActivity(ActNewIncident.class,
+                shadowOf(types).getNextStartedActivityForResult().intent).setup();
+        idle();
+        type(controller.get(), "e1", "Alex Kim");
+
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle kept = Bundle.CREATOR.createFromParcel(parcel);
+        controller.destroy();
+        ActNewIncident back = Robolectric.buildActivity(ActNewIncident.class, controller.getIntent()).setup(kept).get();
+        idle();
+        assertEquals("Alex Kim", field(back, "e1").getTextEditText().getText().toString());
     }
 
     @Test
