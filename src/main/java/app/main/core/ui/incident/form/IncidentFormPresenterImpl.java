@@ -270,6 +270,7 @@ public class IncidentFormPresenterImpl extends BasePresenter implements Incident
 
             @Override
             public void onError() {
+                pendingAction = -1;
                 view().hideLoading();
                 view().showMessage(view().getStringResource(R.string.msg_save_incident_failed));
             }
