@@ -179,7 +179,7 @@ public class MediaIntents {
     public static String generateTimestampName() {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmSS");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss");
 
         String fullName =  dateFormat.format(calendar.getTime()) +
                 "_" + timeFormat.format(calendar.getTime()) +
