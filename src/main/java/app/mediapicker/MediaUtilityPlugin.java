@@ -60,6 +60,7 @@ public class MediaUtilityPlugin implements  FlutterPlugin, MethodChannel.MethodC
     public final void teardown() {
         // Runs before handler is nulled, since the call needs the instance registered in setup.
         activityBinding.removeActivityResultListener(handler);
+        activityBinding.removeRequestPermissionsResultListener(handler);
         activityBinding = null;
         handler = null;
         channel.setMethodCallHandler(null);

@@ -109,5 +109,10 @@ public class FlutterEngineConnectionRegistry {
         public void addRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener) {
             permissionListeners.add(listener);
         }
+
+        @Override
+        public void removeRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener) {
+            permissionListeners.remove(listener);
+        }
     }
 }

@@ -14,4 +14,6 @@ public interface ActivityPluginBinding {
     void removeActivityResultListener(PluginRegistry.ActivityResultListener listener);
 
     void addRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener);
+
+    void removeRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener);
 }
