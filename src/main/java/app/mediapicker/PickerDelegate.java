@@ -654,14 +654,14 @@ public class PickerDelegate implements PluginRegistry.ActivityResultListener, Pl
             String titleText,
             String pathToShare) {
 
-        // The value is stored as "title:path" for shareFileUri to split later, so "Invoice" and
-        // "/data/x.pdf" become "Invoice:/data/x.pdf".
-        pendingPath = titleText + ":" + pathToShare;
-
         if (!beginCall(pendingCall, result)) {
             replyAlreadyActive(result);
             return;
         }
+
+        // The value is stored as "title:path" for shareFileUri to split later, so "Invoice" and
+        // "/data/x.pdf" become "Invoice:/data/x.pdf".
+        pendingPath = titleText + ":" + pathToShare;
 
         boolean isPermissionGranted = permissionHelper.isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE");
 
@@ -692,13 +692,15 @@ public class PickerDelegate implements PluginRegistry.ActivityResultListener, Pl
 
     public void handlePickAudio(MethodCall methodCall, MethodChannel.Result result, String destinationFilePath) {
         // isDarkMode must be present; a null Boolean throws when it is unboxed.
-        isDarkMode = (Boolean) methodCall.argument("isDarkMode");
-        pendingPath = destinationFilePath;
+        boolean darkMode = (Boolean) methodCall.argument("isDarkMode");
 
         if (!beginCall(pendingCall, result)) {
             replyAlreadyActive(result);
             return;
         }
+
+        isDarkMode = darkMode;
+        pendingPath = destinationFilePath;
 
         if (isAudioGranted() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             permissionHelper.requestPermissions(
@@ -721,15 +723,17 @@ public class PickerDelegate implements PluginRegistry.ActivityResultListener, Pl
 
     public void handlePickImage(MethodCall methodCall, MethodChannel.Result result, String destinationFilePath) {
         // Both isOpenWithGalleryView and isDarkMode must be present, or unboxing throws.
-        openWithGalleryView = (Boolean) methodCall.argument("isOpenWithGalleryView");
-        isDarkMode = (Boolean) methodCall.argument("isDarkMode");
-
-        pendingPath = destinationFilePath;
+        boolean galleryView = (Boolean) methodCall.argument("isOpenWithGalleryView");
+        boolean darkMode = (Boolean) methodCall.argument("isDarkMode");
 
         if (!beginCall(pendingCall, result)) {
             replyAlreadyActive(result);
             return;
         }
+
+        openWithGalleryView = galleryView;
+        isDarkMode = darkMode;
+        pendingPath = destinationFilePath;
 
         if (isCameraGranted() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             permissionHelper.requestPermissions(
@@ -749,15 +753,17 @@ public class PickerDelegate implements PluginRegistry.ActivityResultListener, Pl
     }
 
     public void handlePickVideo(MethodCall methodCall, MethodChannel.Result result, String destinationFilePath) {
-        openWithGalleryView = (Boolean) methodCall.argument("isOpenWithGalleryView");
-        isDarkMode = (Boolean) methodCall.argument("isDarkMode");
-
-        pendingPath = destinationFilePath;
+        boolean galleryView = (Boolean) methodCall.argument("isOpenWithGalleryView");
+        boolean darkMode = (Boolean) methodCall.argument("isDarkMode");
 
         if (!beginCall(pendingCall, result)) {
             replyAlreadyActive(result);
             return;
         }
+
+        openWithGalleryView = galleryView;
+        isDarkMode = darkMode;
+        pendingPath = destinationFilePath;
 
         if (isCameraGranted() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             permissionHelper.requestPermissions(
@@ -777,34 +783,34 @@ public class PickerDelegate implements PluginRegistry.ActivityResultListener, Pl
     }
 
     public void handleLaunchAppInStore(MethodCall methodCall, MethodChannel.Result result, String sourceFilePath) {
-        pendingPath = sourceFilePath;
-
         if (!beginCall(pendingCall, result)) {
             replyAlreadyActive(result);
             return;
         }
+
+        pendingPath = sourceFilePath;
 
         launchAppInStore(pendingPath);
     }
 
     public void handleLaunchAppFallback(MethodCall methodCall, MethodChannel.Result result, String sourceFilePath) {
-        pendingPath = sourceFilePath;
-
         if (!beginCall(pendingCall, result)) {
             replyAlreadyActive(result);
             return;
         }
+
+        pendingPath = sourceFilePath;
 
         launchAppFallback(pendingPath);
     }
 
     public void handleLaunchAppByPackage(MethodCall methodCall, MethodChannel.Result result, String sourceFilePath) {
-        pendingPath = sourceFilePath;
-
         if (!beginCall(pendingCall, result)) {
             replyAlreadyActive(result);
             return;
         }
+
+        pendingPath = sourceFilePath;
 
         // Start Audio View launcher
         launchAudioView(pendingPath);
@@ -812,12 +818,12 @@ public class PickerDelegate implements PluginRegistry.ActivityResultListener, Pl
 
 
     public void handleLaunchAppFromPath(MethodCall methodCall, MethodChannel.Result result, String sourceFilePath) {
-        pendingPath = sourceFilePath;
-
         if (!beginCall(pendingCall, result)) {
             replyAlreadyActive(result);
             return;
         }
+
+        pendingPath = sourceFilePath;
 
         launchAppFromPath(pendingPath);
     }
@@ -971,6 +977,7 @@ public class PickerDelegate implements PluginRegistry.ActivityResultListener, Pl
             // A stream reporting zero available bytes is rejected as corrupted_file before any
             // copy is made.
             if (inputStream.available() == 0) {
+                inputStream.close();
                 replyError("corrupted_file", "");
             } else {
                 FileUtils.copyInputStreamToFile(inputStream, file);
