@@ -43,7 +43,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) {
-        // Write failures go to the listener and are not rethrown, so writeTo returns normally.
+        // Write failures go to the listener and are then rethrown to the caller.
         try {
             // Wrap the original sink with a counting sink to track progress
             countingSink = new CountingSink(this, sink);
@@ -54,6 +54,7 @@ public class ProgressRequestBody extends RequestBody {
         } catch (IOException e) {
             // Report the failure to the listener
             reportError(e);
+            ProgressRequestBody.<RuntimeException>sneakyThrow(e);
         }
     }
 
@@ -77,7 +78,7 @@ public class ProgressRequestBody extends RequestBody {
                 if (requestBody != null)
                     requestBody.reportProgress(bytesWritten, requestBody.contentLength());
             } catch (IOException e) {
-                if (requestBody != null) requestBody.reportError(e);
+                ProgressRequestBody.<RuntimeException>sneakyThrow(e);
             }
         }
     }
@@ -89,5 +90,10 @@ public class ProgressRequestBody extends RequestBody {
     // Method to report errors (call onUploadError)
     public void reportError(Exception e) {
         if (listener != null) listener.onUploadError(uploadId,"upload_task_error", e.toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void sneakyThrow(Throwable t) throws T {
+        throw (T) t;
     }
 }
