@@ -96,7 +96,7 @@ public class TransferNotifier {
 
     public void showPending(long max, long progress) {
         builder.J(context.getString(Strings.processing));
-        builder.C(100, 100, false);
+        builder.C(100, max == 0 ? 100 : (int) (progress * 100 / max), false);
         builder.z(true);
         builder.h("Media");
         Notification notification = builder.c();
