@@ -85,8 +85,9 @@ public class IncidentHistoryFragment extends Fragment {
             public void success(JSONObject response) {
                 if (response.optInt("status_code") == 200) {
                     show(parseHistory(response.optJSONArray("data")));
-                } else {
-                    failure(null, response.optString("message"));
+                } else if (isAdded()) {
+                    String message = response.optString("message");
+                    ((BaseActivity) requireActivity()).showMessage(TextUtils.isEmpty(message) ? getString(R.string.error_internet_connection) : message);
                 }
             }
 
