@@ -116,12 +116,12 @@ public class NaturalOrderSort implements Comparator<BaseEntity> {
             return -1;
         }
         // Each lowercase letter sorts just before its capital: 'a' < 'A' < 'b'. An alphabetic
-        // character not in this list returns -1.
+        // character not in this list sorts before those in it, and by code unit among its kind.
         String alp = "aAbBcCdDeEfFgGhHiIjJkKlLmMnNoOpPqQrRsStTuUvVwWxXyYzZ";
         int i1 = alp.indexOf(c1);
         int i2 = alp.indexOf(c2);
-        if (i1 < 0) return -1;
-        if (i2 < 0) return -1;
+        if (i1 < 0) return i2 < 0 ? Character.compare(c1, c2) : -1;
+        if (i2 < 0) return 1;
         return Integer.compare(i1, i2);
     }
 
@@ -211,9 +211,12 @@ public class NaturalOrderSort implements Comparator<BaseEntity> {
         public int compare(Object o1, Object o2) {
             String first = ((BaseEntity) o1).getSubValue();
             String second = ((BaseEntity) o2).getSubValue();
-            // A null sub-value on the left sorts first.
+            // A null sub-value sorts first.
             if (first == null) {
-                return -1;
+                return second == null ? 0 : -1;
+            }
+            if (second == null) {
+                return 1;
             }
 
             StringBuilder strBuf1 = new StringBuilder(first);

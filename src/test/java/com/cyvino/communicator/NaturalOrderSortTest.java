@@ -47,6 +47,11 @@ public class NaturalOrderSortTest {
     }
 
     @Test
+    public void lettersOutsideTheAlphabetGiveTheSameOrderWhateverTheInputOrder() {
+        assertEquals(sorted(new Item("Éntrée", ""), new Item("Entrée", "")), sorted(new Item("Entrée", ""), new Item("Éntrée", "")));
+    }
+
+    @Test
     public void tiedValuesAreOrderedBySubValue() {
         assertEquals(Arrays.asList("Lobby/Floor 2", "Lobby/Floor 10"),
                 sorted(new Item("Lobby", "Floor 10"), new Item("Lobby", "Floor 2")));
