@@ -168,7 +168,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         // Request code 100 with the heartbeat receiver gives a PendingIntent distinct from
         // due-status alarms, even one with id 100.
         PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), 100, intent, 134217728);
-        manager.setExact(0, 120000L, broadcast);
+        manager.setExact(0, System.currentTimeMillis() + 120000L, broadcast);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
