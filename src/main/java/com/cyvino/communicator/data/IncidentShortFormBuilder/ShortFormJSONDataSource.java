@@ -156,8 +156,7 @@ public class ShortFormJSONDataSource extends BaseCsvDataSource implements Incide
         Database mDatabase = CouchDataBaseManager.getInstance().getDatabase();
         // Mode 1 reads the 247-mode field list; any other value reads the event-mode list.
         int eventMode = Pref.getInstance().getEventMode();
-        try {
-            JsonParser jparser = new JsonFactory().createParser(reader);
+        try (JsonParser jparser = new JsonFactory().createParser(reader)) {
 
             ObjectMapper mapper = new ObjectMapper();
             // Unknown properties are ignored, and an empty string reads as null for object fields.
@@ -168,7 +167,8 @@ public class ShortFormJSONDataSource extends BaseCsvDataSource implements Incide
             // objects.
             jparser.nextToken();
 
-            while (jparser.nextToken() != JsonToken.END_ARRAY) {
+            JsonToken token;
+            while ((token = jparser.nextToken()) != JsonToken.END_ARRAY && token != null) {
                 try {
                     // Any failure from here through the save only skips this layout; the loop
                     // continues with the next one.
@@ -218,12 +218,12 @@ public class ShortFormJSONDataSource extends BaseCsvDataSource implements Incide
 
             }
 
-            // Runs once after the whole array, even if every layout failed, and saves whatever the
-            // maps then hold.
-            saveIncidentQueueColumnsDocument(mDatabase);
-
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            // Runs once after the whole array, even if every layout failed or the file broke off,
+            // and saves whatever the maps then hold.
+            saveIncidentQueueColumnsDocument(mDatabase);
         }
 
 
