@@ -170,7 +170,7 @@ public class ShortFormRemoteDataSource extends BaseRemoteDataSource implements I
                         if (incidentShortFormLayouts.size() > 0)
                             saveIncidentQueueColumnsDocument(mDatabase);
                     })
-                    .subscribe();
+                    .subscribe(keys -> { }, Throwable::printStackTrace);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -226,17 +226,17 @@ public class ShortFormRemoteDataSource extends BaseRemoteDataSource implements I
             try {
 //                parse json into  hashmap
                 HashMap hashMap = mapper.convertValue(mIncidentShortFormLayout, HashMap.class);
-                // Only a layout already stored under this id is overwritten; an unknown id creates
-                // nothing.
+                // A layout already stored under this id is overwritten; an unknown id creates a
+                // new document.
                 Document incidentQueueDocument = mDatabase.getDocument(mIncidentShortFormLayout.getDocumentId());
 //                save data to local database
-                if (incidentQueueDocument != null) {
-                    MutableDocument incidentQueueDocumentMutable = incidentQueueDocument.toMutable();
-                    incidentQueueDocumentMutable.setData(hashMap);
-                    mDatabase.save(incidentQueueDocumentMutable);
-                }
-                // The layout key is produced only when a stored document was updated. A missing
-                // document or any exception in this block gives an empty Observable instead.
+                MutableDocument incidentQueueDocumentMutable = incidentQueueDocument != null
+                        ? incidentQueueDocument.toMutable()
+                        : new MutableDocument(mIncidentShortFormLayout.getDocumentId());
+                incidentQueueDocumentMutable.setData(hashMap);
+                mDatabase.save(incidentQueueDocumentMutable);
+                // As in the other form sources, only the key of a layout that was already stored
+                // is produced. Any exception in this block gives an empty Observable instead.
                 return incidentQueueDocument != null ? Observable.just(mIncidentShortFormLayout.getKey()) : Observable.<String>empty();
 
             } catch (Exception e) {
