@@ -117,6 +117,7 @@ public class FacilityDao extends BaseDao {
                     observer.onSuccess(facilities);
                 } catch (CouchbaseLiteException e) {
                     e.printStackTrace();
+                    observer.onError(e);
                 }
             }
         };
