@@ -105,6 +105,7 @@ public class FacilityRemoteDataSource implements FacilityDataSource {
                         loadFacilityCallbacks.onDataLoaded(mFacilityArrayList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadFacilityCallbacks.onErrorOccurred();
                     }
 
                 } else {
