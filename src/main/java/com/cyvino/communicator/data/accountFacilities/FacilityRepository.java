@@ -26,7 +26,7 @@ public class FacilityRepository  implements FacilityDataSource {
     /**
      * Every non-null source is queried, not just the first. The caller's onDataLoaded can fire
      * once per source, and because local and remote deliver asynchronously, results may arrive in
-     * any order. onErrorOccurred from a source is not forwarded.
+     * any order. onErrorOccurred is forwarded only from the remote source.
      */
     @Override
     public void getFacilities(final Context context, final LoadFacilityCallbacks loadFacilityCallbacks) {
@@ -63,7 +63,7 @@ public class FacilityRepository  implements FacilityDataSource {
 
                 @Override
                 public void onErrorOccurred() {
-
+                    loadFacilityCallbacks.onErrorOccurred();
                 }
             });
         }
