@@ -119,7 +119,12 @@ public class Facility extends BaseDocument {
         if (this == o) return true;
         if (!(o instanceof Facility)) return false;
         Facility facility = (Facility) o;
-        return this.id.equals(facility.getId());
+        return TextUtils.equals(this.id, facility.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public long getAccountId() {
