@@ -23,6 +23,7 @@ public class AnnouncementRepository {
 
     private LiveData<List<Announcement>> mUserWiseMessageList;
     private LiveData<Announcement> mSingleNotification;
+    private int mSingleNotificationId;
 
     public AnnouncementRepository(Context application) {
         CommunicatorDatabase db = CommunicatorDatabase.getInstance(application);
@@ -62,8 +63,9 @@ public class AnnouncementRepository {
     }
 
     public LiveData<Announcement> getAnnouncementById(int id) {
-        if (mSingleNotification == null) {
+        if (mSingleNotification == null || mSingleNotificationId != id) {
             mSingleNotification = mAnnouncementDao.loadAnnouncementById(id);
+            mSingleNotificationId = id;
             return mSingleNotification;
         } else {
             return mSingleNotification;
