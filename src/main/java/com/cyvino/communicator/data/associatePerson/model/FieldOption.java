@@ -169,7 +169,7 @@ public class FieldOption extends BaseDocument implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, optionName, additionalProperties.get("department_id"));
+        return Objects.hash(id, additionalProperties.get("department_id"));
     }
 
     @JsonAnySetter
