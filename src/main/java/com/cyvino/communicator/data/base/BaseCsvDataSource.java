@@ -107,8 +107,8 @@ public abstract class BaseCsvDataSource {
         if (reader == null) {
             return updatedKeys;
         }
-        try {
-            MappingIterator<E> it = mapper.readerFor(valueType).with(csvSchema).readValues(reader);
+        try (Reader in = reader;
+             MappingIterator<E> it = mapper.readerFor(valueType).with(csvSchema).readValues(in)) {
             while (it.hasNextValue()) {
                 try {
                     E doc = it.nextValue();
