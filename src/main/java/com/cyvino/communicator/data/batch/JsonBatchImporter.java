@@ -65,6 +65,7 @@ public class JsonBatchImporter implements Runnable {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            throw new RuntimeException(exception);
         }
     }
 }
