@@ -50,6 +50,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.operators.observable.ObservableFromIterable;
 import io.reactivex.observers.DisposableObserver;
@@ -168,15 +169,15 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                         // is one of the ids just inserted are deleted; mappings of other
                         // communicators stay.
                         deleteMappings(mainTableDocIdListLocal, exp, propExp);
-                        insertMappingTableData(communicatorFacilityMappingList).subscribe();
+                        insertMappingTableData(communicatorFacilityMappingList).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) Throwable::printStackTrace);
                     }
-                }).subscribe();
+                }).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) Throwable::printStackTrace);
     }
 
     /**
      * Fetches the filtered communicator list directly. The parsed list replaces
      * mCommunicatorArrayList and goes to onDataLoaded. A 200 response without a data array
-     * triggers neither callback.
+     * reports onErrorOccurred.
      */
     @Override
     public void getCommunicator(Context mContext, LoadCommunicatorCallbacks mCallbacks) {
@@ -201,6 +202,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                                 mCallbacks.onDataLoaded(mCommunicatorArrayList);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mCallbacks.onErrorOccurred();
                             }
                         } else {
                             mCallbacks.onErrorOccurred();
@@ -549,7 +551,7 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                 users.add("1");
             }
             mPref.putChatSettings(users);
-            if (loginInfoDetails.getDeviceDetails().getId() != null) {
+            if (loginInfoDetails.getDeviceDetails() != null && loginInfoDetails.getDeviceDetails().getId() != null) {
                 // Device permissions are checked under the COMM_-prefixed names, while the user
                 // branch below checks 247_MODE and EVENT_MODE.
                 if (loginInfoDetails.getDeviceDetails().getPermissions().contains("COMM_247_MODE")) {
