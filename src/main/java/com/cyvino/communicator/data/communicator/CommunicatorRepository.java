@@ -164,10 +164,12 @@ public class CommunicatorRepository implements CommunicatorDataSource {
     }
 
     /**
-     * Always delegates to the local source.
+     * Local source only. It returns null when the local source is absent.
      */
     @Override
     public Observable<ArrayList<Communicator>> getCommunicatorListFromIdList(ArrayList<Expression> listWhereClause) {
-        return mCommunicatorLocalDataSource.getCommunicatorListFromIdList(listWhereClause);
+        if (mCommunicatorLocalDataSource != null)
+            return mCommunicatorLocalDataSource.getCommunicatorListFromIdList(listWhereClause);
+        return null;
     }
 }
