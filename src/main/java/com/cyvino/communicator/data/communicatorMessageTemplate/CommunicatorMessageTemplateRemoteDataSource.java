@@ -150,6 +150,6 @@ public class CommunicatorMessageTemplateRemoteDataSource extends BaseRemoteDataS
         responseDocumentListObservable.doOnNext(communicatorMessageTemplateArrayList -> communicatorMessageTemplateFacilityMappingArrayList.addAll(prepareCommunicatorMessageFacilityMappingData(communicatorMessageTemplateArrayList)))
                 .flatMap(new MappingRequestFunction(this))
                 .doOnNext(new MappingListConsumer(this, communicatorMessageTemplateFacilityMappingArrayList))
-                .subscribe();
+                .subscribe(result -> { }, Throwable::printStackTrace);
     }
 }
