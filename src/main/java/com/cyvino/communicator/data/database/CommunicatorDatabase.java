@@ -15,7 +15,7 @@ public abstract class CommunicatorDatabase extends RoomDatabase {
 
     private static final String TAG = "CommunicatorDatabase";
 
-    private static CommunicatorDatabase mInstance;
+    private static volatile CommunicatorDatabase mInstance;
 
     private static final String DATABASE_NAME = "communicator_database";
 
@@ -29,9 +29,11 @@ public abstract class CommunicatorDatabase extends RoomDatabase {
             synchronized (LOCK) {
                 // Passing the application context keeps the singleton from holding an Activity or
                 // Service context beyond its lifetime.
+                if (mInstance == null) {
                 mInstance = Room.databaseBuilder(appContext.getApplicationContext(), CommunicatorDatabase.class, DATABASE_NAME)
                         .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4,MIGRATION_4_5)
                         .build();
+                }
             }
         }
         return mInstance;
