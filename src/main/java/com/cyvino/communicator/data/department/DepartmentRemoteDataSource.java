@@ -206,6 +206,7 @@ public class DepartmentRemoteDataSource extends BaseRemoteDataSource implements 
                 .doOnNext((io.reactivex.functions.Consumer<ArrayList>) departments -> mData.addAll(prepareDepartmentFacilityMappingData(departments)))
                 .map(new DepartmentFacilitySubscriber(this))
                 .doOnNext((io.reactivex.functions.Consumer<ArrayList>) departments -> mData.addAll(prepareDepartmentParentMappingData(departments)))
-                .subscribe(departments -> insertMappingTableData(mData).blockingGet());
+                .subscribe(departments -> insertMappingTableData(mData).blockingGet(),
+                        (io.reactivex.functions.Consumer<Throwable>) Throwable::printStackTrace);
     }
 }
