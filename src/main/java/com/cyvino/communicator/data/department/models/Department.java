@@ -453,6 +453,10 @@ public class Department extends BaseNestedDocument implements AdapterGridItem.Gr
             Objects.equals(departmentName, that.departmentName);
    }
 
+   @Override public int hashCode() {
+      return Objects.hash(id, departmentName);
+   }
+
    public void setId(String id) {
       // Ids pass through StringSanitizer.decrypt before they are stored.
       this.id = StringSanitizer.decrypt(id);
