@@ -212,6 +212,7 @@ public class EventRemoteDataSource implements EventDataSource {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadEventCallbacks.onErrorOccurred();
                     }
 
                 } else {
@@ -269,6 +270,7 @@ public class EventRemoteDataSource implements EventDataSource {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadEventCallbacks.onErrorOccurred();
                         }
 
                     } else {
