@@ -279,15 +279,9 @@ public class EventForm extends BaseDocument implements Comparable<EventForm>{
     public int compareTo(EventForm p) {
 
 
-        if(p.getEventMode() == 0) {
+        int thisRank = this.getEventMode() == 1 ? 0 : 1;
+        int otherRank = p.getEventMode() == 1 ? 0 : 1;
 
-            return -1;
-
-        } else if(p.getEventMode() == 1)
-        {
-            return 1;
-        }
-
-        return -1;
+        return Integer.compare(thisRank, otherRank);
     }
 }
