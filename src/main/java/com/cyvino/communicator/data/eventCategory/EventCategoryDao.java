@@ -69,6 +69,7 @@ public class EventCategoryDao extends BaseDao {
         } catch (
                 CouchbaseLiteException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return facilityOptionArrayList;
     }
@@ -80,14 +81,16 @@ public class EventCategoryDao extends BaseDao {
     public Single<List<EventCategory>> getEventCategoryData() {
         Database database = CouchDataBaseManager.getInstance().getDatabase();
         ArrayList<EventCategory> styleDataList = new ArrayList<>();
+        final Throwable[] queryError = new Throwable[1];
 
         Expression eventCategoryDocumentTypeExpression = Expression.property("documentType").equalTo((Expression.string("eventCategory")));
         Expression eventCategoryIdArrayExpressionProperty = Expression.property("id");
-        Observable.fromIterable(getEventCategoryFacilityMappingData()).map(Expression::string).toList().subscribe(
+        Observable.defer(() -> Observable.fromIterable(getEventCategoryFacilityMappingData())).map(Expression::string).toList().subscribe(
                 new DisposableSingleObserver<List<Expression>>() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        queryError[0] = e;
 
                     }
 
@@ -97,6 +100,9 @@ public class EventCategoryDao extends BaseDao {
                         // varargs.
                         Expression[] convertEventCategoryArray = new Expression[eventCategoryIdArray.size()];
                         eventCategoryIdArray.toArray(convertEventCategoryArray);
+                        if (convertEventCategoryArray.length == 0) {
+                            return;
+                        }
                         From eventCategoryTable = QueryBuilder
                                 .select(SelectResult.all())
                                 .from(DataSource.database(database));
@@ -123,9 +129,13 @@ public class EventCategoryDao extends BaseDao {
                             }
                         } catch (CouchbaseLiteException ex) {
                             ex.printStackTrace();
+                            queryError[0] = ex;
                         }
                     }
                 });
+        if (queryError[0] != null) {
+            return Single.error(queryError[0]);
+        }
         return Single.just(styleDataList);
     }
 
@@ -139,7 +149,7 @@ public class EventCategoryDao extends BaseDao {
 
         Expression eventCategoryDocumentTypeExpression = Expression.property("documentType").equalTo((Expression.string("eventCategory")));
         Expression eventCategoryIdArrayExpressionProperty = Expression.property("id");
-        Observable.fromIterable(getEventCategoryFacilityMappingData()).map(Expression::string).toList().subscribe(
+        Observable.defer(() -> Observable.fromIterable(getEventCategoryFacilityMappingData())).map(Expression::string).toList().subscribe(
                 new DisposableSingleObserver<List<Expression>>() {
                     @Override
                     public void onError(Throwable e) {
@@ -151,6 +161,9 @@ public class EventCategoryDao extends BaseDao {
                     public void onSuccess(List<Expression> eventCategoryIdArray) {
                         Expression[] convertEventCategoryArray = new Expression[eventCategoryIdArray.size()];
                         eventCategoryIdArray.toArray(convertEventCategoryArray);
+                        if (convertEventCategoryArray.length == 0) {
+                            return;
+                        }
 
                         Expression compoundWhereCondition = (eventCategoryIdArrayExpressionProperty.in(convertEventCategoryArray)).and(eventCategoryDocumentTypeExpression);
                         Query query = QueryBuilder
