@@ -172,7 +172,7 @@ public class EventCategoryRemoteDataSource extends BaseRemoteDataSource implemen
         observableEventCategory.doOnNext(addMappingsConsumer)
                 .map(new EventCategoryMapFunction(this))
                 .doOnNext(new MappingSaveConsumer(this, eventCategoryFacilityMappingArrayList, eventCategoryEventTypeMappingArrayList))
-                .subscribe();
+                .subscribe(Functions.emptyConsumer(), throwable -> ((Throwable) throwable).printStackTrace());
     }
 
     /**
