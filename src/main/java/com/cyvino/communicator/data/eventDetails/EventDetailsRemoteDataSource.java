@@ -78,7 +78,16 @@ public class EventDetailsRemoteDataSource extends BaseRemoteDataSource implement
         parsedData.toString();
         ArrayList<EventDetails> eventDetailsArrayList = parseJson(parsedData.optJSONArray("data"), EventDetails.class);
         eventDetailsArrayList.size();
-        insertMainTableData(eventDetailsArrayList).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe();
+        insertMainTableData(eventDetailsArrayList).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe(new DisposableSingleObserver<List<String>>() {
+            @Override
+            public void onSuccess(List<String> list) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     /**
