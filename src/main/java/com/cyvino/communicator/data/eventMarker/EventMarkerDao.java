@@ -141,8 +141,8 @@ public class EventMarkerDao
     // To get all events for task from Couchbase
     public final List<EventMarker> getEventMarkersForTaskFromDb(List<Expression> accountLinkedEventMarkers, EventDetails eventDetails)
     {
-        // Unlike getEventMarkersFromDb, this keeps each marker's own id. It also always parses the
-        // event's type id, with no special case for mode 1.
+        // Unlike getEventMarkersFromDb, this keeps each marker's own id. Like it, event mode 1
+        // matches type id 0, and other modes parse the event's type id.
         List<EventMarker> eventMarkersList = new ArrayList<>();
         Expression documentTypeExpression = Expression.property("documentType").equalTo(Expression.string("eventMarker"));
         Expression idExpression = Expression.property("id");
@@ -165,9 +165,10 @@ public class EventMarkerDao
                     .orderBy(Ordering.expression(Expression.property("time_order")).ascending());
         } else
         {
-            // Every mode parses the event type id, so a non-numeric id throws here, outside the
-            // try.
-            Expression eventTypeIDExpression = Expression.longValue(Long.parseLong(eventDetails.getEventTypeId()));
+            // In event mode 1 the query matches markers whose event_type_id is 0. Any other mode
+            // parses the event type id, so a non-numeric id throws here, outside the try.
+            Expression eventTypeIDExpression = eventDetails.getEventMode() == 1 ? Expression.longValue(0L)
+                    : Expression.longValue(Long.parseLong(eventDetails.getEventTypeId()));
 
             query = QueryBuilder
                     .select(SelectResult.all())
