@@ -154,8 +154,8 @@ public class EventMarkerLocalDataSource implements EventMarkerDataSource
                 // Each subscription starts a fresh inner load. Inner values and errors are
                 // forwarded, but inner completion is not, so subscribers get the list only through
                 // onNext.
-                eventMarkerDao.getEventMarkers(null).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                        .subscribe(new DisposableObserver<List<EventMarker>>()
+                emitter.setDisposable(eventMarkerDao.getEventMarkers(null).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                        .subscribeWith(new DisposableObserver<List<EventMarker>>()
                         {
                             @Override
                             public void onError(Throwable e)
@@ -174,7 +174,7 @@ public class EventMarkerLocalDataSource implements EventMarkerDataSource
                             {
 
                             }
-                        });
+                        }));
 
             }
         };
