@@ -225,7 +225,7 @@ public class EventMarkerRemoteDataSource extends BaseRemoteDataSource implements
         flowableEvents
                 .doOnNext((Consumer<ArrayList<EventMarker>>) facilities -> eventMarkerArrayList.addAll(prepareFacilityMappingData(facilities)))
                 .map(new FacilityMappingLoader(this))
-                .doOnNext(new FacilityMappingObserver(this, eventMarkerArrayList)).subscribe();
+                .doOnNext(new FacilityMappingObserver(this, eventMarkerArrayList)).subscribe(markers -> { }, Throwable::printStackTrace);
     }
 
     @Override
@@ -315,8 +315,8 @@ public class EventMarkerRemoteDataSource extends BaseRemoteDataSource implements
                 int statusCode = result.optInt("status_code");
                 if (statusCode == 200) {
                     try {
-                        // On a 200 reply without a "data" array, the JSONException is only printed
-                        // and no callback is called.
+                        // On a 200 reply without a "data" array, the JSONException is printed
+                        // and onErrorOccurred is called.
                         JSONArray eventMarkerArray = result.getJSONArray("data");
                         ActivatedEventMarker eventMarker = parseActivatedMarkerResponse(eventMarkerArray);
                         // Null when the array was empty or nothing was parsed. The stored name,
@@ -334,6 +334,7 @@ public class EventMarkerRemoteDataSource extends BaseRemoteDataSource implements
                         loadActivatedMarkerCallbacks.onDataLoaded(eventMarker);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadActivatedMarkerCallbacks.onErrorOccurred();
                     }
 
                 } else {
