@@ -146,7 +146,8 @@ public class EventMarkerRepository implements EventMarkerDataSource {
 
             @Override
             public void onErrorOccurred() {
-
+                loadActivatedMarkerCallbacks.onErrorOccurred();
+                loadDataFromServer(loadActivatedMarkerCallbacks);
             }
         });
     }
