@@ -69,6 +69,7 @@ public class EventTypeDao extends BaseDao {
         } catch (CouchbaseLiteException e) {
 
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return eventTypeQueryResultSet;
@@ -85,13 +86,14 @@ public class EventTypeDao extends BaseDao {
         Database database=CouchDataBaseManager.getInstance().getDatabase();
 
         ArrayList<EventType> eventTypeQueryResultSet = new ArrayList<>();
+        final Throwable[] queryError = new Throwable[1];
         Expression whereClause = Expression.property("documentType").equalTo(Expression.string("eventType"));
         Expression sortField = Expression.property("id");
 
         // No scheduler is used in this chain, so fromIterable emits on the calling thread.
         // onSuccess therefore fills eventTypeQueryResultSet before Single.just below wraps it, and
         // the query runs when this method is called, not on subscription.
-        Observable.fromIterable(getEventTypeFacilityMappingData())
+        Observable.defer(() -> Observable.fromIterable(getEventTypeFacilityMappingData()))
                 .map(id -> {
                     return Expression.string(id);})
                 .toList()
@@ -99,6 +101,7 @@ public class EventTypeDao extends BaseDao {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        queryError[0] = e;
                     }
 
                     @Override
@@ -106,6 +109,9 @@ public class EventTypeDao extends BaseDao {
 
                         Expression[] whereIds = new Expression[expList.size()];
                         expList.toArray(whereIds);
+                        if (whereIds.length == 0) {
+                            return;
+                        }
 
                         From from = QueryBuilder.select(SelectResult.all()).from(DataSource.database(database));
                         // Ids are compared as strings, so an eventType document matches only when
@@ -126,11 +132,15 @@ public class EventTypeDao extends BaseDao {
                         } catch (CouchbaseLiteException e) {
 
                             e.printStackTrace();
+                            queryError[0] = e;
                         }
 
                     }
                 });
 
+        if (queryError[0] != null) {
+            return Single.error(queryError[0]);
+        }
         // This is an ArrayList, which EventTypeLocalDataSource casts the result to.
         return Single.just(eventTypeQueryResultSet);
     }
