@@ -152,6 +152,6 @@ public class EventTypeRemoteDataSource extends BaseRemoteDataSource
                 .doOnNext(documentProperties -> eventTypeFacilityMappings.addAll(prepareEventTypeFacilityMappingData((ArrayList<EventType>)documentProperties)))
                 .map(new ResponseMappingFunction(this))
                 .doOnNext(new AddMappingsConsumer(this,eventTypeFacilityMappings))
-                .subscribe();
+                .subscribe(result -> { }, Throwable::printStackTrace);
     }
 }
