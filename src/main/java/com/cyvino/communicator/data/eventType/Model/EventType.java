@@ -80,6 +80,10 @@ public class EventType extends BaseNestedDocument {
         }
     }
 
+    public int hashCode() {
+        return Objects.hashCode(this.id);
+    }
+
     public long getAccountId() {
         return this.accountId;
     }
