@@ -40,8 +40,8 @@ public class GuestTypeDao {
 
     /**
      * Returns the guest_type_id of every mapping whose facility_id is in the list. A guest type
-     * linked to two of the given facilities appears twice. A query error is printed, and the rows
-     * read so far are returned.
+     * linked to two of the given facilities appears twice. A query error is printed, and thrown as
+     * an IllegalStateException.
      */
     public ArrayList<String> getGuestTypeFacilityMappings(List<String> associatedFacilitiesId) {
         ArrayList<Expression> expressions = getExpressionsFromIds(associatedFacilitiesId);
@@ -61,6 +61,7 @@ public class GuestTypeDao {
             }
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return guestTypeIds;
     }
