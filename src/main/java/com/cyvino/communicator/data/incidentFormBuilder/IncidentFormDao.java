@@ -210,6 +210,7 @@ public class IncidentFormDao {
             .flatMap(new IncidentFormDao$2(this)).toList()
             .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
             .observeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
+            .doOnSubscribe(emitter::setDisposable)
             .subscribe(new IncidentFormDao$1(this, emitter));
     }
 
