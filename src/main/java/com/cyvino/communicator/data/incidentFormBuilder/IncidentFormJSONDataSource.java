@@ -108,7 +108,7 @@ public class IncidentFormJSONDataSource extends BaseCsvDataSource implements Inc
             // objects.
             jsonParser.nextToken();
 
-            while ((jsonParser.nextToken() != JsonToken.END_ARRAY)) {
+            while ((jsonParser.nextToken() != JsonToken.END_ARRAY) && jsonParser.getCurrentToken() != null) {
                 // Errors are handled per layout, so a bad layout is logged and skipped and later
                 // layouts are still saved.
                 try {
@@ -129,7 +129,8 @@ public class IncidentFormJSONDataSource extends BaseCsvDataSource implements Inc
                                     // excluded. It makes the layout communicator-mandatory only if
                                     // it also has the communicator option.
                                     if (element.isFieldRequiredOption()) {
-                                        if (!ActivityUtils.isNullOrEmpty(String.valueOf(element.getAdditionalProperties().get("fieldDefaultText")))
+                                        Object defaultText = element.getAdditionalProperties().get("fieldDefaultText");
+                                        if (!ActivityUtils.isNullOrEmpty(defaultText == null ? "" : String.valueOf(defaultText))
                                                 && !list.contains(element.getAdditionalProperties().get("fieldKey"))) {
                                             form.setMandatory(true);
                                             if (element.isFieldCommunicatorOption()) {
