@@ -379,7 +379,8 @@ public class IncidentFormRemoteDataSource extends BaseRemoteDataSource implement
                 .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                 .observeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                 .doFinally(() -> updateIncidentQueueColumns(list))
-                .subscribe();
+                .subscribe(keys -> {
+                }, Throwable::printStackTrace);
     }
 
     /**
