@@ -58,12 +58,16 @@ public class IncidentFormRepository implements IncidentFormDataSource {
             mIncidentFormLocalDataSource.getIncidentForm(context, new LoadFormsCallbacks() {
                 @Override
                 public void onDataLoaded(List<IncidentFormLayout> forms) {
-
+                    if (callbacks != null) {
+                        callbacks.onDataLoaded(forms);
+                    }
                 }
 
                 @Override
                 public void onDataNotAvailable() {
-
+                    if (callbacks != null) {
+                        callbacks.onDataNotAvailable();
+                    }
                 }
             });
         }
