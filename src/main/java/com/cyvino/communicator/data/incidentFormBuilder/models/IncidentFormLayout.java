@@ -262,9 +262,13 @@ public class IncidentFormLayout extends BaseDocument {
         this.accountId = accountId;
     }
 
-    @JsonAnySetter
     public void setAdditionalProperties(Map<String, Object> additionalProperties) {
         this.additionalProperties = additionalProperties;
+    }
+
+    @JsonAnySetter
+    private void setAdditionalProperty(String name, Object value) {
+        this.additionalProperties.put(name, value);
     }
 
     public void setCommunicatorElementOrGridSectionAvailable(boolean communicatorElementOrGridSectionAvailable) {
