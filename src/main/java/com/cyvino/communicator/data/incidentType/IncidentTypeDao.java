@@ -116,8 +116,8 @@ public class IncidentTypeDao {
 
     /**
      * Emits a single list, sorted with DepartmentIncidentTypeComparator, built from the types
-     * mapped to this department and to the selected facility in preferences. Errors are only
-     * printed.
+     * mapped to this department and to the selected facility in preferences. Errors are printed
+     * and passed on to the subscriber.
      */
     public Observable<List<IncidentType>> getIncidentTypeList(long departmentId) {
         return Observable.create(new ObservableOnSubscribe<List<IncidentType>>() {
@@ -125,17 +125,18 @@ public class IncidentTypeDao {
             public void subscribe(ObservableEmitter<List<IncidentType>> emitter) throws Exception {
                 getUniqueIncidentTypeIds(departmentId)
                         .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                        .observeOn(AndroidSchedulers.mainThread())
                         .flatMap(new Function<List<Expression>, ObservableSource<IncidentType>>() {
                             @Override
                             public ObservableSource<IncidentType> apply(List<Expression> incidentTypeIds) throws Exception {
                                 return getIncidentType(incidentTypeIds);
                             }
                         }).toList()
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new DisposableSingleObserver<List<IncidentType>>() {
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
+                                emitter.onError(e);
                             }
 
                             @Override
