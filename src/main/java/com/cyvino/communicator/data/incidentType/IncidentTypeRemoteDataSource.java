@@ -209,7 +209,7 @@ public class IncidentTypeRemoteDataSource extends BaseRemoteDataSource implement
                 })
                 .map(new ResponseFlatMapper(this))
                 .doOnNext(new MappingsSubscriber(this, incidentTypeFacilityMappingList, incidentTypeDepMappingList, incidentTypeFormMappingList))
-                .subscribe();
+                .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) Throwable::printStackTrace);
     }
 
     @Override
