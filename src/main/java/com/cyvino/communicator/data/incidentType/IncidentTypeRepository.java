@@ -29,7 +29,7 @@ public class IncidentTypeRepository implements IncidentTypeDataSource {
     public void getIncidentType(Context context, LoadIncidentTypeCallbacks callbacks) {
 
         // Every non-null source is asked, in the order local, remote, CSV. The caller's callbacks
-        // can therefore be invoked by both the local and the remote source.
+        // can therefore be invoked by more than one of these sources.
         if (mIncidentTypeLocalDataSource != null) {
             mIncidentTypeLocalDataSource.getIncidentType(context, new LoadIncidentTypeCallbacks() {
                 @Override
@@ -62,10 +62,12 @@ public class IncidentTypeRepository implements IncidentTypeDataSource {
             mIncidentTypeCSVDaaSource.getIncidentType(context, new LoadIncidentTypeCallbacks() {
                 @Override
                 public void onDataLoaded(List<IncidentType> incidentTypeList) {
+                    callbacks.onDataLoaded(incidentTypeList);
                 }
 
                 @Override
                 public void onDataNotAvailable() {
+                    callbacks.onDataNotAvailable();
                 }
             });
         }
