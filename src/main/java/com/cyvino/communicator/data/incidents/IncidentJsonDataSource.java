@@ -58,7 +58,7 @@ public class IncidentJsonDataSource extends BaseCsvDataSource implements
     public <E extends BaseDocument> void parseJson(Reader reader, Class<E> clazz) {
         Database database = CouchDataBaseManager.getInstance().getDatabase();
         if(reader == null) return;
-        JsonParser parser;
+        JsonParser parser = null;
         ObjectMapper mapper;
         try {
             parser = new JsonFactory().createParser(reader);
@@ -74,7 +74,7 @@ public class IncidentJsonDataSource extends BaseCsvDataSource implements
             // Consumes the opening START_ARRAY so each loop pass starts on an element.
             parser.nextToken();
 
-            while (parser.nextToken() != JsonToken.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY && parser.getCurrentToken() != null) {
                 try {
                     IncidentDetails incidentDetails = (IncidentDetails) parser.readValueAs(clazz);
                     incidentDetails.regenerateIncidentDeviceUniqueId();
@@ -103,11 +103,22 @@ public class IncidentJsonDataSource extends BaseCsvDataSource implements
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (parser != null) {
+                    parser.close();
+                } else {
+                    reader.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
     @Override
     public <E extends BaseDocument> void deleteInsertJsonData(String documentType, Reader reader, Class<E> clazz) {
+        if (reader == null) return;
         Database database = CouchDataBaseManager.getInstance().getDatabase();
         Expression whereExpression = Expression.property("documentType")
                 .equalTo(Expression.string(documentType));
