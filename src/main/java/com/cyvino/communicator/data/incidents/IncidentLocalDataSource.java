@@ -71,7 +71,7 @@ public class IncidentLocalDataSource implements IncidentDataSource
 	 * For every associated-person mapping with the same incident_unique_id as the given document,
 	 * sets isDeleted on the mapping and on its AssociatedPersonDetails document. It then saves
 	 * both when isAdded is true and deletes both otherwise. Any exception is printed and
-	 * swallowed, so pairs handled before a failure stay written.
+	 * rethrown unchecked; pairs handled before a failure stay written.
 	 */
 	@Override
 	public void deleteIncidentAssociatedMappingDraft(MutableDocument document, boolean isAdded, int isDeleted)
@@ -127,6 +127,7 @@ public class IncidentLocalDataSource implements IncidentDataSource
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+			throw new RuntimeException(exception);
 		}
 	}
 
@@ -303,8 +304,8 @@ public class IncidentLocalDataSource implements IncidentDataSource
 
 					database.delete(mutableDocument);
 
-					// Emits exactly one item and completes. A CouchbaseLiteException from any save
-					// or delete above reaches the subscriber as an error instead.
+					// Emits exactly one item and completes. An exception from any save or delete
+					// above reaches the subscriber as an error instead.
 					emitter.onNext(incidentDetails);
 					emitter.onComplete();
 				}
