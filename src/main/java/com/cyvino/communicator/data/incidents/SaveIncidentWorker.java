@@ -104,7 +104,9 @@ public class SaveIncidentWorker extends AppWorker {
             FormInfo formInfoPrimaryForm = (FormInfo) incidentDetails.getFormsMap().get("primary_form");
             // status is added before the encryption step; it is not one of the keys that step
             // rewrites.
-            formInfoPrimaryForm.getFormData().setOther("status", incidentDetails.getStatus());
+            if (formInfoPrimaryForm != null && formInfoPrimaryForm.getFormData() != null) {
+                formInfoPrimaryForm.getFormData().setOther("status", incidentDetails.getStatus());
+            }
 
 
             //encrypt some params
