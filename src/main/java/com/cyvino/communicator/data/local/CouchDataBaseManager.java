@@ -74,11 +74,19 @@ public class CouchDataBaseManager {
 
         try {
             // If this delete throws, the task database is kept and nothing is reopened.
-            database.delete();
-            database = null;
+            if (database != null) {
+                database.delete();
+                database = null;
+            }
 
-            db_task.delete();
-            db_task = null;
+            if (db_task != null) {
+                try {
+                    db_task.delete();
+                    db_task = null;
+                } catch (CouchbaseLiteException e) {
+                    e.printStackTrace();
+                }
+            }
 
             // The token and foreground flag are read before the preferences are cleared and
             // written back after, so they survive a reset.
