@@ -125,7 +125,7 @@ public class Entity implements Comparator<Entity>, Serializable {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof Entity)) {
             return false;
         }
         if (this == o) {
@@ -136,6 +136,12 @@ public class Entity implements Comparator<Entity>, Serializable {
 
         // Identity is the key alone; value, selection and extra properties are ignored.
         return (this.getKey() == entity.getKey());
+    }
+
+    @Override
+    public int hashCode() {
+        long key = getKey();
+        return (int) (key ^ (key >>> 32));
     }
 
     @Override
