@@ -500,7 +500,7 @@ public class Pref {
                 .append(" ")
                 .append(mSharedPreferences.getString(USER_LAST_NAME, ""));
 
-        if (stringBuilder.length() > 0) {
+        if (stringBuilder.toString().trim().length() > 0) {
             return stringBuilder.toString();
         } else {
             return null;
