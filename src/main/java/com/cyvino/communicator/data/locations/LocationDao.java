@@ -87,9 +87,10 @@ public class LocationDao {
                 locationList.add(objectMapper.convertValue(result.getDictionary(database.getName()).toMap(), Location.class));
             }
         } catch (CouchbaseLiteException e) {
-            // On a query error the list stays empty, yet it is still emitted and the stream
-            // completed.
+            // On a query error the error is passed to the stream and nothing is emitted.
             e.printStackTrace();
+            emitter.onError(e);
+            return;
         }
 
         mCompositeDisposable.dispose();
