@@ -24,6 +24,7 @@ import io.reactivex.internal.operators.observable.ObservableFromCallable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -148,7 +149,12 @@ public class LocationRemoteDataSource extends BaseRemoteDataSource implements Lo
             public void accept(ArrayList<Location> locationList) {
 
             }
-        }).map(new LocationResponseFlatMapper(this)).doOnNext(new LocationResponseConsumer(this)).subscribe();
+        }).map(new LocationResponseFlatMapper(this)).doOnNext(new LocationResponseConsumer(this)).subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
     }
 
     private Collection<? extends LocationSectionMapping> prepareLinkLocationSectionMappingData(ArrayList<Location> locations) {
