@@ -68,6 +68,7 @@ public class LoginRepository implements LoginDataSource, SubscriptionLocalDataSo
 
                 @Override
                 public void onDataNotAvailable() {
+                    loadFormsCallbacks.onDataNotAvailable();
                 }
             });
         }
