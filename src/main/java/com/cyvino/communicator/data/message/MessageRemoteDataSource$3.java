@@ -77,10 +77,12 @@ public class MessageRemoteDataSource$3 implements RequestCallback
             catch (IOException e)
             {
                 e.printStackTrace();
+                emitter.onError(e);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                emitter.onError(e);
             }
         }
         else
