@@ -63,5 +63,9 @@ public class MessageRemoteDataSource$4 implements RequestCallback
             }
 
         }
+        else
+        {
+            emitter.onError(new Exception("Old groups request was not successful"));
+        }
     }
 }
