@@ -19,8 +19,10 @@ import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Facade over the DAO and the local and remote sources. Which fields are set depends on the
@@ -29,6 +31,7 @@ import java.util.List;
 public class MessageRepository implements MessageDataSource
 {
     private LiveData<List<Message>> mMassMessages, mAllMessages, mUserWiseMessageList;
+    private Object mMassMessagesKey, mAllMessagesKey, mUserWiseMessageListKey;
     private Observable<List<Message>> mUnSyncMessages;
     private Observable<List<Message>> mUnSyncGroupMessages;
 
@@ -202,8 +205,9 @@ public class MessageRepository implements MessageDataSource
 
     public LiveData<List<Message>> getMassMessage(long broadCastId)
     {
-        if (mMassMessages == null)
+        if (mMassMessages == null || !Objects.equals(mMassMessagesKey, broadCastId))
         {
+            mMassMessagesKey = broadCastId;
             mMassMessages = mMessageDao.getMassMessage(broadCastId);
         }
         return mMassMessages;
@@ -211,8 +215,9 @@ public class MessageRepository implements MessageDataSource
 
     public LiveData<List<Message>> getGroupMessagesFor(String groupId)
     {
-        if (mMassMessages == null)
+        if (mMassMessages == null || !Objects.equals(mMassMessagesKey, groupId))
         {
+            mMassMessagesKey = groupId;
             mMassMessages = mMessageDao.getGroupMessagesFor(groupId);
         }
         return mMassMessages;
@@ -236,8 +241,9 @@ public class MessageRepository implements MessageDataSource
 
     public LiveData<List<Message>> getMessagesFor(String currentUserId, String receiverId)
     {
-        if (mAllMessages == null)
+        if (mAllMessages == null || !Objects.equals(mAllMessagesKey, Arrays.asList(currentUserId, receiverId)))
         {
+            mAllMessagesKey = Arrays.asList(currentUserId, receiverId);
             mAllMessages = mMessageDao.getMessagesFor(currentUserId, receiverId);
         }
         return mAllMessages;
@@ -245,8 +251,9 @@ public class MessageRepository implements MessageDataSource
 
     public LiveData<List<Message>> getUserWiseMessageList(String currentUserId)
     {
-        if (mUserWiseMessageList == null)
+        if (mUserWiseMessageList == null || !Objects.equals(mUserWiseMessageListKey, currentUserId))
         {
+            mUserWiseMessageListKey = currentUserId;
             mUserWiseMessageList = mMessageDao.getUserWiseMessageList(currentUserId);
         }
 
