@@ -60,7 +60,7 @@ public void onSuccessResponse(JSONObject result) {
                 .doOnNext(noteTemplates -> noteTemplateFacilityMappings.addAll(prepareCommunicatorMessageFacilityMappingData(noteTemplates)))
                 .map(noteTemplates -> saveDocuments(noteTemplates))
                 .doOnNext(saved -> saveDocuments(noteTemplateFacilityMappings))
-                .subscribe();
+                .subscribe(saved -> { }, Throwable::printStackTrace);
 
         }
 
@@ -117,13 +117,15 @@ public JSONArray getFieldsParameters() {
         } catch (JSONException e) {
         e.printStackTrace();
         }
-        // facility_id is added before every included field. For fields a and b the array becomes
-        // facility_id, a, facility_id, b.
+        // facility_id is added once, before the first included field. For fields a and b the array
+        // becomes facility_id, a, b.
         try {
         // Include Facility id
         JSONObject facility_Id_Field = new JSONObject();
         facility_Id_Field.put("name", "facility_id");
+        if (fields.length() == 0) {
         fields.put(facility_Id_Field);
+        }
         } catch (JSONException e) {
         e.printStackTrace();
         }
