@@ -51,12 +51,12 @@ public class NotepadTypeCSVDataSource extends BaseCsvDataSource implements Notep
         getCount("notepadType");
 
         /*
-         * All account notepad parent type mapping data
+         * All account notepad type mapping data
          * */
-        parseMainTable("notepadTypeFacilityMapping", mContext, NOTEPAD_TYPE_PARENT_MAPPING_FILE_NAME, NotepadTypeParentMapping.class);
+        parseMainTable("notepadTypeFacilityMapping", mContext, NOTEPAD_TYPE_FACILITY_FILE_NAME, NotepadTypeFacilityMapping.class);
         getCount("notepadTypeFacilityMapping");
 
-        parseMainTable("notepadTypeDepartmentMapping", mContext, NOTEPAD_TYPE_PARENT_MAPPING_FILE_NAME, NotepadTypeParentMapping.class);
+        parseMainTable("notepadTypeDepartmentMapping", mContext, NOTEPAD_TYPE_DEPARTMENT_FILE_NAME, NotepadTypeDepartmentMapping.class);
         getCount("notepadTypeDepartmentMapping");
 
         parseMainTable("notepadTypeParentMapping", mContext, NOTEPAD_TYPE_PARENT_MAPPING_FILE_NAME, NotepadTypeParentMapping.class);
