@@ -146,7 +146,7 @@ public class NotepadTypeRemoteDataSource extends BaseRemoteDataSource implements
                 })
                 .map(new NotepadTypeResultFunction(this))
                 .doOnNext(new NotepadTypeMappingsConsumer(this, notepadTypeFacilityMappings, notepadTypeDepartmentMappings))
-                .subscribe();
+                .subscribe(Functions.emptyConsumer(), throwable -> ((Throwable) throwable).printStackTrace());
     }
 
     /**
