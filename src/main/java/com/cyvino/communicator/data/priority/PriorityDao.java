@@ -68,9 +68,10 @@ public class PriorityDao {
                     taskResults.add(mapper.convertValue(result.toMap(), Priority.class));
                 }
             } catch (CouchbaseLiteException e) {
-                // A failed query is only printed. The rows read so far are still emitted and the
-                // stream completes normally.
+                // A failed query is reported to the subscriber as onError and nothing is emitted.
                 e.printStackTrace();
+                emitter.onError(e);
+                return;
             }
             emitter.onNext(taskResults);
             emitter.onComplete();
@@ -109,8 +110,9 @@ public class PriorityDao {
                 userPriorityIds.add(Expression.string(String.valueOf(result.getLong("priority_id"))));
             }
         } catch (CouchbaseLiteException e) {
-            // On failure the ids gathered so far are returned, which may be none.
+            // On failure the exception is rethrown, so no partial id list is returned.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return userPriorityIds;
     }
