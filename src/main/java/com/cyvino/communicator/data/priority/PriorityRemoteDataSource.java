@@ -152,7 +152,7 @@ public class PriorityRemoteDataSource extends BaseRemoteDataSource implements Pr
         observable.doOnNext(collectMappings)
                 .map(new ParsePrioritiesFunction(this))
                 .doOnNext(new SaveMappingsConsumer(this, userPriorityId))
-                .subscribe();
+                .subscribe(Functions.emptyConsumer(), error -> ((Throwable) error).printStackTrace());
     }
 
     /**
