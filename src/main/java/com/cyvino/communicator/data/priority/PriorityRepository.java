@@ -119,7 +119,7 @@ public class PriorityRepository implements PriorityDataSource {
 
                 @Override
                 public void onDataNotAvailable() {
-
+                    loadPriorityCallbacks.onDataNotAvailable();
                 }
             });
         }
