@@ -77,14 +77,14 @@ public class Priority extends BaseDocument {
     // unknown properties survive a read-then-write round trip.
     public Map<String, Object> mOther = new HashMap<>();
 
-    // Equality rests on id alone, and the receiver's id must be non-null. Two priorities with the
+    // Equality rests on id alone, and either id may be null. Two priorities with the
     // same id compare equal even if every other field differs.
     @Override
     public boolean equals(Object obj) {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         Priority priority = (Priority) obj;
-        return id.equals(priority.id);
+        return Objects.equals(id, priority.id);
     }
 
     public long getAccountId() {
