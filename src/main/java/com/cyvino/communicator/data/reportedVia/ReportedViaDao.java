@@ -123,6 +123,7 @@ public class ReportedViaDao {
                 observableEmitter.onComplete();
             } catch (CouchbaseLiteException e) {
                 e.printStackTrace();
+                observableEmitter.onError(e);
             }
 
         });
