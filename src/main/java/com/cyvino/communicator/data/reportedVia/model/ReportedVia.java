@@ -162,7 +162,7 @@ public class ReportedVia extends BaseDocument {
 
   @Override
   public int hashCode() {
-    return Objects.hash(id, reportedVia);
+    return Objects.hash(id);
   }
 
   public void setAccountId(long accountId) {
