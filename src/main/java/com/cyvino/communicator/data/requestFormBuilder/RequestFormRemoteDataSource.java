@@ -265,7 +265,7 @@ public class RequestFormRemoteDataSource extends BaseRemoteDataSource implements
         .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
         .observeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
         .doFinally(() -> requestFormLayouts.size())
-        .subscribe();
+        .subscribe(keys -> {}, Throwable::printStackTrace);
   }
 
   @Override
