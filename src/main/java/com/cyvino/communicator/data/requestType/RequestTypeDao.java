@@ -291,7 +291,7 @@ public class RequestTypeDao {
 
 
                 } catch (CouchbaseLiteException e) {
-                    e.printStackTrace();
+                    emitter.onError(e);
 
 
                 }
@@ -429,9 +429,8 @@ public class RequestTypeDao {
             @Override
             public void subscribe(final ObservableEmitter<List<RequestType>> emitter) {
 
-                getUniqueRequestTypeIds(departmentID)
+                emitter.setDisposable(getUniqueRequestTypeIds(departmentID)
                         .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
-                        .observeOn(AndroidSchedulers.mainThread())
                         .flatMap(new Function<List<Expression>, ObservableSource<RequestType>>() {
 
                             @Override
@@ -440,10 +439,11 @@ public class RequestTypeDao {
                             }
                         })
                         .toList()
-                        .subscribe(new DisposableSingleObserver<List<RequestType>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableSingleObserver<List<RequestType>>() {
                             @Override
                             public void onError(Throwable error) {
-                                error.printStackTrace();
+                                emitter.onError(error);
                             }
 
                             @Override
@@ -454,7 +454,7 @@ public class RequestTypeDao {
                                 emitter.onNext(list);
                                 emitter.onComplete();
                             }
-                        });
+                        }));
 
             }
         });
