@@ -26,6 +26,7 @@ import com.cyvino.communicator.data.requestType.models.RequestTypeRequestFormMap
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableFromIterable;
 import io.reactivex.internal.operators.observable.ObservableFromCallable;
 import io.reactivex.schedulers.Schedulers;
@@ -167,7 +168,12 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
                 })
                 .map(new RequestTypeResponseMapper(this))
                 .doOnNext(new RequestTypeListsAccumulator(this, totalFacilityMappingList, totalDepartmentMappingList, totalFormMappingList))
-                .subscribe();
+                .subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable err) throws Exception {
+                        err.printStackTrace();
+                    }
+                });
     }
 
     /* Preparing RequestType Form Mapping Data */
