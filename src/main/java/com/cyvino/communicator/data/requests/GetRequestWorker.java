@@ -176,9 +176,11 @@ public class GetRequestWorker extends AppWorker {
         final String[] lastUpdatedOn = new String[1];
         if (start == 0) {
             lastUpdatedOn[0] = AppUtils.getLatestFieldValue("requestDetails", "updated_on");
-            // An empty value is not saved, so later pages keep the previously stored cutoff.
+            // An empty value clears the stored cutoff, so later pages also fetch without one.
             if (!TextUtils.isEmpty(lastUpdatedOn[0])) {
                 Pref.getInstance().putString("last_updated_on_request", lastUpdatedOn[0]);
+            } else {
+                Pref.getInstance().putString("last_updated_on_request", "");
             }
         } else {
             lastUpdatedOn[0] = Pref.getInstance().getString("last_updated_on_request");
