@@ -257,6 +257,7 @@ public class RequestDao {
             resultSet = query.execute();
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
+            return list;
         }
 
         for (Result result : resultSet) {
@@ -339,11 +340,13 @@ public class RequestDao {
     public Single<ArrayList<ResultSet>> getRequestsData(Expression expression, ArrayList<String> fieldsNamesArrayList) {
         return Single.create(emitter -> {
             getSelectedFiltersDataFromPref(expression);
-            // For "Status", orderingComponent is not recomputed here. The status path is taken
-            // while it is null, and getOrderingComponents also returns null for any value it does
-            // not recognise.
+            // For "Status", orderingComponent is cleared here. The status path is taken while it
+            // is null, and getOrderingComponents also returns null for any value it does not
+            // recognise.
             if (!TextUtils.equals(mSortByValue, "Status")) {
                 orderingComponent = getOrderingComponents(mSortByValue, mIsSortByAscending);
+            } else {
+                orderingComponent = null;
             }
 
             Database dataBaseManager = CouchDataBaseManager.getInstance().getDatabase();
@@ -420,12 +423,13 @@ public class RequestDao {
                             emitter.onSuccess(resultSets);
                         })
                         .doOnError(new OrderedQueryErrorConsumer(emitter))
-                        .subscribe();
+                        .subscribe(Functions.emptyConsumer(), Throwable::printStackTrace);
             }
 
         } catch (CouchbaseLiteException e) {
             e.getMessage();
             e.printStackTrace();
+            emitter.onError(e);
         }
     }
 
@@ -532,6 +536,7 @@ public class RequestDao {
         } catch (CouchbaseLiteException e) {
             e.getMessage();
             e.printStackTrace();
+            emitter.onError(e);
         }
     }
 
@@ -884,6 +889,7 @@ public class RequestDao {
         Expression starredRequestExpression =
                 Expression.property("is_starred").equalTo(Expression.intValue(1));
 
+        mStatusFilterExpression = null;
         if (filtersEntity.getStatusStarred() == 1)
             mStatusFilterExpression = starredRequestExpression;
 
