@@ -84,9 +84,9 @@ public class RequestJsonDataSource extends BaseCsvDataSource implements RequestD
         if (jsonString == null) {
             return;
         }
-        try {
+        try (Reader reader = jsonString;
+             JsonParser jsonParser = new JsonFactory().createParser(reader)) {
             Database database = CouchDataBaseManager.getInstance().getDatabase();
-            JsonParser jsonParser = new JsonFactory().createParser(jsonString);
             ObjectMapper mapper = new ObjectMapper();
             // Unknown keys are ignored, and empty strings or empty arrays become null instead of
             // failing the record.
@@ -97,7 +97,7 @@ public class RequestJsonDataSource extends BaseCsvDataSource implements RequestD
             // Steps past the opening START_ARRAY. Each loop turn then moves to the next object,
             // and readValueAs consumes the whole object.
             jsonParser.nextToken();
-            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+            while (jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
                 try {
                     BaseDocument baseDocument = jsonParser.readValueAs(classOfJsonData);
                     // Converting back through Jackson stores the JSON key names and drops null
@@ -121,6 +121,9 @@ public class RequestJsonDataSource extends BaseCsvDataSource implements RequestD
      */
     @Override
     public <E extends BaseDocument> void deleteInsertJsonData(String jsonData, Reader jsonString, Class<E> classOfJsonData) {
+        if (jsonString == null) {
+            return;
+        }
         Database database = CouchDataBaseManager.getInstance().getDatabase();
         Expression existingRecordExpression = Expression.property("documentType").equalTo(Expression.string(jsonData));
         Expression isSyncPending = Expression.property("is_sync").equalTo(Expression.string("0"));
