@@ -42,11 +42,11 @@ public class RequestRepository implements RequestDataSource {
 
     @Override
     public Observable<Integer> getMyRequestCount() {
-        // Both observables are built before the choice, so the remote construction always runs.
-        // The local one wins whenever it is non-null, and the remote one is returned only as a
-        // fallback.
-        Observable<Integer> localDataObserver = mRequestLocalDataSource.getMyRequestCount();
-        Observable<Integer> remoteDataObserver = mRequestRemoteDataSource.getMyRequestCount();
+        // Both observables are built before the choice, so the remote construction runs whenever
+        // its source is set. The local one wins whenever it is non-null, and the remote one is
+        // returned only as a fallback.
+        Observable<Integer> localDataObserver = mRequestLocalDataSource != null ? mRequestLocalDataSource.getMyRequestCount() : null;
+        Observable<Integer> remoteDataObserver = mRequestRemoteDataSource != null ? mRequestRemoteDataSource.getMyRequestCount() : null;
         if (localDataObserver != null) {
             return localDataObserver;
         } else if (remoteDataObserver != null) {
