@@ -161,7 +161,7 @@ public class ResolutionRemoteDataSource extends BaseRemoteDataSource implements 
                 .doOnNext((Consumer<ArrayList>) facilityResults -> resolutions.addAll(prepareResolutionFacilityMappingsData(facilityResults)))
                 .map(new ResolutionResponseFlatMapper(this))
                 .doOnNext(new ResolutionFacilityMappingsConsumer(this, resolutions))
-                .subscribe();
+                .subscribe(Functions.emptyConsumer(), Throwable::printStackTrace);
     }
 
     @Override
