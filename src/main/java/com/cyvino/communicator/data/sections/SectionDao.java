@@ -177,9 +177,10 @@ public class SectionDao {
                 sectionList.add(section);
             }
         } catch (CouchbaseLiteException e) {
-            // A failed query is only printed. The emitter still gets onNext, with an empty or
-            // partial list, and never onError.
+            // A failed query is printed and reported to the emitter as onError.
             e.printStackTrace();
+            emitter.onError(e);
+            return;
         }
         // A CompositeDisposable stays disposed once disposed. Anything later added to this DAO's
         // instance is disposed at once, so each SectionDao serves one such query.
@@ -256,14 +257,14 @@ public class SectionDao {
                             }
                         } catch (CouchbaseLiteException e) {
                             e.printStackTrace();
+                            emitter.onError(e);
                         }
                     }
 
-                    // Errors are ignored, so the subscriber receives an empty list rather than an
-                    // error.
+                    // Errors are passed to the subscriber as onError.
                     @Override
                     public void onError(Throwable e) {
-                        //do nothing
+                        emitter.onError(e);
                     }
                 });
 
@@ -279,7 +280,7 @@ public class SectionDao {
     public void querySectionsByIds(List<String> sectionIdList,
                                    final Expression webFilterExpression,
                                    final Expression deviceFilterExpression,
-                                   ObservableEmitter<List<Section>> emitter) {
+                                   final ObservableEmitter<List<Section>> emitter) {
         final Database database = CouchDataBaseManager.getInstance().getDatabase();
         final ArrayList<Section> sectionList = new ArrayList<>();
 
@@ -324,15 +325,15 @@ public class SectionDao {
                                 sectionList.add(section);
                             }
                         } catch (CouchbaseLiteException e) {
-                            // As in the other queries, a failure still emits the sections gathered
-                            // so far.
+                            // As in the other queries, a failure is reported to the emitter.
                             e.printStackTrace();
+                            emitter.onError(e);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        //do nothing
+                        emitter.onError(e);
                     }
                 });
 
@@ -408,8 +409,8 @@ public class SectionDao {
                         .map(new Function<FieldOption, Expression>() {
                             @Override
                             public Expression apply(FieldOption fieldOption) {
-                                // A key that is not a whole number sends the chain to the empty
-                                // onError, and an empty list is emitted.
+                                // A key that is not a whole number sends the chain to onError,
+                                // which reports it to the emitter.
                                 return Expression.longValue(Long.valueOf(fieldOption.getKey()));
                             }
                         })
@@ -444,12 +445,13 @@ public class SectionDao {
                                     }
                                 } catch (CouchbaseLiteException e) {
                                     e.printStackTrace();
+                                    emitter.onError(e);
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                //do nothing
+                                emitter.onError(e);
                             }
                         });
 
