@@ -113,14 +113,14 @@ public class Section extends BaseNestedDocument {
         return getParentSectionId();
     }
 
-    // Equality depends on id alone, so two copies with different names or flags are equal. The id
-    // must be non-null on this instance before comparing.
+    // Equality depends on id alone, so two copies with different names or flags are equal. A null
+    // id equals only another null id.
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         Section section = (Section) o;
-        return id.equals(section.id);
+        return Objects.equals(id, section.id);
     }
 
     @Override
