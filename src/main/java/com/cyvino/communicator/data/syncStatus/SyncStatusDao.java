@@ -162,7 +162,7 @@ public class SyncStatusDao {
                 SelectResult.expression(t247_section))
                 .from(DataSource.database(taskDatabase))
                 .where(tasks247_query.and(is_syncExpsn.equalTo(Expression.intValue(Integer.parseInt("1"))))
-                .add(repeat_query.and(is_syncExpsn.equalTo(Expression.intValue(Integer.parseInt("1"))))));
+                .or(repeat_query.and(is_syncExpsn.equalTo(Expression.intValue(Integer.parseInt("1"))))));
 
         // Only incidentDetails and requestDetails documents match. Each must be pending sync, have
         // a non-empty un_sync_media_list, or belong to one of the given incident ids.
@@ -210,13 +210,16 @@ public class SyncStatusDao {
                 public int compare(Result o1, Result o2) {
                     try {
                         // Dates are compared as strings, so newest-first holds only if the stored
-                        // format sorts lexically in time order.
-                        return o2.getValue("sync_status_date").toString()
-                                .compareTo(o1.getValue("sync_status_date").toString());
+                        // format sorts lexically in time order. Items without a date go last.
+                        Object d1 = o1.getValue("sync_status_date");
+                        Object d2 = o2.getValue("sync_status_date");
+                        if (d1 == null || d2 == null) {
+                            return d1 == null ? (d2 == null ? 0 : 1) : -1;
+                        }
+                        return d2.toString().compareTo(d1.toString());
                     } catch (Exception e) {
 
-                        // A missing sync_status_date makes toString throw, and o1 is then placed
-                        // first.
+                        // Any other failure places o1 first.
                         return -1;
                     }
                 }
