@@ -148,7 +148,9 @@ public class SaveTaskWorker extends AppWorker {
             // is caught below.
             JSONObject responseData = (JSONObject) responseObject.getJSONArray("data").get(0);
             Database database = CouchDataBaseManager.getInstance().getTaskDatabase();
-            MutableDocument document = database.getDocument(getInputData().getString("documentId")).toMutable();
+            Document savedDocument = database.getDocument(getInputData().getString("documentId"));
+            if (savedDocument == null) return;
+            MutableDocument document = savedDocument.toMutable();
             Map<String, Object> mapDoc = document.toMap();
             String deviceUniqueId = (String) mapDoc.get("device_unique_id");
             JsonParser jsonParser = new JsonFactory().createParser(getReader(responseData.toString()));
