@@ -146,7 +146,7 @@ public class TaskDao {
                                             // deletion.
                                             delete247Counter++;
                                         }
-                                    });
+                                    }, e::onError);
                         }
                     }
                     e.onSuccess(1);
@@ -272,7 +272,7 @@ public class TaskDao {
     }
 
     /**
-     * Starts from whatever mStatusFilterExpression holds from an earlier call on this instance.
+     * Starts from an empty mStatusFilterExpression on each call.
      * With statusDeleted == 1, deleted and live tasks both match. If nothing has been set, only
      * tasks with is_deleted 0 match.
      */
@@ -280,6 +280,7 @@ public class TaskDao {
         Expression is_deleted = Expression.property("is_deleted"),
                 exp_is_deleted = is_deleted.equalTo(Expression.intValue(1)).or(is_deleted.equalTo(Expression.intValue(0)));
 
+        mStatusFilterExpression = null;
         if (filtersEntity.getStatusDeleted() == 1) {
             if (mStatusFilterExpression != null) {
                 mStatusFilterExpression = mStatusFilterExpression.or(exp_is_deleted);
@@ -627,11 +628,13 @@ public class TaskDao {
 
                 getSelectedFiltersDataFromPref(defaultExpression, mFiltersEntityObj);
                 String status = "Status";
-                // orderingComponent is replaced only when the sort is not "Status". Any other sort
+                // orderingComponent is cleared for "Status". Any other sort
                 // name makes getOrderingComponents return null, which sends the query to the
                 // status-grouped path.
                 if (!TextUtils.equals(mSortByValue, status))
                     orderingComponent = getOrderingComponents(mSortByValue, mIsSortByAscending);
+                else
+                    orderingComponent = null;
 
                 Database database = CouchDataBaseManager.getInstance().getTaskDatabase();
                 // One extra slot holds Meta.id at index 0.
@@ -795,10 +798,10 @@ public class TaskDao {
                 emitter.onComplete();
             } else {
                 mStatusExpression = null;
-                // subscribeOn(mainThread) makes the filter and the queries in doOnComplete run on
-                // the Android main thread after this method has returned. The filter always
+                // subscribeOn(trampoline) makes the filter and the queries in doOnComplete run on
+                // the calling thread before this method returns. The filter always
                 // passes, so every status is folded in.
-                Observable.fromIterable(mSelectedStatusArrayList).subscribeOn(AndroidSchedulers.mainThread())
+                Observable.fromIterable(mSelectedStatusArrayList).subscribeOn(Schedulers.trampoline())
                         .filter(status -> addStatusExpression(statusExpression, status)).doOnComplete(() -> {
                     // mCommonUnSyncExpression is rebuilt in getTasksData before each query, so
                     // ANDing the status terms into it here does not pile up across calls.
@@ -826,6 +829,7 @@ public class TaskDao {
         } catch (CouchbaseLiteException exception) {
             exception.getMessage();
             exception.printStackTrace();
+            emitter.onError(exception);
         }
     }
 
@@ -875,7 +879,7 @@ public class TaskDao {
                 // Each selected status runs its own query in list order, so the list order decides
                 // the group order. A descending Status sort has already reversed the list.
                 // Unsynced tasks of the selected statuses are put ahead of all groups.
-                Observable.fromIterable(mSelectedStatusArrayList).subscribeOn(AndroidSchedulers.mainThread())
+                Observable.fromIterable(mSelectedStatusArrayList).subscribeOn(Schedulers.trampoline())
                         .filter(status -> addStatusQueryResults(statusExpression, statusQueryResults, queryStatus0, queryStatus1, queryStatus2, queryStatus3, queryStatus4, status)).doOnComplete(() -> {
                     mCommonUnSyncExpression = mCommonUnSyncExpression.and(mStatusExpression);
                     List<Result> unSyncAllResults = fromQuery.where(mWhereExpression.and(mCommonUnSyncExpression)).orderBy(createdOnOrderExpression).execute().
@@ -905,6 +909,7 @@ public class TaskDao {
         } catch (CouchbaseLiteException e) {
             e.getMessage();
             e.printStackTrace();
+            emitter.onError(e);
         }
     }
 
