@@ -67,6 +67,7 @@ import io.reactivex.functions.BiConsumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -136,9 +137,9 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
             @Override
             public void subscribe(ObservableEmitter<List<TaskEventDetails>> emitter) throws Exception {
                 // The activated marker is loaded before parsing because the "marker" due source
-                // compares against it. If no marker document exists, the field keeps whatever an
-                // earlier call set.
+                // compares against it. If no marker document exists, the field is cleared.
                 Document activeEventMarkerDoc = new EventMarkerDao().getActivatedMarkerDocument();
+                activatedEventMarker = null;
                 if (activeEventMarkerDoc != null) {
                     com.fasterxml.jackson.databind.ObjectMapper objectMapper = new com.fasterxml.jackson.databind.ObjectMapper();
                     // Marker documents may carry fields the model lacks, so unknown properties
@@ -166,9 +167,8 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
         final HashMap<String, Object> tempTaskDetails = new HashMap<>();
         Database database = CouchDataBaseManager.getInstance().getTaskDatabase();
         if (reader != null) {
-            try {
-                // Create a JSON parser to parse the json resource stream
-                JsonParser jsonParser = new JsonFactory().createParser(reader);
+            // Create a JSON parser to parse the json resource stream
+            try (Reader source = reader; JsonParser jsonParser = new JsonFactory().createParser(source)) {
                 com.fasterxml.jackson.databind.ObjectMapper mapper = new com.fasterxml.jackson.databind.ObjectMapper();
                 mapper.disable(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
                 // Empty strings and empty arrays in object positions become null instead of
@@ -181,7 +181,7 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                 // next token is either the first element's start or END_ARRAY when the array is
                 // empty.
                 jsonParser.nextToken();
-                AtomicBoolean hasNext = new AtomicBoolean(jsonParser.nextToken() != JsonToken.END_ARRAY);
+                AtomicBoolean hasNext = new AtomicBoolean(hasMoreElements(jsonParser));
                 // Continue parsing the tokens until we get to the ending array bracket
                 while (hasNext.get()) {
                     try {
@@ -215,10 +215,10 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                             // due_details.task_id is matched against.
                             tempTaskDetails.put(String.valueOf(((HashMap<String, Object>) taskDocData.get("_id")).get("$oid")), taskDocData);
                         }
-                        hasNext.set(jsonParser.nextToken() != JsonToken.END_ARRAY);
+                        hasNext.set(hasMoreElements(jsonParser));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        hasNext.set(jsonParser.nextToken() != JsonToken.END_ARRAY);
+                        hasNext.set(hasMoreElements(jsonParser));
                     }
                 }
                 // Runs once after the whole array, so cross-task lookups see every event task from
@@ -229,6 +229,11 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
             }
         }
 
+    }
+
+    private static boolean hasMoreElements(JsonParser jsonParser) throws IOException {
+        JsonToken token = jsonParser.nextToken();
+        return token != null && token != JsonToken.END_ARRAY;
     }
 
     /**
@@ -436,6 +441,8 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
     private void startTaskZipDownload(ObservableEmitter<List<Result>> emitter, boolean isFetch247TaskList, boolean isFetchEventTaskList) {
         try {
             generateTaskQueueZipFile(isFetch247TaskList, isFetchEventTaskList)
+                    .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                    .retryWhen(ZipRetryPolicy.INSTANCE)
                     .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable e) throws Exception {
@@ -443,8 +450,6 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                             emitter.onComplete();
                         }
                     })
-                    .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                    .retryWhen(ZipRetryPolicy.INSTANCE)
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) {
@@ -502,28 +507,30 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
 
                         @Override
                         public void onError(Throwable e) {
-                            emitter.onError(e);
-
+                            // Each failed attempt lands here; the retried chain reports the last.
+                            e.printStackTrace();
                         }
 
                         @Override
                         public void onComplete() {
 
                         }
-                    }).doOnError(new Consumer<Throwable>() {
+                    }).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
+                    .retryWhen(FormElement2.INSTANCE)
+                    .doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable e) throws Exception {
-                    emitter.onError(e);
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
+                    }
                 }
-            }).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                    .retryWhen(FormElement2.INSTANCE)
-                    .subscribe(new BiConsumer<File, Throwable>() {
+            }).subscribe(new BiConsumer<File, Throwable>() {
                         @Override
                         public void accept(File zipFile, Throwable throwable) throws Exception {
                             if (zipFile != null) {
                                 zipFile.getAbsolutePath();
                                 emitter.onSuccess(zipFile);
-                            } else {
+                            } else if (!emitter.isDisposed()) {
                                 emitter.onError(throwable);
                             }
                         }
@@ -646,6 +653,9 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
 
     @Override
     public <E extends BaseDocument> void deleteInsertJsonData(final String documentType, Reader resource, final Class<E> typeClass) {
+        if (resource == null) {
+            return;
+        }
         final Database database = CouchDataBaseManager.getInstance().getTaskDatabase();
         final Expression typeExpression = Expression.property("documentType").equalTo(Expression.string(documentType));
         // is_sync is compared as the integer 0. Documents that store it with another type do not
