@@ -368,13 +368,13 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
 
     /**
      * Needs setServiceDownloadManager to have been called; the field starts null. The emitter ends
-     * with the file, or with the error of the listener or of the final attempt.
+     * with the file, or with the error of the final attempt.
      */
     public void requestTaskZipFolder(final SingleEmitter<File> emitter) {
         try {
             // The path is built by plain concatenation, so the storage path must end with a
             // separator; the same holds for "ExtractedTasks".
-            mServiceDownloadManager.downloadFileWithListener("/Customer/DataDownload/TaskDataDownload/generateTaskZipFolder", AppUtils.getAppDataPath(getApplication().getApplicationContext()) + "tasks.zip", new io.reactivex.Observer<ProgressInfo>() {
+            emitter.setDisposable(mServiceDownloadManager.downloadFileWithListener("/Customer/DataDownload/TaskDataDownload/generateTaskZipFolder", AppUtils.getAppDataPath(getApplication().getApplicationContext()) + "tasks.zip", new io.reactivex.Observer<ProgressInfo>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -383,7 +383,8 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
 
                 @Override
                 public void onError(Throwable t) {
-                    emitter.onError(t);
+                    // Each failed attempt lands here; the retried chain reports the last.
+                    t.printStackTrace();
                 }
 
                 @Override
@@ -396,7 +397,7 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
             }).doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    emitter.onError(throwable);
+                    throwable.printStackTrace();
                 }
             })
                     .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor)).retryWhen(ZipDownloadRetryHandler.INSTANCE)
@@ -411,7 +412,7 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
                                 emitter.onError(throwable);
                             }
                         }
-                    });
+                    }));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
