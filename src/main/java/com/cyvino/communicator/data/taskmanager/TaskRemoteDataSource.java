@@ -274,7 +274,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
                                     break;
                                 case "task":
                                     // Due relative to the closing of another task (status 4)
-                                    String taskId = String.valueOf(dueDetailsMap.get("task_id"));
+                                    String taskId = StringSanitizer.decrypt(String.valueOf(dueDetailsMap.get("task_id")));
                                     // The lookup goes through eventTaskListMap, which is keyed by
                                     // each task's _id.$oid.
                                     if (taskListMap.containsKey(taskId) && taskListMap.get(taskId) != null) {
@@ -392,8 +392,9 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
             @Override
             public void subscribe(ObservableEmitter<List<Result>> emitter) throws JSONException {
                 // The activated marker is refreshed on each fetch. If there is no marker document,
-                // the value from an earlier fetch is kept.
+                // it is cleared.
                 Document markerDoc = new EventMarkerDao().getActivatedMarkerDocument();
+                activatedEventMarker = null;
                 if(markerDoc != null){
                     ObjectMapper mapper = new ObjectMapper();
                     mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -471,7 +472,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
                                     // A full page of 25 records: request the next page
                                     if (dataArray.length() == 25) {
                                         JSONObject jsonObject = new JSONObject(params.get("data"));
-                                        int startIndex = Integer.parseInt(String.valueOf(jsonObject.get("start")));
+                                        int startIndex = jsonObject.optInt("start", 0);
                                         jsonObject.put("start", startIndex + 25);
                                         jsonObject.put("limit", 25);
                                         // When the server flags the stored last-updated time as
@@ -503,6 +504,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                emitter.onError(e);
                             }
                         }
                     }).start();
@@ -701,9 +703,12 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
                                             emitter.onError(e);
                                         }
                                     }
+                                } else {
+                                    emitter.onError(new JSONException("No task data in response"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                emitter.onError(e);
                             }
                         }
                     };
