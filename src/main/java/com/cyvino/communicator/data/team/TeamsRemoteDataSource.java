@@ -125,7 +125,8 @@ public class TeamsRemoteDataSource extends BaseRemoteDataSource implements Teams
         Consumer<ArrayList<Team>> addTeamUsersMappings = teams -> resultList.addAll(prepareTeamUsersMappingData(teams));
         mArrayListl.doOnNext(addTeamUsersMappings)
                 .map(new TeamsResponseFunction(this))
-                .doOnNext(new TeamUsersMappingConsumer(this, resultList)).subscribe();
+                .doOnNext(new TeamUsersMappingConsumer(this, resultList))
+                .subscribe(Functions.emptyConsumer(), e -> ((Throwable) e).printStackTrace());
     }
 
     /**
