@@ -539,6 +539,7 @@ public class UserDao {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.onError(e);
                 }
             }
         });
@@ -623,10 +624,16 @@ public class UserDao {
                 .doOnNext(trigger -> {
                     // This runs after every element, so both sweeps repeat once per entry in the
                     // array, each time with the ids gathered so far. For 3 online ids, each table
-                    // is swept 3 times and the last pass sees all 3. An empty array runs no sweep,
-                    // but the callback still fires.
+                    // is swept 3 times and the last pass sees all 3. An empty array runs one sweep
+                    // on completion, before the callback fires.
                     updateWebUsersOfflineStatusIntoDB(database, webUserList);
                     updateDeviceUsersOfflineStatusIntoDB(database, deviceUserList);
+                })
+                .doOnComplete(() -> {
+                    if (onlineUserList.length() == 0) {
+                        updateWebUsersOfflineStatusIntoDB(database, webUserList);
+                        updateDeviceUsersOfflineStatusIntoDB(database, deviceUserList);
+                    }
                 })
                 .doOnComplete(callback::onStatusUpdated)
                 .doOnError(Throwable::getMessage)
