@@ -134,15 +134,18 @@ public class UserJSONDataSource extends BaseCsvDataSource implements UserDataSou
                         database.save(mutableDocument);
                         // Moves to the next element's START_OBJECT, or to END_ARRAY, which stops
                         // the loop.
-                        hasNext.set(jp.nextToken() != JsonToken.END_ARRAY);
+                        JsonToken next = jp.nextToken();
+                        hasNext.set(next != null && next != JsonToken.END_ARRAY);
                     } catch (Exception e) {
                         try {
                             // skipChildren passes the rest of a half-read object. It does nothing
                             // if the object was already fully read, for example when the map or
                             // save step failed. One bad record does not end the import.
                             jp.skipChildren();
-                            hasNext.set(jp.nextToken() != JsonToken.END_ARRAY);
+                            JsonToken next = jp.nextToken();
+                            hasNext.set(next != null && next != JsonToken.END_ARRAY);
                         } catch (IOException e1) {
+                            hasNext.set(false);
                             e1.printStackTrace();
                         }
                         e.printStackTrace();
