@@ -57,9 +57,6 @@ public class UserLocalDataSource extends BaseCsvDataSource implements UserDataSo
      */
     @Override
     public Observable<List<AssignedToModel>> getAssignedToUsers(final String selectedProjectType, final List<Expression> accountIdList, final String moduleId) {
-        // Created once per call and shared by every subscription to the returned Observable. Each
-        // subscription appends its results to this same list.
-        final List<AssignedToModel> assignedToModelList = new ArrayList<>();
         // Evaluated when getAssignedToUsers is called, not at subscription, so accountIdList must
         // be non-null here. When true, userExp1 (listed accounts only) replaces userExp2.
         final boolean archiveFilter = accountIdList.size() != 0;
@@ -67,6 +64,8 @@ public class UserLocalDataSource extends BaseCsvDataSource implements UserDataSo
         return new ObservableCreate<>(new ObservableOnSubscribe<List<AssignedToModel>>() {
             @Override
             public void subscribe(ObservableEmitter<List<AssignedToModel>> emitter) {
+                // Created per subscription, so each subscription fills its own list.
+                final List<AssignedToModel> assignedToModelList = new ArrayList<>();
                 // The query runs on the subscribing thread and emits one onNext; onComplete is not
                 // called.
                 queryAssignedUsers(accountIdList, moduleId, archiveFilter, selectedProjectType, assignedToModelList, emitter);
@@ -229,14 +228,14 @@ public class UserLocalDataSource extends BaseCsvDataSource implements UserDataSo
                 String char2 = result.getString(3);
                 if (ActivityUtils.isNotEmpty(char2)) {
                     // For example, "ana" and "lee" give "AL", and an empty last name gives "A".
-                    // first_name must be non-empty, or charAt(0) throws.
-                    assignedToModel.setInitials((String.valueOf(char1.charAt(0)) + char2.charAt(0)).toUpperCase());
+                    // An empty or missing first_name contributes no initial.
+                    assignedToModel.setInitials(((TextUtils.isEmpty(char1) ? "" : String.valueOf(char1.charAt(0))) + char2.charAt(0)).toUpperCase());
                 } else {
-                    assignedToModel.setInitials(String.valueOf(char1.charAt(0)).toUpperCase());
+                    assignedToModel.setInitials((TextUtils.isEmpty(char1) ? "" : String.valueOf(char1.charAt(0))).toUpperCase());
                 }
 
                 // A stored "0" means no phone number and is shown as an empty string.
-                if (result.getString(7).equals("0")) {
+                if ("0".equals(result.getString(7))) {
                     assignedToModel.setPhone("");
                 } else {
                     assignedToModel.setPhone(result.getString(7));
