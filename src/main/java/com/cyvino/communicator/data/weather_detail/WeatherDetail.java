@@ -6,6 +6,8 @@ import com.cyvino.communicator.base.BaseDocument;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Jackson-mapped weather record. The numeric getters normalize their field in place, so the stored
@@ -138,9 +140,9 @@ public class WeatherDetail extends BaseDocument {
 
         try {
             // The ".##" pattern has no minimum digits and rounds half-even. For example, 5.678
-            // gives "5.68", 0.5 gives ".5" and 3.0 gives "3". The separator follows the default
-            // locale.
-            DecimalFormat df = new DecimalFormat(".##");
+            // gives "5.68", 0.5 gives ".5" and 3.0 gives "3". The separator is always a dot,
+            // whatever the default locale.
+            DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
             // "0.00" appears only for null, empty or unparsable input. Formatted values never
             // carry trailing zeros.
             windSpeed = TextUtils.isEmpty(windSpeed)?"0.00":String.valueOf(df.format(Double.parseDouble(windSpeed)));
