@@ -36,9 +36,9 @@ public class ActFacilitySelection extends BaseActivity {
 
         FragmentManager fragmentManager = this.fragmentManager;
 
-        // This runs on every onCreate, including re-creation, and adds nothing when
+        // This runs only on first creation, not on re-creation, and adds nothing when
         // supportFragmentManager is null.
-        if (fragmentManager != null) {
+        if (fragmentManager != null && savedInstanceState == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The arguments bundle is empty, so FragFacilitySelection receives no values from this
             // activity.
