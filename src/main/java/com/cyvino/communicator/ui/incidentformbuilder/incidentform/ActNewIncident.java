@@ -250,15 +250,13 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
         // This uses matchesOrigin, while the page conditions above use matchesSource. The two
         // checks are separate, so changing one does not change the other.
         boolean fromWeb = BundleUtils.isUserLoginType("Web");
-        // Declared outside the loop, so once one comment section enables comments, later comment
-        // sections are treated as enabled too.
+        // Declared outside the loop, but set again for each comment section from that section's
+        // own mobile display flag.
         boolean commentsEnabled = false;
         for (FormSection section : formSections) {
             if (TextUtils.equals(section.getType(), "commentSection")) {
                 formPresenter.commentSectionId = section.getId();
-                if (fromWeb || section.isFieldCommunicatorOption()) {
-                    commentsEnabled = true;
-                }
+                commentsEnabled = fromWeb || section.isFieldCommunicatorOption();
                 // A new incident (empty id) needs COMMENT_ADD to get the comments tab. An existing
                 // one needs any of view, add, edit or delete. incidentDetails must be non-null
                 // here.
