@@ -48,7 +48,7 @@ public class ActAddEditAPGridItem extends ActAddEditGridItem implements Associat
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("grid_item_index", gridItemIndex);
         intent.putExtra("READ_WRITE_MODE", isForReadWriteMode);
-        intent.putExtra("original_grid_item_details", gridItemDetails);
+        intent.putExtra("grid_item_details", gridItemDetails);
         intent.putExtra("documentId",documentId);
         return intent;
     }
