@@ -84,7 +84,7 @@ public class ActFacilityMultiSelect extends BaseActivity2{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (fragmentManager != null ){
+        if (fragmentManager != null && fragmentManager.findFragmentByTag(FacilityMultiSelectFragment.class.getSimpleName()) == null){
             FragmentTransaction ft = fragmentManager.beginTransaction();
             Bundle args = new Bundle();
             args.putString("TITLE", title);
