@@ -62,7 +62,7 @@ public class ActSelectForm extends BaseActivity {
             action = getIntent().getAction();
         }
         if (fragmentManager != null ) {
-            // formFragment is assigned only on first creation.
+            // formFragment is created on first creation and looked up by tag after recreation.
             if(savedInstanceState == null){
                 Bundle args = new Bundle();
                 SelectFormFragment fragment = new SelectFormFragment();
@@ -72,6 +72,8 @@ public class ActSelectForm extends BaseActivity {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.add(R.id.flContentView, formFragment, SelectFormFragment.class.getSimpleName());
                 ft.commit();
+            } else {
+                formFragment = (SelectFormFragment) fragmentManager.findFragmentByTag(SelectFormFragment.class.getSimpleName());
             }
         }
     }

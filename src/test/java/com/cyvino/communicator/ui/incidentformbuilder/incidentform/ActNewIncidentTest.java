@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -281,6 +282,25 @@ public class ActNewIncidentTest {
         idle();
         assertEquals("Follow-up", screen.getSupportActionBar().getSubtitle());
         assertNotNull(field(screen, "o1"));
+    }
+
+    @Test
+    public void backOnTheFormChoiceAsksBeforeClosingAfterTheScreenIsRecreated() throws Exception {
+        ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
+        ListView list = types.findViewById(R.id.listSelection);
+        OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        ActivityController<ActSelectForm> forms = Robolectric.buildActivity(ActSelectForm.class,
+                shadowOf(types).getNextStartedActivityForResult().intent).setup();
+        idle();
+
+        forms.recreate();
+        idle();
+        forms.get().onBackPressed();
+        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(forms.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(forms.get()).getResultCode());
     }
 
     @Test
