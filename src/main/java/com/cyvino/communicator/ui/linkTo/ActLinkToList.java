@@ -186,6 +186,8 @@ public class ActLinkToList extends BaseActivity2 {
         ft.replace(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
         ft.commit();
       }
+    } else if(this.fragmentManager != null) {
+      currentFragment = this.fragmentManager.findFragmentByTag(ActLinkToList.class.getSimpleName());
     }
   }
 
