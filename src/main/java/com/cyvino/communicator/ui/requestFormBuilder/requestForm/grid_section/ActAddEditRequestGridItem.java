@@ -173,5 +173,6 @@ public class ActAddEditRequestGridItem extends BaseToolbarActivity implements Fo
         if (progressDialog == null) {
             progressDialog = new FormChangeTracker(this);
         }
+        progressDialog.show();
     }
 }
