@@ -64,7 +64,7 @@ public class ActRequestSelectForm extends BaseActivity {
         this.departmentId = getIntent().getStringExtra("DEPARTMENT_ID");
         String intentAction = getIntent().getAction();
         this.action = intentAction;
-        // The fragment and the selectFormFragment field are set only on first creation.
+        // The fragment is added only on first creation; on recreation the selectFormFragment field is restored by tag.
         if (this.fragmentManager != null && bundle == null) {
             Bundle arguments = new Bundle();
             arguments.putString("DOCUMENT_ID", this.documentId);
@@ -77,6 +77,8 @@ public class ActRequestSelectForm extends BaseActivity {
             FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             transaction.add(R.id.flContentView, this.selectFormFragment, SelectFormFragment.class.getSimpleName());
             transaction.commit();
+        } else if (this.fragmentManager != null) {
+            this.selectFormFragment = (SelectFormFragment) this.fragmentManager.findFragmentByTag(SelectFormFragment.class.getSimpleName());
         }
     }
 
