@@ -86,6 +86,12 @@ public class ActSelectDepartment extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutResId() {
         return 0;
     }
