@@ -98,4 +98,12 @@ public class ActSplash extends BaseActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
     }
+
+    @Override
+    public void onDestroy() {
+        if (splashSubscription != null) {
+            splashSubscription.dispose();
+        }
+        super.onDestroy();
+    }
 }
