@@ -17,6 +17,7 @@ import com.cyvino.communicator.R;
 import com.cyvino.communicator.uicomponents.DueDataHolder;
 import com.cyvino.communicator.utility.AppUtils;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -94,8 +95,8 @@ public class RepeatFragment extends Fragment {
             ((TextView) requireView().findViewById(R.id.tvRepeatStart)).setError(getString(R.string.msg_repeat_needs_due_date));
             return null;
         }
-        int every = TextUtils.isEmpty(interval.getText()) ? 0 : Integer.parseInt(interval.getText().toString());
-        if (every < 1) {
+        Integer every = TextUtils.isEmpty(interval.getText()) ? Integer.valueOf(0) : parseCount(interval.getText());
+        if (every == null || every < 1) {
             interval.setError(getString(R.string.msg_repeat_interval));
             return null;
         }
@@ -103,8 +104,22 @@ public class RepeatFragment extends Fragment {
         rule.put("interval", every);
         rule.put("start_date", dueDate);
         if (!TextUtils.isEmpty(occurrences.getText())) {
-            rule.put("occurrences", Integer.parseInt(occurrences.getText().toString()));
+            Integer times = parseCount(occurrences.getText());
+            if (times == null) {
+                occurrences.setError(getString(R.string.msg_repeat_interval));
+                return null;
+            }
+            rule.put("occurrences", times);
         }
         return rule;
+    }
+
+    /** The whole number in the text (a stored "2.0" reads as 2), or null when it isn't one that fits an int. */
+    private static Integer parseCount(CharSequence text) {
+        try {
+            return new BigDecimal(text.toString().trim()).intValueExact();
+        } catch (NumberFormatException | ArithmeticException e) {
+            return null;
+        }
     }
 }
