@@ -193,6 +193,9 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
         // Tabs are told apart by the label text given when they were added, not by position, since
         // either tab may be missing. Any tab not labelled as 24/7 counts as the event tab.
         TabLayout.Tab tab = tabLayout.getTabAt(currentTab);
+        if (tab == null) {
+            return false;
+        }
         if (String.valueOf(tab.getText()).equalsIgnoreCase(getResources().getString(R.string.tab_label_247task))) {
             return true;
         } else {
@@ -390,6 +393,7 @@ public class TaskManagerQueueActivity extends BaseActivity implements View.OnCli
         super.onDestroy();
         // Pairs with bindService in onCreate.
         unbindService(this);
+        handler.removeCallbacks(refreshRunnable);
         getViewModelStore().clear();
         localBroadcastManager.unregisterReceiver(refreshReceiver);
     }
