@@ -19,9 +19,10 @@ public class GridItemFilter extends Filter {
 		FilterResults filterResults = new FilterResults();
 		// An empty constraint restores a copy of every item. Otherwise the match is a trimmed,
 		// case-insensitive substring of getValue, so " Fire " matches "Brush fire".
+		ArrayList<AdapterGridItem.GridItemDetails> resultList;
 		if (TextUtils.isEmpty(constraint)) {
-			adapter.filteredItems = new ArrayList<>();
-			adapter.filteredItems.addAll(adapter.items);
+			resultList = new ArrayList<>();
+			resultList.addAll(adapter.items);
 		} else {
 			ArrayList<AdapterGridItem.GridItemDetails> filteredList = new ArrayList<>();
 			String filterPattern = constraint.toString().trim().toLowerCase();
@@ -31,10 +32,10 @@ public class GridItemFilter extends Filter {
 					filteredList.add(item);
 				}
 			}
-			adapter.filteredItems = filteredList;
+			resultList = filteredList;
 		}
-		filterResults.values = adapter.filteredItems;
-		filterResults.count = adapter.filteredItems.size();
+		filterResults.values = resultList;
+		filterResults.count = resultList.size();
 		return filterResults;
 	}
 
