@@ -2,6 +2,7 @@ package com.cyvino.communicator.uicomponents.advancedreacheditor.draftAdvanceEdi
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -66,7 +67,7 @@ public class DraftJSEditor extends WebView {
 
         getSettings().setDefaultTextEncodingName("utf-8");
 
-        setWebContentsDebuggingEnabled(true);
+        setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         clearCache(true);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
