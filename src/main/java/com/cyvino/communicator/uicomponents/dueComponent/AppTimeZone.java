@@ -46,6 +46,11 @@ public class AppTimeZone extends BaseDocument {
         return mTimeZoneId.equals(that.mTimeZoneId);
     }
 
+    @Override
+    public int hashCode() {
+        return mTimeZoneId.hashCode();
+    }
+
     public String getTimeZoneName(){
         return mTimeZoneName;
     }
