@@ -60,6 +60,12 @@ public class ExpansionLayout extends ScrollView {
         // state change.
         if (isEnabled() && expanded) {
 
+            if (currentAnimator != null) {
+                Animator running = currentAnimator;
+                currentAnimator = null;
+                running.cancel();
+            }
+
             notifyPreListeners(false);
 
             if (animated) {
@@ -77,8 +83,10 @@ public class ExpansionLayout extends ScrollView {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        currentAnimator = null;
-                        notifyPostListeners();
+                        if (currentAnimator == animation) {
+                            currentAnimator = null;
+                            notifyPostListeners();
+                        }
                     }
                 });
 
@@ -166,11 +174,17 @@ public class ExpansionLayout extends ScrollView {
     public void expand(boolean animated) {
         if (isEnabled() && !expanded) {
 
+            if (currentAnimator != null) {
+                Animator running = currentAnimator;
+                currentAnimator = null;
+                running.cancel();
+            }
+
             notifyPreListeners(true);
 
             if (animated) {
                 // A child is required here; with none, getChildAt returns null and this throws.
-                ValueAnimator expandAni = ValueAnimator.ofFloat(0,
+                ValueAnimator expandAni = ValueAnimator.ofFloat((this.getHeight() * 1f),
                         getChildAt(0).getHeight());
 
                 expandAni.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -183,8 +197,10 @@ public class ExpansionLayout extends ScrollView {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        currentAnimator = null;
-                        notifyPostListeners();
+                        if (currentAnimator == animation) {
+                            currentAnimator = null;
+                            notifyPostListeners();
+                        }
                     }
                 });
 
