@@ -68,6 +68,7 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
      * flattenOptions fills this in pre-order: each parent comes before its children.
      */
     public ArrayList<FieldOption> flatOptions = new ArrayList();
+    public Thread flattenThread;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, ActNestedChoice.class);
@@ -132,12 +133,15 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
             }
 
             // Flattens the nested option tree off the main thread
-            (new Thread(new Runnable() {
+            this.flattenThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ActNestedChoice.this.flattenOptions(ActNestedChoice.this.mAllOptions);
+                    if (ActNestedChoice.this.mAllOptions != null) {
+                        ActNestedChoice.this.flattenOptions(ActNestedChoice.this.mAllOptions);
+                    }
                 }
-            })).start();
+            });
+            this.flattenThread.start();
         }
 
         this.mBreadcrumbAdapter = new BreadcrumbAdapter(this, this.mBreadcrumbTags, this);
@@ -292,20 +296,24 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
 
     @Override
     public ArrayList<FieldOption> getFlatOptions() {
+        if (this.flattenThread != null) {
+            try {
+                this.flattenThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return this.flatOptions;
     }
 
     @Override
     public void openNestedLevel(ArrayList<FieldOption> nestedOptions, FieldOption parentOption) {
         ActivityUtils.hideKeyboard(this);
-        // A value that is already present gets no second breadcrumb, but the transaction below
-        // runs either way.
-        if (!this.mBreadcrumbTags.contains(parentOption.getValue())) {
-            this.mBreadcrumbTags.add(parentOption.getValue());
-            // Index of the tag just added, which is the last one.
-            this.mRvBreadcrumbList.smoothScrollToPosition(this.mBreadcrumbTags.size() - 1);
-            this.mBreadcrumbAdapter.notifyDataSetChanged();
-        }
+        // One breadcrumb per committed level, so tags and back stack keep the same depth.
+        this.mBreadcrumbTags.add(parentOption.getValue());
+        // Index of the tag just added, which is the last one.
+        this.mRvBreadcrumbList.smoothScrollToPosition(this.mBreadcrumbTags.size() - 1);
+        this.mBreadcrumbAdapter.notifyDataSetChanged();
 
         FragmentManager t = this.fragmentManager;
         FragmentTransaction ft = t.beginTransaction();
