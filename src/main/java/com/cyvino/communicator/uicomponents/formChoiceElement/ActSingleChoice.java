@@ -33,9 +33,9 @@ public class ActSingleChoice extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Added on every creation that has a fragment manager, including after state restore. It
-        // is tagged with its simple class name.
-        if (this.fragmentManager != null) {
+        // Added on a fresh creation that has a fragment manager; after state restore the restored
+        // fragment is kept. It is tagged with its simple class name.
+        if (savedInstanceState == null && this.fragmentManager != null) {
             FragmentManager manager = this.fragmentManager;
             FragmentTransaction transaction = manager.beginTransaction();
             SingleChoiceFragment fragment = new SingleChoiceFragment();

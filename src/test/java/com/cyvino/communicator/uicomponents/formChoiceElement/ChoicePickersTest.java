@@ -28,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The choice pickers of the form's choice elements, their input in DueDataHolder. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoicePickersTest {
 
-    private static <T extends AppCompatActivity> T open(Intent intent, Class<T> screen, boolean single, ArrayList<FieldOption> all, FieldOption... selected) {
+    private ActivityController<? extends AppCompatActivity> controller;
+
+    private <T extends AppCompatActivity> T open(Intent intent, Class<T> screen, boolean single, ArrayList<FieldOption> all, FieldOption... selected) {
         HashMap<String, Object> input = new HashMap<>();
         input.put("fieldLabel", "Weather");
         input.put("elementId", "weather");
@@ -42,7 +45,8 @@ public class ChoicePickersTest {
         input.put("allList", all);
         input.put("selectedList", new ArrayList<>(Arrays.asList(selected)));
         DueDataHolder.getInstance().updater.setValue(input);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        controller = Robolectric.buildActivity(screen, intent).setup();
+        T activity = screen.cast(controller.get());
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -80,5 +84,11 @@ public class ChoicePickersTest {
         ActSingleChoice screen = open(ActSingleChoice.createIntent(RuntimeEnvironment.getApplication()), ActSingleChoice.class, true, weather(), option("2", "Sun"));
         tap(screen, "Fog");
         assertEquals(Arrays.asList("Fog"), applied(screen, false));
+    }
+
+    @Test
+    public void singleChoiceKeepsItsChoicesWhenRotated() {
+        open(ActSingleChoice.createIntent(RuntimeEnvironment.getApplication()), ActSingleChoice.class, true, weather(), option("2", "Sun"));
+        assertEquals(Arrays.asList("Rain", "Sun", "Fog"), shown(controller.recreate().get()));
     }
 }
