@@ -65,7 +65,7 @@ public class ActElementMultiSelect extends BaseActivity {
         // The arguments are built from the fields. They hold intent values only if getScreenTitle
         // has already run; otherwise the empty defaults are passed.
         super.onCreate(savedInstanceState);
-        if (fragmentManager != null) {
+        if (fragmentManager != null && savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Bundle arguments = new Bundle();
             // The fragment arguments reuse the intent key names.
