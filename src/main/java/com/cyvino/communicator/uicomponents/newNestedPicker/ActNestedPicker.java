@@ -49,6 +49,7 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
     public ArrayList<String> breadcrumbTags;
     public ArrayList<FieldOption> selectedOptions = new ArrayList<>();
     public ArrayList<FieldOption> flatOptions = new ArrayList<>();
+    public Thread flattenThread;
     public SelectionListener selectionListener;
     public Boolean isSingleSelect;
 
@@ -93,15 +94,16 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
             if (!TextUtils.isEmpty(toolbarTitle)) {
                 getSupportActionBar().setTitle(toolbarTitle);
             }
-            // flatOptions fills on this thread, so getFlatOptions returns whatever has been
-            // appended so far.
-            Thread t = new Thread(new Runnable() {
+            // flatOptions fills on this thread, and getFlatOptions waits for it to finish.
+            flattenThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    flattenOptions(allOptions);
+                    if (allOptions != null) {
+                        flattenOptions(allOptions);
+                    }
                 }
             });
-            t.start();
+            flattenThread.start();
 
         }
         breadcrumbAdapter = new BreadcrumbAdapter(this, breadcrumbTags, this);
@@ -189,7 +191,7 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
                 // lists untouched.
                 selectedOptions = new ArrayList<FieldOption>();
                 selectedOptions.addAll((ArrayList<FieldOption>) values.get("selectedList"));
-            } else if (getIntent().hasExtra("FIELD_OPTION") || getIntent().hasExtra("SELECTED_VALUE")) {
+            } else if (getIntent().getSerializableExtra("FIELD_OPTION") != null || getIntent().getSerializableExtra("SELECTED_VALUE") != null) {
                 allOptions = (ArrayList<FieldOption>) getIntent().getExtras().getSerializable("FIELD_OPTION");
                 selectedOptions = (ArrayList<FieldOption>) getIntent().getExtras().getSerializable("SELECTED_VALUE");
             } else {
@@ -285,6 +287,13 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
 
     @Override
     public ArrayList<FieldOption> getFlatOptions() {
+        if (flattenThread != null) {
+            try {
+                flattenThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return flatOptions;
     }
 
@@ -381,17 +390,15 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
 
     /**
      * The parent's value is used as the breadcrumb tag, the fragment tag, and the stack name. The
-     * tag is added only once, but a fragment is committed every time.
+     * tag is added every time a fragment is committed.
      */
     @Override
     public void openChildOptions(ArrayList<FieldOption> options, FieldOption parent) {
 
         ActivityUtils.hideKeyboard(this);
-        if (!breadcrumbTags.contains(parent.getValue())) {
-            breadcrumbTags.add(parent.getValue());
-            breadcrumbList.smoothScrollToPosition(breadcrumbTags.size() - 1);
-            breadcrumbAdapter.notifyDataSetChanged();
-        }
+        breadcrumbTags.add(parent.getValue());
+        breadcrumbList.smoothScrollToPosition(breadcrumbTags.size() - 1);
+        breadcrumbAdapter.notifyDataSetChanged();
         FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
         Fragment uploadFrag = createFragment(options);
         //NAVIGATE FORWARD
