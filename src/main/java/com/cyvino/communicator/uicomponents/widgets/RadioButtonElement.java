@@ -112,6 +112,15 @@ public class RadioButtonElement extends CardView implements FormElement2, Compou
         Observable.fromIterable(buttons).skip(position).take(1).subscribe(new RadioButtonCheckedConsumer());
     }
 
+    private boolean hasCheckedButton() {
+        for (CompoundButton button : buttons) {
+            if (button.isChecked()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void setFieldOptions(ArrayList<? extends BaseEntity> fieldOptions) {
         for (BaseEntity option : fieldOptions) {
             RadioButton button = new RadioButton(getContext());
@@ -131,8 +140,10 @@ public class RadioButtonElement extends CardView implements FormElement2, Compou
             if (isChecked) {
                 selectedItem = new RadioButtonCheckedConsumerEntity(new RadioButtonCheckedConsumer(), buttonView);
             } else {
-                // Unchecking a radio button clears the selection.
-                selectedItem = null;
+                // Unchecking a radio button clears the selection when no other button is checked.
+                if (!hasCheckedButton()) {
+                    selectedItem = null;
+                }
             }
         } else {
             if (isChecked) {

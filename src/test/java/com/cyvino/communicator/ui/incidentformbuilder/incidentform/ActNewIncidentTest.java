@@ -325,6 +325,22 @@ public class ActNewIncidentTest {
     }
 
     @Test
+    public void aStoredRadioAnswerChangedToTheOtherOptionIsSavedAndUploaded() throws Exception {
+        ActNewIncident screen = openDownloadedIncident(null);
+        screen.getWindow().getDecorView().findViewWithTag("e5").findViewById(1).performClick();
+        shadowOf(screen).clickMenuItem(R.id.menu_save_from_layout_activity);
+        idle();
+        String documentId = shadowOf(screen).getResultIntent().getStringExtra("documentId");
+        assertEquals("Yes", ((Map<?, ?>) ((List<?>) formValue(uploaded(documentId), "e5")).get(0)).get("name"));
+
+        screen = openDownloadedIncident(null);
+        screen.getWindow().getDecorView().findViewWithTag("e5").findViewById(2).performClick();
+        shadowOf(screen).clickMenuItem(R.id.menu_save_from_layout_activity);
+        idle();
+        assertEquals("No", ((Map<?, ?>) ((List<?>) formValue(uploaded(documentId), "e5")).get(0)).get("name"));
+    }
+
+    @Test
     public void approvingAPendingIncidentReachesTheServer() throws Exception {
         ActNewIncident screen = openDownloadedIncident(null);
         screen.invalidateOptionsMenu();
