@@ -194,6 +194,9 @@ public class TextFieldElement extends ConstraintLayout implements FormElement2, 
     public void setImageView2MarginTop(int top) {
         ViewGroup.LayoutParams params = mAddTextFieldImageView2.getLayoutParams();
         params.width = params.height = (int) ActivityUtils.convertDpToPx(getResources(), 19);
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).topMargin = top;
+        }
         mAddTextFieldImageView2.setLayoutParams(params);
     }
 
