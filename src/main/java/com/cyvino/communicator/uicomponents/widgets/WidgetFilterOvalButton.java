@@ -109,18 +109,17 @@ public class WidgetFilterOvalButton extends Chip implements View.OnClickListener
 
 
     /**
-     * Toggles the state rather than forcing it. Call it only on a selected chip if the state and
-     * the grey style should agree.
+     * Forces the unselected state, so the state and the grey style always agree.
      */
     public void unselect() {
-        setSelected(!isSelected());
+        setSelected(false);
         setTextColor(ContextCompat.getColor(getContext(), android.R.color.darker_gray));
         applyUnselectedStyle();
     }
 
     public void select() {
-        // Toggles the state as well. Call it only on an unselected chip.
-        setSelected(!isSelected());
+        // Forces the selected state as well.
+        setSelected(true);
         setTextColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
         applySelectedStyle();
     }
