@@ -21,6 +21,7 @@ import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Form element for uploaded files: a header field on top, then one FilePreviewElement per file in
@@ -58,7 +59,7 @@ public class FileUploaderElement extends FlexboxLayout implements FormElement2, 
      * True when editable, or when read-only but with at least one data entry to show.
      */
     private boolean checkReadWriteModeWithData() {
-        return isEditable || this.data.size() != 0;
+        return isEditable || (this.data != null && this.data.size() != 0);
     }
 
     private void initView() {
@@ -216,7 +217,7 @@ public class FileUploaderElement extends FlexboxLayout implements FormElement2, 
     public boolean isChanged() {
         // Compares the lists entry by entry, so order matters: the same two maps in swapped order
         // count as changed.
-        return !this.data.equals(this.mOriginalData);
+        return !Objects.equals(this.data, this.mOriginalData);
     }
 
     public boolean isOneFourth() {
@@ -243,10 +244,17 @@ public class FileUploaderElement extends FlexboxLayout implements FormElement2, 
 
             @Override
             public void onPositiveClick(AlertDialog alertDialog) {
-                // Only the view and the preview list change. data is left as it is, so isChanged
-                // does not see the deletion.
+                // The view, the preview list and the matching data entry are removed, so isChanged
+                // sees the deletion.
                 removeView(view);
                 mPreviewElementsList.remove(view);
+                Object fileId = view.getTag();
+                for (int i = data == null ? -1 : data.size() - 1; i >= 0; i--) {
+                    if (data.get(i) != null && Objects.equals(data.get(i).get("id"), fileId)) {
+                        data.remove(i);
+                        break;
+                    }
+                }
                 alertDialog.dismiss();
             }
         };

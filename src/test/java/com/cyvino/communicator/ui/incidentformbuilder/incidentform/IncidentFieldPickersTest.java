@@ -304,4 +304,22 @@ public class IncidentFieldPickersTest {
         assertArrayEquals(content, OnboardingFlow.uploadedMedia((String) sent.get(0).get("file_name")));
         OnboardingFlow.await(() -> CouchDataBaseManager.getInstance().getDatabase().getDocument(documentId).toMap().get("un_sync_media_list").equals(Collections.emptyList()));
     }
+
+    @Test
+    public void aFileDeletedFromAFileFieldIsNotSavedWithTheIncident() throws Exception {
+        FileUploaderElement files = form.getWindow().getDecorView().findViewWithTag("r10");
+        ((TextFieldElement) files.getChildAt(0)).getActionImageView1().performClick();
+        fileAdded();
+        files.getFileElements().get(0).findViewById(R.id.imgAddFilePreviewElement).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        field("e1").getTextEditText().setText("Alex Kim");
+        shadowOf(form).clickMenuItem(R.id.menu_save_from_layout_activity);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        String documentId = shadowOf(form).getResultIntent().getStringExtra("documentId");
+        assertEquals(Collections.emptyList(), ActNewIncidentTest.formValue(ActNewIncidentTest.uploaded(documentId), "r10"));
+    }
 }
