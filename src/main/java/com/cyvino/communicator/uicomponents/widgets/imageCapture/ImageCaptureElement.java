@@ -22,6 +22,7 @@ import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class ImageCaptureElement extends FlexboxLayout implements FormElement2, FilePreviewElement.FilePreviewElementListener {
 
@@ -53,7 +54,7 @@ public class ImageCaptureElement extends FlexboxLayout implements FormElement2, 
      * element with no data ignores them.
      */
     private boolean checkReadWriteModeWithData() {
-        return (isEditable || data.size() != 0);
+        return (isEditable || (data != null && data.size() != 0));
     }
 
     /**
@@ -263,10 +264,16 @@ public class ImageCaptureElement extends FlexboxLayout implements FormElement2, 
 
             @Override
             public void onPositiveClick(AlertDialog dialog) {
-                // Removal happens only on confirm. data is left untouched, so isChanged does not
-                // reflect a deleted preview.
+                // Removal happens only on confirm. The matching data entry goes too, so isChanged
+                // sees the deletion.
                 removeView(view);
                 mPreviewElementsList.remove(view);
+                for (int i = data == null ? -1 : data.size() - 1; i >= 0; i--) {
+                    if (data.get(i) != null && Objects.equals(data.get(i).get("id"), view.getTag())) {
+                        data.remove(i);
+                        break;
+                    }
+                }
                 dialog.dismiss();
             }
         };
@@ -320,7 +327,7 @@ public class ImageCaptureElement extends FlexboxLayout implements FormElement2, 
     public boolean isChanged() {
         // ArrayList equality is order-sensitive and compares each map by content, so reordering
         // the same entries counts as a change.
-        return !data.equals(mOriginalData);
+        return data == null ? mOriginalData != null : !data.equals(mOriginalData);
     }
 
     public void setText(String text) {
