@@ -79,7 +79,7 @@ public class ActSingleSelect extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentManager fragmentManager = this.fragmentManager;
-        if (fragmentManager != null) {
+        if (fragmentManager != null && savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The fragment gets the same keys as the intent, so it reads its inputs under the
             // names used in createIntent.
