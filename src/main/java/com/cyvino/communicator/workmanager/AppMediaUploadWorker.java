@@ -97,8 +97,8 @@ public class AppMediaUploadWorker extends Worker implements ProgressRequestBody.
             @Override
             public void onNext(Object value) {
                 JSONObject jsonObject = (JSONObject) value;
-                worker.onWorkCompleted(true, jsonObject);
                 worker.mUploadMediaWorkResult = Result.success();
+                worker.onWorkCompleted(true, jsonObject);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class AppMediaUploadWorker extends Worker implements ProgressRequestBody.
 
     /**
      * Only status_code 201 counts as uploaded. A missing or non-integer status_code throws, is
-     * caught and only logged, so no failure notification is shown.
+     * caught, shows the failure notification and sets a failure result.
      */
     public void onWorkCompleted(boolean isSuccess, JSONObject jsonObject) {
 
@@ -191,6 +191,8 @@ public class AppMediaUploadWorker extends Worker implements ProgressRequestBody.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mAppNotificationManager.notifyUploadFailed();
+            mUploadMediaWorkResult = Result.failure();
         }
     }
 
