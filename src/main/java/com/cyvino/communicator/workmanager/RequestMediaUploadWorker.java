@@ -130,8 +130,8 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
 
             if (AppUtils.fileExists(mediaFilePath)) {
                 File file = new File(mediaFilePath);
-                // A missing file_type throws a NullPointerException, which the catch below only
-                // logs.
+                // A missing file_type throws a NullPointerException, which the catch below logs
+                // and passes to the emitter.
                 if (getInputData().getString("file_type").equals("signature")) {
                     String path = mediaFilePath;
                     // Signature files get a uri only when the file exists on disk; other types are
@@ -164,10 +164,15 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
                     ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(requestType, url, prepareMap(), multipartBody);
                     builder.callback = new MediaUploadCallback(this, emitter);
                     builder.build().execute();
+                } else {
+                    emitter.onError(new IllegalStateException("Media uri could not be resolved"));
                 }
+            } else {
+                emitter.onError(new IllegalStateException("Media file not found"));
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            emitter.onError(e);
         }
     }
 
@@ -188,8 +193,8 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
             @Override
             public void onNext(Object value) {
                 JSONObject jsonObject = (JSONObject) value;
-                worker.onWorkCompleted(true, jsonObject);
                 worker.mUploadMediaWorkResult = ListenableWorker.Result.success();
+                worker.onWorkCompleted(true, jsonObject);
             }
 
             @Override
@@ -261,8 +266,8 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
     }
 
     /**
-     * Only status_code 201 counts as uploaded. A missing or non-integer status_code throws and is
-     * only logged, with no failure notification.
+     * Only status_code 201 counts as uploaded. A missing or non-integer status_code throws, shows
+     * the failure notification and marks the work as failed.
      */
     public void onWorkCompleted(boolean isSuccess, JSONObject jsonObject) {
 
@@ -280,6 +285,8 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mAppNotificationManager.notifyUploadFailed();
+            mUploadMediaWorkResult = ListenableWorker.Result.failure();
         }
     }
 }
