@@ -947,6 +947,9 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                             if (message2 == null) {
                                 ServiceSocketIO.this.insertMessage(message, shouldNotify);
                             } else {
+                                message.setId(message2.getId());
+                                message.setMessageStatus(message2.getMessageStatus());
+                                message.setIsDeleted(message2.isDeleted());
                                 messageRepository.update(message).subscribe();
                             }
                         }
