@@ -41,9 +41,10 @@ public class ActContactFilter extends BaseActivity{
         bundle.putBoolean("sort_ascending",intent.getBooleanExtra("sort_ascending",true));
         Fragment fragment = new FilterFragment();
         fragment.setArguments(bundle);
-        // The filter fragment is added on every call of this method, without a check for an
-        // existing tag.
-        transaction.add(R.id.flContentView,fragment,FilterFragment.class.getSimpleName());
+        // The filter fragment is added only when no fragment with its tag exists yet.
+        if (fragmentManager.findFragmentByTag(FilterFragment.class.getSimpleName()) == null) {
+            transaction.add(R.id.flContentView,fragment,FilterFragment.class.getSimpleName());
+        }
         transaction.commit();
     }
 }
