@@ -116,19 +116,25 @@ public class DeviceSelectionFragment extends Fragment implements CommunicatorDat
         remoteDataSource.resetDevice(requireContext(), password, new CommunicatorDataSource.LoadResetCallBack() {
             @Override
             public void onResetDevice(String message) {
-                remoteDataSource.updateDeviceStatus(requireContext(), DeviceSelectionFragment.this);
+                if (isAdded()) {
+                    remoteDataSource.updateDeviceStatus(requireContext(), DeviceSelectionFragment.this);
+                }
             }
 
             @Override
             public void onErrorOccurred() {
-                ((BaseActivity) requireActivity()).showMessage(getString(R.string.msg_incorrect_password));
+                if (isAdded()) {
+                    ((BaseActivity) requireActivity()).showMessage(getString(R.string.msg_incorrect_password));
+                }
             }
         });
     }
 
     @Override
     public void onDataNotAvailable() {
-        ((BaseActivity) requireActivity()).showMessage(getString(R.string.label_no_items));
+        if (isAdded()) {
+            ((BaseActivity) requireActivity()).showMessage(getString(R.string.label_no_items));
+        }
     }
 
     @Override
