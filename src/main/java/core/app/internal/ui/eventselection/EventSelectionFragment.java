@@ -52,6 +52,9 @@ public class EventSelectionFragment extends Fragment implements EventDataSource.
 
     @Override
     public void onDataLoaded(List<EventForm> eventForms) {
+        if (getContext() == null) {
+            return;
+        }
         events = new ArrayList<>();
         List<String> names = new ArrayList<>();
         if (Pref.getInstance().getEventModePermission247()) {
