@@ -70,8 +70,13 @@ public class MessageFragment extends Fragment {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 8 && txtTyping != null) {
                 JSONObject data = (JSONObject) msg.obj;
-                txtTyping.setVisibility(data.optInt("typingStatus") == 1 && isTypingHere(data) ? View.VISIBLE : View.GONE);
-                txtTyping.setText(getString(R.string.label_typing, data.optString("from_name", arg("name"))));
+                if (isTypingHere(data)) {
+                    txtTyping.setVisibility(data.optInt("typingStatus") == 1 ? View.VISIBLE : View.GONE);
+                    txtTyping.setText(getString(R.string.label_typing, data.optString("from_name", arg("name"))));
+                } else if (data.optString("from").isEmpty()) {
+                    // The service's clear when the socket is gone.
+                    txtTyping.setVisibility(View.GONE);
+                }
             }
         }
     });
@@ -265,7 +270,7 @@ public class MessageFragment extends Fragment {
     }
 
     public boolean isTypingHere(JSONObject data) {
-        return TextUtils.equals(data.optString("from"), threadId());
+        return TextUtils.equals(data.optString("from"), threadId()) && ActivityUtils.isCurrentUser(data.optString("to"));
     }
 
     public void send(int what, int arg1, Object obj) {
