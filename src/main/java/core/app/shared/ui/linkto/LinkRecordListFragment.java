@@ -60,7 +60,10 @@ public class LinkRecordListFragment extends Fragment {
         setHasOptionsMenu(true);
         ArrayList<HashMap<String, Object>> stored = LinkRecordStore.getInstance(requireArguments().getString("ID")).getValue();
         if (stored != null) {
-            records = new ArrayList<>(stored);
+            records = new ArrayList<>();
+            for (HashMap<String, Object> record : stored) {
+                records.add(new HashMap<>(record));
+            }
         }
     }
 
