@@ -107,12 +107,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fra
                         .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(details -> onLoginDetails(details, response, userName, password),
-                                error -> showError(getString(R.string.error_internet_connection)));
+                                error -> showError(isAdded() ? getString(R.string.error_internet_connection) : null));
             }
 
             @Override
             public void failure(Throwable error, String errorMessage) {
-                showError(getString(R.string.error_internet_connection));
+                showError(isAdded() ? getString(R.string.error_internet_connection) : null);
             }
         };
         builder.build().execute();
