@@ -1,8 +1,11 @@
 package core.app.shared.ui.picker;
 
+import com.cyvino.communicator.R;
 import com.cyvino.communicator.data.associatePerson.model.FieldOption;
 import com.cyvino.communicator.data.incidentType.models.IncidentType;
 import com.cyvino.communicator.uicomponents.newNestedPicker.ActNestedPickerIncidentType;
+
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +41,10 @@ public class IncidentTypeSubscriber implements Observer<List<IncidentType>> {
 
     @Override
     public void onError(Throwable error) {
-        activity.runOnUiThread(this::closeLoading);
+        activity.runOnUiThread(() -> {
+            closeLoading();
+            Toast.makeText(activity, R.string.error_incident_types_load, Toast.LENGTH_LONG).show();
+        });
     }
 
     @Override
