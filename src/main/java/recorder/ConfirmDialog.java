@@ -8,7 +8,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.mediapicker.PackageFlavor;
 import app.mediapicker.R;
 
 /**
@@ -111,10 +110,10 @@ public class ConfirmDialog {
 
 		public DialogBuilder(Context context) {
 			this.context = context;
-			// Defaults are not cancelable, an empty title and the button labels from resources.
+			// Defaults are not cancelable, an empty title and message and the button labels from resources.
 			cancelable = false;
 			title = "";
-			message = PackageFlavor.flavor;
+			message = "";
 			positiveText = context.getString(R.string.default_positive_text);
 			negativeText = context.getString(R.string.default_negative_text);
 		}
