@@ -257,13 +257,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == PERMISSION_REQUEST_CODE) {
-			// Only the first result is checked. If it was denied, recording still starts when
-			// RECORD_AUDIO by itself is granted.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				toggleRecording();
-			} else {
-				toggleIfPermitted();
-			}
+			// Whatever the first result, recording starts only when RECORD_AUDIO is granted.
+			toggleIfPermitted();
 		}
 	}
 
