@@ -42,9 +42,9 @@ public class ActDeviceSelection extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // There is no savedInstanceState check here, so the fragment is added on every creation.
+        // Added only on first creation; on re-creation the fragment manager restores it.
         FragmentManager fm = this.fragmentManager;
-        if (fm != null) {
+        if (fm != null && savedInstanceState == null) {
             FragmentTransaction ft = fm.beginTransaction();
             DeviceSelectionFragment fDeviceSelection = new DeviceSelectionFragment();
             ft.replace(R.id.flContentView, fDeviceSelection, DeviceSelectionFragment.class.getSimpleName());
