@@ -29,9 +29,9 @@ public class ActMultiChoice extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // There is no savedInstanceState check, so the fragment is added on every creation when a
-        // fragment manager exists. It is tagged with its simple class name.
-        if (this.fragmentManager != null) {
+        // Added on a fresh creation that has a fragment manager; after state restore the restored
+        // fragment is kept. It is tagged with its simple class name.
+        if (savedInstanceState == null && this.fragmentManager != null) {
             FragmentManager t = this.fragmentManager;
             FragmentTransaction ft = t.beginTransaction();
             Fragment fcf = new MultiChoiceFragment();
