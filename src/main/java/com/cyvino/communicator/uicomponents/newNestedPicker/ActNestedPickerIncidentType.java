@@ -136,12 +136,8 @@ public class ActNestedPickerIncidentType extends ActNestedPicker implements Inci
         // This clears on the calling thread before the background thread appends, so a reload does
         // not duplicate entries.
         flatOptions.clear();
-        new Thread(() -> flattenOptions(selectedList)).start();
-    }
-
-    @Override
-    public ArrayList<FieldOption> getFlatOptions() {
-        return flatOptions;
+        flattenThread = new Thread(() -> flattenOptions(selectedList));
+        flattenThread.start();
     }
 
     @Override
