@@ -84,11 +84,9 @@ public class ActRequestType extends ActNestedPicker implements SubOptionSelectio
 
         ActivityUtils.hideKeyboard(this);
         // Add tags to tags list(breadcrumb)
-        if (!breadcrumbTags.contains(fieldOption.getValue())) {
-            breadcrumbTags.add(fieldOption.getValue());
-            breadcrumbList.smoothScrollToPosition(breadcrumbTags.size() - 1);
-            breadcrumbAdapter.notifyDataSetChanged();
-        }
+        breadcrumbTags.add(fieldOption.getValue());
+        breadcrumbList.smoothScrollToPosition(breadcrumbTags.size() - 1);
+        breadcrumbAdapter.notifyDataSetChanged();
 
         // Each level replaces flContentView with a fragment tagged by the option value, the same
         // string stored in breadcrumbTags.
