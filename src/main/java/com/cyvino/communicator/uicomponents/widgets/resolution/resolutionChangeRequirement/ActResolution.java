@@ -79,14 +79,10 @@ public class ActResolution extends ActNestedPicker {
         ActivityUtils.hideKeyboard(this);
 
         //set breadcrumb tag and component
-        if(!breadcrumbTags.contains(selectedOption.getValue())) {
-
-            // A value already in the breadcrumb is not added again, so returning to a level never
-            // duplicates its tag.
-            breadcrumbTags.add(selectedOption.getValue());
-            breadcrumbList.smoothScrollToPosition(breadcrumbTags.size() - 1);
-            breadcrumbAdapter.notifyDataSetChanged();
-        }
+        // One tag per committed level, so tags and back stack keep the same depth.
+        breadcrumbTags.add(selectedOption.getValue());
+        breadcrumbList.smoothScrollToPosition(breadcrumbTags.size() - 1);
+        breadcrumbAdapter.notifyDataSetChanged();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The option value is used as the tag and passed again below, which ties this level to its
