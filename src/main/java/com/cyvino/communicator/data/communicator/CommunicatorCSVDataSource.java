@@ -134,10 +134,10 @@ public class CommunicatorCSVDataSource extends BaseCsvDataSource implements Comm
         // 2000 is only the initial capacity; the list grows past it.
         ArrayList<String> documentIdList = new ArrayList<>(2000);
         if (reader != null) {
-            try {
-                MappingIterator<E> it = mapper.readerFor(valueType)
+            try (Reader in = reader;
+                 MappingIterator<E> it = mapper.readerFor(valueType)
                         .with(csvSchema)
-                        .readValues(reader);
+                        .readValues(in)) {
                 while (it.hasNextValue()) {
                     try {
                         BaseDocument doc = it.nextValue();
