@@ -81,6 +81,9 @@ public class DocumentTypeDao {
 
                 Expression array[] = new Expression[expressionList.size()];
                 expressionList.toArray(array);
+                if (array.length == 0) {
+                    return;
+                }
 
                 From from = QueryBuilder
                         .select(SelectResult.all())
