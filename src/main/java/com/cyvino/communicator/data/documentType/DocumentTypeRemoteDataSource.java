@@ -133,7 +133,7 @@ public class DocumentTypeRemoteDataSource extends BaseRemoteDataSource implement
         observable.doOnNext(mappingConsumer)
                 .map(new DocumentTypeResultMapper(this))
                 .doOnNext(new FacilityMappingResultConsumer(this, documentTypeMappingArrayList))
-                .subscribe();
+                .subscribe(Functions.emptyConsumer(), throwable -> ((Throwable) throwable).printStackTrace());
     }
 
     /**
