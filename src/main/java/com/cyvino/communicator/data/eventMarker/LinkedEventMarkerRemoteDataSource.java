@@ -130,7 +130,7 @@ public class LinkedEventMarkerRemoteDataSource extends BaseRemoteDataSource impl
 		ArrayList<AccountLinkedEventMarker> objectList = parseJson(jsonArray, AccountLinkedEventMarker.class);
 		int size = objectList.size();
 		// The insert runs on the io executor, and this method returns before it finishes.
-		insertMainTableData(objectList).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe();
+		insertMainTableData(objectList).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe(keys -> { }, Throwable::printStackTrace);
 
 	}
 }
