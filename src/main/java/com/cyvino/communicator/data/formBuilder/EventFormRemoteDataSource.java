@@ -37,7 +37,7 @@ public class EventFormRemoteDataSource extends BaseRemoteDataSource implements E
         ArrayList<Form> data =  parseJson(jsonArray,Form.class);
         // The insert runs on the disk executor without being awaited, so this method returns
         // before any rows are stored.
-        insertMainTableData(data).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe();
+        insertMainTableData(data).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe(keys -> { }, Throwable::printStackTrace);
     }
 
     @Override
