@@ -100,7 +100,7 @@ public class ListChoiceSettingsRemoteDataSource extends BaseRemoteDataSource imp
         // before they are stored.
         java.util.ArrayList<ListChoiceSettings> baseDocumentList = parseJson(responseArray, ListChoiceSettings.class);
         // insert list choice settings
-        insertMainTableData(baseDocumentList).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe();
+        insertMainTableData(baseDocumentList).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe(keys -> { }, Throwable::printStackTrace);
 
     }
 
