@@ -59,16 +59,15 @@ public class RequestFormJSONDataSource extends BaseCsvDataSource implements Requ
     @Override
     public <E extends BaseDocument> void parseJson(Reader reader, Class<E> type) {
         Database database = CouchDataBaseManager.getInstance().getDatabase();
-        try {
+        try (JsonParser jp = new JsonFactory().createParser(reader)) {
             List<String> filterList = Arrays.asList(excludeType);
-            JsonParser jp = new JsonFactory().createParser(reader);
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
             objectMapper.enable(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT);
             jp.setCodec(objectMapper);
             // Skips START_ARRAY so that each pass of the loop begins at an element's START_OBJECT.
             jp.nextToken();
-            while (jp.nextToken() != JsonToken.END_ARRAY) {
+            while (jp.nextToken() != JsonToken.END_ARRAY && jp.hasCurrentToken()) {
 
                 try {
                     // Any type other than RequestFormLayout throws ClassCastException, which is
@@ -86,6 +85,7 @@ public class RequestFormJSONDataSource extends BaseCsvDataSource implements Requ
                                 requestFormLayout.setElementOrGridSectionAvailable(true);
                                 for (FormElement formElement : element) {
                                     if (formElement.isFieldRequiredOption()
+                                            && formElement.getAdditionalProperties().get("fieldDefaultText") != null
                                             && !ActivityUtils.isNullOrEmpty(String.valueOf(formElement.getAdditionalProperties().get("fieldDefaultText")))
                                             && !filterList.contains(formElement.getAdditionalProperties().get("fieldKey"))) {
                                         // A form becomes communicator-mandatory only when the same
