@@ -231,7 +231,7 @@ public class SectionRemoteDataSource extends BaseRemoteDataSource implements Sec
                         deleteMappings((ArrayList<String>) mappingIdsToBeDeleted, idExpression, Expression.property("section_id"));
                     }
                 })
-                .subscribe();
+                .subscribe(ids -> { }, Throwable::printStackTrace);
     }
 
     @Override
