@@ -77,7 +77,7 @@ public class UserRemoteDataSource extends BaseRemoteDataSource implements UserDa
         // finishes, and the result is not observed.
         insertMainTableData(userArrayList).subscribeOn(Schedulers.from(
                 AppExecutors.getInstance().backgroundExecutor))
-                .subscribe();
+                .subscribe(keys -> { }, Throwable::printStackTrace);
 
     }
 
