@@ -167,6 +167,11 @@ public class IncidentType extends BaseNestedDocument implements AdapterGridItem.
         }
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, incidentType);
+    }
+
     public long getAccountId() {
         return this.accountId;
     }
