@@ -427,6 +427,11 @@ public class RequestType extends BaseNestedDocument implements AdapterGridItem.G
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(id, requestType);
+    }
+
+    @Override
     public String getValue() {
         // The request type name is also what getOptionName shows.
         return this.requestType;
