@@ -97,11 +97,8 @@ public class GetIncidentWorker extends AppWorker {
         // been saved.
         if (start == 0) {
             String lastUpdatedOn = AppUtils.getLatestFieldValue("incidentDetails", "updated_on");
-            // An empty lookup leaves the stored cutoff untouched, but the first page still sends
-            // the empty value.
-            if (!TextUtils.isEmpty(lastUpdatedOn)) {
-                Pref.getInstance().putString("last_updated_on", lastUpdatedOn);
-            }
+            // An empty lookup clears the stored cutoff, so later pages also fetch without one.
+            Pref.getInstance().putString("last_updated_on", lastUpdatedOn);
             date = lastUpdatedOn;
         } else {
             date = Pref.getInstance().getString("last_updated_on");
