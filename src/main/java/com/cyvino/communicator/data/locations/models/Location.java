@@ -90,7 +90,7 @@ public class Location extends BaseNestedDocument {
             return true;
         } else if (o != null && this.getClass() == o.getClass()) {
             Location location = (Location)o;
-            return this.id.equals(location.id);
+            return Objects.equals(this.id, location.id);
         } else {
             return false;
         }
