@@ -349,13 +349,13 @@ public class ActAddEditRequest extends BaseActivity implements RequestAttachment
         new PriorityRepository(new PriorityLocalDataSource(), null, null).getPrioritiesList(priorityExpression)
                 .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new PrioritiesConsumer(viewModel));
+                .subscribe(new PrioritiesConsumer(viewModel), Throwable::printStackTrace);
 
         Expression reportedViaExpression = Expression.property("request_tracker").greaterThan(Expression.intValue(0));
         new ReportedViaRepository(new ReportedViaLocalDataSource(), null, null).getReportedViasList(reportedViaExpression)
                 .subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ReportedViasConsumer(viewModel));
+                .subscribe(new ReportedViasConsumer(viewModel), Throwable::printStackTrace);
 
         // setting the handled by users names to the view model
         new UserRepository(null, new UserLocalDataSource(), null).getHandledByUsersList("7")
