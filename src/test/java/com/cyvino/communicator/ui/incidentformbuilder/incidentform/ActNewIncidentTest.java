@@ -95,6 +95,15 @@ public class ActNewIncidentTest {
         idle();
     }
 
+    /** The screen that picking the incident type at position starts, from the incident type list. */
+    private static Intent incidentTypePicked(int position) throws Exception {
+        ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
+        ListView list = types.findViewById(R.id.listSelection);
+        OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, position, position);
+        return shadowOf(types).getNextStartedActivityForResult().intent;
+    }
+
     public static TextFieldElement field(Activity screen, String elementId) {
         return screen.getWindow().getDecorView().findViewWithTag(elementId);
     }
@@ -222,11 +231,7 @@ public class ActNewIncidentTest {
 
     @Test
     public void aNewIncidentLeftByBackIsKeptAsADraftOnTheDevice() throws Exception {
-        ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
-        ListView list = types.findViewById(R.id.listSelection);
-        OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 0, 0);
-        ActNewIncident screen = Robolectric.buildActivity(ActNewIncident.class, shadowOf(types).getNextStartedActivityForResult().intent).setup().get();
+        ActNewIncident screen = Robolectric.buildActivity(ActNewIncident.class, incidentTypePicked(0)).setup().get();
         idle();
         type(screen, "e1", "Alex Kim");
 
@@ -243,12 +248,7 @@ public class ActNewIncidentTest {
 
     @Test
     public void textTypedInANewIncidentIsKeptWhenTheScreenIsRestoredFromItsSavedState() throws Exception {
-        ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
-        ListView list = types.findViewById(R.id.listSelection);
-        OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 0, 0);
-        ActivityController<ActNewIncident> controller = Robolectric.buildActivity(ActNewIncident.class,
-                shadowOf(types).getNextStartedActivityForResult().intent).setup();
+        ActivityController<ActNewIncident> controller = Robolectric.buildActivity(ActNewIncident.class, incidentTypePicked(0)).setup();
         idle();
         type(controller.get(), "e1", "Alex Kim");
 
@@ -266,11 +266,7 @@ public class ActNewIncidentTest {
 
     @Test
     public void anIncidentTypeWithSeveralFormsOpensTheChosenForm() throws Exception {
-        ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
-        ListView list = types.findViewById(R.id.listSelection);
-        OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 1, 1);
-        Intent formChoice = shadowOf(types).getNextStartedActivityForResult().intent;
+        Intent formChoice = incidentTypePicked(1);
         assertEquals(ActSelectForm.class.getName(), formChoice.getComponent().getClassName());
 
         ActSelectForm forms = Robolectric.buildActivity(ActSelectForm.class, formChoice).setup().get();
@@ -286,12 +282,7 @@ public class ActNewIncidentTest {
 
     @Test
     public void backOnTheFormChoiceAsksBeforeClosingAfterTheScreenIsRecreated() throws Exception {
-        ActSelectIncidentTypes types = Robolectric.buildActivity(ActSelectIncidentTypes.class).setup().get();
-        ListView list = types.findViewById(R.id.listSelection);
-        OnboardingFlow.await(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 1, 1);
-        ActivityController<ActSelectForm> forms = Robolectric.buildActivity(ActSelectForm.class,
-                shadowOf(types).getNextStartedActivityForResult().intent).setup();
+        ActivityController<ActSelectForm> forms = Robolectric.buildActivity(ActSelectForm.class, incidentTypePicked(1)).setup();
         idle();
 
         forms.recreate();

@@ -290,12 +290,7 @@ public class IncidentFieldPickersTest {
         File chosen = fileAdded();
         assertEquals(chosen.getName(), files.getFileElements().get(0).getFileName());
 
-        field("e1").getTextEditText().setText("Alex Kim");
-        shadowOf(form).clickMenuItem(R.id.menu_save_from_layout_activity);
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        String documentId = shadowOf(form).getResultIntent().getStringExtra("documentId");
+        String documentId = savedAsAlexKim();
         List<Map<String, Object>> sent = (List<Map<String, Object>>) ActNewIncidentTest.formValue(ActNewIncidentTest.uploaded(documentId), "r10");
         assertEquals(chosen.getName(), sent.get(0).get("file_original_name"));
         // Then the media sync, which the running download service starts, uploads the file the incident names.
@@ -314,12 +309,17 @@ public class IncidentFieldPickersTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        String documentId = savedAsAlexKim();
+        assertEquals(Collections.emptyList(), ActNewIncidentTest.formValue(ActNewIncidentTest.uploaded(documentId), "r10"));
+    }
+
+    /** Names the reporter, saves and confirms; the saved incident's document id. */
+    private String savedAsAlexKim() {
         field("e1").getTextEditText().setText("Alex Kim");
         shadowOf(form).clickMenuItem(R.id.menu_save_from_layout_activity);
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        String documentId = shadowOf(form).getResultIntent().getStringExtra("documentId");
-        assertEquals(Collections.emptyList(), ActNewIncidentTest.formValue(ActNewIncidentTest.uploaded(documentId), "r10"));
+        return shadowOf(form).getResultIntent().getStringExtra("documentId");
     }
 }
