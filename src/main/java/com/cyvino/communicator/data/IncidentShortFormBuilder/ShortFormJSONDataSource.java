@@ -167,8 +167,7 @@ public class ShortFormJSONDataSource extends BaseCsvDataSource implements Incide
             // objects.
             jparser.nextToken();
 
-            JsonToken token;
-            while ((token = jparser.nextToken()) != JsonToken.END_ARRAY && token != null) {
+            while (hasMoreElements(jparser)) {
                 try {
                     // Any failure from here through the save only skips this layout; the loop
                     // continues with the next one.

@@ -139,6 +139,15 @@ public abstract class BaseCsvDataSource {
         parseJson(getReader(new File(context.getFilesDir(), fileName).getPath()), valueType);
     }
 
+    /**
+     * Moves to the next element of a JSON array: false at the array's end, and false too at the end
+     * of the input, where a cut or empty file leaves no END_ARRAY.
+     */
+    protected static boolean hasMoreElements(JsonParser parser) throws IOException {
+        JsonToken token = parser.nextToken();
+        return token != null && token != JsonToken.END_ARRAY;
+    }
+
     /** Saves each element of a JSON array as its document. */
     public <E extends BaseDocument> void parseJson(Reader reader, Class<E> valueType) {
         if (reader == null) {

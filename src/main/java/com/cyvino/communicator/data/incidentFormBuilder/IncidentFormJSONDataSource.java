@@ -108,7 +108,7 @@ public class IncidentFormJSONDataSource extends BaseCsvDataSource implements Inc
             // objects.
             jsonParser.nextToken();
 
-            while ((jsonParser.nextToken() != JsonToken.END_ARRAY) && jsonParser.getCurrentToken() != null) {
+            while (hasMoreElements(jsonParser)) {
                 // Errors are handled per layout, so a bad layout is logged and skipped and later
                 // layouts are still saved.
                 try {

@@ -74,7 +74,7 @@ public class IncidentJsonDataSource extends BaseCsvDataSource implements
             // Consumes the opening START_ARRAY so each loop pass starts on an element.
             parser.nextToken();
 
-            while (parser.nextToken() != JsonToken.END_ARRAY && parser.getCurrentToken() != null) {
+            while (hasMoreElements(parser)) {
                 try {
                     IncidentDetails incidentDetails = (IncidentDetails) parser.readValueAs(clazz);
                     incidentDetails.regenerateIncidentDeviceUniqueId();

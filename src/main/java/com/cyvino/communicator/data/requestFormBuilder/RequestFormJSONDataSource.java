@@ -67,7 +67,7 @@ public class RequestFormJSONDataSource extends BaseCsvDataSource implements Requ
             jp.setCodec(objectMapper);
             // Skips START_ARRAY so that each pass of the loop begins at an element's START_OBJECT.
             jp.nextToken();
-            while (jp.nextToken() != JsonToken.END_ARRAY && jp.hasCurrentToken()) {
+            while (hasMoreElements(jp)) {
 
                 try {
                     // Any type other than RequestFormLayout throws ClassCastException, which is

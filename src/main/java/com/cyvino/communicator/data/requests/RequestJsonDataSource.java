@@ -97,7 +97,7 @@ public class RequestJsonDataSource extends BaseCsvDataSource implements RequestD
             // Steps past the opening START_ARRAY. Each loop turn then moves to the next object,
             // and readValueAs consumes the whole object.
             jsonParser.nextToken();
-            while (jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
+            while (hasMoreElements(jsonParser)) {
                 try {
                     BaseDocument baseDocument = jsonParser.readValueAs(classOfJsonData);
                     // Converting back through Jackson stores the JSON key names and drops null

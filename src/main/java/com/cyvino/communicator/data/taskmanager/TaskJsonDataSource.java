@@ -67,7 +67,6 @@ import io.reactivex.functions.BiConsumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -229,11 +228,6 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
             }
         }
 
-    }
-
-    private static boolean hasMoreElements(JsonParser jsonParser) throws IOException {
-        JsonToken token = jsonParser.nextToken();
-        return token != null && token != JsonToken.END_ARRAY;
     }
 
     /**

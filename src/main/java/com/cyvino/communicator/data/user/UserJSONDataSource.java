@@ -134,16 +134,14 @@ public class UserJSONDataSource extends BaseCsvDataSource implements UserDataSou
                         database.save(mutableDocument);
                         // Moves to the next element's START_OBJECT, or to END_ARRAY, which stops
                         // the loop.
-                        JsonToken next = jp.nextToken();
-                        hasNext.set(next != null && next != JsonToken.END_ARRAY);
+                        hasNext.set(hasMoreElements(jp));
                     } catch (Exception e) {
                         try {
                             // skipChildren passes the rest of a half-read object. It does nothing
                             // if the object was already fully read, for example when the map or
                             // save step failed. One bad record does not end the import.
                             jp.skipChildren();
-                            JsonToken next = jp.nextToken();
-                            hasNext.set(next != null && next != JsonToken.END_ARRAY);
+                            hasNext.set(hasMoreElements(jp));
                         } catch (IOException e1) {
                             hasNext.set(false);
                             e1.printStackTrace();
