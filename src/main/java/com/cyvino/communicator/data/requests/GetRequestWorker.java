@@ -177,11 +177,7 @@ public class GetRequestWorker extends AppWorker {
         if (start == 0) {
             lastUpdatedOn[0] = AppUtils.getLatestFieldValue("requestDetails", "updated_on");
             // An empty value clears the stored cutoff, so later pages also fetch without one.
-            if (!TextUtils.isEmpty(lastUpdatedOn[0])) {
-                Pref.getInstance().putString("last_updated_on_request", lastUpdatedOn[0]);
-            } else {
-                Pref.getInstance().putString("last_updated_on_request", "");
-            }
+            Pref.getInstance().putString("last_updated_on_request", lastUpdatedOn[0]);
         } else {
             lastUpdatedOn[0] = Pref.getInstance().getString("last_updated_on_request");
         }

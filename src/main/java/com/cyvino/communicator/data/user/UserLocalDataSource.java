@@ -226,12 +226,13 @@ public class UserLocalDataSource extends BaseCsvDataSource implements UserDataSo
                 assignedToModel.setEmail(result.getString(6));
                 String char1 = result.getString(2);
                 String char2 = result.getString(3);
+                // An empty or missing first_name contributes no initial.
+                String initial1 = TextUtils.isEmpty(char1) ? "" : String.valueOf(char1.charAt(0));
                 if (ActivityUtils.isNotEmpty(char2)) {
                     // For example, "ana" and "lee" give "AL", and an empty last name gives "A".
-                    // An empty or missing first_name contributes no initial.
-                    assignedToModel.setInitials(((TextUtils.isEmpty(char1) ? "" : String.valueOf(char1.charAt(0))) + char2.charAt(0)).toUpperCase());
+                    assignedToModel.setInitials((initial1 + char2.charAt(0)).toUpperCase());
                 } else {
-                    assignedToModel.setInitials((TextUtils.isEmpty(char1) ? "" : String.valueOf(char1.charAt(0))).toUpperCase());
+                    assignedToModel.setInitials(initial1.toUpperCase());
                 }
 
                 // A stored "0" means no phone number and is shown as an empty string.

@@ -163,6 +163,11 @@ public class DetailsFragment extends Fragment {
         super.onDestroyView();
         busSubscription.dispose();
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(readWriteReceiver);
+        keepTypedValues();
+    }
+
+    /** Copies what the fields show into values, which outlive the views. */
+    private void keepTypedValues() {
         for (Map.Entry<String, View> field : fieldViews.entrySet()) {
             Object value = readValue(field.getKey());
             if (value != null) {
@@ -174,12 +179,7 @@ public class DetailsFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        for (String key : fieldViews.keySet()) {
-            Object value = readValue(key);
-            if (value != null) {
-                values.put(key, value);
-            }
-        }
+        keepTypedValues();
         outState.putString("PICKER_KEY", pickers.openKey);
         outState.putSerializable("VALUES", values);
     }

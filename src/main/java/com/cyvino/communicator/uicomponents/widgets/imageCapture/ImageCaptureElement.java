@@ -327,7 +327,7 @@ public class ImageCaptureElement extends FlexboxLayout implements FormElement2, 
     public boolean isChanged() {
         // ArrayList equality is order-sensitive and compares each map by content, so reordering
         // the same entries counts as a change.
-        return data == null ? mOriginalData != null : !data.equals(mOriginalData);
+        return !Objects.equals(data, mOriginalData);
     }
 
     public void setText(String text) {
