@@ -162,6 +162,7 @@ public class RecordingPresenter extends BasePresenter<RecordListener>
 			getView().onRecordingStarted(timestamp);
 		} catch (IOException | IllegalStateException e) {
 			e.printStackTrace();
+			releaseRecorder();
 		}
 	}
 
@@ -171,8 +172,8 @@ public class RecordingPresenter extends BasePresenter<RecordListener>
 	}
 
 	/**
-	 * Does nothing when not recording. The recorder is nulled only if stop() succeeds. Exceptions
-	 * are swallowed.
+	 * Does nothing when not recording. The recorder is released and nulled even if stop() fails.
+	 * Exceptions are swallowed.
 	 */
 	public void stopRecording() {
 		try {
@@ -187,6 +188,14 @@ public class RecordingPresenter extends BasePresenter<RecordListener>
 			recorder = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			releaseRecorder();
+		}
+	}
+
+	private void releaseRecorder() {
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
 		}
 	}
 
