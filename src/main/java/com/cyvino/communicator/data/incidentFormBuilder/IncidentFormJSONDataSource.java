@@ -129,8 +129,7 @@ public class IncidentFormJSONDataSource extends BaseCsvDataSource implements Inc
                                     // excluded. It makes the layout communicator-mandatory only if
                                     // it also has the communicator option.
                                     if (element.isFieldRequiredOption()) {
-                                        Object defaultText = element.getAdditionalProperties().get("fieldDefaultText");
-                                        if (!ActivityUtils.isNullOrEmpty(defaultText == null ? "" : String.valueOf(defaultText))
+                                        if (!ActivityUtils.isNullOrEmpty(String.valueOf(element.getAdditionalProperties().get("fieldDefaultText")))
                                                 && !list.contains(element.getAdditionalProperties().get("fieldKey"))) {
                                             form.setMandatory(true);
                                             if (element.isFieldCommunicatorOption()) {

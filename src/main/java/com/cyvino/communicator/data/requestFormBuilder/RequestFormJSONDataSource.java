@@ -85,7 +85,6 @@ public class RequestFormJSONDataSource extends BaseCsvDataSource implements Requ
                                 requestFormLayout.setElementOrGridSectionAvailable(true);
                                 for (FormElement formElement : element) {
                                     if (formElement.isFieldRequiredOption()
-                                            && formElement.getAdditionalProperties().get("fieldDefaultText") != null
                                             && !ActivityUtils.isNullOrEmpty(String.valueOf(formElement.getAdditionalProperties().get("fieldDefaultText")))
                                             && !filterList.contains(formElement.getAdditionalProperties().get("fieldKey"))) {
                                         // A form becomes communicator-mandatory only when the same
