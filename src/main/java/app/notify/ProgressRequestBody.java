@@ -42,7 +42,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         // Write failures go to the listener and are then rethrown to the caller.
         try {
             // Wrap the original sink with a counting sink to track progress
@@ -54,7 +54,7 @@ public class ProgressRequestBody extends RequestBody {
         } catch (IOException e) {
             // Report the failure to the listener
             reportError(e);
-            ProgressRequestBody.<RuntimeException>sneakyThrow(e);
+            throw e;
         }
     }
 
@@ -68,18 +68,14 @@ public class ProgressRequestBody extends RequestBody {
         }
 
         @Override
-        public void write(Buffer source, long byteCount) {
-            try {
-                super.write(source, byteCount);
-                // Bytes are counted only after the write returns, so a failed write adds nothing.
-                // The length reported alongside is fetched from the delegate on every call.
-                bytesWritten += byteCount;
-                // Report the bytes written so far to the listener
-                if (requestBody != null)
-                    requestBody.reportProgress(bytesWritten, requestBody.contentLength());
-            } catch (IOException e) {
-                ProgressRequestBody.<RuntimeException>sneakyThrow(e);
-            }
+        public void write(Buffer source, long byteCount) throws IOException {
+            super.write(source, byteCount);
+            // Bytes are counted only after the write returns, so a failed write adds nothing.
+            // The length reported alongside is fetched from the delegate on every call.
+            bytesWritten += byteCount;
+            // Report the bytes written so far to the listener
+            if (requestBody != null)
+                requestBody.reportProgress(bytesWritten, requestBody.contentLength());
         }
     }
     // Method to report progress (call onUploadProgress)
@@ -90,10 +86,5 @@ public class ProgressRequestBody extends RequestBody {
     // Method to report errors (call onUploadError)
     public void reportError(Exception e) {
         if (listener != null) listener.onUploadError(uploadId,"upload_task_error", e.toString());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> void sneakyThrow(Throwable t) throws T {
-        throw (T) t;
     }
 }

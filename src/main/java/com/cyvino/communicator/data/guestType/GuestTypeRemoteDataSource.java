@@ -122,7 +122,7 @@ public class GuestTypeRemoteDataSource extends BaseRemoteDataSource implements G
                 .doOnNext(mappingCollector)
                 .map(new GuestTypeRemoteOperator(this))
                 .doOnNext(new GuestTypeMappingConsumer(this, associatedFacilities))
-                .subscribe(Functions.emptyConsumer(), throwable -> ((Throwable) throwable).printStackTrace());
+                .subscribe(emptyConsumer, throwable -> ((Throwable) throwable).printStackTrace());
     }
 
     /**

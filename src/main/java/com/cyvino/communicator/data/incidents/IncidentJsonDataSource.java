@@ -58,10 +58,8 @@ public class IncidentJsonDataSource extends BaseCsvDataSource implements
     public <E extends BaseDocument> void parseJson(Reader reader, Class<E> clazz) {
         Database database = CouchDataBaseManager.getInstance().getDatabase();
         if(reader == null) return;
-        JsonParser parser = null;
         ObjectMapper mapper;
-        try {
-            parser = new JsonFactory().createParser(reader);
+        try (JsonParser parser = new JsonFactory().createParser(reader)) {
             mapper = new ObjectMapper();
             // Unknown keys do not stop reading. For IncidentDetails they land in its additional
             // properties.
@@ -103,16 +101,6 @@ public class IncidentJsonDataSource extends BaseCsvDataSource implements
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (parser != null) {
-                    parser.close();
-                } else {
-                    reader.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 

@@ -154,7 +154,7 @@ public class ReportedViaRemoteDataSource extends BaseRemoteDataSource implements
         downloadMappingDataObservable.doOnNext(addMappingsConsumer)
                 .map(new RemoteDataSourceFunction(this))
                 .doOnNext(new MappingListConsumer(this, responseDataList))
-                .subscribe(Functions.emptyConsumer(), throwable -> ((Throwable) throwable).printStackTrace());
+                .subscribe(defaultConsumer, throwable -> ((Throwable) throwable).printStackTrace());
     }
 
 

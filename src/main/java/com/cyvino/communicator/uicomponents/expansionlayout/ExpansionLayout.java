@@ -60,11 +60,7 @@ public class ExpansionLayout extends ScrollView {
         // state change.
         if (isEnabled() && expanded) {
 
-            if (currentAnimator != null) {
-                Animator running = currentAnimator;
-                currentAnimator = null;
-                running.cancel();
-            }
+            cancelRunningAnimation();
 
             notifyPreListeners(false);
 
@@ -171,14 +167,22 @@ public class ExpansionLayout extends ScrollView {
                 });
     }
 
+    /**
+     * Cancels a running collapse or expand. currentAnimator is cleared first, so the cancelled
+     * animation's end callback does not notify the post listeners.
+     */
+    private void cancelRunningAnimation() {
+        if (currentAnimator != null) {
+            Animator running = currentAnimator;
+            currentAnimator = null;
+            running.cancel();
+        }
+    }
+
     public void expand(boolean animated) {
         if (isEnabled() && !expanded) {
 
-            if (currentAnimator != null) {
-                Animator running = currentAnimator;
-                currentAnimator = null;
-                running.cancel();
-            }
+            cancelRunningAnimation();
 
             notifyPreListeners(true);
 
