@@ -400,7 +400,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                                 Document document = CouchDataBaseManager.getInstance().getDatabase().getDocument(AppUtils.getDocumentId("groupChatInfo", groupID));
                                 if (document != null) {
                                     ObjectMapper mapper = new ObjectMapper();
-                                    GroupChatInfo groupChatInfo = (GroupChatInfo) BundleUtils.convertDocument(mapper, DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, GroupChatInfo.class);
+                                    GroupChatInfo groupChatInfo = BundleUtils.convertDocument(mapper, DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, GroupChatInfo.class);
                                     groupDataCallback.fetchedGroupData(groupChatInfo);
                                 }
                             }

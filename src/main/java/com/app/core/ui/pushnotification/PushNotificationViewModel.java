@@ -50,7 +50,7 @@ public class PushNotificationViewModel extends ViewModel {
     public void loadEvent(String eventId) {
         Document event = CouchDataBaseManager.getInstance().getDatabase().getDocument(AppUtils.getDocumentId("eventDetails", eventId));
         if (event != null) {
-            eventDetails = (EventDetails) BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, event, EventDetails.class);
+            eventDetails = BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, event, EventDetails.class);
         }
     }
 

@@ -129,7 +129,7 @@ public class CommunicatorMessageTemplateRemoteDataSource extends BaseRemoteDataS
      * cast requires ListCollector to supply an ArrayList.
      */
     private ArrayList<CommunicatorMessageTemplateFacilityMapping> prepareCommunicatorMessageFacilityMappingData(ArrayList<CommunicatorMessageTemplate> communicatorMessageTemplateArrayList) {
-        return (ArrayList<CommunicatorMessageTemplateFacilityMapping>) Observable.fromIterable(communicatorMessageTemplateArrayList)
+        return Observable.fromIterable(communicatorMessageTemplateArrayList)
                 .flatMap(FacilityMappingFunction.INSTANCE)
                 .toList(ListCollector.INSTANCE)
                 .blockingGet();

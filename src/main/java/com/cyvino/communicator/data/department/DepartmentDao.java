@@ -57,7 +57,7 @@ public class DepartmentDao {
         Document document = database.getDocument(documentId);
         // Fields in the stored document that Department does not declare are ignored, not treated
         // as errors.
-        return (Department) BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, Department.class);
+        return BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, Department.class);
     }
 
     /**

@@ -58,7 +58,7 @@ public class DepartmentRemoteDataSource extends BaseRemoteDataSource implements 
      * list is complete.
      */
     private ArrayList<DepartmentFacilityMapping> prepareDepartmentFacilityMappingData(ArrayList<Department> departments) {
-        return (ArrayList<DepartmentFacilityMapping>) BundleUtils.blockingGet(
+        return BundleUtils.blockingGet(
                 BundleUtils.fromIterable(departments, "source is null", departments)
                         .map(new FacilityMappingFunction())
                         .reduce(new FacilityMappingFilter()));

@@ -141,7 +141,7 @@ public class DocumentTypeRemoteDataSource extends BaseRemoteDataSource implement
      * and FacilityMappingTransform.
      */
     private ArrayList<DocumentTypeFacilityMapping> prepareDocumentTypeFacilityMappingData(ArrayList<AccountDocumentType> documentTypeArrayList) {
-        return (ArrayList<DocumentTypeFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(documentTypeArrayList, "source is null", documentTypeArrayList)
+        return BundleUtils.blockingGet(BundleUtils.fromIterable(documentTypeArrayList, "source is null", documentTypeArrayList)
                 .map(FacilityMappingMapper.INSTANCE)
                 .reduce(FacilityMappingTransform.INSTANCE));
     }

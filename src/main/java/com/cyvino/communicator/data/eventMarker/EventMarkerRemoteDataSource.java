@@ -288,7 +288,7 @@ public class EventMarkerRemoteDataSource extends BaseRemoteDataSource implements
     }
 
     private ArrayList<EventMarkerFacilityMapping> prepareFacilityMappingData(ArrayList<EventMarker> facilityArrayList) {
-        return (ArrayList<EventMarkerFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable
+        return BundleUtils.blockingGet(BundleUtils.fromIterable
                 (facilityArrayList, "source is null", facilityArrayList).map(FacilityMapper.INSTANCE).reduce(ToListCollector.INSTANCE));
     }
 

@@ -36,7 +36,7 @@ public class EventTypeRemoteDataSource extends BaseRemoteDataSource
      * NonNullMappingFilter. The cast relies on BundleUtils.blockingGet returning an ArrayList.
      */
     private ArrayList<EventTypeFacilityMapping> prepareEventTypeFacilityMappingData(ArrayList<EventType> mEventType) {
-        return (ArrayList<EventTypeFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(mEventType, "source is null",mEventType)
+        return BundleUtils.blockingGet(BundleUtils.fromIterable(mEventType, "source is null",mEventType)
                 .map(ToFacilityMappingFunction.INSTANCE).reduce(NonNullMappingFilter.INSTANCE));
     }
 
@@ -149,7 +149,7 @@ public class EventTypeRemoteDataSource extends BaseRemoteDataSource
         new ObservableFromCallable<JSONObject>(new ParseResponseSource(this,response))
                 .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
                 .flatMap(ExtractEventTypesFunction.INSTANCE)
-                .doOnNext(documentProperties -> eventTypeFacilityMappings.addAll(prepareEventTypeFacilityMappingData((ArrayList<EventType>)documentProperties)))
+                .doOnNext(documentProperties -> eventTypeFacilityMappings.addAll(prepareEventTypeFacilityMappingData(documentProperties)))
                 .map(new ResponseMappingFunction(this))
                 .doOnNext(new AddMappingsConsumer(this,eventTypeFacilityMappings))
                 .subscribe(result -> { }, Throwable::printStackTrace);

@@ -53,7 +53,7 @@ public class GuestTypeLocalDataSource implements GuestTypeDataSource {
      */
     public void queryGuestTypes(ArrayList<String> guestTypeIds, List<String> facilities, ObservableEmitter<List<GuestType>> e) {
         // Blocks the current thread until the id expression array is built.
-        Expression[] ids_exp = (Expression[]) BundleUtils.fromIterable(guestTypeIds, "source is null", guestTypeIds)
+        Expression[] ids_exp = BundleUtils.fromIterable(guestTypeIds, "source is null", guestTypeIds)
                 .filter(new GuestTypeIdOperator(guestTypeIds, facilities))
                 .map(GuestTypeIdIterableOperator.INSTANCE)
                 .toList()

@@ -130,7 +130,7 @@ public class GuestTypeRemoteDataSource extends BaseRemoteDataSource implements G
      */
     private ArrayList<GuestTypeFacilityMapping> prepareGuestTypeFacilityMappingData(ArrayList<GuestType> associatedPeople) {
         ArrayList<GuestTypeFacilityMapping> facilities
-                = (ArrayList<GuestTypeFacilityMapping>) BundleUtils.blockingGet(
+                = BundleUtils.blockingGet(
                 BundleUtils.fromIterable(associatedPeople, "source is null", associatedPeople)
                         .map(GuestTypeIterableOperator.INSTANCE)
                         .reduce(FacilityMappingOperator.INSTANCE));

@@ -318,7 +318,7 @@ public class IncidentFormDao {
             Document document = database.getDocument(formId);
             if (document != null) {
                 ObjectMapper objectMapper = new ObjectMapper();
-                final IncidentFormLayout incidentFormLayout = (IncidentFormLayout) BundleUtils.convertDocument(
+                final IncidentFormLayout incidentFormLayout = BundleUtils.convertDocument(
                     objectMapper, DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document,
                     IncidentFormLayout.class);
                 incidentFormObservable.onNext(incidentFormLayout);

@@ -76,7 +76,7 @@ public class IncidentTypeDao {
     public IncidentType getIncidentType(String incidentTypeId) {
         Document document = CouchDataBaseManager.getInstance().getDatabase()
                 .getDocument(AppUtils.getDocumentId("incidentType", incidentTypeId));
-        return (IncidentType) BundleUtils.convertDocument(new ObjectMapper(),
+        return BundleUtils.convertDocument(new ObjectMapper(),
                 DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, IncidentType.class);
     }
 

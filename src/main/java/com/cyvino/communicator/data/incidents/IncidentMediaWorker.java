@@ -157,7 +157,7 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
 		Database database = CouchDataBaseManager.getInstance().getDatabase();
 		Document document = database.getDocument(documentId);
 
-		final IncidentDetails incidentDetails = (IncidentDetails) BundleUtils.convertDocument(new ObjectMapper(),
+		final IncidentDetails incidentDetails = BundleUtils.convertDocument(new ObjectMapper(),
 				DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, IncidentDetails.class);
 		final ArrayList unSyncMediaList = incidentDetails.getUnSyncMediaList();
 
@@ -222,7 +222,7 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
 		objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		// setData replaces the stored content with the serialized IncidentDetails, including the
 		// updated media list.
-		mutableDocument.setData((HashMap) objectMapper.convertValue(incidentDetails, HashMap.class));
+		mutableDocument.setData(objectMapper.convertValue(incidentDetails, HashMap.class));
 		database.save(mutableDocument);
 
 		Map<String, Object> input = new HashMap<>();

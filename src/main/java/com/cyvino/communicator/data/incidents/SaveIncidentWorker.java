@@ -96,12 +96,12 @@ public class SaveIncidentWorker extends AppWorker {
             // key, the first entry's grid_id. A missing grid_id gives the key "null" through
             // String.valueOf. primary_form must exist whenever any mapping is found.
             if (associatedPersonList.size()>0) {
-                FormInfo formInfoPrimaryForm = (FormInfo) incidentDetails.getFormsMap().get("primary_form");
+                FormInfo formInfoPrimaryForm = incidentDetails.getFormsMap().get("primary_form");
                 formInfoPrimaryForm.getFormData().setOther(String.valueOf(associatedPersonList.get(0).get("grid_id")), associatedPersonList);
             }
 
             //add status
-            FormInfo formInfoPrimaryForm = (FormInfo) incidentDetails.getFormsMap().get("primary_form");
+            FormInfo formInfoPrimaryForm = incidentDetails.getFormsMap().get("primary_form");
             // status is added before the encryption step; it is not one of the keys that step
             // rewrites.
             if (formInfoPrimaryForm != null && formInfoPrimaryForm.getFormData() != null) {
@@ -274,7 +274,7 @@ public class SaveIncidentWorker extends AppWorker {
         incidentDetails.setDepartmentId(getEncryptOrDecrypt(incidentDetails.getDepartmentId(), isEncrypt));
         incidentDetails.setIncidentTypeId(getEncryptOrDecrypt(incidentDetails.getIncidentTypeId(), isEncrypt));
 
-        FormInfo formInfoPrimaryForm = (FormInfo) incidentDetails.getFormsMap().get("primary_form");
+        FormInfo formInfoPrimaryForm = incidentDetails.getFormsMap().get("primary_form");
         // Without a primary form, form data or any other entries, only the top-level ids are
         // converted.
         if (formInfoPrimaryForm != null && formInfoPrimaryForm.getFormData() != null && formInfoPrimaryForm.getFormData().getOther().size()>0){

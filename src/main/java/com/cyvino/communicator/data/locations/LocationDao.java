@@ -43,7 +43,7 @@ public class LocationDao {
 
         // Each facility id becomes one Expression, and these are collected into the array for the
         // IN test below. The call blocks until the array is built.
-        Expression[] facilityExpressionsArray = (Expression[]) BundleUtils.fromIterable(facilityIds, "source is null", facilityIds).map(ExpressionMapper.toExpression).toList().map(ExpressionArrayMapper.INSTANCE).blockingGet();
+        Expression[] facilityExpressionsArray = BundleUtils.fromIterable(facilityIds, "source is null", facilityIds).map(ExpressionMapper.toExpression).toList().map(ExpressionArrayMapper.INSTANCE).blockingGet();
 
         Database database = CouchDataBaseManager.getInstance().getDatabase();
 

@@ -155,7 +155,7 @@ public class NotepadTypeRemoteDataSource extends BaseRemoteDataSource implements
      * thread until the merge is done.
      */
     private ArrayList<NotepadTypeFacilityMapping> prepareNotepadTypeFacilityMappingsData(ArrayList<NotepadType> notepadTypes) {
-        return (ArrayList<NotepadTypeFacilityMapping>) Observable.fromIterable(notepadTypes)
+        return Observable.fromIterable(notepadTypes)
                 .map(new Function<NotepadType, ArrayList<NotepadTypeFacilityMapping>>() {
                     @Override
                     public ArrayList<NotepadTypeFacilityMapping> apply(NotepadType notepadType) {
@@ -185,7 +185,7 @@ public class NotepadTypeRemoteDataSource extends BaseRemoteDataSource implements
      * classes.
      */
     private ArrayList<NotepadTypeDepartmentMapping> prepareNotepadTypeDepartmentMappingsData(ArrayList<NotepadType> notepadTypes) {
-        return (ArrayList<NotepadTypeDepartmentMapping>) Observable.fromIterable(notepadTypes)
+        return Observable.fromIterable(notepadTypes)
                 .map(new Function<NotepadType, ArrayList<NotepadTypeDepartmentMapping>>() {
                     @Override
                     public ArrayList<NotepadTypeDepartmentMapping> apply(NotepadType notepadType) {

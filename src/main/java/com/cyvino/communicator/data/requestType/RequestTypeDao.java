@@ -621,7 +621,7 @@ public class RequestTypeDao {
         ObjectMapper mapper = new ObjectMapper();
 
 
-        RequestType requestTypeModel = (RequestType) BundleUtils.convertDocument(mapper, DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, mRequestTypeObject, RequestType.class);
+        RequestType requestTypeModel = BundleUtils.convertDocument(mapper, DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, mRequestTypeObject, RequestType.class);
 
 
         return requestTypeModel;

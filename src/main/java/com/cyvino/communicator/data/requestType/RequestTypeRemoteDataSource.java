@@ -179,7 +179,7 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
     /* Preparing RequestType Form Mapping Data */
     private ArrayList<RequestTypeRequestFormMapping> prepareRequestTypeFormMappingData(ArrayList<RequestType> requestTypes) {
 
-        return (ArrayList<RequestTypeRequestFormMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
+        return BundleUtils.blockingGet(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
                 .map(new Function<RequestType, ArrayList<RequestTypeRequestFormMapping>>() {
                     @Override
                     public ArrayList<RequestTypeRequestFormMapping> apply(final RequestType requestType) throws Exception {
@@ -214,7 +214,7 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
     /* Prepare List of facilities to map with current requestType*/
     private ArrayList<RequestTypeFacilityMapping> prepareRequestFacilityMappingData(ArrayList<RequestType> requestTypes) {
 
-        return (ArrayList<RequestTypeFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
+        return BundleUtils.blockingGet(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
                 .map(new FacilityMappingFunction(this))
                 .reduce(ListFlattener.INSTANCE));
     }
@@ -222,7 +222,7 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
     /* Prepare List of departments info map with current requestType*/
     private ArrayList<RequestTypeDepartmentMapping> prepareRequestDepartmentMappingData(ArrayList<RequestType> requestTypes) {
 
-        return (ArrayList<RequestTypeDepartmentMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
+        return BundleUtils.blockingGet(BundleUtils.fromIterable(requestTypes, "source is null", requestTypes)
                 .map(DepartmentMappingFunction.INSTANCE)
                 .reduce(DepartmentMappingFlattener.INSTANCE));
     }

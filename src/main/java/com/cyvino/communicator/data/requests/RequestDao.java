@@ -211,7 +211,7 @@ public class RequestDao {
 
         Document document = database.getDocument(AppUtils.getDocumentId("requestDetails", requestId));
 
-        return (RequestDetails) BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document,
+        return BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document,
                 RequestDetails.class);
     }
 

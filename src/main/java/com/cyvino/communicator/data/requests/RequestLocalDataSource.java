@@ -62,7 +62,7 @@ public class RequestLocalDataSource implements RequestDataSource {
             Document document = mDatabase.getDocument(requestDocumentId);
             if (document != null) {
                 // Unknown stored keys are ignored when the document is mapped back.
-                RequestDetails requestDetails = (RequestDetails) BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, RequestDetails.class);
+                RequestDetails requestDetails = BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, RequestDetails.class);
                 emitter.onNext(requestDetails);
             }
             emitter.onComplete();

@@ -78,7 +78,7 @@ public class RequestMediaWorker extends RequestMediaUploadWorker {
         final Database database = CouchDataBaseManager.getInstance().getDatabase();
         Document requestDetailDocument = database.getDocument(documentId);
         ObjectMapper mapper = new ObjectMapper();
-        final RequestDetails requestDetails = (RequestDetails) BundleUtils.convertDocument(mapper, DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES,
+        final RequestDetails requestDetails = BundleUtils.convertDocument(mapper, DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES,
                 false, requestDetailDocument, RequestDetails.class);
         // The list is read from the stored document, so items added there after this point are not
         // included.

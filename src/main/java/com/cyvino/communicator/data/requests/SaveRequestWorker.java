@@ -216,7 +216,7 @@ public class SaveRequestWorker extends AppWorker {
         requestDetails.setDepartmentId(getEncryptOrDecrypt(requestDetails.getDepartmentId(), isEncrypt));
         requestDetails.setRequestTypeId(getEncryptOrDecrypt(requestDetails.getRequestTypeId(), isEncrypt));
 
-        FormInfo formInfo = (FormInfo) requestDetails.getFormsMap().get("primary_form");
+        FormInfo formInfo = requestDetails.getFormsMap().get("primary_form");
         // Form ids are processed only when a primary form exists and has at least one entry in
         // "other".
         if (formInfo != null && formInfo.getFormData() != null && formInfo.getFormData().getOther().size() > 0) {

@@ -141,7 +141,7 @@ public class ResolutionRemoteDataSource extends BaseRemoteDataSource implements 
      */
     private ArrayList<ResolutionFacilityMapping> prepareResolutionFacilityMappingsData(ArrayList<Resolution> resolutions) {
 
-        return (ArrayList<ResolutionFacilityMapping>) BundleUtils.blockingGet(BundleUtils.fromIterable(resolutions, "source is null", resolutions)
+        return BundleUtils.blockingGet(BundleUtils.fromIterable(resolutions, "source is null", resolutions)
                 .map(FacilityMappingsFlatMapper.INSTANCE)
                 .reduce(FacilityMappingListCollector.INSTANCE));
     }

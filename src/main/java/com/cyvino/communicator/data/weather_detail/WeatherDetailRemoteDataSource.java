@@ -73,7 +73,7 @@ public class WeatherDetailRemoteDataSource implements WeatherDataSource {
                                 jsonObject.put("rain", json.optString("rain"));
                                 // An empty model list throws here and is reported as
                                 // onDataNotAvailable.
-                                WeatherDetail modelData = (WeatherDetail) BaseCsvDataSource.getModelListFromJSONObject(WeatherDetail.class, jsonObject).get(0);
+                                WeatherDetail modelData = BaseCsvDataSource.getModelListFromJSONObject(WeatherDetail.class, jsonObject).get(0);
                                 onWeatherDetailLoadCallback.onDataLoaded(modelData);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -193,7 +193,7 @@ public class TaskActivity extends BaseToolbarActivity {
             if (ActivityUtils.isNotEmpty(id)) {
                 Document document = CouchDataBaseManager.getInstance().getTaskDatabase().getDocument(id);
                 if (document != null) {
-                    model.task247Details = (Task247Details) BundleUtils.convertDocument(new ObjectMapper(),
+                    model.task247Details = BundleUtils.convertDocument(new ObjectMapper(),
                             DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, Task247Details.class);
                     // dueDate changes only when due_date is non-empty. A non-String due_date value
                     // throws ClassCastException here.
@@ -219,7 +219,7 @@ public class TaskActivity extends BaseToolbarActivity {
             if (ActivityUtils.isNotEmpty(id)) {
                 Document document = CouchDataBaseManager.getInstance().getTaskDatabase().getDocument(id);
                 if (document != null) {
-                    TaskEventDetails details = model.taskEventDetails = (TaskEventDetails) BundleUtils.convertDocument(new ObjectMapper(),
+                    TaskEventDetails details = model.taskEventDetails = BundleUtils.convertDocument(new ObjectMapper(),
                             DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, document, TaskEventDetails.class);
                     // The due date is taken only when due_details.source is "date". If due_details
                     // is not a Map, the cast fails and dueDate is reset to empty.

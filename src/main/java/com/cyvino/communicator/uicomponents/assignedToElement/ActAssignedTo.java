@@ -266,7 +266,7 @@ public class ActAssignedTo extends BaseActivity implements TabLayoutProvider,
             HashMap<String, Object> map = new HashMap<>();
             map.put("elementId", viewModel.elementId.getValue());
             map.put("selectedList", list);
-            ((DueDataHolder.Updater) DueDataHolder.getInstance().updater).setValue(map);
+            DueDataHolder.getInstance().updater.setValue(map);
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
             resultSet = true;

@@ -195,7 +195,7 @@ public class ActNestedPicker extends BaseActivity2 implements NestedPickerListen
                 allOptions = (ArrayList<FieldOption>) getIntent().getExtras().getSerializable("FIELD_OPTION");
                 selectedOptions = (ArrayList<FieldOption>) getIntent().getExtras().getSerializable("SELECTED_VALUE");
             } else {
-                HashMap<String, Object> dueDate = (HashMap<String, Object>) IncidentDetailLiveData.getInstance(docID).getValue();
+                HashMap<String, Object> dueDate = IncidentDetailLiveData.getInstance(docID).getValue();
                 allOptions = (ArrayList<FieldOption>) dueDate.get("all_fields_options_list");
                 // This appends to the field's initial empty list instead of replacing it.
                 selectedOptions.addAll((ArrayList<FieldOption>) dueDate.get("selected_fields_options_list"));

@@ -33,7 +33,7 @@ public class EventMarkersOnSubscribe implements ObservableOnSubscribe<List<Event
     /** The ids of the markers mapped to the selected facility, as expressions for an in() clause. */
     static io.reactivex.Single<List<Expression>> facilityMarkerIds(EventMarkerDao dao) {
         return dao.getEventMarkerFacilityMappings()
-                .flatMapSingle(ids -> io.reactivex.Observable.fromIterable(ids).map(id -> (Expression) Expression.string(id)).toList())
+                .flatMapSingle(ids -> io.reactivex.Observable.fromIterable(ids).map(id -> Expression.string(id)).toList())
                 .firstOrError();
     }
 }

@@ -500,7 +500,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
                 // event id, and stays null if no document exists.
                 Document eventDoc = couchDatabase.getDocument(AppUtils.getDocumentId("eventDetails", incidentDetails.getEventId()));
                 if(eventDoc != null)
-                    eventDetails = (EventDetails) BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, eventDoc, EventDetails.class);
+                    eventDetails = BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, eventDoc, EventDetails.class);
             }
         }
         if(intent != null && intent.hasExtra("SHOW_FORM_MANDATORY")) showFormMandatory = intent.getBooleanExtra("SHOW_FORM_MANDATORY", false);
@@ -511,7 +511,7 @@ public class ActNewIncident extends BaseToolbarActivity implements IncidentFormV
             // The database copy of the incident is kept separately from the live-data object as
             // savedIncidentDetails for the presenter.
             Document doc = couchDatabase.getDocument(incidentDetails.getDocumentId());
-            if(doc != null) savedIncidentDetails = (IncidentDetails) BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, doc, IncidentDetails.class);
+            if(doc != null) savedIncidentDetails = BundleUtils.convertDocument(new ObjectMapper(), DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false, doc, IncidentDetails.class);
         }
     }
 

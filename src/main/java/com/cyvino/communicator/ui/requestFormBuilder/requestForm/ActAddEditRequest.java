@@ -240,7 +240,7 @@ public class ActAddEditRequest extends BaseActivity implements RequestAttachment
 
     @Override
     public void navigateToGeneralInfoTab() {
-        Fragment currentFragment = ((Fragment) fragments.get(viewPager.getCurrentItem()));
+        Fragment currentFragment = fragments.get(viewPager.getCurrentItem());
         // Selecting tab 0 is skipped only on the general info tab of a new request with no
         // summary. A missing summary key counts as empty.
         if (currentFragment != null && currentFragment instanceof GeneralInfoFragment && viewModel.newRequest) {
@@ -276,7 +276,7 @@ public class ActAddEditRequest extends BaseActivity implements RequestAttachment
         viewModel.screenMode = !TextUtils.isEmpty(action) ? action :  "";
 
         // get the request details from the shared live data
-        HashMap<String, Object> requestDetailsMap = (HashMap<String, Object>) RequestDetailsLiveData.getInstance().getValue();
+        HashMap<String, Object> requestDetailsMap = RequestDetailsLiveData.getInstance().getValue();
         // When the shared map has no requestDetails entry, requestDetails and editable keep
         // whatever the view model already holds. The later calls on requestDetails depend on it
         // being set.

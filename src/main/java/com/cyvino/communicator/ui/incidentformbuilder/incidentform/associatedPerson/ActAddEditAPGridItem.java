@@ -64,7 +64,7 @@ public class ActAddEditAPGridItem extends ActAddEditGridItem implements Associat
         // Intent extras take priority and this map fills any gaps. It must be non-null here,
         // because original_details and list_choice_settings are read from it with no check.
         @SuppressWarnings("unchecked")
-        HashMap<String, Object> data = (HashMap<String, Object>) IncidentDetailLiveData.getInstance(documentId).getValue();
+        HashMap<String, Object> data = IncidentDetailLiveData.getInstance(documentId).getValue();
         if(getIntent().hasExtra("form_section")){
            formSection = (FormSection) getIntent().getExtras().getSerializable("form_section");
         }else{
