@@ -1,7 +1,7 @@
 package app.core.base.feature.requesttype;
 
 import com.cyvino.communicator.data.requestType.RequestTypeRemoteDataSource;
-import com.cyvino.communicator.data.requestType.RequestTypeRemoteDataSource$1;
+import com.cyvino.communicator.data.requestType.FacilityIdCleanupAction;
 import com.cyvino.communicator.data.requestType.models.RequestType;
 import com.cyvino.communicator.data.requestType.models.RequestTypeFacilityMapping;
 
@@ -14,7 +14,7 @@ import java.util.Collection;
 
 /**
  * The facility links of a fetched request type, one for each id in its "facility_id" (a list or a
- * comma list); the list is then taken off the request type (RequestTypeRemoteDataSource$1).
+ * comma list); the list is then taken off the request type (FacilityIdCleanupAction).
  */
 public class FacilityMappingFunction implements Function<RequestType, ArrayList<RequestTypeFacilityMapping>> {
 
@@ -40,7 +40,7 @@ public class FacilityMappingFunction implements Function<RequestType, ArrayList<
                     return mapping;
                 })
                 .toList(ArrayList<RequestTypeFacilityMapping>::new)
-                .doFinally(new RequestTypeRemoteDataSource$1(dataSource, requestType))
+                .doFinally(new FacilityIdCleanupAction(dataSource, requestType))
                 .blockingGet();
     }
 }

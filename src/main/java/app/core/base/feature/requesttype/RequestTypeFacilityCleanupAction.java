@@ -6,7 +6,7 @@ import io.reactivex.functions.Action;
 
 /**
  * Once the form links are built, takes the "secondary_request_form_id" list off the request type,
- * as RequestTypeRemoteDataSource$1 does with "facility_id", so that the saved request type doesn't
+ * as FacilityIdCleanupAction does with "facility_id", so that the saved request type doesn't
  * keep it.
  */
 public class RequestTypeFacilityCleanupAction implements Action {

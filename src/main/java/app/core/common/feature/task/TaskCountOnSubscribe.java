@@ -2,7 +2,7 @@ package app.core.common.feature.task;
 
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.taskmanager.TaskRemoteDataSource;
-import com.cyvino.communicator.data.taskmanager.TaskRemoteDataSource$1;
+import com.cyvino.communicator.data.taskmanager.TaskCountCallback;
 import com.cyvino.communicator.network.ApiRequest;
 import com.cyvino.communicator.utility.BundleUtils;
 
@@ -15,7 +15,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Asks the server for the user's task count, sending the user, event and facility ids as the
- * incident count does; TaskRemoteDataSource$1 turns the reply into the count.
+ * incident count does; TaskCountCallback turns the reply into the count.
  */
 public class TaskCountOnSubscribe implements ObservableOnSubscribe<Integer> {
 
@@ -34,7 +34,7 @@ public class TaskCountOnSubscribe implements ObservableOnSubscribe<Integer> {
         HashMap<String, String> params = new HashMap<>();
         params.put("data", ids.toString());
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(1, "/task/getTaskCount", params);
-        builder.callback = new TaskRemoteDataSource$1(dataSource, emitter);
+        builder.callback = new TaskCountCallback(dataSource, emitter);
         builder.build().execute();
     }
 }

@@ -1,7 +1,7 @@
 package app.core.main.feature.reportedvia;
 
 import com.cyvino.communicator.data.reportedVia.ReportedViaDao;
-import com.cyvino.communicator.data.reportedVia.ReportedViaDao$1;
+import com.cyvino.communicator.data.reportedVia.ReportedViaIdsObserver;
 import com.cyvino.communicator.data.reportedVia.model.ReportedVia;
 import com.couchbase.lite.Expression;
 
@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The reported vias of the selected facility that match the module expression: the facility's
- * links give the ids, and ReportedViaDao$1 reads those reported vias and emits them once.
+ * links give the ids, and ReportedViaIdsObserver reads those reported vias and emits them once.
  */
 public class ReportedViasListOnSubscribe implements ObservableOnSubscribe<List<ReportedVia>> {
 
@@ -30,6 +30,6 @@ public class ReportedViasListOnSubscribe implements ObservableOnSubscribe<List<R
                 .flatMapIterable(ids -> ids)
                 .map(Expression::string)
                 .toList()
-                .subscribe(new ReportedViaDao$1(dao, emitter, moduleExpression));
+                .subscribe(new ReportedViaIdsObserver(dao, emitter, moduleExpression));
     }
 }

@@ -1,7 +1,7 @@
 package client.app.core.data.message;
 
 import com.cyvino.communicator.data.message.MessageRemoteDataSource;
-import com.cyvino.communicator.data.message.MessageRemoteDataSource$2;
+import com.cyvino.communicator.data.message.CreateGroupCallback;
 import com.cyvino.communicator.network.ApiRequest;
 
 import io.reactivex.ObservableEmitter;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 /**
  * Subscribe logic of MessageRemoteDataSource.createGroup: sends the parameters to the account's
- * server (/GroupMessage/createGroup) and hands the reply to MessageRemoteDataSource$2, which emits
+ * server (/GroupMessage/createGroup) and hands the reply to CreateGroupCallback, which emits
  * it.
  */
 public class CreateGroupOnSubscribe implements ObservableOnSubscribe<Object> {
@@ -27,7 +27,7 @@ public class CreateGroupOnSubscribe implements ObservableOnSubscribe<Object> {
     @Override
     public void subscribe(ObservableEmitter<Object> emitter) {
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(1, "/GroupMessage/createGroup", parameters);
-        builder.callback = new MessageRemoteDataSource$2(remoteDataSource, emitter);
+        builder.callback = new CreateGroupCallback(remoteDataSource, emitter);
         builder.build().execute();
     }
 }

@@ -1,7 +1,7 @@
 package client.app.core.data.message;
 
 import com.cyvino.communicator.data.message.MessageRemoteDataSource;
-import com.cyvino.communicator.data.message.MessageRemoteDataSource$4;
+import com.cyvino.communicator.data.message.DownloadOldGroupsCallback;
 import com.cyvino.communicator.network.ApiRequest;
 
 import io.reactivex.ObservableEmitter;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * Subscribe logic of MessageRemoteDataSource.downloadOldGroups (older groups, as
  * ServiceSocketIO.fetchGroupData asks for them): sends the parameters to the account's server
- * (/GroupMessage/getGroupData) and hands the reply to MessageRemoteDataSource$4, which emits it.
+ * (/GroupMessage/getGroupData) and hands the reply to DownloadOldGroupsCallback, which emits it.
  */
 public class DownloadOldGroupsOnSubscribe implements ObservableOnSubscribe<String> {
 
@@ -27,7 +27,7 @@ public class DownloadOldGroupsOnSubscribe implements ObservableOnSubscribe<Strin
     @Override
     public void subscribe(ObservableEmitter<String> emitter) {
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(0, "/GroupMessage/getGroupData", parameters);
-        builder.callback = new MessageRemoteDataSource$4(remoteDataSource, emitter);
+        builder.callback = new DownloadOldGroupsCallback(remoteDataSource, emitter);
         builder.build().execute();
     }
 }

@@ -1,7 +1,7 @@
 package client.app.core.data.message;
 
 import com.cyvino.communicator.data.message.MessageRemoteDataSource;
-import com.cyvino.communicator.data.message.MessageRemoteDataSource$1;
+import com.cyvino.communicator.data.message.ExitGroupCallback;
 import com.cyvino.communicator.network.ApiRequest;
 import com.cyvino.communicator.data.local.pref.Pref;
 
@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * Subscribe logic of MessageRemoteDataSource.exitGroup: tells the account's server
  * (/GroupMessage/exitGroup) that the signed-in user leaves the group, and hands the reply to
- * MessageRemoteDataSource$1, which emits it.
+ * ExitGroupCallback, which emits it.
  */
 public class ExitGroupOnSubscribe implements ObservableOnSubscribe<Object> {
 
@@ -31,7 +31,7 @@ public class ExitGroupOnSubscribe implements ObservableOnSubscribe<Object> {
         parameters.put("group_id", groupId);
         parameters.put("user_id", Pref.getInstance().getUserId());
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(1, "/GroupMessage/exitGroup", parameters);
-        builder.callback = new MessageRemoteDataSource$1(remoteDataSource, emitter);
+        builder.callback = new ExitGroupCallback(remoteDataSource, emitter);
         builder.build().execute();
     }
 }

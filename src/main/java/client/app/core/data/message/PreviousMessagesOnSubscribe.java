@@ -2,7 +2,7 @@ package client.app.core.data.message;
 
 import com.cyvino.communicator.data.message.Message;
 import com.cyvino.communicator.data.message.MessageRemoteDataSource;
-import com.cyvino.communicator.data.message.MessageRemoteDataSource$3;
+import com.cyvino.communicator.data.message.PreviousMessagesCallback;
 import com.cyvino.communicator.network.ApiRequest;
 
 import io.reactivex.ObservableEmitter;
@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Subscribe logic of MessageRemoteDataSource.getPreviousMessages: sends the parameters to the
- * account's server (/getChatMessages) and hands the reply to MessageRemoteDataSource$3, which
+ * account's server (/getChatMessages) and hands the reply to PreviousMessagesCallback, which
  * emits it.
  */
 public class PreviousMessagesOnSubscribe implements ObservableOnSubscribe<List<Message>> {
@@ -29,7 +29,7 @@ public class PreviousMessagesOnSubscribe implements ObservableOnSubscribe<List<M
     @Override
     public void subscribe(ObservableEmitter<List<Message>> emitter) {
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(1, "/getChatMessages", parameters);
-        builder.callback = new MessageRemoteDataSource$3(remoteDataSource, emitter);
+        builder.callback = new PreviousMessagesCallback(remoteDataSource, emitter);
         builder.build().execute();
     }
 }

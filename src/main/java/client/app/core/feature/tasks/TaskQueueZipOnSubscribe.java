@@ -1,7 +1,7 @@
 package client.app.core.feature.tasks;
 
 import com.cyvino.communicator.data.taskmanager.TaskJsonDataSource;
-import com.cyvino.communicator.data.taskmanager.TaskJsonDataSource$9;
+import com.cyvino.communicator.data.taskmanager.TaskQueueZipCallback;
 import com.cyvino.communicator.network.ApiRequest;
 import com.google.gson.JsonObject;
 
@@ -12,7 +12,7 @@ import io.reactivex.SingleOnSubscribe;
 
 /**
  * Asks the server to build the task zip (24/7 tasks, event tasks or both); the reply goes to the
- * emitter through TaskJsonDataSource$9.
+ * emitter through TaskQueueZipCallback.
  */
 public class TaskQueueZipOnSubscribe implements SingleOnSubscribe<JSONObject> {
 
@@ -32,7 +32,7 @@ public class TaskQueueZipOnSubscribe implements SingleOnSubscribe<JSONObject> {
         params.addProperty("is_247_task", is247Task);
         params.addProperty("is_event_task", isEventTask);
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(1, "/Customer/DataDownload/TaskDataDownload/generateTaskZipFolder", params);
-        builder.callback = new TaskJsonDataSource$9(dataSource, emitter);
+        builder.callback = new TaskQueueZipCallback(dataSource, emitter);
         builder.build().execute();
     }
 }

@@ -199,19 +199,19 @@ public class IncidentFormDao {
     }
 
     /**
-     * Each form id becomes an Expression.value, which IncidentFormDao$2 resolves to a layout,
-     * dropping ids with no form. The layouts are collected into one list that IncidentFormDao$1
+     * Each form id becomes an Expression.value, which IncidentFormLookupFunction resolves to a layout,
+     * dropping ids with no form. The layouts are collected into one list that IncidentFormListObserver
      * passes on. Both subscribing and observing run on the I/O executor.
      */
     public void loadIncidentForms(IncidentType incidentType, ObservableEmitter<List<IncidentFormLayout>> emitter) {
         Observable<List<String>> incidentFormMappings = getIncidentFormMappings(incidentType);
         incidentFormMappings.flatMapIterable(ListSupplier.INSTANCE)
             .map(Expression::value)
-            .flatMap(new IncidentFormDao$2(this)).toList()
+            .flatMap(new IncidentFormLookupFunction(this)).toList()
             .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
             .observeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
             .doOnSubscribe(emitter::setDisposable)
-            .subscribe(new IncidentFormDao$1(this, emitter));
+            .subscribe(new IncidentFormListObserver(this, emitter));
     }
 
     /**

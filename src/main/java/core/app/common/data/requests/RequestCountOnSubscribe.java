@@ -2,7 +2,7 @@ package core.app.common.data.requests;
 
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.data.requests.RequestRemoteDataSource;
-import com.cyvino.communicator.data.requests.RequestRemoteDataSource$1;
+import com.cyvino.communicator.data.requests.RequestCountCallback;
 import com.cyvino.communicator.network.ApiRequest;
 import com.cyvino.communicator.utility.ActivityUtils;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Asks the server for the signed-in user's request count (RequestRemoteDataSource.getMyRequestCount),
  * sent as IncidentRemoteDataSource sends the incident count: the user, event and facility ids as one
- * JSON string under "data". The reply goes to RequestRemoteDataSource$1.
+ * JSON string under "data". The reply goes to RequestCountCallback.
  */
 public class RequestCountOnSubscribe implements ObservableOnSubscribe<Integer> {
     private final RequestRemoteDataSource remoteDataSource;
@@ -34,7 +34,7 @@ public class RequestCountOnSubscribe implements ObservableOnSubscribe<Integer> {
         HashMap<String, String> params = new HashMap<>();
         params.put("data", ids.toString());
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(1, "/Rt/RequestCount", params);
-        builder.callback = new RequestRemoteDataSource$1(remoteDataSource, emitter);
+        builder.callback = new RequestCountCallback(remoteDataSource, emitter);
         builder.build().execute();
     }
 }

@@ -11,10 +11,10 @@ import io.reactivex.internal.operators.observable.ObservableJust;
 /**
  * Resolves one form id expression to zero or one layout for the flatMap in loadIncidentForms.
  */
-public class IncidentFormDao$2 implements Function<Expression, ObservableSource<IncidentFormLayout>> {
+public class IncidentFormLookupFunction implements Function<Expression, ObservableSource<IncidentFormLayout>> {
     public final IncidentFormDao formDao;
 
-    public IncidentFormDao$2(IncidentFormDao formDao) {
+    public IncidentFormLookupFunction(IncidentFormDao formDao) {
         this.formDao = formDao;
     }
 

@@ -8,12 +8,12 @@ import io.reactivex.functions.Action;
  * When run, removes facility_id from the request type's other map, so later reads of getOther no
  * longer see that key.
  */
-public class RequestTypeRemoteDataSource$1 implements Action {
+public class FacilityIdCleanupAction implements Action {
     public final RequestTypeRemoteDataSource dataSource;
     public final RequestType requestType;
 
 
-    public RequestTypeRemoteDataSource$1(RequestTypeRemoteDataSource requestTypeRemoteDataSource, RequestType requestType) {
+    public FacilityIdCleanupAction(RequestTypeRemoteDataSource requestTypeRemoteDataSource, RequestType requestType) {
         this.dataSource = requestTypeRemoteDataSource;
         this.requestType = requestType;
 

@@ -7,15 +7,15 @@ import io.reactivex.ObservableEmitter;
 import org.json.JSONObject;
 
 /**
- * Same bridge as MessageRemoteDataSource$1. On success the raw JSONObject is passed through
+ * Same bridge as ExitGroupCallback. On success the raw JSONObject is passed through
  * unparsed, then the stream completes.
  */
-public class MessageRemoteDataSource$2 implements RequestCallback
+public class CreateGroupCallback implements RequestCallback
 {
     public final MessageRemoteDataSource remoteDataSource;
     public final ObservableEmitter emitter;
 
-    public MessageRemoteDataSource$2(MessageRemoteDataSource remoteDataSource, ObservableEmitter emitter)
+    public CreateGroupCallback(MessageRemoteDataSource remoteDataSource, ObservableEmitter emitter)
     {
         this.remoteDataSource = remoteDataSource;
         this.emitter = emitter;

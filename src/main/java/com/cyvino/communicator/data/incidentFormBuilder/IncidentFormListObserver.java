@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Passes the collected form list, or the failure, on to the emitter of getIncidentForms.
  */
-public class IncidentFormDao$1 extends DisposableSingleObserver<List<IncidentFormLayout>> {
+public class IncidentFormListObserver extends DisposableSingleObserver<List<IncidentFormLayout>> {
     public final IncidentFormDao formDao;
     public final ObservableEmitter emitter;
 
-    public IncidentFormDao$1(IncidentFormDao formDao, ObservableEmitter emitter) {
+    public IncidentFormListObserver(IncidentFormDao formDao, ObservableEmitter emitter) {
         this.formDao = formDao;
         this.emitter = emitter;
     }

@@ -5,7 +5,7 @@ import com.cyvino.communicator.base.usecase.BaseEntity;
 /**
  * String-keyed "Select All" entry with key "-1" and no sub value.
  */
-public class Util$3 implements BaseEntity {
+public class SelectAllBaseEntity implements BaseEntity {
 
     @Override
     public String getKey() {

@@ -10,12 +10,12 @@ import org.json.JSONObject;
  * Bridges a ResponseCallback to an Rx emitter. On success it emits the raw JSONObject and then
  * completes; on failure it forwards the error.
  */
-public class MessageRemoteDataSource$1 implements RequestCallback
+public class ExitGroupCallback implements RequestCallback
 {
     public final MessageRemoteDataSource remoteDataSource;
     public final ObservableEmitter emitter;
 
-    public MessageRemoteDataSource$1(MessageRemoteDataSource remoteDataSource, ObservableEmitter emitter)
+    public ExitGroupCallback(MessageRemoteDataSource remoteDataSource, ObservableEmitter emitter)
     {
         this.remoteDataSource = remoteDataSource;
         this.emitter = emitter;

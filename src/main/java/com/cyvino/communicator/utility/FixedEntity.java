@@ -5,12 +5,12 @@ import com.cyvino.communicator.data.local.model.entity.Entity;
 /**
  * Entry with a caller-chosen numeric key and display text, both fixed at construction.
  */
-public class Util$5 extends Entity {
+public class FixedEntity extends Entity {
 
     public final long id;
     public final String dummyText;
 
-    public Util$5(long id, String dummyText) {
+    public FixedEntity(long id, String dummyText) {
         this.id = id;
         this.dummyText = dummyText;
     }

@@ -20,12 +20,12 @@ import org.json.JSONObject;
  * Handles a message-history response. It emits the Message list decoded from "data" when
  * status_code is 200, and an empty list for any other status.
  */
-public class MessageRemoteDataSource$3 implements RequestCallback
+public class PreviousMessagesCallback implements RequestCallback
 {
     public final MessageRemoteDataSource remoteDataSource;
     public final ObservableEmitter emitter;
 
-    public MessageRemoteDataSource$3(MessageRemoteDataSource remoteDataSource, ObservableEmitter emitter)
+    public PreviousMessagesCallback(MessageRemoteDataSource remoteDataSource, ObservableEmitter emitter)
     {
         this.remoteDataSource = remoteDataSource;
         this.emitter = emitter;
@@ -64,7 +64,7 @@ public class MessageRemoteDataSource$3 implements RequestCallback
                     mapper.enable(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT);
 
                     // read data from json object
-                    listMessages = mapper.readValue(jsonArray.toString(), new MessageRemoteDataSource$3$1(this));
+                    listMessages = mapper.readValue(jsonArray.toString(), new MessageListTypeReference(this));
                     emitter.onNext(listMessages);
                     emitter.onComplete();
                 }

@@ -12,12 +12,12 @@ import org.json.JSONObject;
 /**
  * Handles the task-count response. It emits one count and then completes, or it reports an error.
  */
-public class TaskRemoteDataSource$1 implements RequestCallback {
+public class TaskCountCallback implements RequestCallback {
     public final TaskRemoteDataSource owner;
 
     public final ObservableEmitter emitter;
 
-    public TaskRemoteDataSource$1(TaskRemoteDataSource activity, ObservableEmitter emitter) {
+    public TaskCountCallback(TaskRemoteDataSource activity, ObservableEmitter emitter) {
         this.owner = activity;
         this.emitter = emitter;
     }

@@ -10,23 +10,23 @@ import org.json.JSONObject;
  * Adapts a request callback to the emitter. Success passes the response through and failure passes
  * the throwable; errorBody is not forwarded.
  */
-public class TaskJsonDataSource$9 implements RequestCallback {
-    public final TaskJsonDataSource this$0;
-    public final SingleEmitter val$emitter;
+public class TaskQueueZipCallback implements RequestCallback {
+    public final TaskJsonDataSource dataSource;
+    public final SingleEmitter emitter;
 
-    public TaskJsonDataSource$9(TaskJsonDataSource this$0, SingleEmitter emitter) {
-        this.this$0 = this$0;
-        this.val$emitter = emitter;
+    public TaskQueueZipCallback(TaskJsonDataSource dataSource, SingleEmitter emitter) {
+        this.dataSource = dataSource;
+        this.emitter = emitter;
     }
 
     @Override
     public void success(JSONObject response) {
         response.toString();
-        this.val$emitter.onSuccess(response);
+        this.emitter.onSuccess(response);
     }
 
     @Override
     public void failure(Throwable t, String errorBody) {
-        this.val$emitter.onError(t);
+        this.emitter.onError(t);
     }
 }

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Handles the old-groups response. It passes "data" on as its JSON array text, or as an empty
  * string when the array is missing or empty.
  */
-public class MessageRemoteDataSource$4 implements RequestCallback
+public class DownloadOldGroupsCallback implements RequestCallback
 {
     public final MessageRemoteDataSource remoteDataSource;
     public final ObservableEmitter emitter;
 
-    public MessageRemoteDataSource$4(MessageRemoteDataSource remoteDataSource, ObservableEmitter emitter)
+    public DownloadOldGroupsCallback(MessageRemoteDataSource remoteDataSource, ObservableEmitter emitter)
     {
         this.remoteDataSource = remoteDataSource;
         this.emitter = emitter;

@@ -4,11 +4,11 @@ import com.cyvino.communicator.data.local.model.entity.Entity;
 
 import java.util.Random;
 
-public class Util$4 extends Entity {
+public class RandomKeyEntity extends Entity {
 
     public final String dummyText;
 
-    public Util$4(String dummyText) {
+    public RandomKeyEntity(String dummyText) {
         this.dummyText = dummyText;
     }
 

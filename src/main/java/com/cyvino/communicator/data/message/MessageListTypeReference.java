@@ -8,11 +8,11 @@ import java.util.List;
  * Subclassing TypeReference keeps List<Message> visible at runtime, so Jackson can build Message
  * elements.
  */
-public class MessageRemoteDataSource$3$1 extends TypeReference<List<Message>>
+public class MessageListTypeReference extends TypeReference<List<Message>>
 {
-    public final MessageRemoteDataSource$3 callback;
+    public final PreviousMessagesCallback callback;
 
-    public MessageRemoteDataSource$3$1(MessageRemoteDataSource$3 callback)
+    public MessageListTypeReference(PreviousMessagesCallback callback)
     {
         this.callback = callback;
     }

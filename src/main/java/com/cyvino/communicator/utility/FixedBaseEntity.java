@@ -6,12 +6,12 @@ import com.cyvino.communicator.base.usecase.BaseEntity;
  * BaseEntity form of a numeric entry. The id is returned as decimal text, so 42 becomes "42".
  * There is no sub value.
  */
-public class Util$6 implements BaseEntity {
+public class FixedBaseEntity implements BaseEntity {
 
     public final long id;
     public final String dummyText;
 
-    public Util$6(long id, String dummyText) {
+    public FixedBaseEntity(long id, String dummyText) {
         this.id = id;
         this.dummyText = dummyText;
     }

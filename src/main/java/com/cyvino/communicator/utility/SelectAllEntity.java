@@ -5,7 +5,7 @@ import com.cyvino.communicator.data.local.model.entity.Entity;
 /**
  * Fixed "Select All" entry whose numeric key is always -1.
  */
-public class Util$2 extends Entity {
+public class SelectAllEntity extends Entity {
 
     @Override
     public long getKey() {

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Bridges the result of the count request into an Rx emitter.
  */
-public class RequestRemoteDataSource$1 implements RequestCallback {
+public class RequestCountCallback implements RequestCallback {
     public final RequestRemoteDataSource remoteDataSource;
     public final ObservableEmitter emitter;
 
-    public RequestRemoteDataSource$1(RequestRemoteDataSource source, ObservableEmitter emitter) {
+    public RequestCountCallback(RequestRemoteDataSource source, ObservableEmitter emitter) {
         this.remoteDataSource = source;
         this.emitter = emitter;
     }
