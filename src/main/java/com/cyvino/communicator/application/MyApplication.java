@@ -58,7 +58,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         Intent intent = new Intent(getApplicationContext(), DueStatusReceiver.class);
         // Uses the same intent target and request code as scheduleDueStatusAlarm, so cancel
         // matches that alarm.
-        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), id, intent, 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         manager.cancel(broadcast);
     }
 
@@ -89,7 +89,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         intent.putExtra("is247Task", is247Task);
         // The id doubles as the request code. Each id gets its own alarm, and
         // cancelDueStatusAlarm(id) can target it.
-        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), id, intent, 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         manager.setExact(0, triggerAtMillis, broadcast);
     }
 
@@ -100,7 +100,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         instance = this;
         // Must be assigned before any schedule or cancel call, because those use it without a
         // check.
-        manager = (AlarmManager) getApplicationContext().getSystemService("alarm");
+        manager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // Initialized before the lifecycle observer is added, since its callbacks read
         // Pref.getInstance().
         Pref.initializeSharedPref(getApplicationContext());
@@ -167,7 +167,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         Intent intent = new Intent(getApplicationContext(), FCMHeartBeatAlarmReceiver.class);
         // Request code 100 with the heartbeat receiver gives a PendingIntent distinct from
         // due-status alarms, even one with id 100.
-        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), 100, intent, 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         manager.setExact(0, System.currentTimeMillis() + 120000L, broadcast);
     }
 
@@ -201,7 +201,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
                 // The sanitized account id doubles as the notification id. If it is not numeric or
                 // does not fit an int, the error is printed and the notification stays.
                 int notificationId = Integer.parseInt(StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
-                ((NotificationManager) getApplicationContext().getSystemService("notification")).cancel(notificationId);
+                ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -54,12 +54,12 @@ public class AppTextInputEditText extends TextInputEditText {
     @TargetApi(11)
     public final void updateLayerType() {
         this.setCustomSelectionActionModeCallback(new SelectionCallback());
-        // Enabled fields use no layer (0); disabled fields use a software layer (1).
+        // Enabled fields use no layer; disabled fields use a software layer.
         if(this.isEnabled()) {
-            this.setLayerType(0, null);
+            this.setLayerType(LAYER_TYPE_NONE, null);
             return;
         }
-        this.setLayerType(1, null);
+        this.setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     /**

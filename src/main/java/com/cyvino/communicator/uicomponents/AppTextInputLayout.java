@@ -96,7 +96,7 @@ public class AppTextInputLayout extends TextInputLayout implements TextWatcher {
         // 24+ uses the flags overload of fromHtml.
         if(this.mandatory && !TextUtils.isEmpty(hint)) {
             String s = BundleUtils.concat("<![CDATA[", hint.toString(), "]]> <sup>*</sup>");
-            super.setHint((Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(s, 0) : Html.fromHtml(s)));
+            super.setHint((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(s)));
             return;
         }
         super.setHint(hint);

@@ -2,6 +2,7 @@ package com.cyvino.communicator.uicomponents;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
@@ -13,11 +14,11 @@ public class CustomRadioButton extends AppCompatRadioButton {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Multi-line labels align to the top (48); single-line labels are centred vertically (16).
+        // Multi-line labels align to the top; single-line labels are centred vertically.
         if(this.getLineCount() > 1) {
-            this.setGravity(48);
+            this.setGravity(Gravity.TOP);
             return;
         }
-        this.setGravity(16);
+        this.setGravity(Gravity.CENTER_VERTICAL);
     }
 }

@@ -50,11 +50,11 @@ public class ActSplash extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1000 finishing with RESULT_OK (-1) closes the splash. Any other result leaves it
+        // Request 1000 finishing with RESULT_OK closes the splash. Any other result leaves it
         // open.
         if(requestCode == 1000)
         {
-            if(resultCode == -1)
+            if(resultCode == RESULT_OK)
             {
                 finish();
             }

@@ -57,8 +57,8 @@ public class DueStatusReceiver extends BroadcastReceiver {
             notifications.getBuilder().setAutoCancel(true);
             notifications.getBuilder().setShowWhen(true);
             notifications.getBuilder().setWhen(System.currentTimeMillis());
-            notifications.getBuilder().setPriority(1);
-            notifications.getBuilder().setDefaults(-1);
+            notifications.getBuilder().setPriority(NotificationCompat.PRIORITY_HIGH);
+            notifications.getBuilder().setDefaults(NotificationCompat.DEFAULT_ALL);
             notifications.getBuilder().setGroup(context.getResources().getString(R.string.notification_channel_group_task_id));
             notifications.getBuilder().setChannelId(context.getResources().getString(R.string.notification_channel_group_task_id));
 
