@@ -216,7 +216,6 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
             params.addProperty("application_name", isTrackpad() ? "Trackpad" : "Communicator");
             params.addProperty("user_type", isWeb ? "web" : "device");
             params.addProperty("udid", ActivityUtils.getDeviceUdid(getBaseContext()));
-            String message = "Parameters App Update API: " + params;
             ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(1, "/update_required_data_for_new_version", params);
             builder.callback = new UpdateRequiredCallback(this);
             builder.build().execute();

@@ -10,7 +10,6 @@ import android.os.IBinder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.cyvino.communicator.base.BaseActivity;
 
 import com.cyvino.communicator.data.local.pref.Pref;
 
@@ -31,7 +30,6 @@ public class BaseService extends Service {
     public void onCreate() {
         super.onCreate();
         localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
-        int defaultValue = BaseActivity.DEFAULT_VALUE;
         // logoutReceiver is passed here with the logout filter and again in onDestroy, so it stays
         // paired with the service's lifetime.
         localBroadcastManager.registerReceiver(logoutReceiver, new IntentFilter("COM.247SOFTWARE.LOGOUT"));

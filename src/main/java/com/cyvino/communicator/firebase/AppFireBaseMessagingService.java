@@ -513,7 +513,6 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
             @Override
             public void onSuccess(Object object) {
                 Long id = (Long) object;
-                String msg = " Push Chat Message Insert = [" + id + "]";
                 chatMessage.setId(id);
 
                 if ("Web".equalsIgnoreCase(chatMessage.getFromType())) {
@@ -640,7 +639,6 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
         str_params.addProperty("udid", ActivityUtils.getDeviceUdid(getBaseContext()));
         str_params.addProperty("token", token);
         str_params.addProperty("device_id", identifier);
-        String dataJsonObject = "jsonObject :: " + str_params;
 
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(0, "/communicator/updateToken", str_params);
         builder.callback = new RequestCallback() {

@@ -24,7 +24,6 @@ public class ImagePreviewBorederClass implements Transformation<Bitmap> {
     public String borderColor;
 
     public ImagePreviewBorederClass(Context context, int cornerType, int border,String hexcolor, int orientation) {
-        CornerType type = CornerType.BORDER;
         this.bitmapPool = Glide.get(context).getBitmapPool();
         this.cornerType = cornerType;
         borderWidth=border;

@@ -373,7 +373,6 @@ public class CommunicatorDao {
                 .map(ExpressionMappers.TO_ARRAY).blockingGet();
 
         Database db = CouchDataBaseManager.getInstance().getDatabase();
-        ArrayList<String> documentIdList = new ArrayList<>();
         Expression document_type = Expression.property("documentType")
                 .equalTo(Expression.string("location"));
 

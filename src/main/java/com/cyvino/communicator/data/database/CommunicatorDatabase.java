@@ -60,8 +60,6 @@ public abstract class CommunicatorDatabase extends RoomDatabase {
                 database.execSQL("ALTER TABLE 'push_notifications' ADD COLUMN 'isNotificationRead' INTEGER DEFAULT '0' NOT NULL");
             }
             catch (SQLiteException e) {
-                String str = "";
-                str += e;
             }
         }
     };
@@ -90,8 +88,6 @@ public abstract class CommunicatorDatabase extends RoomDatabase {
               database.execSQL("ALTER TABLE 'push_notifications' ADD COLUMN 'isNotificationRead' INTEGER DEFAULT '0' NOT NULL");
           }
           catch (SQLiteException e) {
-              String str = "";
-              str += e;
           }
         }
     };
@@ -109,8 +105,6 @@ public abstract class CommunicatorDatabase extends RoomDatabase {
               database.execSQL("ALTER TABLE 'push_notifications' ADD COLUMN `sub_type` TEXT DEFAULT ''");
           }
           catch (SQLiteException e) {
-              String str = "";
-              str += e;
           }
         }
     };

@@ -159,7 +159,6 @@ public class EventDetailsRemoteDataSource extends BaseRemoteDataSource implement
             // The filter is sent as a JSON string under the "data" key, e.g.
             // {"_id":"42","get_all_modes":"1"}.
             inputParameters.put("data", dataJsonObject.toString());
-            final String url = "/event" + inputParameters;
 
             final ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(1, "/event", inputParameters);
             builder.callback = new RequestCallback() {

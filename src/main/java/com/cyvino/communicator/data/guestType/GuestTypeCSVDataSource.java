@@ -5,7 +5,6 @@ import com.cyvino.communicator.data.base.BaseCsvDataSource;
 import com.cyvino.communicator.data.base.LoadDataProgressCallbacks;
 import com.cyvino.communicator.data.guestType.models.GuestType;
 import com.cyvino.communicator.data.guestType.models.GuestTypeFacilityMapping;
-import com.couchbase.lite.Expression;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -30,10 +29,6 @@ public class GuestTypeCSVDataSource extends BaseCsvDataSource implements GuestTy
     @Override
     public Observable<List<GuestType>> getGuestTypes(List<String> dirPaths, LoadDataProgressCallbacks mLoadDataProgressCallbacks) {
         ObservableOnSubscribe<List<GuestType>> onSubscribe = emitter -> {
-            Expression type = Expression.property("documentType").equalTo(Expression.string("guestTypeFacilityMapping"));
-            Expression tab = Expression.property("guest_type_id");
-
-
             parseMainTable("guestType", getReader(dirPaths.get(0) + "/" + GUEST_TYPE_FILE_NAME), GuestType.class);
             getCount("guestType");
             parseMainTable("guestTypeFacilityMapping", getReader(dirPaths.get(0) + "/" + GUEST_TYPE__FACILITY_FILE_NAME), GuestTypeFacilityMapping.class);

@@ -18,7 +18,6 @@ import com.cyvino.communicator.data.guestType.models.GuestTypeFacilityMapping;
 import io.reactivex.internal.operators.observable.ObservableFromCallable;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
@@ -117,7 +116,6 @@ public class GuestTypeRemoteDataSource extends BaseRemoteDataSource implements G
         // GuestType.
         Consumer<ArrayList> mappingCollector = (Consumer<ArrayList>) associatedPeople -> associatedFacilities.addAll(prepareGuestTypeFacilityMappingData(associatedPeople));
         Consumer<Object> emptyConsumer = Functions.emptyConsumer();
-        Action emptyAction = Functions.EMPTY_ACTION;
         guestTypesObservable
                 .doOnNext(mappingCollector)
                 .map(new GuestTypeRemoteOperator(this))

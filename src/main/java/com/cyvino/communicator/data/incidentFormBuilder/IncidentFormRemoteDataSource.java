@@ -176,7 +176,6 @@ public class IncidentFormRemoteDataSource extends BaseRemoteDataSource implement
             // The body goes as one "data" parameter holding JSON text, for example
             // {"formType":"incident","_id":["a","b"]}.
             urlParamMap.put("data",  jsonObject.toString());
-            String requestUrl = apiEndPoint + urlParamMap;
 
             ApiRequest.ApiRequestBuilder apiRequestBuilder = new ApiRequest.ApiRequestBuilder(1, apiEndPoint, urlParamMap);
             apiRequestBuilder.callback = new RequestCallback() {
@@ -184,8 +183,6 @@ public class IncidentFormRemoteDataSource extends BaseRemoteDataSource implement
                 @Override
                 public void success(JSONObject response) {
 
-
-                    String responseString = response.toString();
 
                     // optString turns a numeric 200 into "200", so both a numeric and a text
                     // status match.

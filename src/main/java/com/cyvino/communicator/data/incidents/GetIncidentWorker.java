@@ -129,7 +129,6 @@ public class GetIncidentWorker extends AppWorker {
         // never stops.
         inputJsonObject.addProperty("limit", 25);
         inputJsonObject.addProperty("show_pending_status", 1);
-        String logMessage = "GetIncidentWorker -> inputJsonObject :: "+inputJsonObject;
         return inputJsonObject;
     }
 
@@ -535,7 +534,6 @@ public class GetIncidentWorker extends AppWorker {
 
                 String id = result.getString("id");
                 Document apDoc = database.getDocument(id);
-                MutableDocument mutableIAPdoc = new MutableDocument(id);
                 MutableDocument mutableDoc = apDoc.toMutable();
                 mutableDoc.setString("incident_unique_id", String.valueOf(document.get("incident_unique_id")));
                 database.save(mutableDoc);

@@ -137,8 +137,6 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
 				Data inputWorkData = new Data(inputData);
 				Data.toByteArrayInternal(inputWorkData);
 
-				String notificationId = hashMap.get("id");
-
 				SyncServiceController
 						.getInstance()
 						.enqueueWorker(APMediaWorker.class, inputWorkData, "SYNC_MEDIA_TAG");

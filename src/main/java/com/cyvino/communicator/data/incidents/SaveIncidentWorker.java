@@ -652,7 +652,6 @@ public class SaveIncidentWorker extends AppWorker {
                 }
 
                 String id = StringSanitizer.decrypt(associatedPersonDetails.getId());
-                String log = "AP Document : " + apDetailsDoc;
 
                 if (apDetailsDoc != null) {
                     MutableDocument mutableDocument = apDetailsDoc.toMutable();

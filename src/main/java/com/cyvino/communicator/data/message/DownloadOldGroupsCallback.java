@@ -4,9 +4,6 @@ import com.cyvino.communicator.network.RequestCallback;
 
 import io.reactivex.ObservableEmitter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -43,7 +40,6 @@ public class DownloadOldGroupsCallback implements RequestCallback
             try
             {
                 JSONArray jsonArrayGroupIds = object.optJSONArray("data");
-                List<String> groupIds = new ArrayList<>();
                 if (jsonArrayGroupIds != null && jsonArrayGroupIds.length() != 0)
                 {
                     // The ids are emitted as the array's JSON text, not as parsed values.

@@ -191,7 +191,6 @@ public class GetRequestWorker extends AppWorker {
         // Must match the == 25 checks and the start += 25 step in onWorkCompleted.
         inputJsonObject.addProperty("limit", 25);
         inputJsonObject.addProperty("show_pending_status", 1);
-        String msg = "inputJsonObject :: " + inputJsonObject;
         return inputJsonObject;
     }
 

@@ -139,7 +139,6 @@ public class RequestJsonDataSource extends BaseCsvDataSource implements RequestD
                         // exists.
                         Document document = database.getDocument(id);
                         if (document != null) {
-                            String message = "Deleting previous event record: " + document;
                             database.delete(document);
                         }
                     }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());

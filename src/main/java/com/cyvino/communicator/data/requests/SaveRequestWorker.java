@@ -87,21 +87,21 @@ public class SaveRequestWorker extends AppWorker {
 
     // Method for removing unnecessary params
     private void removeUnnecessaryParams(JsonObject jsonObject) {
-        JsonElement jsonDocumentType = jsonObject.remove("documentType");
-        JsonElement jsonDocumentTypeId = jsonObject.remove("documentTypeId");
-        JsonElement jsonDocumentId = jsonObject.remove("documentId");
-        JsonElement jsonDocumentIdValue = jsonObject.remove("idValue");
-        JsonElement jsonIsSync = jsonObject.remove("is_sync");
-        JsonElement jsonIsPending = jsonObject.remove("is_pending");
-        JsonElement jsonSyncStatusDate = jsonObject.remove("sync_status_date");
+        jsonObject.remove("documentType");
+        jsonObject.remove("documentTypeId");
+        jsonObject.remove("documentId");
+        jsonObject.remove("idValue");
+        jsonObject.remove("is_sync");
+        jsonObject.remove("is_pending");
+        jsonObject.remove("sync_status_date");
         // This matches a missing request_id or a JSON null, because JsonNull.toString() is "null".
         // A non-empty id takes the other branch.
         if (jsonObject.get("request_id") == null || (jsonObject.get("request_id").toString().equalsIgnoreCase("null"))) {
             // A request never saved on the server is sent without request_id, request_no or
             // updated_on.
-            JsonElement jsonRequestId = jsonObject.remove("request_id");
+            jsonObject.remove("request_id");
             JsonElement jsonRequestNo = jsonObject.remove("request_no");
-            JsonElement jsonUpdatedOn = jsonObject.remove("updated_on");
+            jsonObject.remove("updated_on");
         } else {
             JsonElement jsonRequestNo = jsonObject.remove("request_no");
             // For an existing request, request_id itself is sent unencrypted, and _id carries its
@@ -110,14 +110,14 @@ public class SaveRequestWorker extends AppWorker {
         }
         jsonObject.addProperty("version", "android_1.9.7");
         jsonObject.addProperty("updated_from", "COMMUNICATOR");
-        JsonElement createdFromWeb = jsonObject.remove("created_from_web");
-        JsonElement jsonFormCount = jsonObject.remove("form_count");
+        jsonObject.remove("created_from_web");
+        jsonObject.remove("form_count");
         // Also dropped on upload, which is why saveRequestDataIntoDB restores the list from the
         // local document.
-        JsonElement jsonUnSyncMediaList = jsonObject.remove("un_sync_media_list");
-        JsonElement jsonIsDraft = jsonObject.remove("is_draft");
+        jsonObject.remove("un_sync_media_list");
+        jsonObject.remove("is_draft");
         if (jsonObject.has("request_form_list")) {
-            JsonElement jsonRequestFormList = jsonObject.remove("request_form_list");
+            jsonObject.remove("request_form_list");
         }
 
     }

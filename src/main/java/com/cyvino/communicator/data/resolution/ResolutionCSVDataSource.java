@@ -44,8 +44,6 @@ public class ResolutionCSVDataSource extends BaseCsvDataSource implements Resolu
             Expression modifiedDocType = Expression.property("documentType").equalTo(Expression.string("resolutionFacilityMapping"));
             modifiedDocType.or(Expression.property("documentType").equalTo(Expression.string("resolutionParentMapping")));
 
-            Expression modifiedDoc = Expression.property("communicator_id");
-
             // Tables load in a fixed order: resolutions, then facility mappings, then parent
             // mappings, each counted right after its own import.
             parseMainTable("resolution", getReader(dir + "/" + RESOLUTION_FILE_NAME)

@@ -122,14 +122,11 @@ public class SectionRemoteDataSource extends BaseRemoteDataSource implements Sec
             HashMap params = new HashMap<>();
             params.put("data", objParent.toString());
 
-            String requestLog = "/getLinkedSections => " + params;
-
             ApiRequest.ApiRequestBuilder requestBuilder = new ApiRequest.ApiRequestBuilder(0, "/getLinkedSections", params);
 
             requestBuilder.callback = new RequestCallback() {
                 @Override
                 public void success(JSONObject response) {
-                    String msg = response.toString();
 
                     // Only status_code 200 counts as success. Any other code, and any transport
                     // failure, both end in onDataNotAvailable.
@@ -207,7 +204,6 @@ public class SectionRemoteDataSource extends BaseRemoteDataSource implements Sec
 
     @Override
     public void onSuccessResponse(JSONObject responseJsonObject) {
-        final ArrayList<String> sectionIdToBeDeleted = new ArrayList<>();
         new ObservableFromCallable<>(new SectionsResponseCallable(this, responseJsonObject))
                 .subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor))
                 .filter(SectionsListMapper.INSTANCE)

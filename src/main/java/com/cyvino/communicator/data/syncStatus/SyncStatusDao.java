@@ -5,14 +5,12 @@ import app.core.data.sync.media.UnSyncMediaApiIdsSource;
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.incidents.associatedPerson.IncidentAssociatedPersonMapping;
 import com.cyvino.communicator.data.local.CouchDataBaseManager;
-import com.couchbase.lite.ArrayExpression;
 import com.couchbase.lite.ArrayFunction;
 import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.DataSource;
 import com.couchbase.lite.Database;
 import com.couchbase.lite.Expression;
 import com.couchbase.lite.Meta;
-import com.couchbase.lite.Ordering;
 import com.couchbase.lite.PropertyExpression;
 import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryBuilder;
@@ -88,11 +86,6 @@ public class SyncStatusDao {
         List<Result> unSyncItems = new ArrayList<Result>();
 
         Expression is_syncExpsn = Expression.property("is_sync");
-        Expression unSyncExpsn = Expression.property("un_sync_media_list");
-
-        Expression arrayVariable = ArrayExpression.variable("un_sync_media_list.isSync");
-
-        Expression array = ArrayExpression.variable("un_sync_media_list");
 
         PropertyExpression incident_no =  Expression.property("incident_no");
         PropertyExpression request_no =  Expression.property("request_no");
@@ -124,11 +117,6 @@ public class SyncStatusDao {
         PropertyExpression updatedOn = Expression.property("updated_on");
         PropertyExpression syncStatusDate = Expression.property("sync_status_date");
         PropertyExpression unSyncMediaList = Expression.property("un_sync_media_list");
-
-        Ordering sortBy = Ordering.expression(Expression.property("created_on"));
-
-        Ordering statusAscending = Ordering.expression(status).ascending();
-        Ordering statusIdAscending = Ordering.expression(statusId).ascending();
 
         Expression incident_query = Expression.property("documentType").equalTo(Expression.string("incidentDetails"));
         Expression request_query    = incident_query.or(Expression.property("documentType").equalTo(Expression.string("requestDetails")));

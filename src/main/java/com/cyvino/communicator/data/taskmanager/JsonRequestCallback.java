@@ -21,7 +21,6 @@ public class JsonRequestCallback implements RequestCallback {
 
     @Override
     public void success(JSONObject jsonObject) {
-        String lol = jsonObject.toString();
         // Success passes the JSON on.
         emitter.onSuccess(jsonObject);
     }

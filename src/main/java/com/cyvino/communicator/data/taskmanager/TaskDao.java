@@ -1206,7 +1206,6 @@ public class TaskDao {
             // Date.compareTo returns exactly 1 only when the due time is later than now. An equal
             // or past time falls through and marks the task due at once.
             if (diff == 1) {
-                String debugMessage = "Alarm Due Date: " + calendarDate + " || Device Date: " + currentTime + " || Compare: " + diff + " || Task: Event Task";
                 // The alarm key is the device id narrowed to int. rescheduleTaskDueAlarm cancels
                 // with the same narrowing, so cancel and schedule refer to the same alarm.
                 MyApplication.instance.scheduleDueStatusAlarm(deviceUniqueId.intValue(), task_id, false, calendar.getTimeInMillis());

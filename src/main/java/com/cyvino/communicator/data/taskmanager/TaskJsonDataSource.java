@@ -272,7 +272,6 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
             // Date.compareTo gives 1 only when the alarm is after now, so equal or past times are
             // skipped.
             if (comp == 1) {
-                String alarmLog = "Alarm Due Date: " + alarmDate + " || Device Date: " + currentDate + " || Compare: " + comp + " || Task: " + (is247Task ? "24/7 Task" : "Event Task");
                 // The alarm is identified by deviceUniqueId narrowed to int, so ids beyond int
                 // range wrap.
                 MyApplication.instance.scheduleDueStatusAlarm(deviceUniqueId.intValue(), docId, is247Task, calendar.getTimeInMillis());
@@ -625,7 +624,6 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
 
                 @Override
                 public void onNext(Integer count) {
-                    String importLog = "onNext: " + count;
                 }
 
                 @Override
@@ -670,7 +668,6 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
                         public void accept(String docId) throws CouchbaseLiteException {
                             Document document = database.getDocument(docId);
                             if (document != null) {
-                                String logText = "Deleting previous event record: " + document;
                                 database.delete(document);
 
                             }

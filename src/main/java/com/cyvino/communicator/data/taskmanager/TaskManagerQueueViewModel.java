@@ -275,7 +275,6 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
                         // must hold one document type.
                         if (resultArrayList != null && resultArrayList.size() > 0) {
                             Result doc = resultArrayList.get(0);
-                            String docType = doc.getString("documentType");
                             if (doc.getString("documentType").equalsIgnoreCase("task247Details")) {
                                 // A later emission for the same type replaces the list rather than
                                 // appending to it.
@@ -406,7 +405,6 @@ public class TaskManagerQueueViewModel extends AndroidViewModel {
                         public void accept(File file, Throwable throwable) throws Exception {
                             // A null file means the download ended in error, which is forwarded.
                             if (file != null) {
-                                String str = file.getAbsolutePath();
                                 emitter.onSuccess(file);
                             } else {
                                 emitter.onError(throwable);

@@ -16,7 +16,6 @@ public class EventDetailIDConvertor extends StdConverter<JsonNode, EventDetailId
     public EventDetailId convert(JsonNode value) {
         if (value != null) {
             EventDetailId id = new EventDetailId();
-            String message = "value : " + value;
             if (value.getNodeType() == JsonNodeType.STRING) {
                 value.textValue();
                 id.set$oid(StringSanitizer.decrypt(value.textValue()));

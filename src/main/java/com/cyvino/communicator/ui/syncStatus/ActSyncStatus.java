@@ -35,7 +35,6 @@ public class ActSyncStatus extends BaseActivity{
             if(savedInstanceState == null)
             {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                int mode = SyncStatusFragment.DEFAULT_MODE;
                 Bundle arguments = new Bundle();
                 Fragment fragment = new SyncStatusFragment();
                 fragment.setArguments(arguments);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -78,7 +77,6 @@ public class ActMessageThread extends BaseActivity {
 
     public void setupContentView() {
         setContentView(com.cyvino.communicator.R.layout.message_base);
-        FrameLayout flContent = (FrameLayout) findViewById(com.cyvino.communicator.R.id.flContentView);
         // The toolbar field is assigned and installed as the action bar in one step.
         setSupportActionBar(toolbar = (Toolbar) findViewById(com.cyvino.communicator.R.id.toolbar));
         if (getSupportActionBar() != null) {
