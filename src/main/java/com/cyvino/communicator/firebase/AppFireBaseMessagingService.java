@@ -427,9 +427,9 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
     /**
      * Bolds the whole string. The input must be non-null.
      */
-    public SpannableString boldText(String str) {
-        SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, str.length(), 0);
+    public SpannableString boldText(String text) {
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), 0);
         return spannableString;
     }
 

@@ -66,20 +66,20 @@ public class AppTextInputEditText extends TextInputEditText {
      * Blocks interaction without changing the enabled state, so the layer type stays as it is;
      * only the text colour shows the mode.
      */
-    public void setAccessMode(boolean z) {
-        this.setCursorVisible(z);
-        this.setLongClickable(z);
-        this.setClickable(z);
-        this.setFocusable(z);
-        this.setFocusableInTouchMode(z);
+    public void setAccessMode(boolean accessible) {
+        this.setCursorVisible(accessible);
+        this.setLongClickable(accessible);
+        this.setClickable(accessible);
+        this.setFocusable(accessible);
+        this.setFocusableInTouchMode(accessible);
         Resources resources = this.getResources();
-        int colorRes = z ? android.R.color.black : R.color.disabled_color;
+        int colorRes = accessible ? android.R.color.black : R.color.disabled_color;
         this.setTextColor(resources.getColor(colorRes));
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         this.updateLayerType();
     }
 
@@ -95,8 +95,8 @@ public class AppTextInputEditText extends TextInputEditText {
     /**
      * Appends a space and the unavailable label, so "Jane" becomes "Jane " followed by that label.
      */
-    public void setUnavailableText(String s) {
+    public void setUnavailableText(String text) {
         this.unavailable = true;
-        this.setText(BundleUtils.newStringBuilder(s, " ").append(this.getResources().getString(R.string.label_unavailable)).toString(), BufferType.NORMAL);
+        this.setText(BundleUtils.newStringBuilder(text, " ").append(this.getResources().getString(R.string.label_unavailable)).toString(), BufferType.NORMAL);
     }
 }

@@ -129,19 +129,19 @@ public class AppTextInputLayout extends TextInputLayout implements TextWatcher {
     /**
      * Always returns true, even when there is no edit text.
      */
-    public boolean showError(String s, boolean z) {
+    public boolean showError(String error, boolean focus) {
         if(this.getEditText() == null) {
             return true;
         }
 
         // Sets the error only when the text differs, which avoids resetting an identical message.
-        if(!TextUtils.equals(this.getError(), s)) {
-            this.setError(s);
+        if(!TextUtils.equals(this.getError(), error)) {
+            this.setError(error);
         }
 
         if(!this.isErrorEnabled()) {
             this.setErrorEnabled(true);
-            if(z) {
+            if(focus) {
                 this.requestFocus();
             }
         }

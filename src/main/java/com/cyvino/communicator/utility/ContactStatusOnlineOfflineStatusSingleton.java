@@ -63,12 +63,12 @@ public class ContactStatusOnlineOfflineStatusSingleton implements Serializable {
      * after the first value throws JsonSyntaxException or JsonIOException, and the old list stays
      * in place.
      */
-    public void setStatusList(JSONArray jSONArray) {
+    public void setStatusList(JSONArray statusArray) {
 
         Gson gson = new Gson();
         Type type = new TypeToken<List<String>>() {
         }.getType();
-        String json = jSONArray.toString();
+        String json = statusArray.toString();
         Object result = null;
         if (json != null) {
             StringReader reader = new StringReader(json);

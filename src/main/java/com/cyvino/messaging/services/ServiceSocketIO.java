@@ -240,10 +240,10 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
-        // 2 is START_NOT_STICKY. If the process is killed, Android does not recreate the service
-        // unless new start requests are pending.
-        return 2;
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // If the process is killed, Android does not recreate the service unless new start
+        // requests are pending.
+        return START_NOT_STICKY;
     }
 
     public static void showNotification(ServiceSocketIO context, Message message, Intent intent) {

@@ -68,8 +68,8 @@ public class EventDetailsLocalDataSource implements EventDetailsDataSource {
                 eventDetailsString.subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe(
                         new DisposableSingleObserver<String>() {
                             @Override
-                            public void onSuccess(String s) {
-                                loadEventDetailsCallbacks.onDataLoaded(s);
+                            public void onSuccess(String eventDetailsJson) {
+                                loadEventDetailsCallbacks.onDataLoaded(eventDetailsJson);
                             }
 
                             @Override

@@ -104,7 +104,7 @@ public class IncidentFormLocalDataSource implements IncidentFormDataSource {
     }
 
     @Override
-    public Observable<List<IncidentFormLayout>> getIncidentForm(String s, LoadDataProgressCallbacks loadDataProgressCallbacks) {
+    public Observable<List<IncidentFormLayout>> getIncidentForm(String incidentId, LoadDataProgressCallbacks loadDataProgressCallbacks) {
         return null;
     }
 }

@@ -132,8 +132,8 @@ public class IncidentLocalDataSource implements IncidentDataSource
 	}
 
 	@Override
-	public Observable<IncidentDetails> deleteOrRevertIncident(String s, int revertOrDelete) {
-		return new ObservableCreate<>(new DeleteOrRevertIncidentSource(this, s, revertOrDelete));
+	public Observable<IncidentDetails> deleteOrRevertIncident(String documentId, int revertOrDelete) {
+		return new ObservableCreate<>(new DeleteOrRevertIncidentSource(this, documentId, revertOrDelete));
 	}
 
 	/**
@@ -272,20 +272,20 @@ public class IncidentLocalDataSource implements IncidentDataSource
 	 * makes split[1] throw.
 	 */
 	@Override
-	public Observable<IncidentDetails> revertIncident(String s) {
+	public Observable<IncidentDetails> revertIncident(String documentId) {
 
 		return new ObservableCreate<>(new ObservableOnSubscribe<IncidentDetails>() {
 			@Override
 			public void subscribe(ObservableEmitter<IncidentDetails> emitter) throws CouchbaseLiteException {
 
 				Database database = CouchDataBaseManager.getInstance().getDatabase();
-				Document document = database.getDocument(s);
+				Document document = database.getDocument(documentId);
 				IncidentDetails incidentDetails = null;
 
 				MutableDocument mutableDocument = document.toMutable();
 				if (mutableDocument != null)
 				{
-					String[] split = s.split("-");
+					String[] split = documentId.split("-");
 					String createDocumentId = AppUtils.getDocumentId("incidentDetails",split[1]);
 
 					Document document1 = database.getDocument(createDocumentId);

@@ -107,17 +107,17 @@ public class IncidentRemoteDataSource implements IncidentDataSource
     }
 
     @Override
-    public Observable<IncidentDetails> approveDenyIncident(String s, int status) {
+    public Observable<IncidentDetails> approveDenyIncident(String incidentId, int status) {
         return null;
     }
 
     @Override
-    public Observable<IncidentDetails> deleteOrRevertIncident(String s, int s2) {
+    public Observable<IncidentDetails> deleteOrRevertIncident(String incidentId, int status) {
         return null;
     }
 
     @Override
-    public Observable<IncidentDetails> revertIncident(String s) {
+    public Observable<IncidentDetails> revertIncident(String incidentId) {
         return null;
     }
 
@@ -169,12 +169,12 @@ public class IncidentRemoteDataSource implements IncidentDataSource
     }
 
     @Override
-    public Observable<IncidentDetails> getIncidentDetailsDocument(String s) {
+    public Observable<IncidentDetails> getIncidentDetailsDocument(String incidentId) {
         return null;
     }
 
     @Override
-    public Observable<IncidentDetails> loadIncidentDetails(String s) {
+    public Observable<IncidentDetails> loadIncidentDetails(String incidentId) {
         return null;
     }
 
@@ -185,7 +185,7 @@ public class IncidentRemoteDataSource implements IncidentDataSource
 	}
 
     @Override
-    public Observable<ArrayList<HashMap>> getRecentIncidents(String s, ArrayList<String> strings) {
+    public Observable<ArrayList<HashMap>> getRecentIncidents(String incidentsType, ArrayList<String> selectFields) {
         return null;
     }
 
@@ -207,7 +207,7 @@ public class IncidentRemoteDataSource implements IncidentDataSource
 	}
 
 	@Override
-	public void deleteIncidentAssociatedMappingDraft(MutableDocument document, boolean b, int s) {
+	public void deleteIncidentAssociatedMappingDraft(MutableDocument document, boolean isAdded, int isDeleted) {
 
 	}
 
@@ -217,7 +217,7 @@ public class IncidentRemoteDataSource implements IncidentDataSource
 	}
 
 	@Override
-	public void saveRecentlyViewedIncidentsTime(String s) {
+	public void saveRecentlyViewedIncidentsTime(String incidentId) {
 
 	}
 }

@@ -63,10 +63,10 @@ public class NotepadTypeRemoteDataSource extends BaseRemoteDataSource implements
         filter.add("account_id");
         List<String> headerList = ActivityUtils.getFieldNames(NotepadType.class, filter);
         JSONArray mJsonArray = new JSONArray();
-        for (String str : headerList) {
+        for (String header : headerList) {
             JSONObject mJsonObject1 = new JSONObject();
             try {
-                mJsonObject1.put("name", str);
+                mJsonObject1.put("name", header);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -345,7 +345,7 @@ public class TaskRemoteDataSource extends BaseRemoteDataSource implements TaskDa
     }
 
     @Override
-    public Observable<List<TaskEventDetails>> getEventTaskList(String s) {
+    public Observable<List<TaskEventDetails>> getEventTaskList(String eventId) {
         return null;
     }
 

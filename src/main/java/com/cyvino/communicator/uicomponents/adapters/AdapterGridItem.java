@@ -130,15 +130,15 @@ public class AdapterGridItem extends RecyclerView.Adapter implements Filterable 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Each cell is an ItemCardGridView built in code, with no layout inflation.
         return new GridItemViewHolder(new ItemCardGridView(viewGroup.getContext()));
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the position in the current list, so it is not stable across filtering.
-        return i;
+        return position;
     }
 
     @Override

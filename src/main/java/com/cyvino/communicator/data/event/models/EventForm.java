@@ -227,8 +227,8 @@ public class EventForm extends BaseDocument implements Comparable<EventForm>{
     }
 
     @JsonAnySetter
-    public void setOther(final String s, final Object value) {
-        this.other.put(s, value );
+    public void setOther(final String name, final Object value) {
+        this.other.put(name, value );
     }
 
     public void setStartTime(final String startTime) {

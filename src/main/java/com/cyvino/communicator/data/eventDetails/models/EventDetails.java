@@ -240,32 +240,32 @@ public class EventDetails extends BaseDocument implements Serializable {
         this.createdById = createdById;
     }
 
-    public void setCreatedByName(String str) {
-        this.createdByName = str;
+    public void setCreatedByName(String createdByName) {
+        this.createdByName = createdByName;
     }
 
-    public void setCreatedOn(String str) {
-        this.createdOn = str;
+    public void setCreatedOn(String createdOn) {
+        this.createdOn = createdOn;
     }
 
-    public void setEventManagerEditOnFly(int i) {
-        this.eventManagerEditOnFly = i;
+    public void setEventManagerEditOnFly(int eventManagerEditOnFly) {
+        this.eventManagerEditOnFly = eventManagerEditOnFly;
     }
 
-    public void setEventManagerStartEvent(int i) {
-        this.eventManagerStartEvent = i;
+    public void setEventManagerStartEvent(int eventManagerStartEvent) {
+        this.eventManagerStartEvent = eventManagerStartEvent;
     }
 
-    public void setEventManagerUpdatedFrom(String str) {
-        this.eventManagerUpdatedFrom = str;
+    public void setEventManagerUpdatedFrom(String eventManagerUpdatedFrom) {
+        this.eventManagerUpdatedFrom = eventManagerUpdatedFrom;
     }
 
-    public void setEventMode(int i) {
-        this.eventMode = i;
+    public void setEventMode(int eventMode) {
+        this.eventMode = eventMode;
     }
 
-    public void setEventName(String str) {
-        this.eventName = str;
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
     }
 
     public void setEventStartTime(String eventStartTime) {
@@ -274,38 +274,38 @@ public class EventDetails extends BaseDocument implements Serializable {
 
     // Jackson prefers this setter over the field, so values read from "event_type" also pass
     // through StringSanitizer.
-    public void setEventTypeId(String str) {
-        this.eventTypeId = StringSanitizer.decrypt(str);
+    public void setEventTypeId(String eventTypeId) {
+        this.eventTypeId = StringSanitizer.decrypt(eventTypeId);
     }
 
-    public void setEventTypeName(String str) {
-        this.eventTypeName = str;
+    public void setEventTypeName(String eventTypeName) {
+        this.eventTypeName = eventTypeName;
     }
 
     // As with the event type, values read from "facility_id" go through this setter and are
     // sanitized.
-    public void setFacilityId(String s) {
-        this.facilityId = StringSanitizer.decrypt(s);
+    public void setFacilityId(String facilityId) {
+        this.facilityId = StringSanitizer.decrypt(facilityId);
     }
 
-    public void setFacilityIdDropdown(String str) {
-        this.facilityIdDropdown = str;
+    public void setFacilityIdDropdown(String facilityIdDropdown) {
+        this.facilityIdDropdown = facilityIdDropdown;
     }
 
-    public void setFacilityName(String str) {
-        this.facilityName = str;
+    public void setFacilityName(String facilityName) {
+        this.facilityName = facilityName;
     }
 
-    public void setFacilityNameDropdown(String str) {
-        this.facilityNameDropdown = str;
+    public void setFacilityNameDropdown(String facilityNameDropdown) {
+        this.facilityNameDropdown = facilityNameDropdown;
     }
 
-    public void setIsDeleted(int i) {
-        this.isDeleted = i;
+    public void setIsDeleted(int isDeleted) {
+        this.isDeleted = isDeleted;
     }
 
-    public void setIsLocked(int i) {
-        this.isLocked = i;
+    public void setIsLocked(int isLocked) {
+        this.isLocked = isLocked;
     }
 
     // Called for every key with no matching field; a repeated key overwrites the earlier value.
@@ -314,8 +314,8 @@ public class EventDetails extends BaseDocument implements Serializable {
         this.other.put(name, value);
     }
 
-    public void setStart_time(String str) {
-        this.start_time = str;
+    public void setStart_time(String start_time) {
+        this.start_time = start_time;
     }
 
     public void setStatusId(long statusId) {
@@ -326,12 +326,12 @@ public class EventDetails extends BaseDocument implements Serializable {
         this.updatedById = updatedById;
     }
 
-    public void setUpdatedByName(String str) {
-        this.updatedByName = str;
+    public void setUpdatedByName(String updatedByName) {
+        this.updatedByName = updatedByName;
     }
 
-    public void setUpdatedOn(String str) {
-        this.updatedOn = str;
+    public void setUpdatedOn(String updatedOn) {
+        this.updatedOn = updatedOn;
     }
 
     // id prints with Object's default toString, since EventDetailId does not override it.

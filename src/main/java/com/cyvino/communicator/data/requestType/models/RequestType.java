@@ -412,18 +412,18 @@ public class RequestType extends BaseNestedDocument implements AdapterGridItem.G
     // the other map are ignored, so the same id with a different name is not equal.
     @Override // java.lang.Object
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        RequestType requestType2 = (RequestType) obj;
-        if (!Objects.equals(this.id, requestType2.id) || !Objects.equals(this.requestType, requestType2.requestType)) {
-            z = false;
+        RequestType that = (RequestType) obj;
+        if (!Objects.equals(this.id, that.id) || !Objects.equals(this.requestType, that.requestType)) {
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

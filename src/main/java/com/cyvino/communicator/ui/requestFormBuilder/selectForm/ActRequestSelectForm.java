@@ -24,10 +24,10 @@ public class ActRequestSelectForm extends BaseActivity {
     public String departmentId;
     public String action = "";
 
-    public static Intent createIntent(Context context, String str, String str2) {
+    public static Intent createIntent(Context context, String documentId, String departmentId) {
         Intent intent = new Intent(context, ActRequestSelectForm.class);
-        intent.putExtra("DOCUMENT_ID", str);
-        intent.putExtra("DEPARTMENT_ID", str2);
+        intent.putExtra("DOCUMENT_ID", documentId);
+        intent.putExtra("DEPARTMENT_ID", departmentId);
         return intent;
     }
 

@@ -292,16 +292,16 @@ public class FileUploaderElement extends FlexboxLayout implements FormElement2, 
         }
     }
 
-    public void setDivSize(String str) {
-        divSize = str;
+    public void setDivSize(String divSize) {
+        this.divSize = divSize;
     }
 
     public void setFileUploaderElementListener(FileUploaderListener fileUploaderListener) {
         mFileUploaderElementListener = fileUploaderListener;
     }
 
-    public void setLabel(String str) {
-        mAddFileUploaderHeader.setHintText(str);
+    public void setLabel(String label) {
+        mAddFileUploaderHeader.setHintText(label);
     }
 
     public void setMandatory(boolean isMandatory) {
@@ -322,15 +322,15 @@ public class FileUploaderElement extends FlexboxLayout implements FormElement2, 
         mOriginalData = arrayList;
     }
 
-    public void setText(String str) {
+    public void setText(String text) {
         // Only non-empty text in text-based upload mode clears the error and enables clicks;
         // otherwise the text is just shown.
-        if (ActivityUtils.isNotEmpty(str) && MyApplication.instance.isTextBasedUpload()) {
-            mAddFileUploaderHeader.setText(str);
+        if (ActivityUtils.isNotEmpty(text) && MyApplication.instance.isTextBasedUpload()) {
+            mAddFileUploaderHeader.setText(text);
             mAddFileUploaderHeader.removeErrorExplicitly();
             setClickListener();
         } else {
-            mAddFileUploaderHeader.setText(str);
+            mAddFileUploaderHeader.setText(text);
         }
     }
 

@@ -19,9 +19,9 @@ public class ActRequestFilter extends BaseActivity {
 
     public String filterString = "";
 
-    public static Intent createIntent(Context context, String str) {
+    public static Intent createIntent(Context context, String filter) {
         Intent intent = new Intent(context, ActRequestFilter.class);
-        intent.putExtra("ACTION_REQUEST_QUEUE_FILTER", str);
+        intent.putExtra("ACTION_REQUEST_QUEUE_FILTER", filter);
         return intent;
     }
 
