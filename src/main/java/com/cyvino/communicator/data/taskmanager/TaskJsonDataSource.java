@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.cyvino.communicator.data.base.BaseCsvDataSource;
 import com.cyvino.communicator.data.utility.DocumentIdMapper;
 import client.app.core.feature.tasks.DownloadRetryPolicy;
-import client.app.core.feature.tasks.FormElement2;
 import client.app.core.feature.tasks.ImportDataOnSubscribe;
 import client.app.core.feature.tasks.ImportStep;
 import client.app.core.feature.tasks.TaskQueueZipOnSubscribe;
@@ -509,7 +508,7 @@ public class TaskJsonDataSource extends BaseCsvDataSource implements TaskDataSou
 
                         }
                     }).subscribeOn(Schedulers.from(AppExecutors.getInstance().backgroundExecutor))
-                    .retryWhen(FormElement2.INSTANCE)
+                    .retryWhen(ZipRetryPolicy.INSTANCE)
                     .doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable e) throws Exception {
