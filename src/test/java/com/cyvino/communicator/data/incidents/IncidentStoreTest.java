@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: incidents saved through the app's save path and read back as the queue reads them. */
+/** Incidents saved through the app's save path and read back as the queue reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentStoreTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 4: the incident sync workers, run by WorkManager against the server stand-in (on the port
+ * The incident sync workers, run by WorkManager against the server stand-in (on the port
  * of BuildConfig.SERVER_URL, with a data file written here).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: requests saved through the app's save path and listed by RequestDao as the queue asks. */
+/** Requests saved through the app's save path and listed by RequestDao as the queue asks. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestStoreTest {
 

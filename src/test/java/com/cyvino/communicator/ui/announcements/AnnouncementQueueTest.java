@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 8: the drawer's announcements, as the pushes store them in Room, newest first, with their read state. */
+/** The drawer's announcements, as the pushes store them in Room, newest first, with their read state. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementQueueTest {
 

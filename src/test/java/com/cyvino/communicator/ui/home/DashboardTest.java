@@ -54,7 +54,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: the signed-in dashboard's tabs, drawer header, logout and team manager, against the server stand-in. */
+/** The signed-in dashboard's tabs, drawer header, logout and team manager, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 14: the settings screen, opened from the dashboard's drawer. */
+/** The settings screen, opened from the dashboard's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

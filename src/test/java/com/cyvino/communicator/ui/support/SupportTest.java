@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14: the support screen, opened from the dashboard's drawer; each row starts its intent. */
+/** The support screen, opened from the dashboard's drawer; each row starts its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 14: the pending items, opened from the dashboard's drawer, filtered, then synced to the server stand-in. */
+/** The pending items, opened from the dashboard's drawer, filtered, then synced to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncStatusTest implements IncidentDataSource.OnIncidentSaveCallback, RequestDataSource.OnRequestSaveCallback,
         TaskDataSource.OnTaskSaveCallback {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14: the weather test screen shows WeatherFragment with the selected facility's weather from the server stand-in. */
+/** The weather test screen shows WeatherFragment with the selected facility's weather from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTestScreenTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the feedback form refuses an empty text and sends a filled one to the server stand-in. */
+/** The feedback form refuses an empty text and sends a filled one to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

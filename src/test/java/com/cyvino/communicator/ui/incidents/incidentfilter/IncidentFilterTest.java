@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 8: the incident filter screens narrow the lists as FiltersEntity says, kept in Pref; clearing shows all. */
+/** The incident filter screens narrow the lists as FiltersEntity says, kept in Pref; clearing shows all. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentFilterTest {
 

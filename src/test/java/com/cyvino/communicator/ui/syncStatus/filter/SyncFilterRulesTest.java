@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Issue 14: which pending items the sync-status filter lets through, and the state each item is in. */
+/** Which pending items the sync-status filter lets through, and the state each item is in. */
 public class SyncFilterRulesTest {
 
     private static final List<String> NONE = new ArrayList<>();
