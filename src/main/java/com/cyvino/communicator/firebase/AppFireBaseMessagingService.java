@@ -264,7 +264,6 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                         }
                     }
                 } catch (JSONException e) {
-                    e.toString();
                 }
                 if (isCurrentUserAssignedTo) {
                     // The map is rewritten so the stored notification is addressed to this user
@@ -389,7 +388,6 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
         builder.callback = new RequestCallback() {
             @Override
             public void success(JSONObject object) {
-                object.toString();
                 if (object.optBoolean("success", false)) {
                     JSONArray dataArray = object.optJSONArray("data");
                     GroupDataSaveAction saveAction = new GroupDataSaveAction(this, dataArray);
@@ -644,7 +642,6 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
         builder.callback = new RequestCallback() {
             @Override
             public void success(JSONObject object) {
-                object.toString();
             }
 
             @Override

@@ -28,11 +28,11 @@ public class AppTextInputLayout extends TextInputLayout implements TextWatcher {
     public CharSequence hintText;
     public TextWatcher customTextWatcher;
 
-    @Override // android.text.TextWatcher
+    @Override
     public void afterTextChanged(Editable s) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
@@ -65,7 +65,7 @@ public class AppTextInputLayout extends TextInputLayout implements TextWatcher {
         return this.hintText.toString();
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
         // Revalidates on every change while this layout is registered on its edit text.
         this.validateText(text.toString());

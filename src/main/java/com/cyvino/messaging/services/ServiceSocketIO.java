@@ -203,7 +203,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                     return;
                 case 5:
                     JSONObject object = (JSONObject) msg.obj;
-                    object.toString();
                     // The isGroupEvent marker only routes the event. It is removed before
                     // emitting, so the server never receives it.
                     if (object.has("isGroupEvent")) {
@@ -456,10 +455,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
     public Emitter.Listener onConnectErrorListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("onErrorOccurred : ");
-            sb.append(args[0]);
-            sb.toString();
             // Sync streams are stopped and every contact is marked offline before any rebuild, so
             // screens never show stale online state during reconnection.
             ServiceSocketIO.this.disposeSyncSubscriptions();
@@ -524,10 +519,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         public void call(Object... args) {
             try {
                 JSONObject obj = new JSONObject(args[0].toString());
-                StringBuilder sb = new StringBuilder();
-                sb.append("ON Create Group Notification Received - ");
-                sb.append(obj);
-                sb.toString();
                 String groupId = obj.optString("group_id");
                 if (!TextUtils.isEmpty(groupId)) {
                     ServiceSocketIO.this.fetchGroupData(true, groupId, "", new SyncCallback() {
@@ -550,10 +541,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         public void call(Object... args) {
             try {
                 JSONObject obj = new JSONObject(args[0].toString());
-                StringBuilder sb = new StringBuilder();
-                sb.append("New Group Message Received - ");
-                sb.append(obj);
-                sb.toString();
                 String groupId = obj.optString("group_id");
                 ServiceSocketIO.this.processGroupMessage(groupId, obj);
             } catch (Exception ex) {
@@ -566,10 +553,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         public void call(Object... args) {
             try {
                 JSONObject obj = new JSONObject(args[0].toString());
-                StringBuilder sb = new StringBuilder();
-                sb.append("ON Check and Join Group Received - ");
-                sb.append(obj);
-                sb.toString();
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("account_id", StringSanitizer.decrypt(Pref.getInstance().getAccountId()));
                 jsonObject.put("group_id", obj.optString("group_id"));
@@ -598,10 +581,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         public void call(Object... args) {
             try {
                 JSONObject obj = new JSONObject(args[0].toString());
-                StringBuilder sb = new StringBuilder();
-                sb.append("ON Group User Typing Received - ");
-                sb.append(obj);
-                sb.toString();
                 JSONObject data = (JSONObject) args[0];
                 // The current user's own typing events are dropped. A payload without "from"
                 // throws and is swallowed by the outer catch.
@@ -624,10 +603,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         public void call(Object... args) {
             try {
                 JSONObject obj = new JSONObject(args[0].toString());
-                StringBuilder sb = new StringBuilder();
-                sb.append("ON Delete Group Event Received - ");
-                sb.append(obj);
-                sb.toString();
                 // Web logins are identified by user id and device logins by sanitized device id.
                 // Only the member named in user_device_id, compared ignoring case, leaves the
                 // group.
@@ -1006,11 +981,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
 
                     @Override
                     public void onSuccess(Long insertedId) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(" insertMessageToDb onSuccess() called with: aLong = [");
-                        sb.append(insertedId);
-                        sb.append("]");
-                        sb.toString();
                         message.setId(insertedId);
                         // Notifications are raised only when the caller asked for them and the
                         // client has reported it is visible (message code 1). Web senders resolve
@@ -1084,7 +1054,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
      * tracking starts last.
      */
     public void onConnect(Object[] argument) {
-        argument.toString();
         updateSocketToken(socket.id());
         Intent intent = new Intent("SOCKET_CONNECTIVITY_CHANGED");
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
@@ -1150,10 +1119,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 JsonObject user = new JsonObject();
                 user.addProperty("user_device_id", ActivityUtils.getCurrentUserId());
                 user.addProperty("last_msg_delivered_date", dateFrom);
-                StringBuilder sb = new StringBuilder();
-                sb.append("getLatestGroupsData Params :- ");
-                sb.append(user);
-                sb.toString();
                 ApiRequest.ApiRequestBuilder req = new ApiRequest.ApiRequestBuilder(1, "/GroupMessage/getLatestGroupData", user);
                 req.callback = new LatestGroupsCallback(this);
                 req.build().execute();
@@ -1190,15 +1155,10 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             if (!TextUtils.isEmpty(lastDeliveredDate)) {
                 user.addProperty("last_msg_delivered_date", lastDeliveredDate);
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append("Undelivered Group Messages Params :- ");
-            sb.append(user);
-            sb.toString();
             ApiRequest.ApiRequestBuilder req = new ApiRequest.ApiRequestBuilder(1, "/GroupMessage/getUndeliveredGroupMessages", user);
             req.callback = new RequestCallback() {
                 @Override
                 public void success(JSONObject jsonObject) {
-                    jsonObject.toString();
                     JSONArray array = jsonObject.optJSONArray("data");
                     if (jsonObject.optString("status_code").equalsIgnoreCase("200") && array != null && array.length() > 0) {
                         String lastMsgCreatedDate = "";
@@ -1360,7 +1320,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             user.addProperty("filterValue", "");
             user.addProperty("date_from", lastDate);
         }
-        user.toString();
         ApiRequest.ApiRequestBuilder req = new ApiRequest.ApiRequestBuilder(0, "/GroupMessage/getGroupData", user);
         req.callback = new RequestCallback() {
             public void saveGroups(JSONArray jsonArray, boolean isGroupData) {
@@ -1516,10 +1475,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 send.put("photo", "");
                 send.put("communicator_name", Pref.getInstance().getDeviceName());
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append("send group message params: ");
-            sb.append(send);
-            sb.toString();
             socket.emit("sendMessageInGroup", send, (Ack) args -> {
             });
         };
@@ -1593,7 +1548,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
         req.callback = new RequestCallback() {
             @Override
             public void success(JSONObject jsonObject) {
-                jsonObject.toString();
             }
 
             @Override
@@ -1718,14 +1672,6 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             // scheduled.
             Date deviceDateResult = dateFormat.parse(dateFormat.format(deviceDate));
             int compareResult = activatedDateResult.compareTo(deviceDateResult);
-            StringBuilder sb = new StringBuilder();
-            sb.append("Alarm Due Date: ");
-            sb.append(activatedDateResult);
-            sb.append(" || Device Date: ");
-            sb.append(deviceDateResult);
-            sb.append(" || Compare: ");
-            sb.append(compareResult);
-            sb.toString();
             // Due times in earlier minutes are skipped. activatedCalendar already holds the due
             // time, set just above.
             if (compareResult >= 0) {

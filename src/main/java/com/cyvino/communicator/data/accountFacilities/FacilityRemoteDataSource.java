@@ -92,7 +92,6 @@ public class FacilityRemoteDataSource implements FacilityDataSource {
         builder.callback = new RequestCallback() {
             @Override
             public void success(JSONObject message) {
-                message.toString();
                 // Success is decided by the status_code in the body, not by the transport. A
                 // missing status_code reads as 0 and goes to onErrorOccurred.
                 int responseCode = message.optInt("status_code");

@@ -194,7 +194,6 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                     @Override
                     @SuppressLint("LongLogTag")
                     public void success(JSONObject response) {
-                        response.toString();
                         if (response.optInt("status_code") == 200) {
                             try {
                                 JSONArray jsonArray = response.getJSONArray("data");
@@ -403,7 +402,6 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                     }
                     @Override
                     public void success(JSONObject response) {
-                        response.toString();
                         if (response.optInt("statusCode") == 200) {
                             parseLoginResponseToGetPermissions(response, mDeviceDeviceDetails,mCallbacks);
                         } else {
@@ -440,7 +438,6 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
             mLoginInfoDetails.getUserDetails().setUserRTLFacilities(getRTLPermission(mLoginInfoDetails.getUserDetails().getUserFacilityInfo()));
             updateDataToPref(mLoginInfoDetails);
             Map<String, Object> mParseMap = objectMapper.convertValue(mLoginInfoDetails, HashMap.class);
-            mLoginInfoDetails.toString();
             try {
                 // parseUpdateDeviceResponse later opens the document whose id is the login type
                 // followed by "-". Device details only land in this saved login document when the
@@ -679,7 +676,6 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                     }
                     @Override
                     public void success(JSONObject response) {
-                        response.toString();
                         int statusCode = response.optInt("status_code");
                         if (statusCode == 200) {
                             JSONObject jsonObject = response.optJSONObject("device_details");
@@ -737,7 +733,6 @@ public class CommunicatorRemoteDataSource extends BaseRemoteDataSource implement
                     }
                     @Override
                     public void success(JSONObject response) {
-                        response.toString();
                         int statusCode = response.optInt("status_code");
                         if (statusCode == 200) {
                             mCallbacks.onResetDevice(response.optString("message"));

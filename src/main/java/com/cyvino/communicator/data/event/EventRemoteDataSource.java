@@ -192,8 +192,6 @@ public class EventRemoteDataSource implements EventDataSource {
             @SuppressLint("LongLogTag")
             @Override
             public void success(JSONObject responseObject) {
-                responseObject.toString();
-
                 // The status comes from the response body, not HTTP. optInt gives 0 when the key
                 // is missing, which takes the error branch.
                 int status_code = responseObject.optInt("status_code");
@@ -253,8 +251,6 @@ public class EventRemoteDataSource implements EventDataSource {
                 @SuppressLint("LongLogTag")
                 @Override
                 public void success(JSONObject responseObject) {
-                    responseObject.toString();
-
                     int status_code = responseObject.optInt("status_code");
 
                     // Here a 403 body is parsed as data as well, just like a 200.

@@ -75,7 +75,6 @@ public class EventDetailsRemoteDataSource extends BaseRemoteDataSource implement
      */
     @Override
     public void onSuccessResponse(JSONObject parsedData) {
-        parsedData.toString();
         ArrayList<EventDetails> eventDetailsArrayList = parseJson(parsedData.optJSONArray("data"), EventDetails.class);
         eventDetailsArrayList.size();
         insertMainTableData(eventDetailsArrayList).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe(new DisposableSingleObserver<List<String>>() {

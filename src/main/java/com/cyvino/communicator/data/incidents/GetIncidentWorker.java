@@ -158,7 +158,6 @@ public class GetIncidentWorker extends AppWorker {
         // including failures and non-200 responses.
         try {
             if (isSuccess && response != null) {
-                response.toString();
                 if (response.has("status_code")) {
                     if (response.getInt("status_code") == 200) {
                         JSONArray responseData = response.getJSONArray("data");

@@ -66,8 +66,6 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
 		{
 			if (isResultSuccess && jsonObject != null)
 			{
-				jsonObject.toString();
-
 				int statusCode = jsonObject.getInt("status_code");
 				if (statusCode == HttpURLConnection.HTTP_CREATED)
 				{

@@ -67,7 +67,6 @@ public class IncidentRemoteDataSource implements IncidentDataSource
                     builder.callback = new RequestCallback() {
                         @Override
                         public void success(JSONObject jsonObject) {
-                            jsonObject.toString();
                             // optString turns a numeric 200 into "200", so both forms pass. The
                             // count must then be a decimal integer, or parseInt throws.
                             if(jsonObject.optString("status_code").equalsIgnoreCase("200")){

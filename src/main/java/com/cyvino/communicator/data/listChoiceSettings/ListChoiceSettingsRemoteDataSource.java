@@ -92,7 +92,6 @@ public class ListChoiceSettingsRemoteDataSource extends BaseRemoteDataSource imp
 
     @Override
     public void onSuccessResponse(JSONObject response) {
-        response.toString();
         // optJSONArray yields null when "data" is absent or not an array, and that null is passed
         // to parseJson as is.
         JSONArray responseArray = response.optJSONArray("data");

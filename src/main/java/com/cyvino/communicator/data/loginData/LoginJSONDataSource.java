@@ -266,7 +266,6 @@ public class LoginJSONDataSource extends BaseCsvDataSource implements LoginDataS
             // Added before the save, so the object is in listlogin even if the save fails.
             listlogin.add(loginInfoDetails);
             Map<String, Object> documentMap = objectMapper.convertValue(loginInfoDetails, HashMap.class);
-            loginInfoDetails.toString();
             try {
                 MutableDocument mutableDocument = new MutableDocument(loginInfoDetails.getDocumentId());
 

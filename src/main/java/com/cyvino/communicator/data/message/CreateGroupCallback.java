@@ -32,7 +32,6 @@ public class CreateGroupCallback implements RequestCallback
     @Override
     public void success(JSONObject object)
     {
-        object.toString();
         emitter.onNext(object);
         emitter.onComplete();
     }

@@ -33,7 +33,6 @@ public class DownloadOldGroupsCallback implements RequestCallback
     @Override
     public void success(JSONObject object)
     {
-        object.toString();
         // A missing "success" key counts as false.
         if (object.optBoolean("success", false))
         {

@@ -42,7 +42,6 @@ public class PreviousMessagesCallback implements RequestCallback
     @Override
     public void success(JSONObject object)
     {
-        object.toString();
         // optInt yields 0 when the key is missing or not numeric, which sends the response to the
         // empty-list branch.
         int status_code = object.optInt("status_code");

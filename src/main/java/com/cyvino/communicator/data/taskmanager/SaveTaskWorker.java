@@ -106,7 +106,6 @@ public class SaveTaskWorker extends AppWorker {
             // Throws IllegalStateException if the top-level value is not an object.
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             removeUnnecessaryParams(jsonObject);
-            jsonObject.toString();
             return jsonObject;
         } catch (JsonProcessingException e) {
             e.printStackTrace();
@@ -124,7 +123,6 @@ public class SaveTaskWorker extends AppWorker {
     public void onWorkCompleted(boolean success, JSONObject responseObject) {
         if (success) {
             if (responseObject != null) {
-                responseObject.toString();
                 try {
                     if (responseObject.has("status_code")) {
                         int statusCode = responseObject.getInt("status_code");

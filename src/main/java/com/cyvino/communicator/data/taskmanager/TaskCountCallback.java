@@ -30,7 +30,6 @@ public class TaskCountCallback implements RequestCallback {
 
     @Override
     public void success(JSONObject response) {
-        response.toString();
         if (response.optString("status_code").equalsIgnoreCase("200")) {
             int taskCount = 0;
             // The first matching rule wins. Both modes with both view permissions and event mode

@@ -21,7 +21,6 @@ public class TaskQueueZipCallback implements RequestCallback {
 
     @Override
     public void success(JSONObject response) {
-        response.toString();
         this.emitter.onSuccess(response);
     }
 

@@ -397,7 +397,6 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
                 commentDetails.put("userDateFormat", "YYYY-MM-DD HH:mm:ss");
                 commentDetails.put("timeFormat", "YYYY-MM-DD HH:mm:ss");
 
-                commentDetails.toString();
                 // New comments return without comment_item_position, unlike returnResult.
                 Intent intent = new Intent();
                 intent.putExtra("commentDetails", commentDetails);

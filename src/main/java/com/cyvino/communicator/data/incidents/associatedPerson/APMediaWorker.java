@@ -308,8 +308,6 @@ public class APMediaWorker extends APMediaUploadWorker {
     public void onWorkCompleted(boolean isSuccess, JSONObject response) {
         super.onWorkCompleted(isSuccess, response);
         try {
-            if (response != null)
-                response.toString();
             // Must be set before onMediaSyncResponse, because the save methods read it.
             this.mStatus = isSuccess;
             onMediaSyncResponse();

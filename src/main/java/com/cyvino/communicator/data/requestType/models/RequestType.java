@@ -410,7 +410,7 @@ public class RequestType extends BaseNestedDocument implements AdapterGridItem.G
 
     // Two request types are equal when both id and request type name match. All other fields and
     // the other map are ignored, so the same id with a different name is not equal.
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         boolean equal = true;
         if (this == obj) {
