@@ -306,8 +306,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
                 this.markerSocket = socket;
                 socket.on("connect", this.onMarkerConnectListener);
                 this.markerSocket.on("marker_activated_deactivated", this.onMarkerActivatedListener);
-                Socket socket2 = this.markerSocket;
-                socket2.connect();
+                this.markerSocket.connect();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 AppExecutors.getInstance().backgroundExecutor.execute(new ClearTask(this));
@@ -365,8 +364,7 @@ public class ServiceSocketIO extends BaseService implements LifecycleObserver {
             socket.on("updateGroupChatSentMessagesStatus", this.onGroupSentStatusListener);
             socket.on("changeGroupChatTypingStatus", this.onGroupTypingListener);
             socket.on("checkAndDeleteGroup", this.onDeleteGroupListener);
-            Socket socket2 = this.socket;
-            socket2.connect();
+            this.socket.connect();
         } catch (Exception ex) {
             ex.printStackTrace();
             AppExecutors.getInstance().backgroundExecutor.execute(new ConnectFailureTask(this));

@@ -44,8 +44,7 @@ public class ReportedViaDao {
      * The database is taken from the singleton manager once, when the DAO is created.
      */
     public ReportedViaDao() {
-        CouchDataBaseManager couchDataBaseManager = CouchDataBaseManager.getInstance();
-        database = couchDataBaseManager.getDatabase();
+        database = CouchDataBaseManager.getInstance().getDatabase();
     }
 
     public ReportedVia getDefaultCommunicatorReportedVia() {

@@ -51,8 +51,7 @@ public class SaveRequestWorker extends AppWorker {
         try {
             String documentId = getInputData().getString("documentId");
             if (!TextUtils.isEmpty(documentId)) {
-                CouchDataBaseManager mDataBaseManager = CouchDataBaseManager.getInstance();
-                Database database = mDataBaseManager.getDatabase();
+                Database database = CouchDataBaseManager.getInstance().getDatabase();
                 Document requestDocument = database.getDocument(documentId);
                 ObjectMapper mapper = new ObjectMapper();
                 mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -140,8 +139,7 @@ public class SaveRequestWorker extends AppWorker {
 
     private void saveRequestDataIntoDB(JSONObject jsonObject) {
         JSONObject jsonObjectData = jsonObject.optJSONObject("data");
-        CouchDataBaseManager mDataBaseManager = CouchDataBaseManager.getInstance();
-        Database database = mDataBaseManager.getDatabase();
+        Database database = CouchDataBaseManager.getInstance().getDatabase();
         String documentId = getInputData().getString("documentId");
         // The document must still exist, because toMutable on a null result throws before the try
         // block.

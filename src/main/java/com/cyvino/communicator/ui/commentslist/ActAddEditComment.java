@@ -186,8 +186,7 @@ public class ActAddEditComment extends BaseActivity2 implements ServiceConnectio
             // add mode in checkUnsavedChanges and saveComment.
             commentDetails = new HashMap<>();
         }
-        AppConfig accessFeatures = AppConfig.getInstance();
-        permissions = accessFeatures.enabledFeatures;
+        permissions = AppConfig.getInstance().enabledFeatures;
         signatureUploadAllowed = permissions.contains("COMM_SIGNATURE_UPLOAD");
     }
 

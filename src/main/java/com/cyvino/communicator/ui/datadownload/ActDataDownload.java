@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
@@ -139,8 +138,7 @@ public class ActDataDownload extends BaseActivity implements ServiceConnection,D
         if (savedInstanceState == null && this.fragmentManager != null) {
            // no fragment has been added yet so this must be the first run of this activity
             if (getSupportFragmentManager() != null && savedInstanceState == null) {
-                FragmentManager fm = this.fragmentManager;
-                FragmentTransaction transaction = fm.beginTransaction();
+                FragmentTransaction transaction = this.fragmentManager.beginTransaction();
                 Bundle args = new Bundle();
                 Fragment frag = new DataDownloadFragment();
                 frag.setArguments(args);

@@ -3,7 +3,6 @@ package com.cyvino.communicator.ui.feedback;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
@@ -26,8 +25,7 @@ public class ActFeedback extends BaseActivity {
         // non-null and no second FragFeedback is added.
         if (savedInstanceState == null) {
             FragFeedback fragFeedback = new FragFeedback();
-            FragmentManager fragmentManager = this.fragmentManager;
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             transaction.add(R.id.flContentView, fragFeedback, FragFeedback.class.getSimpleName());
             transaction.commit();
         }

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity2;
@@ -69,8 +68,7 @@ public class ActLinkToList extends BaseActivity2 {
   public final void openRecordListOrFinish() {
     if(LinkRecordStore.getInstance(linkId).getValue() != null && LinkRecordStore.getInstance(linkId).getValue().size() > 0) {
       currentFragment = LinkRecordListFragment.newInstance(linkId, eventId);
-      FragmentManager fm = this.fragmentManager;
-      FragmentTransaction ft = fm.beginTransaction();
+      FragmentTransaction ft = this.fragmentManager.beginTransaction();
       ft.replace(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
       ft.commit();
     } else {
@@ -90,8 +88,7 @@ public class ActLinkToList extends BaseActivity2 {
       LinkRecordStore.getInstance(linkId).listener.setData(((IncidentFormFragment) currentFragment).formState.records);
 
       currentFragment = LinkRecordListFragment.newInstance(linkId, eventId);
-      FragmentManager fm = this.fragmentManager;
-      FragmentTransaction ft = fm.beginTransaction();
+      FragmentTransaction ft = this.fragmentManager.beginTransaction();
       ft.replace(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
       ft.commit();
     } else {
@@ -169,8 +166,7 @@ public class ActLinkToList extends BaseActivity2 {
       if(LinkRecordStore.getInstance(linkId).getValue() != null && LinkRecordStore.getInstance(linkId).getValue().size() > 0) {
         currentFragment = LinkRecordListFragment.newInstance(linkId, eventId);
 
-        FragmentManager fm = this.fragmentManager;
-        FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = this.fragmentManager.beginTransaction();
         ft.replace(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
         ft.commit();
       } else {
@@ -181,8 +177,7 @@ public class ActLinkToList extends BaseActivity2 {
         fragment.setArguments(args);
         currentFragment = fragment;
 
-        FragmentManager fm = this.fragmentManager;
-        FragmentTransaction ft = fm.beginTransaction();
+        FragmentTransaction ft = this.fragmentManager.beginTransaction();
         ft.replace(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
         ft.commit();
       }
@@ -226,8 +221,7 @@ public class ActLinkToList extends BaseActivity2 {
           fragment.setArguments(args);
           currentFragment = fragment;
 
-          FragmentManager fm = this.fragmentManager;
-          FragmentTransaction ft = fm.beginTransaction();
+          FragmentTransaction ft = this.fragmentManager.beginTransaction();
           ft.replace(R.id.flContentView, currentFragment, ActLinkToList.class.getSimpleName());
           ft.commit();
         }

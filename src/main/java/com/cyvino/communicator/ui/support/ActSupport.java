@@ -2,7 +2,6 @@ package com.cyvino.communicator.ui.support;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
@@ -31,8 +30,7 @@ public class ActSupport extends BaseActivity {
         // tag.
         if (null == uiDataFragment) {
             uiDataFragment = new SupportFragment();
-            FragmentManager fragmentManager = this.fragmentManager;
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             transaction.add(R.id.flContentView,uiDataFragment,SupportFragment.class.getSimpleName());
             transaction.commit();
         }

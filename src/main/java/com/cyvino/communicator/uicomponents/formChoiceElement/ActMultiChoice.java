@@ -7,7 +7,6 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity2;
@@ -32,8 +31,7 @@ public class ActMultiChoice extends BaseActivity2 {
         // Added on a fresh creation that has a fragment manager; after state restore the restored
         // fragment is kept. It is tagged with its simple class name.
         if (savedInstanceState == null && this.fragmentManager != null) {
-            FragmentManager t = this.fragmentManager;
-            FragmentTransaction ft = t.beginTransaction();
+            FragmentTransaction ft = this.fragmentManager.beginTransaction();
             Fragment fcf = new MultiChoiceFragment();
             String obj_tag = MultiChoiceFragment.class.getSimpleName();
             ft.replace(R.id.flContentView, fcf, obj_tag);

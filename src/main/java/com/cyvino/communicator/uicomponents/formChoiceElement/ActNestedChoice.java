@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity2;
@@ -315,8 +314,7 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
         this.mRvBreadcrumbList.smoothScrollToPosition(this.mBreadcrumbTags.size() - 1);
         this.mBreadcrumbAdapter.notifyDataSetChanged();
 
-        FragmentManager t = this.fragmentManager;
-        FragmentTransaction ft = t.beginTransaction();
+        FragmentTransaction ft = this.fragmentManager.beginTransaction();
         int containerId = R.id.flContentView;
         // Every level gets the same isSingleSelect, so the selection mode cannot change between
         // levels.
@@ -366,8 +364,7 @@ public class ActNestedChoice extends BaseActivity2 implements ChoiceListener {
         super.onCreate(savedInstanceState);
         // The root level is added only on a fresh start, not when state is restored.
         if (this.fragmentManager != null && savedInstanceState == null) {
-            FragmentManager t = this.fragmentManager;
-            FragmentTransaction ft = t.beginTransaction();
+            FragmentTransaction ft = this.fragmentManager.beginTransaction();
             int containerId = R.id.flContentView;
             Fragment fragment = ChoiceListFragment.newInstance(this.elementId, this.elementType, this.fieldLabel, this.mAllOptions, this, isSingleSelect);
             String tag = ChoiceListFragment.class.getSimpleName();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity2;
@@ -36,8 +35,7 @@ public class ActSingleChoice extends BaseActivity2 {
         // Added on a fresh creation that has a fragment manager; after state restore the restored
         // fragment is kept. It is tagged with its simple class name.
         if (savedInstanceState == null && this.fragmentManager != null) {
-            FragmentManager manager = this.fragmentManager;
-            FragmentTransaction transaction = manager.beginTransaction();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             SingleChoiceFragment fragment = new SingleChoiceFragment();
             String tag = SingleChoiceFragment.class.getSimpleName();
             transaction.replace(R.id.flContentView, fragment, tag);

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.uicomponents.DueDataHolder;
@@ -66,8 +65,7 @@ public class ActRequestType extends ActNestedPicker implements SubOptionSelectio
             // Only the first selected option is passed on as the current selection, or null if
             // none.
             selectedOption = selectedOptions.size() > 0 ? selectedOptions.get(0) : null;
-            final FragmentManager supportFragmentManager = this.fragmentManager;
-            final FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            final FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.flContentView, RequestTypeFragment.newInstance(pickerId, elementType, toolbarTitle,
                     allOptions, this, isSingleSelect, selectedOption), RequestTypeFragment.class
                     .getSimpleName());
@@ -90,8 +88,7 @@ public class ActRequestType extends ActNestedPicker implements SubOptionSelectio
 
         // Each level replaces flContentView with a fragment tagged by the option value, the same
         // string stored in breadcrumbTags.
-        FragmentManager supportFragmentManager = this.fragmentManager;
-        final FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        final FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
 
         // Replace the content fragment
         fragmentTransaction.replace(R.id.flContentView, RequestTypeFragment.newInstance(pickerId, elementType, toolbarTitle,

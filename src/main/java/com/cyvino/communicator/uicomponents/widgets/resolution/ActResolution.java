@@ -3,7 +3,6 @@ package com.cyvino.communicator.uicomponents.widgets.resolution;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.cyvino.communicator.base.BaseActivity;
@@ -124,8 +123,7 @@ public class ActResolution extends BaseActivity implements ResolutionPickerContr
         resolutionPickerFragment.setArguments(pickerArguments);
 
         resolutionPickerFragment.setArguments(argument);
-        FragmentManager fragmentManager = this.fragmentManager;
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         transaction.add(R.id.flContentView, resolutionPickerFragment,
                 ResolutionPickerFragment.class.getSimpleName());
         transaction.commit();
