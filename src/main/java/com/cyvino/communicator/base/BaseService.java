@@ -10,7 +10,6 @@ import android.os.IBinder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-
 import com.cyvino.communicator.data.local.pref.Pref;
 
 /**

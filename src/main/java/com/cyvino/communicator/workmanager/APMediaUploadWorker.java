@@ -48,7 +48,6 @@ public class APMediaUploadWorker extends AppMediaUploadWorker {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
-                throwable.getMessage();
                 worker.onWorkCompleted(false, null);
                 // Ends as failure, not retry, so WorkManager does not run this upload again.
                 worker.mUploadMediaWorkResult = Result.failure();

@@ -88,7 +88,6 @@ public class AppMediaUploadWorker extends Worker implements ProgressRequestBody.
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
-                throwable.getMessage();
                 worker.onWorkCompleted(false, null);
                 // Ends as failure, not retry; only AppWorker asks WorkManager to retry.
                 worker.mUploadMediaWorkResult = Result.failure();

@@ -110,7 +110,6 @@ public class AppWorker extends Worker {
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
-                throwable.getMessage();
                 worker.onWorkCompleted(false, null);
                 // Unlike the media workers, a failed request returns retry, so WorkManager
                 // schedules it again.

@@ -184,7 +184,6 @@ public class RequestMediaUploadWorker extends Worker implements ProgressRequestB
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
-                throwable.getMessage();
                 worker.onWorkCompleted(false, null);
                 // Ends as failure, not retry.
                 worker.mUploadMediaWorkResult = ListenableWorker.Result.failure();

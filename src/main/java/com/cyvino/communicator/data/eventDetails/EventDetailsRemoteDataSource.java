@@ -76,17 +76,7 @@ public class EventDetailsRemoteDataSource extends BaseRemoteDataSource implement
     @Override
     public void onSuccessResponse(JSONObject parsedData) {
         ArrayList<EventDetails> eventDetailsArrayList = parseJson(parsedData.optJSONArray("data"), EventDetails.class);
-        eventDetailsArrayList.size();
-        insertMainTableData(eventDetailsArrayList).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe(new DisposableSingleObserver<List<String>>() {
-            @Override
-            public void onSuccess(List<String> list) {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                e.printStackTrace();
-            }
-        });
+        insertMainTableData(eventDetailsArrayList).subscribeOn(Schedulers.from(AppExecutors.getInstance().ioExecutor)).subscribe(keys -> { }, Throwable::printStackTrace);
     }
 
     /**

@@ -391,8 +391,6 @@ public class IncidentTypeDao {
         Collections.sort(incidentTypeList, FacilityIncidentTypeComparator.INSTANCE);
         emitter.onNext(incidentTypeList);
         emitter.onComplete();
-
-        incidentTypeList.size();
     }
 
     /**

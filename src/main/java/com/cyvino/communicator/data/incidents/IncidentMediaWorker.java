@@ -169,7 +169,6 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
 					@Override
 					public void accept(Throwable throwable) throws Exception 
 					{
-						throwable.getMessage();
 					}
 				})
 				.subscribe(new Consumer<HashMap>()
@@ -206,7 +205,6 @@ public class IncidentMediaWorker extends AppMediaUploadWorker
 					@Override
 					public void accept(Throwable throwable) throws Exception
 					{
-						throwable.getMessage();
 					}
 				})
 				.subscribe(new UploadCounter(mediaUploadCount), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION,

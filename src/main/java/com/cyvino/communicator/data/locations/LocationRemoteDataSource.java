@@ -149,12 +149,7 @@ public class LocationRemoteDataSource extends BaseRemoteDataSource implements Lo
             public void accept(ArrayList<Location> locationList) {
 
             }
-        }).map(new LocationResponseFlatMapper(this)).doOnNext(new LocationResponseConsumer(this)).subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) {
-                throwable.printStackTrace();
-            }
-        });
+        }).map(new LocationResponseFlatMapper(this)).doOnNext(new LocationResponseConsumer(this)).subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) Throwable::printStackTrace);
     }
 
     private Collection<? extends LocationSectionMapping> prepareLinkLocationSectionMappingData(ArrayList<Location> locations) {

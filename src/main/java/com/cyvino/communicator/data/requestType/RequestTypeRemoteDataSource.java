@@ -168,12 +168,7 @@ public class RequestTypeRemoteDataSource extends BaseRemoteDataSource implements
                 })
                 .map(new RequestTypeResponseMapper(this))
                 .doOnNext(new RequestTypeListsAccumulator(this, totalFacilityMappingList, totalDepartmentMappingList, totalFormMappingList))
-                .subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable err) throws Exception {
-                        err.printStackTrace();
-                    }
-                });
+                .subscribe(Functions.emptyConsumer(), (Consumer<Throwable>) Throwable::printStackTrace);
     }
 
     /* Preparing RequestType Form Mapping Data */

@@ -427,7 +427,6 @@ public class RequestDao {
             }
 
         } catch (CouchbaseLiteException e) {
-            e.getMessage();
             e.printStackTrace();
             emitter.onError(e);
         }
@@ -534,7 +533,6 @@ public class RequestDao {
                         });
             }
         } catch (CouchbaseLiteException e) {
-            e.getMessage();
             e.printStackTrace();
             emitter.onError(e);
         }

@@ -827,7 +827,6 @@ public class TaskDao {
                 });
             }
         } catch (CouchbaseLiteException exception) {
-            exception.getMessage();
             exception.printStackTrace();
             emitter.onError(exception);
         }
@@ -907,7 +906,6 @@ public class TaskDao {
             }
 
         } catch (CouchbaseLiteException e) {
-            e.getMessage();
             e.printStackTrace();
             emitter.onError(e);
         }

@@ -202,7 +202,6 @@ public class APMediaWorker extends APMediaUploadWorker {
                 database.save(mutableDocument);
             } catch (CouchbaseLiteException e) {
                 // A failed save is only printed, and the flow continues as if it had been stored.
-                e.getMessage();
                 e.printStackTrace();
             }
         }
@@ -274,7 +273,6 @@ public class APMediaWorker extends APMediaUploadWorker {
 
                 database.save(mutableDocument);
             } catch (CouchbaseLiteException e) {
-                e.getMessage();
                 e.printStackTrace();
             }
         }
