@@ -94,6 +94,14 @@ public class DataDownloadFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept while the screen is recreated (a rotation), so the download and import started
+        // before it go on and onDestroy disposes them only when the screen closes.
+        setRetainInstance(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_data_download, container, false);
         progressbar = view.findViewById(R.id.widgetDataDownloadProgress);

@@ -57,7 +57,8 @@ public class DataDownloadTest {
     @Test
     public void downloadFillsTheLocalStoreAndOpensTheDashboard() throws Exception {
         Pref.getInstance().setUserLoginType("Operator");
-        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().get();
+        // Rotated while the zip is asked for: the download goes on in the recreated screen.
+        ActDataDownload download = Robolectric.buildActivity(ActDataDownload.class).setup().recreate().get();
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         OnboardingFlow.await(() -> (next[0] = shadowOf(download).getNextStartedActivityForResult()) != null);
         assertEquals(ActDashboard.class.getName(), next[0].intent.getComponent().getClassName());
