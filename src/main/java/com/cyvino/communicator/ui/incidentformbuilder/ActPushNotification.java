@@ -272,12 +272,11 @@ public class ActPushNotification extends BaseActivity {
                 // is posted. A single form posts state 1 and leaves the forms map as it is.
                 if (formCount > 1) {
                     details.getFormsMap().put("primary_form", viewModel.buildPrimaryFormInfo((IncidentFormLayout) list.get(0), type));
-                    // One FormData instance is shared by every secondary FormInfo. For example, a
-                    // list of 3 layouts gives "primary_form" plus 2 entries keyed by the layout
-                    // keys.
-                    FormData formData = new FormData();
+                    // Each secondary FormInfo gets its own FormData. For example, a list of 3
+                    // layouts gives "primary_form" plus 2 entries keyed by the layout keys.
                     for (int formIndex = 1; formIndex < list.size(); formIndex++) {
                         FormInfo info = new FormInfo();
+                        FormData formData = new FormData();
                         formData.setDepartmentId(details.getDepartmentId());
                         formData.setDepartmentName(details.getDepartmentName());
                         info.setFormName(((IncidentFormLayout) list.get(formIndex)).getFormLayoutName());

@@ -1,6 +1,7 @@
 package com.cyvino.communicator.ui.incidentformbuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,13 @@ import androidx.work.WorkManager;
 
 import com.cyvino.communicator.application.MyApplication;
 import com.cyvino.communicator.data.DataLayerTestSupport;
+import com.cyvino.communicator.data.incidentFormBuilder.models.FormInfo;
 import com.cyvino.communicator.data.local.pref.Pref;
 import com.cyvino.communicator.firebase.AppFireBaseMessagingService;
 import com.cyvino.communicator.ui.OnboardingFlow;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncident;
 import com.cyvino.communicator.ui.incidentformbuilder.incidentform.ActNewIncidentTest;
+import com.cyvino.communicator.ui.incidentformbuilder.selectform.ActSelectForm;
 import com.cyvino.communicator.utility.AppConfig;
 import com.cyvino.communicator.utility.StringSanitizer;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -69,12 +72,13 @@ public class ActPushNotificationTest {
         DataLayerTestSupport.freshRoomStore();
     }
 
-    /** Reports an incident of the event on the stand-in, pushes its assignment and opens the screen its notification opens. */
-    private static ActPushNotification pushIncident(String eventId) throws Exception {
+    private static final String MEDICAL = "\"incident_type_id\": \"1\", \"incident_type_name\": \"Medical Emergency\", \"form_count\": 1,"
+            + " \"forms\": {\"primary_form\": {\"formId\": \"f1\", \"formName\": \"Medical report\", \"formData\": {\"e1\": \"Jo Park\"}}}";
+
+    /** Reports an incident of the event and type on the stand-in, pushes its assignment and opens the screen its notification opens. */
+    private static ActPushNotification pushIncident(String eventId, String typeAndForms) throws Exception {
         HttpURLConnection put = OnboardingFlow.sendToServer("PUT", "/Incident", "{\"facility_id\": \"1\", \"event_id\": \"" + eventId + "\", \"incident_unique_id\": \"90\","
-                + " \"incident_no\": \"INC-90\", \"incident_type_id\": \"1\", \"incident_type_name\": \"Medical Emergency\", \"status\": 1,"
-                + " \"is_deleted\": 0, \"is_draft\": 0, \"form_count\": 1, \"forms\": {\"primary_form\": {\"formId\": \"f1\","
-                + " \"formName\": \"Medical report\", \"formData\": {\"e1\": \"Jo Park\"}}}}");
+                + " \"incident_no\": \"INC-90\", \"status\": 1, \"is_deleted\": 0, \"is_draft\": 0, " + typeAndForms + "}");
         String incidentId = String.valueOf(new ObjectMapper().readValue(put.getInputStream(), Map.class).get("incident_id"));
 
         AppFireBaseMessagingService service = Robolectric.buildService(AppFireBaseMessagingService.class).create().get();
@@ -109,20 +113,32 @@ public class ActPushNotificationTest {
 
     @Test
     public void theNotificationOfAnIncidentOfTheSelectedEventOpensItsForm() throws Exception {
-        ActNewIncident form = openedForm(pushIncident("101"));
+        ActNewIncident form = openedForm(pushIncident("101", MEDICAL));
         assertEquals(View.GONE, form.limitedInfoBanner.getVisibility());
     }
 
     @Test
     public void anIncidentOfAnotherEventIsFetchedWithItsEventAndShownWithTheBanner() throws Exception {
-        ActNewIncident form = openedForm(pushIncident("102"));
+        ActNewIncident form = openedForm(pushIncident("102", MEDICAL));
         assertEquals(View.VISIBLE, form.limitedInfoBanner.getVisibility());
+    }
+
+    @Test
+    public void eachFurtherFormOfAnIncidentWithThreeFormsGetsItsOwnData() throws Exception {
+        ActPushNotification screen = pushIncident("101", "\"incident_type_id\": \"2\", \"incident_type_name\": \"Lost Property\", \"form_count\": 3,"
+                + " \"forms\": {\"primary_form\": {\"formId\": \"f2\", \"formName\": \"Lost item\", \"formData\": {\"e1\": \"Blue umbrella\"}}}");
+        ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
+        OnboardingFlow.await(() -> (opened[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        assertEquals("the choice of its forms", ActSelectForm.class.getName(), opened[0].intent.getComponent().getClassName());
+        Map<String, FormInfo> forms = screen.viewModel.incidentDetailsLiveData.getValue().getFormsMap();
+        assertEquals("Witness statement", forms.get("f4").getFormName());
+        assertNotSame(forms.get("f3").getFormData(), forms.get("f4").getFormData());
     }
 
     @Test
     public void withoutTheViewPermissionTheScreenSaysSoAndCloses() throws Exception {
         AppConfig.getInstance().permissions.remove("INCIDENT_VIEW");
-        ActPushNotification screen = pushIncident("101");
+        ActPushNotification screen = pushIncident("101", MEDICAL);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You do not have permission to view incident INC-90.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
