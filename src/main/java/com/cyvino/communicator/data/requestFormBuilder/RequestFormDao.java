@@ -115,6 +115,8 @@ public class RequestFormDao {
                 requestFormLayout.setFieldCommunicatorAvailable(result.getBoolean("isFieldCommunicatorAvailable"));
                 requestFormLayout.setMandatory(result.getBoolean("isMandatory"));
                 requestFormLayout.setCommunicatorMandatory(result.getBoolean("isCommunicatorMandatory"));
+                requestFormLayout.setElementOrGridSectionAvailable(result.getBoolean("isElementOrGridSectionAvailable"));
+                requestFormLayout.setCommunicatorElementOrGridSectionAvailable(result.getBoolean("isCommunicatorElementOrGridSectionAvailable"));
 
                 return requestFormLayout;
             }

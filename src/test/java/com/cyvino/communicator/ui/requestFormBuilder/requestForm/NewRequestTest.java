@@ -61,6 +61,9 @@ public class NewRequestTest {
         ActSelectRequestTypes types = next(departments, ActSelectRequestTypes.class);
         clickRow(types.findViewById(R.id.listSelection), "Repair");
         ActRequestSelectForm forms = next(types, ActRequestSelectForm.class);
+        await(() -> !forms.selectFormFragment.forms.isEmpty());
+        assertTrue("the stored form has its sections", forms.selectFormFragment.forms.get(0).isElementOrGridSectionAvailable()
+                && forms.selectFormFragment.forms.get(0).isCommunicatorElementOrGridSectionAvailable());
         clickRow(forms.findViewById(R.id.listSelection), "Service request");
         ActAddEditRequest request = next(forms, ActAddEditRequest.class);
         await(() -> request.tabLayout.getTabCount() == 5);
