@@ -96,7 +96,8 @@ public class AppTextInputEditText extends TextInputEditText {
      * Appends a space and the unavailable label, so "Jane" becomes "Jane " followed by that label.
      */
     public void setUnavailableText(String text) {
-        this.unavailable = true;
         this.setText(BundleUtils.newStringBuilder(text, " ").append(this.getResources().getString(R.string.label_unavailable)).toString(), BufferType.NORMAL);
+        // Set after the text, which clears the flag.
+        this.unavailable = true;
     }
 }

@@ -50,6 +50,9 @@ public class EventCategoryCSVDataSource extends BaseCsvDataSource implements Eve
             getCount("eventCategoryEventTypeMapping");
             parseMainTable("eventCategoryParentMapping", context, EVENT_CATEGORY_PARENT_MAPPING_FILE_NAME, EventCategoryParentMapping.class);
             getCount("eventCategoryParentMapping");
+            // As the directory variant, the list is empty and only tells that all four files were
+            // processed.
+            loadEventCategoryCallback.onDataLoaded(Collections.emptyList());
     }
 
     @Override

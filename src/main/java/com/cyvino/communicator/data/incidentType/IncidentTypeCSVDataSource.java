@@ -68,6 +68,8 @@ public class IncidentTypeCSVDataSource extends BaseCsvDataSource implements Inci
         parseMainTable(IncidentTypeParentMapping.DOCUMENT_TYPE, context, INCIDENT_TYPE_PARENT_FILE_NAME,
                 IncidentTypeParentMapping.class);
         getCount(IncidentTypeParentMapping.DOCUMENT_TYPE);
+        // As getIncidentTypes, the list is empty and only tells that every file was imported.
+        callbacks.onDataLoaded(Collections.emptyList());
     }
 
     @Override

@@ -133,9 +133,9 @@ public class ActNestedPickerIncidentType extends ActNestedPicker implements Inci
             selectedChipList.setVisibility(View.VISIBLE);
         }
 
-        // This clears on the calling thread before the background thread appends, so a reload does
-        // not duplicate entries.
-        flatOptions.clear();
+        // This waits for the flattening already running, then clears on the calling thread before
+        // the background thread appends, so a reload does not duplicate or mix entries.
+        getFlatOptions().clear();
         flattenThread = new Thread(() -> flattenOptions(selectedList));
         flattenThread.start();
     }
